@@ -286,4 +286,10 @@ public class ArrayImpl implements Array
 	{
 		return null;
 	}
+
+	public void free() throws SQLException
+	{
+		array = null;
+		length = 0;
+	}
 }

@@ -1,0 +1,26 @@
+package jet.util;
+
+import static org.junit.Assert.*;
+
+import java.awt.Font;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class TextBreakerTest {
+    @Test
+    public void breaksALongLineAtTheWidth() {
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        String text = "the quick brown fox jumps over the lazy dog again and again";
+        int width = TextBreaker.charsWidth("the quick brown", font);
+        Vector lines = new TextBreaker(text, font, width).process();
+        assertTrue(lines.toString(), lines.size() > 2);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.elementAt(i).toString();
+            assertTrue(line, TextBreaker.charsWidth(line.trim(), font) <= width);
+            joined.append(line);
+        }
+        assertEquals(text.replace(" ", ""), joined.toString().replace(" ", "").replace("\n", ""));
+    }
+}
