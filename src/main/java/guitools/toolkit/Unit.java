@@ -63,7 +63,11 @@ public class Unit {
     }
 
     public static double convertPixelToUnit(double pixel) {
-        return pixel * UNITS_PER_INCH / RESOLUTION;
+        return convertPixelToUnit(pixel, RESOLUTION);
+    }
+
+    public static double convertPixelToUnit(double pixel, int resolution) {
+        return pixel * UNITS_PER_INCH / resolution;
     }
 
     public static double convertUnitToInch(double unit) {
