@@ -72,8 +72,8 @@ public class AdBuffer extends DbBuffer
   }
 
   /**
-   * paramBoolean goes to the slot that clone() fills with inMemory. The ints go to the slots
-   * clone() fills with firstRow, recordPerPage and pageLimit. File caching is switched on here
+   * paramBoolean goes to the slot that clone() fills with singleThread. The ints go to the slots
+   * clone() fills with id, recordPerPage and pageLimit. File caching is switched on here
    * whatever paramBoolean is.
    */
   public AdBuffer(boolean paramBoolean, DbRecordModel paramDbRecordModel, int paramInt1, int paramInt2, int paramInt3)
@@ -115,7 +115,7 @@ public class AdBuffer extends DbBuffer
   {
     DbRecordModel localDbRecordModel1 = (DbRecordModel)this.recordModel.clone();
 
-    AdBuffer localAdBuffer = new AdBuffer(this.inMemory, localDbRecordModel1, (Hashtable)this.descToBlobFiles.clone(), this.firstRow, this.recordPerPage, this.pageLimit);
+    AdBuffer localAdBuffer = new AdBuffer(this.singleThread, localDbRecordModel1, (Hashtable)this.descToBlobFiles.clone(), this.id, this.recordPerPage, this.pageLimit);
 
     localAdBuffer.cacheToFile = this.cacheToFile;
     localAdBuffer.currentReadingRow = 0;

@@ -134,4 +134,17 @@ public class AdMetaData
   public boolean isWritable(int paramInt) throws SQLException {
     return false;
   }
+
+  /**
+   * Returns this object when it is an instance of the interface, else throws SQLException.
+   */
+  public <T> T unwrap(Class<T> paramClass) throws SQLException {
+    if (paramClass.isInstance(this))
+      return paramClass.cast(this);
+    throw new SQLException("not a wrapper for " + paramClass.getName());
+  }
+
+  public boolean isWrapperFor(Class<?> paramClass) throws SQLException {
+    return paramClass.isInstance(this);
+  }
 }

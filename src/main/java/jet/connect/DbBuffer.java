@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.URL;
@@ -15,11 +16,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -3445,5 +3450,551 @@ public class DbBuffer implements Runnable, ResultSet {
      * @exception SQLException never thrown
      */
     public void deleteRow() throws SQLException {
+    }
+
+    /**
+     * Retrieves whether the buffer has been closed; clearMem, called by close, drops the record
+     * model.
+     *
+     * @return <code>true</code> after close
+     * @exception SQLException never thrown
+     */
+    public boolean isClosed() throws SQLException {
+        return recordModel == null;
+    }
+
+    /**
+     * The buffer is not bound to a transaction: its cursor stays usable after a commit.
+     *
+     * @return <code>ResultSet.HOLD_CURSORS_OVER_COMMIT</code>
+     * @exception SQLException never thrown
+     */
+    public int getHoldability() throws SQLException {
+        return ResultSet.HOLD_CURSORS_OVER_COMMIT;
+    }
+
+    /**
+     * Reads the column as getString does.
+     *
+     * @param columnIndex the first column is 1, the second is 2, ...
+     * @return the column value
+     * @exception SQLException if the column cannot be read
+     */
+    public String getNString(int columnIndex) throws SQLException {
+        return getString(columnIndex);
+    }
+
+    /**
+     * Reads the column as getString does.
+     *
+     * @param columnName the name of the column
+     * @return the column value
+     * @exception SQLException if the column cannot be read
+     */
+    public String getNString(String columnName) throws SQLException {
+        return getString(columnName);
+    }
+
+    /**
+     * Reads the column's text through a <code>Reader</code>.
+     *
+     * @param columnIndex the first column is 1, the second is 2, ...
+     * @return a reader of the text, <code>null</code> for SQL NULL
+     * @exception SQLException if the column cannot be read
+     */
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        String s = getString(columnIndex);
+
+        return wasNull() ? null : new StringReader(s);
+    }
+
+    /**
+     * Reads the column's text through a <code>Reader</code>.
+     *
+     * @param columnName the name of the column
+     * @return a reader of the text, <code>null</code> for SQL NULL
+     * @exception SQLException if the column cannot be read
+     */
+    public Reader getNCharacterStream(String columnName) throws SQLException {
+        String s = getString(columnName);
+
+        return wasNull() ? null : new StringReader(s);
+    }
+
+    /**
+     * Reads the column and converts it to the requested class: String, Integer, Long, Short,
+     * Byte, Float, Double, Boolean, BigDecimal, byte[], java.sql.Date, Time and Timestamp go
+     * through the typed getters; any other class must be that of getObject's value.
+     *
+     * @param columnIndex the first column is 1, the second is 2, ...
+     * @param type the class to return
+     * @return the value, <code>null</code> for SQL NULL
+     * @exception SQLException if the value cannot be given as that class
+     */
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        Object v;
+
+        if (type == String.class) {
+            v = getString(columnIndex);
+        } else if (type == Integer.class) {
+            v = new Integer(getInt(columnIndex));
+        } else if (type == Long.class) {
+            v = new Long(getLong(columnIndex));
+        } else if (type == Short.class) {
+            v = new Short(getShort(columnIndex));
+        } else if (type == Byte.class) {
+            v = new Byte(getByte(columnIndex));
+        } else if (type == Float.class) {
+            v = new Float(getFloat(columnIndex));
+        } else if (type == Double.class) {
+            v = new Double(getDouble(columnIndex));
+        } else if (type == Boolean.class) {
+            v = Boolean.valueOf(getBoolean(columnIndex));
+        } else if (type == BigDecimal.class) {
+            v = getBigDecimal(columnIndex);
+        } else if (type == byte[].class) {
+            v = getBytes(columnIndex);
+        } else if (type == Date.class) {
+            v = getDate(columnIndex);
+        } else if (type == Time.class) {
+            v = getTime(columnIndex);
+        } else if (type == Timestamp.class) {
+            v = getTimestamp(columnIndex);
+        } else {
+            v = getObject(columnIndex);
+        }
+
+        return castObject(v, type);
+    }
+
+    /**
+     * Reads the column and converts it to the requested class, as getObject(int, Class) does.
+     *
+     * @param columnName the name of the column
+     * @param type the class to return
+     * @return the value, <code>null</code> for SQL NULL
+     * @exception SQLException if the value cannot be given as that class
+     */
+    public <T> T getObject(String columnName, Class<T> type) throws SQLException {
+        return getObject(findColumn(columnName), type);
+    }
+
+    /**
+     * The value of a typed getter as the requested class; null for SQL NULL.
+     */
+    private <T> T castObject(Object v, Class<T> type) throws SQLException {
+        if (wasNull() || (v == null)) {
+            return null;
+        }
+
+        if (!type.isInstance(v)) {
+            throw new SQLException("cannot convert " + v.getClass().getName() + " to " + type.getName());
+        }
+
+        return type.cast(v);
+    }
+
+    /**
+     * Row ids are not kept.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public RowId getRowId(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * Row ids are not kept.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public RowId getRowId(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * Not supported.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public NClob getNClob(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * Not supported.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public NClob getNClob(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * Not supported.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * Not supported.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public SQLXML getSQLXML(String columnName) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateRowId(String columnName, RowId x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNString(int columnIndex, String x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNString(String columnName, String x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNClob(int columnIndex, NClob x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNClob(String columnName, NClob x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateSQLXML(String columnName, SQLXML x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNCharacterStream(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNCharacterStream(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateAsciiStream(String columnName, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBinaryStream(String columnName, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateCharacterStream(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateCharacterStream(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBlob(String columnName, InputStream x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateBlob(String columnName, InputStream x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateClob(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateClob(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateClob(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateClob(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNClob(String columnName, Reader x, long length) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNClob(int columnIndex, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * The buffer is read-only.
+     *
+     * @exception SQLFeatureNotSupportedException always
+     */
+    public void updateNClob(String columnName, Reader x) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * Returns this buffer when it is an instance of the interface.
+     *
+     * @param iface the interface
+     * @return this buffer
+     * @exception SQLException if the buffer does not implement the interface
+     */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+
+        throw new SQLException("not a wrapper for " + iface.getName());
+    }
+
+    /**
+     * Retrieves whether the buffer is an instance of the interface.
+     *
+     * @param iface the interface
+     * @return <code>true</code> if the buffer implements it
+     * @exception SQLException never thrown
+     */
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
     }
 }
