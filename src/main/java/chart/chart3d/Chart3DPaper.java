@@ -503,7 +503,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
                 float minY;
 
                 //calculate the maximum bounding rectangle
-                if (types[0] == 2) {
+                if (types[0] != 1) {
                     maxX = origin[0] + coreArea[0];
                     minX = origin[0] - coreArea[0];
                     maxY = origin[1] + coreArea[1];

@@ -1,0 +1,17 @@
+package chart.chart2d;
+
+import chart.data.ChartDataSet;
+
+/**
+ * Area graph, stacked: each series is drawn on the sum of the series before it.
+ */
+public class Graph2DAreaSt extends Graph2DArea {
+
+    Graph2DAreaSt(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer, int layerIndex) {
+        super(dataset, paper, layer, layerIndex);
+    }
+
+    protected void computeValues() {
+        stackValues(false);
+    }
+}

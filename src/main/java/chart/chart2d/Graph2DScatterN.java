@@ -1,0 +1,185 @@
+package chart.chart2d;
+
+import chart.data.Chart2DDataSet;
+import chart.data.ChartDataSet;
+import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartIcon;
+import chart.graphics.ChartPenStyle;
+
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Scatter graph: a mark at (x, y) for each item of each series, on two numeric axes. The
+ * subclasses join the marks of a series with lines.
+ */
+public class Graph2DScatterN extends Chart2DObject {
+    protected static final int NODE = 3;
+
+    protected int row, col;
+    protected float unitX, unitY;
+    protected boolean[][] valid;
+    protected float[][] points, tPoints;
+    protected Shape[] seriesShapes;
+    protected Shape[][] itemShapes;
+    protected GeneralPath[] linePaths;
+    protected String[][][] hintValues;
+    protected ChartIcon[] icons;
+    protected ChartPenStyle[] pens;
+
+    Graph2DScatterN(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
+        super(dataset, paper, layer);
+    }
+
+    public void init() {
+        super.init();
+        Chart2DDataSet ds = (Chart2DDataSet) dataset;
+        row = dataset.getSeriesSize();
+        col = dataset.getCategorySize();
+        unitX = layer.I();
+        unitY = layer.Z();
+        valid = new boolean[row][col];
+        points = new float[row * col][2];
+        tPoints = new float[row * col][2];
+        hintValues = new String[row][col][];
+        itemShapes = new Shape[row][col];
+        seriesShapes = new Shape[row];
+        linePaths = new GeneralPath[row];
+        for (int i = 0; i < row; i++) {
+            for (int j = 0; j < col; j++) {
+                Number x = ds.getX(i, j);
+                Number y = ds.getY(i, j);
+                valid[i][j] = x != null && y != null;
+                if (valid[i][j]) {
+                    points[i * col + j][0] = layer.availableValueX(x.floatValue()) * unitX;
+                    points[i * col + j][1] = layer.availableValue(y.floatValue()) * unitY;
+                    hintValues[i][j] = new String[] {"X: " + dataset.getFormatedHintValue(x),
+                            "Y: " + dataset.getFormatedHintValue(y)};
+                }
+            }
+        }
+        icons = new ChartIcon[row];
+        pens = new ChartPenStyle[row];
+        for (int i = 0; i < row; i++) {
+            icons[i] = createNodeIcon(i, 2 * NODE);
+            pens[i] = new ChartPenStyle(new ChartColorPattern(getSeriesColor(i)));
+            pens[i].setPenWidth(objectProperties.getLineThickness());
+        }
+    }
+
+    public void locate() {
+        layer.I(points, tPoints);
+        Rectangle area = paper.getGraphArea();
+        for (int i = 0; i < row; i++) {
+            GeneralPath series = new GeneralPath();
+            for (int j = 0; j < col; j++) {
+                if (!valid[i][j]) {
+                    itemShapes[i][j] = new GeneralPath();
+                    continue;
+                }
+                float[] p = tPoints[i * col + j];
+                Rectangle2D.Float box = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
+                if (area != null) {
+                    Rectangle2D.intersect(box, area, box);
+                }
+                itemShapes[i][j] = box;
+                series.append(box, false);
+            }
+            linePaths[i] = createLine(i);
+            if (linePaths[i] != null) {
+                series.append(new BasicStroke(2 * NODE).createStrokedShape(linePaths[i]), false);
+            }
+            seriesShapes[i] = series;
+        }
+    }
+
+    /**
+     * The line joining the marks of a series, or null for none.
+     */
+    protected GeneralPath createLine(int i) {
+        return null;
+    }
+
+    /**
+     * The transformed points of the valid items of a series, in category order.
+     */
+    protected float[][] seriesPoints(int i) {
+        int n = 0;
+        for (int j = 0; j < col; j++) {
+            if (valid[i][j]) {
+                n++;
+            }
+        }
+        float[][] p = new float[n][];
+        n = 0;
+        for (int j = 0; j < col; j++) {
+            if (valid[i][j]) {
+                p[n++] = tPoints[i * col + j];
+            }
+        }
+        return p;
+    }
+
+    public void paint(Graphics2D g) {
+        for (int i = 0; i < row; i++) {
+            if (linePaths[i] != null) {
+                pens[i].draw(g, linePaths[i]);
+            }
+            if (icons[i].isNoIcon()) {
+                continue;
+            }
+            for (int j = 0; j < col; j++) {
+                if (valid[i][j]) {
+                    float[] p = tPoints[i * col + j];
+                    icons[i].paintIcon(g, (int) (p[0] - NODE), (int) (p[1] - NODE));
+                }
+            }
+        }
+    }
+
+    float[][] getStaticHintLocation() {
+        return tPoints;
+    }
+
+    public Shape getShapeBySeries(int index) {
+        return seriesShapes[index];
+    }
+
+    public Shape getShapeByItem(int index, int cindex) {
+        return itemShapes[index][cindex];
+    }
+
+    Shape[][] getItemShapes() {
+        return itemShapes;
+    }
+
+    public String[] search(int x, int y) {
+        drilldown = null;
+        for (int i = row - 1; i >= 0; i--) {
+            for (int j = col - 1; j >= 0; j--) {
+                if (itemShapes[i][j].contains(x, y)) {
+                    drilldown = new int[] {i, j};
+                    return hintValues[i][j];
+                }
+            }
+        }
+        return null;
+    }
+
+    public int searchSeries(int x, int y) {
+        for (int i = row - 1; i >= 0; i--) {
+            if (seriesShapes[i].contains(x, y)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean contains(int x, int y) {
+        return searchSeries(x, y) != -1;
+    }
+}
