@@ -29,4 +29,10 @@ public class JResource {
         String msg = getMessage(key);
         return msg == null ? null : MessageFormat.format(msg, new Object[] { arg });
     }
+
+    /** The message with {0}, {1}, ... replaced by the arguments. */
+    public static String getMessage(String key, Object[] args) {
+        String msg = getMessage(key);
+        return msg == null ? null : MessageFormat.format(msg, args);
+    }
 }

@@ -152,10 +152,11 @@ public class FormulatoJava
     {
         this.formulaname = regulateName(name);
 
-        // Statements built for this formula start at method-body depth, and loop nesting starts
-        // over for each formula.
+        // Statements built for this formula start at method-body depth, and loop nesting and the
+        // global initiation index start over for each formula.
         indent = 2;
         loopDepth = 0;
+        initCount = 0;
     }
 
     public void FormulaClass()
@@ -3081,11 +3082,11 @@ public class FormulatoJava
                 if (gencode)
                     lhs
                             .setValue(new StringBuffer()
-                                    .append("Math.pow(")
+                                    .append("new BigDecimal(Math.pow(")
                                     .append(operand(lhs))
                                     .append(",")
                                     .append(operand(rhs))
-                                    .append(".doubleValue())")
+                                    .append(".doubleValue()))")
                                     .toString()); // cross case
                 break;
             default:
@@ -3187,9 +3188,9 @@ public class FormulatoJava
                                     .append("new BigDecimal(Math.round(")
                                     .append(operand(lhs))
                                     .append(")")
-                                    .append(").divide(")
+                                    .append(").divide(new BigDecimal(")
                                     .append(operand(rhs))
-                                    .append(".toBigInteger()")
+                                    .append(".toBigInteger())")
                                     .append(", BigDecimal.ROUND_HALF_DOWN)")
                                     .toString()); // cross case
                 break;
@@ -3254,8 +3255,9 @@ public class FormulatoJava
     {
         if (gencode)
         {
-            v.addElement(new StringBuffer().append("switch (").append(
-                    exp.getValue()).append(") { \n").toString());
+            // The cases are an if/else chain on conditions that compare the selector, which Java
+            // allows in a plain block but not as statements of a switch without case labels.
+            v.addElement("{ \n");
         }
     }
 
@@ -3343,12 +3345,12 @@ public class FormulatoJava
             break;
         case 4:
             startIndex = operand(start);
-            endIndex = new StringBuffer().append(operand(lhs)).append(".length -1 ").toString();
+            endIndex = new StringBuffer().append(operand(lhs)).append(lhs.getDataType() == 5 ? ".length() -1 " : ".length -1 ").toString();
             break;
         case 5:
             startIndex = new StringBuffer().append(operand(start)).append(" +1")
                     .toString();
-            endIndex = new StringBuffer().append(operand(lhs)).append(".length -1 ").toString();
+            endIndex = new StringBuffer().append(operand(lhs)).append(lhs.getDataType() == 5 ? ".length() -1 " : ".length -1 ").toString();
             break;
         case 6:
             startIndex = "0";

@@ -112,8 +112,7 @@ public class Function extends NonterminalSymbol
         String methodName = null;
         Class fClazz = functionsClass == null ? (functionsClass = loadClass("jet.formula.Functions")) : functionsClass;
         // Names match without regard to case, so a call written as sum finds a declared method SUM
-        // or Sum. The first match in getDeclaredMethods order wins, and the JVM does not specify
-        // that order.
+        // or Sum. The method of that name taking the parameters' classes is then the one called.
         Method[] methods = fClazz.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             String fname = methods[i].getName();
@@ -121,6 +120,11 @@ public class Function extends NonterminalSymbol
                 methodName = fname;
                 break;
             }
+        }
+        try {
+            method = fClazz.getMethod(methodName, paraClasses);
+        } catch (Exception e) {
+            // no function of that name and those parameter types: method stays null
         }
     }
     

@@ -1,0 +1,8 @@
+package jet.formula.syntaxtree;
+
+/**
+ * A node made of other nodes.
+ */
+public abstract class NonterminalSymbol extends Symbol
+{
+}

@@ -1,0 +1,8 @@
+package jet.formula.syntaxtree;
+
+/**
+ * A node with no children.
+ */
+public abstract class TerminalSymbol extends Symbol
+{
+}
