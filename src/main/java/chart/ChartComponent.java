@@ -131,12 +131,14 @@ public abstract class ChartComponent extends ChartObject {
     }
 
     /**
-     * Paints each child at its location.
+     * Paints each child at its location, clipped to this component, so children moved out of
+     * view (as the legend does with labels that do not fit) stay hidden.
      */
     public void paintChildren(Graphics2D g) {
         for (int i = 0; i < children.size(); i++) {
             ChartComponent c = (ChartComponent) children.elementAt(i);
             Graphics2D cg = (Graphics2D) g.create();
+            cg.clipRect(0, 0, width, height);
             cg.translate(c.x, c.y);
             c.paint(cg);
             c.paintChildren(cg);

@@ -76,6 +76,7 @@ public class ChartEnv {
     public static String[] BUILTINFONTS = FontSets.getAllFonts();
 
     public ChartEnv(int resolution) {
+        this.resolutions = resolution;
     }
 
     public int getResolutions() {

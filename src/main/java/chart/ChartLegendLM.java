@@ -132,7 +132,7 @@ public class ChartLegendLM {
                 }
             }
             else {
-                maxHeight = (int) (labelHeight + iconHeight + labels[i].getIconTextGap());
+                maxHeight = Math.max(maxHeight, (int) (labelHeight + iconHeight + labels[i].getIconTextGap()));
             }
             if (maxWidth < labelWidth) {
                 maxWidth = labelWidth;
@@ -380,7 +380,7 @@ public class ChartLegendLM {
             // edge meets that width.
             if (legendX + legendWidth > size) {
                 legendX = (int) (size - legendWidth);
-                legend.setBounds(legendX, legendY, legendWidth, legendHeight);
+                legend.setBounds(legendX + platform.getGraphisRect().x, legendY + platform.getGraphisRect().y, legendWidth, legendHeight);
             }
             else {
                 legend.setSize(legendWidth, legendHeight);

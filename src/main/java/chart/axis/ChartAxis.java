@@ -332,7 +332,7 @@ public class ChartAxis extends ChartObject {
 	 */
 	private void paintLabel(Graphics2D g2, int index) {
 		paintingLabels[index].locate();
-		if(properties.getLabelTextStyle().getRotation()%Math.PI * 2 == 0d && 
+		if(properties.getLabelTextStyle().getRotation() % (Math.PI * 2) == 0d && 
 				properties.getLabelTextStyle().getWordWrapper() == false)
 			paintingLabels[index].paintTextNoRotation(g2, labelCoords[index][0], labelCoords[index][1]);
 		else

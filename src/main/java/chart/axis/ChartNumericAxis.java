@@ -4,6 +4,8 @@ import chart.ChartLabelBase;
 import chart.properties.ChartAxisProperties;
 import chart.properties.ChartNumericAxisProperties;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 
 /**
@@ -97,8 +99,12 @@ public class ChartNumericAxis extends ChartAxis {
         return nice * exp;
     }
 
-    private static double round(double v) {
-        return Math.abs(v) < 1e-12 ? 0 : Double.parseDouble(String.valueOf((float) v));
+    private double round(double v) {
+        // drops the binary noise of repeated additions: 0.1 * 3 gives 0.3, and a value a
+        // billionth of a step from zero gives 0
+        if (v == 0 || Math.abs(v) < Math.abs(tickPace) * 1e-9)
+            return 0;
+        return new BigDecimal(v).round(new MathContext(12)).doubleValue();
     }
 
     /**

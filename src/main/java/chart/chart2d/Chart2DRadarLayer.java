@@ -3,6 +3,7 @@ package chart.chart2d;
 import chart.ChartEnv;
 import chart.axis.ChartAxis;
 import chart.axis.ChartNumericAxis;
+import chart.axis.ChartNumericRadarAxis;
 import chart.graphics.ChartTextStyle;
 import chart.util.ChartRenderTools;
 
@@ -11,7 +12,6 @@ import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
-import java.util.List;
 
 /**
  * The layer of a radar paper: one spoke per category from the centre of the graph area, the first
@@ -49,15 +49,8 @@ public class Chart2DRadarLayer extends Chart2DLayer {
         ChartNumericAxis axis = (ChartNumericAxis) axisY;
         min = (float) axis.getMin();
         max = (float) axis.getMax();
-        List categories = radarPaper.dataSetModel.getCategoryNames();
-        count = categories == null ? 0 : categories.size();
-        names = new String[count];
-        for (int j = 0; j < count; j++) {
-            Object name = categories.get(j);
-            names[j] = radarPaper.dataSetModel.getCategoryFilter() != null
-                    ? radarPaper.dataSetModel.getCategoryFilter().filter(name)
-                    : String.valueOf(name);
-        }
+        names = ((ChartNumericRadarAxis) axisY).getColumnNames();
+        count = names.length;
         // The category names need room beyond the spoke ends.
         Rectangle area = radarPaper.getGraphArea();
         float roomX = 0, roomY = 0;
@@ -119,11 +112,11 @@ public class Chart2DRadarLayer extends Chart2DLayer {
     }
 
     private boolean isShowColumnName() {
-        return radarPaper.getProperties().getGraphProperties().isRadarIsShowColumnName();
+        return ((ChartNumericRadarAxis) axisY).isShowRadarColumnName();
     }
 
     private ChartTextStyle getColumnNameStyle() {
-        return radarPaper.getProperties().getAxisXProperties().getLabelTextStyle();
+        return ((ChartNumericRadarAxis) axisY).getColumnNameStyle();
     }
 
     /**

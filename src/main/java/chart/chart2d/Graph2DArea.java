@@ -38,8 +38,12 @@ public abstract class Graph2DArea extends Graph2DLine {
         return area;
     }
 
+    /**
+     * The series are painted from the last to the first, so the first series stands in front
+     * where unstacked areas overlap.
+     */
     public void paint(Graphics2D g) {
-        for (int i = 0; i < row; i++) {
+        for (int i = row - 1; i >= 0; i--) {
             ChartFillPattern pattern = getPattern(i);
             if (pattern != null) {
                 pattern.fill(g, seriesShapes[i]);
@@ -49,5 +53,17 @@ public abstract class Graph2DArea extends Graph2DLine {
             }
         }
         paintHints(g);
+    }
+
+    /**
+     * The front series, the first, is found first.
+     */
+    public int searchSeries(int x, int y) {
+        for (int i = 0; i < row; i++) {
+            if (seriesShapes[i].contains(x, y)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -5,7 +5,6 @@ import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
 
 import java.awt.Graphics2D;
-import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
 /**
@@ -130,19 +129,6 @@ public class ChartBlock {
             }
         }
         return mask;
-    }
-
-    /**
-     * The projected outline of the whole block (convex hull of its vertices).
-     */
-    public Shape getOutline() {
-        return Chart3DObject.hull(tVertex);
-    }
-
-    /**
-     * Nothing to lay out for a plain block; subclasses place themselves here.
-     */
-    public void locate(int index) {
     }
 
     /**

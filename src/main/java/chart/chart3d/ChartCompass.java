@@ -9,12 +9,10 @@ package chart.chart3d;
 public class ChartCompass {
     //the box of the scene
     private ChartBlock box = new ChartBlock();
-    private int chartType;
     //matrix of the last transform
     private ChartMatrix matrix;
 
     public ChartCompass(float hx, float hy, float hz, int chartType) {
-        this.chartType = chartType;
         box.setBox(0.0F, 0.0F, 0.0F, hx * 2.0F, hy * 2.0F, hz * 2.0F);
     }
 

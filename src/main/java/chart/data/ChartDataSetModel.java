@@ -182,7 +182,7 @@ public class ChartDataSetModel {
             for (int i = 0; i < defaultSeriesNames.length; i++) {
                 seriesNames.add(defaultSeriesNames[i]);
             }
-            seriesCount = categories.length;            
+            seriesCount = defaultSeriesNames.length;            
         } else {
             seriesNames.add("");                
             seriesCount = 1;
