@@ -2,11 +2,11 @@ package chart.chart2d;
 
 /**
  * A 3x3 affine matrix for 2D points taken as row vectors: a point (x, y) becomes
- * (x, y, 1) * M. Each operation is applied after the ones before it, so unit(), shift(), scale()
- * run in the order they are called.
+ * (x, y, 1) * M. unit(), xmirror(), bench1() and bench2() set the matrix; shift(), scale() and
+ * mul() apply their step after the steps before them, in the order they are called.
  */
 public class Chart2DMatrix {
-    private float[][] m = new float[3][3];
+    private float[][] m;
 
     /**
      * The x scale of the matrix (element 0,0).
@@ -21,12 +21,12 @@ public class Chart2DMatrix {
      * Resets to the identity.
      */
     public void unit() {
-        for (int i = 0; i < 3; i++) {
-            for (int j = 0; j < 3; j++) {
-                m[i][j] = (i == j) ? 1 : 0;
-            }
-        }
-        I = 1;
+        set(new float[][] {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}});
+    }
+
+    private void set(float[][] matrix) {
+        m = matrix;
+        I = m[0][0];
     }
 
     public void shift(float x, float y) {
@@ -38,24 +38,24 @@ public class Chart2DMatrix {
     }
 
     /**
-     * Mirrors about the x axis: y becomes -y.
+     * Sets the mirror about the x axis: y becomes -y.
      */
     public void xmirror() {
-        mul(new float[][] {{1, 0, 0}, {0, -1, 0}, {0, 0, 1}});
+        set(new float[][] {{1, 0, 0}, {0, -1, 0}, {0, 0, 1}});
     }
 
     /**
-     * Swaps the axes: (x, y) becomes (y, x).
+     * Sets the swap of the axes: (x, y) becomes (y, x).
      */
     public void bench1() {
-        mul(new float[][] {{0, 1, 0}, {1, 0, 0}, {0, 0, 1}});
+        set(new float[][] {{0, 1, 0}, {1, 0, 0}, {0, 0, 1}});
     }
 
     /**
-     * Swaps and negates the axes: (x, y) becomes (-y, -x).
+     * Sets the swap and negation of the axes: (x, y) becomes (-y, -x).
      */
     public void bench2() {
-        mul(new float[][] {{0, -1, 0}, {-1, 0, 0}, {0, 0, 1}});
+        set(new float[][] {{0, -1, 0}, {-1, 0, 0}, {0, 0, 1}});
     }
 
     /**
@@ -72,8 +72,7 @@ public class Chart2DMatrix {
                 r[i][j] = m[i][0] * b[0][j] + m[i][1] * b[1][j] + m[i][2] * b[2][j];
             }
         }
-        m = r;
-        I = m[0][0];
+        set(r);
     }
 
     /**

@@ -93,8 +93,8 @@ public class Chart2DRadarLayer extends Chart2DLayer {
 
         // The web: one ring through the spokes at each tick.
         web = new GeneralPath();
-        gridYPath = new Line2D[count > 1 ? n * count : 0];
-        for (int k = 0; k < n && count > 1; k++) {
+        gridYPath = new Line2D[n * count];
+        for (int k = 0; k < n; k++) {
             float value = (float) (axis.getLabelStartValue() + k * axis.getTickPace());
             float[][] ring = new float[count][];
             for (int j = 0; j < count; j++) {
@@ -154,8 +154,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
             }
         }
         // The value axis lies on the first spoke.
-        float[][] line = {{tCenter[0][0], tCenter[0][1]}, {tSpokeEnds.length > 0 ? tSpokeEnds[0][0] : tCenter[0][0],
-                tSpokeEnds.length > 0 ? tSpokeEnds[0][1] : tCenter[0][1]}};
+        float[][] line = {{tCenter[0][0], tCenter[0][1]}, {tSpokeEnds[0][0], tSpokeEnds[0][1]}};
         axisY.setAxisPoint(line);
         axisY.setMajorTickMarkPoint(tTicks);
         float half = max > min ? (float) (((ChartNumericAxis) axisY).getTickPace() * radius / (max - min) / 2) : 0;

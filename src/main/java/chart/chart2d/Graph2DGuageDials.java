@@ -3,7 +3,6 @@ package chart.chart2d;
 import chart.axis.ChartNumericAxis;
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
-import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartTextStyle;
 import chart.properties.ChartAxisProperties;
 

@@ -9,7 +9,6 @@ import chart.graphics.ChartPenStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
@@ -149,7 +148,6 @@ public abstract class Graph2DLine extends Chart2DObject {
                 tBasePoints[k][1] += layer.depthOffsetY;
             }
         }
-        Rectangle area = paper.getGraphArea();
         for (int i = 0; i < row; i++) {
             linePaths[i] = new GeneralPath();
             boolean started = false;
@@ -167,11 +165,7 @@ public abstract class Graph2DLine extends Chart2DObject {
                     linePaths[i].moveTo(p[0], p[1]);
                     started = true;
                 }
-                Rectangle2D.Float box = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
-                if (area != null) {
-                    Rectangle2D.intersect(box, area, box);
-                }
-                itemShapes[i][j] = box;
+                itemShapes[i][j] = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
             }
             seriesShapes[i] = createSeriesShape(i);
         }

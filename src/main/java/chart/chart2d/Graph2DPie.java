@@ -126,7 +126,7 @@ public class Graph2DPie extends Chart2DObject {
             }
         }
         // The selected slice of every pie gets handles at its centre and at both ends of its arc.
-        if (selectedObjectIndex != -1 && selectedSeriesIndex >= 0 && selectedSeriesIndex < col) {
+        if (selectedObjectIndex != -1 && selectedSeriesIndex != -1) {
             int w = ChartEnv.PIESELECTEDICONWIDTH;
             g.setColor(Color.black);
             for (int i = 0; i < row; i++) {

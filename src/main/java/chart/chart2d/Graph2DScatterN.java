@@ -8,7 +8,6 @@ import chart.graphics.ChartPenStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
@@ -73,7 +72,6 @@ public class Graph2DScatterN extends Chart2DObject {
 
     public void locate() {
         layer.I(points, tPoints);
-        Rectangle area = paper.getGraphArea();
         for (int i = 0; i < row; i++) {
             GeneralPath series = new GeneralPath();
             for (int j = 0; j < col; j++) {
@@ -82,12 +80,8 @@ public class Graph2DScatterN extends Chart2DObject {
                     continue;
                 }
                 float[] p = tPoints[i * col + j];
-                Rectangle2D.Float box = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
-                if (area != null) {
-                    Rectangle2D.intersect(box, area, box);
-                }
-                itemShapes[i][j] = box;
-                series.append(box, false);
+                itemShapes[i][j] = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
+                series.append(itemShapes[i][j], false);
             }
             linePaths[i] = createLine(i);
             if (linePaths[i] != null) {

@@ -362,6 +362,8 @@ public abstract class DbColumn {
         }
 
         public void clear() {
+            java.util.Arrays.fill(data, (byte) 0);
+
             for (int i = 0; i < data.length; i += width + 1) {
                 data[i] = 1;
             }

@@ -37,6 +37,10 @@ public class DbTimestamp extends DbDateTime {
      */
     public void setTimestamp(java.util.Date d) {
         setDateTime(d);
+    }
+
+    protected void setDateTime(java.util.Date d) {
+        super.setDateTime(d);
 
         if (d instanceof Timestamp) {
             setNanos(((Timestamp) d).getNanos());

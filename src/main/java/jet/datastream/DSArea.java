@@ -235,7 +235,8 @@ public class DSArea extends DSContainer
 		len += polygon.length * 4 * 2;
 		
 		len += 1; // add anchor
-		len += 2 + JRObjectResult.UTFLength(anchor);
+		if(anchor != null)
+			len += 2 + JRObjectResult.UTFLength(anchor);
 		
 		return len;
 	}

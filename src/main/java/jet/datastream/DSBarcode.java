@@ -18,6 +18,11 @@ public class DSBarcode extends DSDBField
 	DbValue dbValue;
 	JReportBarcode barcode;
 	
+	public DbValue getValue()
+	{
+		return dbValue;
+	}
+
 	/**
 	 * Keeps a clone, not the caller's object.
 	 */

@@ -327,7 +327,8 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
             } else if(!(parentObj instanceof JRObjectResult)) {
                 return null;
             } else {
-                parentObj = (JRObjectResult) parentObj.getParent();
+                Containable p = parentObj.getParent();
+                parentObj = p instanceof JRObjectResult ? (JRObjectResult) p : null;
             }
         }
         return parentObj;

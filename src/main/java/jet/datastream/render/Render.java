@@ -403,7 +403,7 @@ public abstract class Render{
             g.setColor(background);
             // The fill stops shadowWidth short on the right and bottom, leaving that strip for the
             // shadow.
-            g.fillRect(bound.x, bound.y, bound.width - this.shadowWidth, bound.height - this.shadowWidth);
+            g.fillRect(bound.x, bound.y, bound.width - Unit.convertUnitToPixel(this.shadowWidth, resolution), bound.height - Unit.convertUnitToPixel(this.shadowWidth, resolution));
         }
 
         RenderGraphicsToolkit.drawPattern(g, bound, patternColor, patternStyle);

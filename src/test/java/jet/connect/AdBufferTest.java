@@ -1,0 +1,67 @@
+package jet.connect;
+
+import static org.junit.Assert.*;
+
+import java.sql.ResultSetMetaData;
+import java.sql.Types;
+
+import org.junit.Test;
+
+public class AdBufferTest {
+    /**
+     * A single-thread AdBuffer spilled to its file reads back through its ResultSet calls, and so
+     * does its clone.
+     */
+    @Test
+    public void readsAsResultSetAndClones() throws Exception {
+        AdBuffer buf = new AdBuffer(true, DbBufferTest.model(), 1, 4, 3);
+        for (int i = 0; i < 30; i++) {
+            Record r = buf.getRecordModel().createRecord();
+            DbBufferTest.fill(r, i);
+            buf.addRecord(r);
+        }
+        buf.finish();
+        assertNotNull(buf.file);
+        assertEquals(30, buf.countRecords());
+        assertTrue(buf.absolute(13));
+        DbBufferTest.checkRow(buf, 12);
+        assertTrue(buf.previous());
+        DbBufferTest.checkRow(buf, 12);
+        assertTrue(buf.last());
+        DbBufferTest.checkRow(buf, 29);
+        assertTrue(buf.first());
+        DbBufferTest.checkRow(buf, 0);
+        assertEquals(new Integer(0), buf.getObject(0, Integer.class));
+
+        AdBuffer copy = (AdBuffer) buf.clone();
+        assertTrue(copy.finished());
+        for (int i = 0; i < 30; i++) {
+            assertTrue(copy.next());
+            DbBufferTest.checkRow(copy, i);
+        }
+        assertFalse(copy.next());
+        assertTrue(copy.isAfterLast());
+        copy.close();
+        buf.close();
+    }
+
+    /** AdMetaData hides the descriptor column 0 from the count and describes the data columns. */
+    @Test
+    public void metaDataDescribesColumns() throws Exception {
+        AdBuffer buf = new AdBuffer(DbBufferTest.model(), false);
+        ResultSetMetaData md = buf.getMetaData();
+        assertEquals(6, md.getColumnCount());
+        assertEquals("NAME", md.getColumnName(1));
+        assertEquals(Types.VARCHAR, md.getColumnType(1));
+        assertEquals(20, md.getPrecision(1));
+        assertEquals(ResultSetMetaData.columnNullable, md.isNullable(1));
+        assertEquals("PRICE", md.getColumnLabel(4));
+        assertEquals(Types.DECIMAL, md.getColumnType(4));
+        assertEquals(8, md.getPrecision(4));
+        assertEquals(2, md.getScale(4));
+        assertEquals(ResultSetMetaData.columnNullableUnknown, md.isNullable(4));
+        assertEquals(4, buf.findColumn("price"));
+        assertTrue(md.isWrapperFor(ResultSetMetaData.class));
+        buf.close();
+    }
+}
