@@ -16,10 +16,14 @@ import java.util.Vector;
 import java.util.zip.CRC32;
 
 import jet.ReportEnv;
+import chart.data.ChartTypeInfo;
+
 import jet.connect.DbChar;
 import jet.connect.DbDouble;
 import jet.connect.DbInteger;
 import jet.connect.DbValue;
+import jet.datastream.DSChartDataset;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSGroup;
@@ -49,7 +53,8 @@ import jet.util.VersionControlable;
  * group to a page (continued on further pages when it does not fit): a page header with the
  * title and the column names, a group header with the group value (a TOC entry and a drill-down
  * page for each group), a detail section with the DB fields of each record, and a page footer
- * with the page number. Pages with a table of all records follow. Asked for a report set, it
+ * with the page number. A page with a bar chart of the last numeric column summed by group
+ * follows the groups, then pages with a table of all records. Asked for a report set, it
  * writes two sheets: the groups, and the table.
  * <p>
  * The licence is checked as the engine would (ReportEnv): without one, the results are
@@ -82,6 +87,8 @@ public class ReportEngine
 	Vector groups = new Vector();
 	Hashtable templates = new Hashtable();
 	byte evaluation;
+	/** the last numeric column but the first, summed by group in the chart; -1 for no chart */
+	int chartColumn = -1;
 
 	public static void main(String args[]) throws IOException
 	{
@@ -166,8 +173,11 @@ public class ReportEngine
 				sorted.addElement(g.elementAt(i));
 		}
 		int types[] = new int[columns.length];
-		for(int c = 0; c < columns.length; c++)
+		for(int c = 0; c < columns.length; c++) {
 			types[c] = columnType(sorted, c);
+			if(c > 0 && types[c] != 0)
+				chartColumn = c;
+		}
 		for(int r = 0; r < sorted.size(); r++) {
 			String row[] = (String[]) sorted.elementAt(r);
 			DbValue values[] = new DbValue[columns.length];
@@ -276,6 +286,52 @@ public class ReportEngine
 			fieldProperties(tf);
 			tf.setProperty("RuntimeColumnName", columns[c]);
 		}
+		if(chartColumn >= 0) {
+			DSTemplate ct = template(chartTemplate(), 71, "Chart1");
+			ct.setProperty("PrimaryType", new Integer(ChartTypeInfo.BAR | ChartTypeInfo.SIDEBYSIDE));
+			ct.setProperty("ShowLegend", Boolean.TRUE);
+		}
+	}
+
+	short chartTemplate()
+	{
+		return (short) (T_FIELD0 + 2 * columns.length);
+	}
+
+	/**
+	 * The page with the chart of the numeric column summed by group.
+	 */
+	DSPage chartPage(int pageNum)
+	{
+		DSPage page = newPage(pageNum);
+		int h = BODY_BOTTOM - BODY_TOP;
+		DSSection rf = (DSSection) make(new DSSection(), T_RF, MARGIN, BODY_TOP, WIDTH, h);
+		DSChartPlatform chart = (DSChartPlatform) make(new DSChartPlatform(), chartTemplate(), 0, 0, WIDTH, h / 2);
+		Vector names = new Vector();
+		Vector sums = new Vector();
+		for(int g = 0; g < groups.size(); g++) {
+			int grp[] = (int[]) groups.elementAt(g);
+			names.addElement(((DbValue[]) records.elementAt(grp[0]))[0].toString());
+			double sum = 0;
+			for(int r = grp[0]; r < grp[0] + grp[1]; r++) {
+				DbValue v = ((DbValue[]) records.elementAt(r))[chartColumn];
+				if(!v.isNull())
+					sum += Double.parseDouble(v.toString());
+			}
+			sums.addElement(new Double(sum));
+		}
+		DSChartDataset data = new DSChartDataset();
+		data.setCategoryNames(names);
+		Vector series = new Vector();
+		series.addElement(columns[chartColumn]);
+		data.setSeriesNames(series);
+		Vector lists = new Vector();
+		lists.addElement(sums);
+		data.addValueList(lists);
+		chart.setDataset(data);
+		rf.add(chart);
+		page.add(rf);
+		return page;
 	}
 
 	static void fieldProperties(DSTemplate t)
@@ -522,6 +578,8 @@ public class ReportEngine
 		Vector drills = new Vector();
 		if(withGroups) {
 			pages.addAll(groupPages(1, toc));
+			if(chartColumn >= 0)
+				pages.addElement(chartPage(pages.size() + 1));
 			for(int g = 0; g < groups.size(); g++)
 				drills.addElement(drillDownPage(g));
 		}

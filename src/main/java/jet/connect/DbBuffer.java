@@ -1635,7 +1635,7 @@ public class DbBuffer implements Runnable, ResultSet {
         // advances. Example with 10 rows: absolute(3) reads index 2 and leaves the cursor at 3,
         // and absolute(-1) reads index 9.
         if (row > 0) {
-            if (row < currentEnd) {
+            if (row <= currentEnd) {
                 currentReadingRow = row - 1;
                 nextRecord(currentRecord, false);
 

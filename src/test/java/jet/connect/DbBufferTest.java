@@ -106,6 +106,9 @@ public class DbBufferTest {
         assertTrue(buf.last());
         checkRow(buf, 39);
         assertFalse(buf.next());
+        assertTrue(buf.absolute(40));
+        checkRow(buf, 39);
+        assertFalse(buf.absolute(41));
         assertTrue(buf.absolute(-38));
         checkRow(buf, 2);
         for (int i = 3; i < 40; i++) {

@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import engine.ReportEngine;
 import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.DSDBField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
@@ -104,14 +105,46 @@ public class RSTLoadControlerTest
 			assertEquals(VersionControlable.PJF_VER_NO, loaders[i].readVersionNumber());
 			assertTrue(loaders[i].getReportInfos().containsKey(RSTLoadControler.NO_REPORT_SET));
 			assertEquals(1, loaders[i].getReportAttachInfo().size());
-			// East (3 records), West (2), North (1), then the table
-			assertEquals(4, comm.getPageNum());
+			// East (3 records), West (2), North (1), the chart, then the table
+			assertEquals(5, comm.getPageNum());
 			assertEquals("Acme Tools;Bolt, Nut & Co;Frame Works;", customers(comm.getPage(1)));
 			assertEquals("Cobalt Inc;Delta Ltd;", customers(comm.getPage(2)));
 			assertEquals("Echo Foods;", customers(comm.getPage(3)));
 			// no licence here: the result is an evaluation result
 			assertEquals(1, ((DataStream) comm.getDataStream(0)).ie());
 		}
+	}
+
+	/** The chart page shows Amount summed by Region: painted, and one map area per group. */
+	@Test
+	public void theChartShowsTheSumsByGroup() throws Exception
+	{
+		Communicator comm = open(new RSTLoadControler(new RAByteArrayInputStream(result(false))));
+		DSSection section = (DSSection) comm.getPage(4).getObject(1);
+		DSChartPlatform chart = (DSChartPlatform) section.getObject(0);
+		java.awt.Rectangle b = chart.getBounds();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(b.width, b.height,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.white);
+		g.fillRect(0, 0, b.width, b.height);
+		chart.paint(g);
+		g.dispose();
+		int painted = 0;
+		for(int x = 0; x < b.width; x++)
+			for(int y = 0; y < b.height; y++)
+				if((image.getRGB(x, y) & 0xffffff) != 0xffffff)
+					painted++;
+		assertTrue(painted > b.width * b.height / 20);
+
+		String sums = "";
+		java.util.List maps = chart.getHtmlDrilldownMap();
+		for(int i = 0; i < maps.size(); i++) {
+			Map area = (Map) maps.get(i);
+			if(area.get("title") != null)
+				sums += area.get("xValue") + "=" + area.get("title") + ";";
+		}
+		assertTrue(sums, sums.matches("East=[^;]*264\\.5[^;]*;West=[^;]*235\\.25[^;]*;North=[^;]*99\\.75[^;]*;"));
 	}
 
 	@Test
@@ -138,7 +171,7 @@ public class RSTLoadControlerTest
 		assertEquals(2, sheets.size());
 		Communicator groups = set.getCommunicator("Sales Groups", "Page");
 		Communicator table = set.getCommunicator("Sales Table", "Page");
-		assertEquals(3, groups.getPageNum());
+		assertEquals(4, groups.getPageNum());
 		assertEquals(1, table.getPageNum());
 		assertNotNull(groups.getDSTOC());
 		assertNull(table.getDSTOC());
@@ -192,7 +225,7 @@ public class RSTLoadControlerTest
 			URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort()
 					+ "/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=t1");
 			Communicator comm = open(new RSTLoadControler(new RAHTTPInput(url, "JSESSIONID=s1", 50).getRandomInputable()));
-			assertEquals(4, comm.getPageNum());
+			assertEquals(5, comm.getPageNum());
 			assertEquals("Echo Foods;", customers(comm.getPage(3)));
 			assertEquals("[JSESSIONID=s1, JSESSIONID=s1]", cookies.toString());
 		} finally {
