@@ -157,11 +157,18 @@ public class DSField extends JRVisiableResult
 		render = null;
 	}
 
+	/**
+	 * Paints the background, the content at the field's place and the border.
+	 */
 	public void paint(Graphics g)
 	{
 		Render r = getRender();
-		if(r != null)
+		if(r != null) {
+			r.setPaintCalledByField(true);
+			r.paintFieldBackground(g);
 			r.paint(g);
+			r.paintFieldBorder(g);
+		}
 	}
 
 	protected void readProperties(DataInput input, DSDataStreamable stream) throws IOException, JRStopEngineException
