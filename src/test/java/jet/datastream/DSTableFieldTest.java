@@ -2,7 +2,9 @@ package jet.datastream;
 
 import static org.junit.Assert.assertEquals;
 
+import jet.connect.DbArray;
 import jet.connect.DbDouble;
+import jet.connect.DbValue;
 
 import org.junit.Test;
 
@@ -42,5 +44,10 @@ public class DSTableFieldTest
 		f = field("null", "n/a");
 		f.setValue(new DbDouble(2.5));
 		assertEquals(new DbDouble(2.5).toString(), f.getText());
+
+		// an array value: each element in the Format, joined by the ValueDelimiter
+		f = field("#,##0.0", "n/a");
+		f.setValue(new DbArray(new DbValue[] {new DbDouble(1000), new DbDouble(2.25)}));
+		assertEquals("1,000.0;2.2", f.getText());
 	}
 }
