@@ -1,37 +1,22 @@
 package jet;
 
-import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
-
 /**
  * Messages of the bundle jet/JCliResource.properties. A key the bundle lacks gives null.
  */
 public class JCliResource {
-    private static ResourceBundle bundle;
-
-    private static synchronized ResourceBundle getBundle() {
-        if (bundle == null)
-            bundle = ResourceBundle.getBundle("jet.JCliResource");
-        return bundle;
-    }
+    private static MessageBundle bundle = new MessageBundle("jet.JCliResource");
 
     public static String getMessage(String key) {
-        try {
-            return getBundle().getString(key);
-        } catch (MissingResourceException e) {
-            return null;
-        }
+        return bundle.get(key);
     }
 
     /** The message with {0} replaced by the argument. */
     public static String getMessage(String key, Object arg) {
-        String msg = getMessage(key);
-        return msg == null ? null : MessageFormat.format(msg, new Object[] { arg });
+        return bundle.format(key, new Object[] { arg });
     }
 
     /** The text of an item of a dialog, stored under "dialog.item". */
     public static String getDlgText(String dialog, String item) {
-        return getMessage(dialog + "." + item);
+        return bundle.get(dialog + "." + item);
     }
 }

@@ -12,6 +12,7 @@ import chart.properties.ChartGraphProperties;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.geom.GeneralPath;
 import java.util.List;
 
 /**
@@ -108,6 +109,17 @@ public abstract class Chart2DObject extends ChartObject {
     }
 
     /**
+     * The shapes joined in one, such as the items of a series.
+     */
+    protected static Shape join(Shape[] shapes) {
+        GeneralPath joined = new GeneralPath();
+        for (int j = 0; j < shapes.length; j++) {
+            joined.append(shapes[j], false);
+        }
+        return joined;
+    }
+
+    /**
      * Returns the hint lines of the item at the point and sets drilldown, or null.
      */
     public abstract String[] search(int x, int y);
@@ -116,6 +128,10 @@ public abstract class Chart2DObject extends ChartObject {
      * Returns the series index whose shape holds the point, or -1.
      */
     public abstract int searchSeries(int x, int y);
+
+    public boolean contains(int x, int y) {
+        return searchSeries(x, y) != -1;
+    }
 
     abstract Shape[][] getItemShapes();
 

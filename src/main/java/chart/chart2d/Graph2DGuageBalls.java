@@ -1,6 +1,5 @@
 package chart.chart2d;
 
-import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartTextStyle;
 import chart.properties.ChartAxisProperties;
@@ -18,16 +17,11 @@ import java.awt.geom.Rectangle2D;
  * grid lines. Each value is a ball in its cell, its area in proportion to the value against the
  * largest one.
  */
-public class Graph2DGuageBalls extends Chart2DObject {
-    private int row, col;
-    private boolean[][] nullValues;
-    private float[][] values;
+public class Graph2DGuageBalls extends Graph2DGuage {
     private float largest;
-    private String[][][] hintValues;
-    private String[] categoryNames, seriesNames;
+    private String[] seriesNames;
     private Rectangle2D.Float table;
     private Line2D[] verticalGrid, horizonalGrid;
-    private Shape[][] itemShapes;
 
     Graph2DGuageBalls(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
         super(dataset, paper, layer);
@@ -35,26 +29,13 @@ public class Graph2DGuageBalls extends Chart2DObject {
 
     public void init() {
         super.init();
-        Chart1DDataSet ds = (Chart1DDataSet) dataset;
-        row = dataset.getSeriesSize();
-        col = dataset.getCategorySize();
-        nullValues = ds.isNullValue();
-        values = new float[row][col];
-        hintValues = new String[row][col][1];
         largest = 0;
         for (int i = 0; i < row; i++) {
             for (int j = 0; j < col; j++) {
                 if (!nullValues[i][j]) {
-                    values[i][j] = ds.getValue(i, j).floatValue();
-                    hintValues[i][j][0] = ds.getFormatedHintValue(i, j);
                     largest = Math.max(largest, Math.abs(values[i][j]));
                 }
             }
-        }
-        categoryNames = new String[col];
-        for (int j = 0; j < col; j++) {
-            Object name = dataset.getChartDataSetModel().getCategoryName(j);
-            categoryNames[j] = name == null ? "" : name.toString();
         }
         seriesNames = new String[row];
         for (int i = 0; i < row; i++) {
@@ -75,7 +56,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
             nameW = Math.max(nameW, ((Rectangle2D.Float) style.getDimension(seriesNames[i])).width);
         }
         for (int j = 0; j < col; j++) {
-            nameH = Math.max(nameH, ((Rectangle2D.Float) style.getDimension(categoryNames[j])).height);
+            nameH = Math.max(nameH, ((Rectangle2D.Float) style.getDimension(names[j])).height);
         }
         float gap = 4;
         table = new Rectangle2D.Float(area.x + nameW + gap, area.y, Math.max(0, area.width - nameW - gap),
@@ -133,8 +114,8 @@ public class Graph2DGuageBalls extends Chart2DObject {
         float cellW = table.width / Math.max(col, 1);
         float cellH = table.height / Math.max(row, 1);
         for (int j = 0; j < col; j++) {
-            Rectangle2D.Float d = (Rectangle2D.Float) style.getDimension(categoryNames[j]);
-            style.drawText(g, categoryNames[j], table.x + (j + 0.5f) * cellW - d.width / 2,
+            Rectangle2D.Float d = (Rectangle2D.Float) style.getDimension(names[j]);
+            style.drawText(g, names[j], table.x + (j + 0.5f) * cellW - d.width / 2,
                     table.y + table.height + 2 + d.height);
         }
         for (int i = 0; i < row; i++) {
@@ -165,60 +146,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
         return hits(verticalGrid, x, y);
     }
 
-    private static boolean hits(Line2D[] lines, int x, int y) {
-        for (int k = 0; lines != null && k < lines.length; k++) {
-            if (lines[k].intersects(x - 2, y - 2, 4, 4)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     float[][] getStaticHintLocation() {
         return null;
-    }
-
-    public Shape getShapeBySeries(int index) {
-        GeneralPath series = new GeneralPath();
-        for (int j = 0; j < col; j++) {
-            series.append(itemShapes[index][j], false);
-        }
-        return series;
-    }
-
-    public Shape getShapeByItem(int index, int cindex) {
-        return itemShapes[index][cindex];
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    public String[] search(int x, int y) {
-        drilldown = null;
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    drilldown = new int[] {i, j};
-                    return hintValues[i][j];
-                }
-            }
-        }
-        return null;
-    }
-
-    public int searchSeries(int x, int y) {
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    return i;
-                }
-            }
-        }
-        return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
     }
 }

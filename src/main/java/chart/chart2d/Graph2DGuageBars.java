@@ -1,7 +1,5 @@
 package chart.chart2d;
 
-import chart.axis.ChartNumericAxis;
-import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartTextStyle;
 import chart.properties.ChartAxisProperties;
@@ -20,18 +18,10 @@ import java.awt.geom.RoundRectangle2D;
  * Bar gauges: thermometers standing in one slot per category, one thermometer per series, each
  * filled from its bulb up to its value. Each slot has the scale of the value axis on its left.
  */
-public class Graph2DGuageBars extends Chart2DObject {
-    private int row, col;
-    private float min, max;
-    private double[] tickValues;
-    private String[] tickLabels;
-    private boolean[][] nullValues;
-    private float[][] values;
-    private String[][][] hintValues;
-    private String[] names;
+public class Graph2DGuageBars extends Graph2DGuage {
     private float top, bottom;
     private Line2D[] axisYShapes;
-    private Shape[][] tubes, bulbs, itemShapes;
+    private Shape[][] tubes, bulbs;
 
     Graph2DGuageBars(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
         super(dataset, paper, layer);
@@ -39,33 +29,7 @@ public class Graph2DGuageBars extends Chart2DObject {
 
     public void init() {
         super.init();
-        Chart1DDataSet ds = (Chart1DDataSet) dataset;
-        row = dataset.getSeriesSize();
-        col = dataset.getCategorySize();
-        nullValues = ds.isNullValue();
-        values = new float[row][col];
-        hintValues = new String[row][col][1];
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (!nullValues[i][j]) {
-                    values[i][j] = ds.getValue(i, j).floatValue();
-                    hintValues[i][j][0] = ds.getFormatedHintValue(i, j);
-                }
-            }
-        }
-        ChartNumericAxis axis = (ChartNumericAxis) layer.getAxisY();
-        min = (float) axis.getMin();
-        max = (float) axis.getMax();
-        tickValues = new double[axis.getNumOfTick() + 1];
-        for (int k = 0; k < tickValues.length; k++) {
-            tickValues[k] = axis.getLabelStartValue() + k * axis.getTickPace();
-        }
-        tickLabels = axis.getLabels();
-        names = new String[col];
-        for (int j = 0; j < col; j++) {
-            Object name = dataset.getChartDataSetModel().getCategoryName(j);
-            names[j] = name == null ? "" : name.toString();
-        }
+        initScale();
     }
 
     /**
@@ -166,59 +130,10 @@ public class Graph2DGuageBars extends Chart2DObject {
     }
 
     public boolean searchAxisY(int x, int y) {
-        for (int j = 0; axisYShapes != null && j < axisYShapes.length; j++) {
-            if (axisYShapes[j].intersects(x - 2, y - 2, 4, 4)) {
-                return true;
-            }
-        }
-        return false;
+        return hits(axisYShapes, x, y);
     }
 
     float[][] getStaticHintLocation() {
         return null;
-    }
-
-    public Shape getShapeBySeries(int index) {
-        GeneralPath series = new GeneralPath();
-        for (int j = 0; j < col; j++) {
-            series.append(itemShapes[index][j], false);
-        }
-        return series;
-    }
-
-    public Shape getShapeByItem(int index, int cindex) {
-        return itemShapes[index][cindex];
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    public String[] search(int x, int y) {
-        drilldown = null;
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    drilldown = new int[] {i, j};
-                    return hintValues[i][j];
-                }
-            }
-        }
-        return null;
-    }
-
-    public int searchSeries(int x, int y) {
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    return i;
-                }
-            }
-        }
-        return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
     }
 }

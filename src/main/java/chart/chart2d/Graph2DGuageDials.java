@@ -1,7 +1,5 @@
 package chart.chart2d;
 
-import chart.axis.ChartNumericAxis;
-import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartTextStyle;
 import chart.properties.ChartAxisProperties;
@@ -22,25 +20,16 @@ import java.awt.geom.Rectangle2D;
  * value axis runs clockwise over three quarters of a circle, from the lower left to the lower
  * right, and each series points a needle at its value.
  */
-public class Graph2DGuageDials extends Chart2DObject {
+public class Graph2DGuageDials extends Graph2DGuage {
     /** The scale starts at 225 degrees and sweeps 270 degrees clockwise. */
     private static final double START = 225, SWEEP = 270;
 
-    private int row, col;
-    private float min, max;
-    private double[] tickValues;
-    private String[] tickLabels;
-    private boolean[][] nullValues;
-    private float[][] values;
-    private String[][][] hintValues;
     private float[][] centers;
     private float radius;
     private Shape[] faces;
     private Shape[][] axisPaths;
     private Shape[][] gridPaths;
     private Shape[][] tickPaths;
-    private Shape[][] itemShapes;
-    private String[] names;
 
     Graph2DGuageDials(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
         super(dataset, paper, layer);
@@ -48,33 +37,7 @@ public class Graph2DGuageDials extends Chart2DObject {
 
     public void init() {
         super.init();
-        Chart1DDataSet ds = (Chart1DDataSet) dataset;
-        row = dataset.getSeriesSize();
-        col = dataset.getCategorySize();
-        nullValues = ds.isNullValue();
-        values = new float[row][col];
-        hintValues = new String[row][col][1];
-        for (int i = 0; i < row; i++) {
-            for (int j = 0; j < col; j++) {
-                if (!nullValues[i][j]) {
-                    values[i][j] = ds.getValue(i, j).floatValue();
-                    hintValues[i][j][0] = ds.getFormatedHintValue(i, j);
-                }
-            }
-        }
-        ChartNumericAxis axis = (ChartNumericAxis) layer.getAxisY();
-        min = (float) axis.getMin();
-        max = (float) axis.getMax();
-        tickValues = new double[axis.getNumOfTick() + 1];
-        for (int k = 0; k < tickValues.length; k++) {
-            tickValues[k] = axis.getLabelStartValue() + k * axis.getTickPace();
-        }
-        tickLabels = axis.getLabels();
-        names = new String[col];
-        for (int j = 0; j < col; j++) {
-            Object name = dataset.getChartDataSetModel().getCategoryName(j);
-            names[j] = name == null ? "" : name.toString();
-        }
+        initScale();
     }
 
     /**
@@ -216,47 +179,10 @@ public class Graph2DGuageDials extends Chart2DObject {
         return centers;
     }
 
-    public Shape getShapeBySeries(int index) {
-        GeneralPath needles = new GeneralPath();
-        for (int j = 0; j < col; j++) {
-            needles.append(itemShapes[index][j], false);
-        }
-        return needles;
-    }
-
-    public Shape getShapeByItem(int index, int cindex) {
-        return itemShapes[index][cindex];
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    public String[] search(int x, int y) {
-        drilldown = null;
-        for (int i = row - 1; i >= 0; i--) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    drilldown = new int[] {i, j};
-                    return hintValues[i][j];
-                }
-            }
-        }
-        return null;
-    }
-
-    public int searchSeries(int x, int y) {
-        for (int i = row - 1; i >= 0; i--) {
-            for (int j = 0; j < col; j++) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    return i;
-                }
-            }
-        }
-        return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
+    /**
+     * The needles of the series meet at the hub of each dial.
+     */
+    protected boolean isLastSeriesOnTop() {
+        return true;
     }
 }

@@ -3,40 +3,25 @@ package chart.chart2d;
 import chart.axis.ChartCategoryAxis;
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
-import chart.graphics.ChartColorPattern;
-import chart.graphics.ChartIcon;
-import chart.graphics.ChartPenStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
-import java.awt.geom.Rectangle2D;
 
 /**
  * The base of the line graphs: one polyline per series through its values at the categories,
  * with a node mark on each value. The subclasses decide the values: stacked, percent or plain.
  */
-public abstract class Graph2DLine extends Chart2DObject {
-    /** Half the size of a node mark. */
-    protected static final int NODE = 3;
-
-    protected int row, col;
+public abstract class Graph2DLine extends Graph2DNodes {
     protected int layerIndex;
     protected float unitX, unitY;
     /** The value each node stands at, and the value under it (the area base). */
     protected float[][] values, bases;
     protected boolean[][] nullValues;
-    /** Node points, row * col of them, in model units and transformed. */
-    protected float[][] points, tPoints;
     /** Base points, in model units and transformed. */
     protected float[][] basePoints, tBasePoints;
     protected GeneralPath[] linePaths;
-    protected Shape[] seriesShapes;
-    protected Shape[][] itemShapes;
-    protected String[][][] hintValues;
-    protected ChartIcon[] icons;
-    protected ChartPenStyle[] pens;
 
     Graph2DLine(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer, int layerIndex) {
         super(dataset, paper, layer);
@@ -75,14 +60,7 @@ public abstract class Graph2DLine extends Chart2DObject {
         linePaths = new GeneralPath[row];
         seriesShapes = new Shape[row];
         itemShapes = new Shape[row][col];
-
-        icons = new ChartIcon[row];
-        pens = new ChartPenStyle[row];
-        for (int i = 0; i < row; i++) {
-            icons[i] = createNodeIcon(i, 2 * NODE);
-            pens[i] = new ChartPenStyle(new ChartColorPattern(getSeriesColor(i)));
-            pens[i].setPenWidth(objectProperties.getLineThickness());
-        }
+        initNodes();
     }
 
     /**
@@ -165,7 +143,7 @@ public abstract class Graph2DLine extends Chart2DObject {
                     linePaths[i].moveTo(p[0], p[1]);
                     started = true;
                 }
-                itemShapes[i][j] = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
+                itemShapes[i][j] = nodeShape(p);
             }
             seriesShapes[i] = createSeriesShape(i);
         }
@@ -183,62 +161,10 @@ public abstract class Graph2DLine extends Chart2DObject {
             pens[i].draw(g, linePaths[i]);
             for (int j = 0; j < col; j++) {
                 if (!nullValues[i][j] && !icons[i].isNoIcon()) {
-                    float[] p = tPoints[i * col + j];
-                    icons[i].paintIcon(g, (int) (p[0] - NODE), (int) (p[1] - NODE));
+                    paintNode(g, i, j);
                 }
             }
         }
         paintHints(g);
-    }
-
-    protected void paintHints(Graphics2D g) {
-        if (valueLabelPosition != 0) {
-            new Graph2DStaticHint(g, dataset, paper, layer, tPoints, 0, row, valueLabelPosition).paint();
-        }
-    }
-
-    float[][] getStaticHintLocation() {
-        return tPoints;
-    }
-
-    public Shape getShapeBySeries(int index) {
-        return seriesShapes[index];
-    }
-
-    public Shape getShapeByItem(int index, int cindex) {
-        return itemShapes[index][cindex];
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    /**
-     * The last series painted wins, so the search runs from the last series back.
-     */
-    public String[] search(int x, int y) {
-        drilldown = null;
-        for (int i = row - 1; i >= 0; i--) {
-            for (int j = col - 1; j >= 0; j--) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    drilldown = new int[] {i, j};
-                    return hintValues[i][j];
-                }
-            }
-        }
-        return null;
-    }
-
-    public int searchSeries(int x, int y) {
-        for (int i = row - 1; i >= 0; i--) {
-            if (seriesShapes[i].contains(x, y)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
     }
 }

@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
 /**
@@ -155,11 +154,7 @@ public class Graph2DPie extends Chart2DObject {
      * The whole pie of a series.
      */
     public Shape getShapeBySeries(int index) {
-        GeneralPath pie = new GeneralPath();
-        for (int j = 0; j < col; j++) {
-            pie.append(itemShapes[index][j], false);
-        }
-        return pie;
+        return join(itemShapes[index]);
     }
 
     public Shape getShapeByItem(int index, int cindex) {
@@ -196,9 +191,5 @@ public class Graph2DPie extends Chart2DObject {
             }
         }
         return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
     }
 }

@@ -2,31 +2,18 @@ package chart.chart2d;
 
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
-import chart.graphics.ChartColorPattern;
-import chart.graphics.ChartIcon;
-import chart.graphics.ChartPenStyle;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
-import java.awt.geom.Rectangle2D;
 
 /**
  * Radar graph: each series is a closed polygon through its values on the spokes of the
  * categories, with a node mark on each value. A missing value lies at the centre.
  */
-public class Graph2DRadar extends Chart2DObject {
-    private static final int NODE = 3;
-
-    private int row, col;
+public class Graph2DRadar extends Graph2DNodes {
     private boolean[][] nullValues;
     private float[][] values;
-    private float[][] points, tPoints;
-    private Shape[] seriesShapes;
-    private Shape[][] itemShapes;
-    private String[][][] hintValues;
-    private ChartIcon[] icons;
-    private ChartPenStyle[] pens;
 
     Graph2DRadar(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
         super(dataset, paper, layer);
@@ -53,13 +40,7 @@ public class Graph2DRadar extends Chart2DObject {
         tPoints = new float[row * col][2];
         seriesShapes = new Shape[row];
         itemShapes = new Shape[row][col];
-        icons = new ChartIcon[row];
-        pens = new ChartPenStyle[row];
-        for (int i = 0; i < row; i++) {
-            icons[i] = createNodeIcon(i, 2 * NODE);
-            pens[i] = new ChartPenStyle(new ChartColorPattern(getSeriesColor(i)));
-            pens[i].setPenWidth(objectProperties.getLineThickness());
-        }
+        initNodes();
     }
 
     public void locate() {
@@ -80,8 +61,7 @@ public class Graph2DRadar extends Chart2DObject {
                 } else {
                     polygon.lineTo(p[0], p[1]);
                 }
-                itemShapes[i][j] = nullValues[i][j] ? (Shape) new GeneralPath()
-                        : new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
+                itemShapes[i][j] = nullValues[i][j] ? new GeneralPath() : nodeShape(p);
             }
             polygon.closePath();
             seriesShapes[i] = polygon;
@@ -96,58 +76,10 @@ public class Graph2DRadar extends Chart2DObject {
             }
             for (int j = 0; j < col; j++) {
                 if (!nullValues[i][j] && !icons[i].isNoIcon()) {
-                    float[] p = tPoints[i * col + j];
-                    icons[i].paintIcon(g, (int) (p[0] - NODE), (int) (p[1] - NODE));
+                    paintNode(g, i, j);
                 }
             }
         }
-        if (valueLabelPosition != 0) {
-            new Graph2DStaticHint(g, dataset, paper, layer, tPoints, 0, row, valueLabelPosition).paint();
-        }
-    }
-
-    float[][] getStaticHintLocation() {
-        return tPoints;
-    }
-
-    public Shape getShapeBySeries(int index) {
-        return seriesShapes[index];
-    }
-
-    public Shape getShapeByItem(int index, int cindex) {
-        return itemShapes[index][cindex];
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    public String[] search(int x, int y) {
-        drilldown = null;
-        for (int i = row - 1; i >= 0; i--) {
-            for (int j = col - 1; j >= 0; j--) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    drilldown = new int[] {i, j};
-                    return hintValues[i][j];
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The last series whose polygon holds the point.
-     */
-    public int searchSeries(int x, int y) {
-        for (int i = row - 1; i >= 0; i--) {
-            if (seriesShapes[i].contains(x, y)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
+        paintHints(g);
     }
 }

@@ -2,33 +2,20 @@ package chart.chart2d;
 
 import chart.data.Chart2DDataSet;
 import chart.data.ChartDataSet;
-import chart.graphics.ChartColorPattern;
-import chart.graphics.ChartIcon;
-import chart.graphics.ChartPenStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
-import java.awt.geom.Rectangle2D;
 
 /**
  * Scatter graph: a mark at (x, y) for each item of each series, on two numeric axes. The
  * subclasses join the marks of a series with lines.
  */
-public class Graph2DScatterN extends Chart2DObject {
-    protected static final int NODE = 3;
-
-    protected int row, col;
+public class Graph2DScatterN extends Graph2DNodes {
     protected float unitX, unitY;
     protected boolean[][] valid;
-    protected float[][] points, tPoints;
-    protected Shape[] seriesShapes;
-    protected Shape[][] itemShapes;
     protected GeneralPath[] linePaths;
-    protected String[][][] hintValues;
-    protected ChartIcon[] icons;
-    protected ChartPenStyle[] pens;
 
     Graph2DScatterN(ChartDataSet dataset, Chart2DPaper paper, Chart2DLayer layer) {
         super(dataset, paper, layer);
@@ -61,13 +48,7 @@ public class Graph2DScatterN extends Chart2DObject {
                 }
             }
         }
-        icons = new ChartIcon[row];
-        pens = new ChartPenStyle[row];
-        for (int i = 0; i < row; i++) {
-            icons[i] = createNodeIcon(i, 2 * NODE);
-            pens[i] = new ChartPenStyle(new ChartColorPattern(getSeriesColor(i)));
-            pens[i].setPenWidth(objectProperties.getLineThickness());
-        }
+        initNodes();
     }
 
     public void locate() {
@@ -80,7 +61,7 @@ public class Graph2DScatterN extends Chart2DObject {
                     continue;
                 }
                 float[] p = tPoints[i * col + j];
-                itemShapes[i][j] = new Rectangle2D.Float(p[0] - NODE, p[1] - NODE, 2 * NODE, 2 * NODE);
+                itemShapes[i][j] = nodeShape(p);
                 series.append(itemShapes[i][j], false);
             }
             linePaths[i] = createLine(i);
@@ -128,52 +109,9 @@ public class Graph2DScatterN extends Chart2DObject {
             }
             for (int j = 0; j < col; j++) {
                 if (valid[i][j]) {
-                    float[] p = tPoints[i * col + j];
-                    icons[i].paintIcon(g, (int) (p[0] - NODE), (int) (p[1] - NODE));
+                    paintNode(g, i, j);
                 }
             }
         }
-    }
-
-    float[][] getStaticHintLocation() {
-        return tPoints;
-    }
-
-    public Shape getShapeBySeries(int index) {
-        return seriesShapes[index];
-    }
-
-    public Shape getShapeByItem(int index, int cindex) {
-        return itemShapes[index][cindex];
-    }
-
-    Shape[][] getItemShapes() {
-        return itemShapes;
-    }
-
-    public String[] search(int x, int y) {
-        drilldown = null;
-        for (int i = row - 1; i >= 0; i--) {
-            for (int j = col - 1; j >= 0; j--) {
-                if (itemShapes[i][j].contains(x, y)) {
-                    drilldown = new int[] {i, j};
-                    return hintValues[i][j];
-                }
-            }
-        }
-        return null;
-    }
-
-    public int searchSeries(int x, int y) {
-        for (int i = row - 1; i >= 0; i--) {
-            if (seriesShapes[i].contains(x, y)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public boolean contains(int x, int y) {
-        return searchSeries(x, y) != -1;
     }
 }
