@@ -150,11 +150,12 @@ public class DSField extends JRVisiableResult
 	}
 
 	/**
-	 * Drops the cached render, so the next getRender builds it from the current values.
+	 * Drops the cached section, so the record that properties changed by other read from is
+	 * looked up again. The render is kept: building it again would enlarge a rotated field again.
 	 */
 	public void clearCacheRecord()
 	{
-		render = null;
+		section = null;
 	}
 
 	/**

@@ -87,4 +87,18 @@ public class RenderTextTest {
 				dark = (img.getRGB(x, y) & 0xff) < 128;
 		assertTrue(dark);
 	}
+
+	/** A rotated field is enlarged to hold its turned text once, not again on each paint. */
+	@Test
+	public void aRotatedFieldKeepsItsSizeOverRepaints() {
+		DSField field = label("ab", 0, 1, false);
+		((DSTemplate) field.getTemplate()).setProperty("Rotation", new Integer(30));
+		java.awt.Graphics g = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics();
+		field.paint(g);
+		int width = field.getWidth();
+		assertTrue(width > Unit.convertInchToUnit(3));
+		field.paint(g);
+		field.paint(g);
+		assertEquals(width, field.getWidth());
+	}
 }
