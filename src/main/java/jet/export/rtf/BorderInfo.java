@@ -3,15 +3,15 @@ package jet.export.rtf;
 import java.awt.Color;
 
 class BorderInfo{
-	int[] coords;
+	int[] I;
 	int width;
 	Color color;
 	public String toString(){
-		// coords needs at least four entries or this throws.
-		return  "["+ coords[0] + ','
-					+ coords[1] + ','
-					+ coords[2] + ','
-					+ coords[3] + "] width : "
+		// I needs at least four entries or this throws.
+		return  "["+ I[0] + ','
+					+ I[1] + ','
+					+ I[2] + ','
+					+ I[3] + "] width : "
 					+ width +" color : "+ color;
 	}
 }

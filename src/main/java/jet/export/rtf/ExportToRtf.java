@@ -1069,12 +1069,12 @@ public class ExportToRtf extends RTFExporter
 												CCUtil.getBooleanPropertyByName(off, "Underline"));
 		propertyCache.put(temp, pi);
 		}
-		fontFace = pi.Z;
-        boolean bUnderline = pi.J;
-        boolean bStrikeOut = pi.F;
+		fontFace = pi.name;
+        boolean bUnderline = pi.flag2;
+        boolean bStrikeOut = pi.flag1;
 		globalStyle = fontStyle(fontFace);
 		int supersub = CCUtil.getIntPropertyByName(off, "SupersubScript");
-		int fontSize2 = toHalfPoints(pi.C);
+		int fontSize2 = toHalfPoints(pi.size);
 		// Superscript and subscript text is drawn at two thirds of the size. Example: 24 half
 		// points become 16.
 		if(supersub > 0) fontSize2 = fontSize2*2/3;
@@ -1096,8 +1096,8 @@ public class ExportToRtf extends RTFExporter
             if((globalStyle & Font.ITALIC) == Font.ITALIC)	flag[1] = 1;
         }
         else{
-            if(pi.B) flag[0] = 1;
-				if(pi.D) flag[1] = 1;
+            if(pi.bold) flag[0] = 1;
+				if(pi.italic) flag[1] = 1;
 			}
         if(bStrikeOut) flag[2] = 1;
 		if(bUnderline) flag[3] = 1;
@@ -1407,7 +1407,7 @@ public class ExportToRtf extends RTFExporter
 	}
 
 	String buildShape(ShapeInfo shape){
-		return buildTypedShape(shape.x, shape.y, shape.I, shape.Z, shape.F, shape.J, shape.C, shape.B, shape.D);
+		return buildTypedShape(shape.x, shape.y, shape.width, shape.height, shape.bdColor, shape.bgColor, shape.bdStyle, shape.bdWidth, shape.type);
 	}
 
 	/**
@@ -2611,9 +2611,9 @@ public class ExportToRtf extends RTFExporter
 												CCUtil.getBooleanPropertyByName(field, "Underline"));
 		propertyCache.put(temp, pi);
 		}
-        font = pi.I;
-		String fontFace = pi.Z;
-        int fontSize = pi.C;
+        font = pi.font;
+		String fontFace = pi.name;
+        int fontSize = pi.size;
 		int VA = CCUtil.getIntPropertyByName(field, "VerticalAlignment");
 		int HA = CCUtil.getIntPropertyByName(field, "HorizontalAlignment");
 		switch(VA){
@@ -2643,10 +2643,10 @@ public class ExportToRtf extends RTFExporter
 		int line = vLines == null ? 1 : vLines.size();
         int width2 = Unit.convertUnitToPixel(field.getWidth());
 
-		if(pi.B) flag[0] = 1;
-		if(pi.D) flag[1] = 1;
-        if(pi.F) flag[2] = 1;
-        if(pi.J) flag[3] = 1;
+		if(pi.bold) flag[0] = 1;
+		if(pi.italic) flag[1] = 1;
+        if(pi.flag1) flag[2] = 1;
+        if(pi.flag2) flag[3] = 1;
         flag[4] = toHalfPoints(fontSize);
         String fontName = defaultFont(fontFace);
         double w = Unit.convertUnitToPixel((double) render.getWidth());
