@@ -617,6 +617,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
           FB(section);
         } else if (secCode == 517 && !CCUtil.getBooleanPropertyByName(object, "Invisible")) {
           DEF_COLOR(section);
+        } else {
+          getAscent = 0;
+          CONTACT(object);
         }
       } else {
         getAscent = 0;
