@@ -247,7 +247,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 			case 263:
 				return new DSCTField();
 			case 264:
-				return createBarcode();
+				return new DSBarcode();
 			case 267: // table field
 				return new DSTableField();
 			case 1024:
@@ -285,19 +285,6 @@ public class DSContainer extends JRVisiableResult implements Containable
 		if((type & 0x20) == 0x20 || (type & 0x40) == 0x40)
 			return new DSContainer();
 		return new JRVisiableResult();
-	}
-
-	/**
-	 * The barcode paints through the viewer's barcode component, so its class is looked up by
-	 * name; without it a barcode reads as a plain DB field.
-	 */
-	private static JRObjectResult createBarcode()
-	{
-		try {
-			return (JRObjectResult) Class.forName("jet.datastream.DSBarcode").newInstance();
-		} catch(Exception e) {
-			return new DSDBField();
-		}
 	}
 
 	public Object clone()
