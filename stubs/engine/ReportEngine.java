@@ -15,6 +15,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
+import guitools.toolkit.Unit;
+
 import jet.ReportEnv;
 import chart.data.ChartTypeInfo;
 
@@ -341,7 +343,7 @@ public class ReportEngine
 		t.setProperty("ValueDelimiter", ",");
 		t.setProperty("Foreground", Color.black);
 		t.setProperty("FontFace", "Dialog");
-		t.setProperty("FontSize", new Integer(10));
+		t.setProperty("FontSize", new Integer(Unit.convertInchToUnit(10 / 72.0)));
 	}
 
 	static void place(JRObjectResult obj, DSTemplate t, short index)
