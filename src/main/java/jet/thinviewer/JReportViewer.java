@@ -351,13 +351,16 @@ public class JReportViewer extends TContainer {
 	}
 
 	/**
-	 * The view of an object that paints itself, such as a chart.
+	 * The view of an object that paints itself and its children, such as a chart.
 	 */
-	static class JReportObjectView extends TComponent implements JRObjectRender {
+	static class JReportObjectView extends TComponent implements JRObjectRender, JReportContainerable {
 		JRVisiableResult obj;
 
 		public void setProperty(PropertySetable property) {
 			obj = (JRVisiableResult) property;
+		}
+
+		public void createChildren(DSContainer parent) {
 		}
 
 		public void paint(Graphics g) {
