@@ -50,8 +50,15 @@ public class JReportViewer extends TContainer {
 	private Vector clickListeners = new Vector();
 
 	public JReportViewer(DataStream dataStream) {
+		this(dataStream.getCommunicator());
 		this.dataStream = dataStream;
-		curComm = dataStream.getCommunicator();
+	}
+
+	/**
+	 * A viewer of a communicator's pages; its data stream is taken when reload needs it.
+	 */
+	protected JReportViewer(Communicator comm) {
+		curComm = comm;
 		res = curComm.getResolution();
 		setEraser(true);
 		ReportHeaderInfo info = curComm.getHeaderInfo(0);
