@@ -1,0 +1,35 @@
+package jet.bean;
+
+/**
+ * The settings of an Excel export.
+ */
+public class ExcelParameter {
+	private boolean biff8;
+	private int param;
+	private int wordWrapType;
+
+	/** Written through the BIFF8 writer. */
+	public boolean isBiff8() {
+		return biff8;
+	}
+
+	public void setBiff8(boolean biff8) {
+		this.biff8 = biff8;
+	}
+
+	public int getParam() {
+		return param;
+	}
+
+	public void setParam(int param) {
+		this.param = param;
+	}
+
+	public int getWordWrapType() {
+		return wordWrapType;
+	}
+
+	public void setWordWrapType(int wordWrapType) {
+		this.wordWrapType = wordWrapType;
+	}
+}
