@@ -341,7 +341,8 @@ public class ReportEngine
 		t.setProperty("ValueDelimiter", ",");
 		t.setProperty("Foreground", Color.black);
 		t.setProperty("FontFace", "Dialog");
-		t.setProperty("FontSize", new Integer(10));
+		// in report units (1/1200 inch): 10 points
+		t.setProperty("FontSize", new Integer(10 * 1200 / 72));
 	}
 
 	static void place(JRObjectResult obj, DSTemplate t, short index)
@@ -355,6 +356,9 @@ public class ReportEngine
 		place(obj, (DSTemplate) templates.get(new Short(index)), index);
 		if(obj instanceof JRVisiableResult)
 			((JRVisiableResult) obj).setBounds(x, y, w, h);
+		// a field laid out on a page shows from its first line; the exporters pass over -1
+		if(obj instanceof DSField)
+			((DSField) obj).setStartLine(0);
 		return obj;
 	}
 
