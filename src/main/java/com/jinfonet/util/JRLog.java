@@ -113,4 +113,13 @@ public class JRLog {
             sb.append(' ').append(arg2);
         out.println(sb.toString());
     }
+
+    public static void trace(int level, Throwable t) {
+        if (isTrace(level)) {
+            write("TRACE", 0, t, null);
+            synchronized (JRLog.class) {
+                t.printStackTrace(out);
+            }
+        }
+    }
 }
