@@ -3,6 +3,7 @@ package jet.swingviewer;
 import guitools.toolkit.JDebug;
 
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,6 +27,7 @@ import javax.swing.event.ChangeListener;
 import jet.exception.InvalidParameterException;
 import jet.formula.ParamDesc;
 import jet.util.JHelp;
+import jet.util.ParameterChangedListener;
 
 /**
  * Modal dialog that shows one tab per ParamDesc in the parameters table. After it closes, isOk and
@@ -96,6 +98,48 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
         initLayout(this.parameters);
         if (modal)
             show();
+    }
+
+    /**
+     * A dialog owned by any frame. The listener of value changes is not asked yet.
+     */
+    public ParamInputDialog(Frame parent, Hashtable parameters, boolean modal, Vector sortName, Locale locale,
+            ParameterChangedListener listener) {
+        super(parent);
+        setTitle("Enter Parameter Values");
+        setModal(true);
+
+        if (sortName != null)
+            sortedNames = (sortName.size() == 0) ? null : sortName;
+        this.parameters = parameters;
+        this.locale = locale;
+        initLayout(this.parameters);
+        if (modal)
+            show();
+    }
+
+    /**
+     * The parameters in tab order. After OK each holds the value of its page.
+     */
+    public Vector getParamDescs() {
+        Vector descs = new Vector();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            ParameterPage page = (ParameterPage) tabs.getComponentAt(i);
+            ParamDesc desc = page.getParameter();
+            if (okFlag && !defaultSet) {
+                try {
+                    desc.setValue(page.getValue(), locale);
+                } catch (InvalidParameterException e) {
+                    JDebug.WARNING(e);
+                }
+            }
+            descs.addElement(desc);
+        }
+        return descs;
+    }
+
+    protected void onClickHelp() {
+        JHelp.helpLink(69);
     }
 
     public Locale getLocale() {
@@ -319,7 +363,7 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
             }
         } else if (source == helpButton) {
             try {
-                JHelp.helpLink(69);
+                onClickHelp();
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(this, e.getMessage());
             }

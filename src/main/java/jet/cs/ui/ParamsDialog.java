@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
-import jet.builder.designerForm.ParamInputDialog;
+import jet.swingviewer.ParamInputDialog;
 import jet.cs.Param;
 import jet.formula.ParamDesc;
 import jet.util.JHelp;
