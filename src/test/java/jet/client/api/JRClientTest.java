@@ -1,0 +1,227 @@
+package jet.client.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.DSPage;
+import jet.datastream.DSSection;
+import jet.datastream.JRObjectResult;
+import jet.ie.RSTLoadControler;
+import server.ReportServer;
+
+/**
+ * The client API against the report-server stand-in, started here on 127.0.0.1 with free ports.
+ */
+public class JRClientTest
+{
+	static ReportServer server;
+	static String base, sales;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = new ReportServer(0, 0);
+		server.addUser("alice", "secret");
+		File csv = new File(JRClientTest.class.getResource("/engine/sales.csv").toURI());
+		server.addReport("/demo/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
+		server.addReport("/demo/Slow.cls", csv, null, 5000);
+		server.start();
+		base = "http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET;
+		sales = base + "/demo/Sales.cls";
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		server.stop();
+	}
+
+	@Before
+	public void login() throws Exception
+	{
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, base, "alice", "secret");
+	}
+
+	@After
+	public void logout() throws Exception
+	{
+		JRClient.logout(base);
+	}
+
+	/** the Customer values of the detail sections of all pages, in order */
+	static String customers(InputStream in) throws Exception
+	{
+		RSTLoadControler loader = new RSTLoadControler(in, false);
+		loader.openFile();
+		Map infos = loader.getReportInfos();
+		String name = (String) infos.keySet().iterator().next();
+		Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
+		StringBuffer sb = new StringBuffer();
+		for(int p = 1; p <= comm.getPageNum(); p++) {
+			DSPage page = comm.getPage(p);
+			for(int i = 0; i < page.size(); i++) {
+				JRObjectResult obj = page.getObject(i);
+				if(obj.getObjectType() == 519)
+					sb.append(((DSDBField) ((DSSection) obj).getObject(1)).getValue()).append(';');
+			}
+		}
+		in.close();
+		return sb.toString();
+	}
+
+	/** Runs the action on the first showing dialog of the class named, once it shows. */
+	static Thread whenShown(final String dialogClass, final DialogAction action)
+	{
+		Thread t = new Thread() {
+			public void run()
+			{
+				for(int i = 0; i < 300; i++) {
+					Window ws[] = Window.getWindows();
+					for(int w = 0; w < ws.length; w++) {
+						if(ws[w].isShowing() && ws[w] instanceof JDialog && ws[w].getClass().getName().endsWith(dialogClass)) {
+							final JDialog d = (JDialog) ws[w];
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run()
+								{
+									action.act(d);
+								}
+							});
+							return;
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch(InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.start();
+		return t;
+	}
+
+	interface DialogAction
+	{
+		void act(JDialog d);
+	}
+
+	static Component find(Container c, Class type, String text)
+	{
+		Component cs[] = c.getComponents();
+		for(int i = 0; i < cs.length; i++) {
+			if(type.isInstance(cs[i]) && (text == null || text.equals(((AbstractButton) cs[i]).getText())))
+				return cs[i];
+			if(cs[i] instanceof Container) {
+				Component f = find((Container) cs[i], type, text);
+				if(f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sessionKnowsTheUserAndChangesThePassword() throws Exception
+	{
+		assertEquals("alice", JRClient.getCurrentUser(null, base));
+		assertFalse(JRClient.isWaitUser(base));
+		JRClient.changePassword(null, base, "alice", "secret", "new pw+/", "new pw+/");
+		assertEquals("new pw+/", JRClient.getPassword());
+		JRClient.logout(base);
+		assertEquals("", JRClient.getUser());
+		JRClient.login(null, base, "alice", "new pw+/");
+		assertEquals("alice", JRClient.getCurrentUser(null, base));
+		JRClient.changePassword(null, base, "alice", "new pw+/", "secret", "secret");
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception
+	{
+		JRClient.logout(base);
+		try {
+			JRClient.login(null, base, "alice", "wrong");
+			fail();
+		} catch(JRResponseException e) {
+			assertEquals(401, e.getResponseCode());
+		}
+		JRClient.login(null, base, "alice", "secret");
+	}
+
+	@Test
+	public void runsAReportAndViewsItsTemporaryResult() throws Exception
+	{
+		Hashtable params = new Hashtable();
+		params.put("jrs.param$Region", "West");
+		String id = JRClient.sendCmdRunAndView(null, sales, params);
+		assertTrue(JRClient.isTempResultReady(null, sales, id));
+		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sales, id)));
+		// the string form sends catalog and report as such
+		id = JRClient.sendCmdRunAndView(null, base, "Region=North", "/demo/demo.cat", "Sales.cls", null, null,
+				null, null, null, false, null, null);
+		assertEquals("Echo Foods;", customers(JRClient.getTempResultInputStream(null, sales, id)));
+		JRClient.deleteTempResult(null, sales, id);
+	}
+
+	@Test
+	public void parametersComeFromTheDialogOrAString() throws Exception
+	{
+		Thread t = whenShown("ParamsDialog", new DialogAction() {
+			public void act(JDialog d)
+			{
+				((JComboBox) find(d.getContentPane(), JComboBox.class, null)).setSelectedItem("North");
+				((AbstractButton) find(d.getContentPane(), AbstractButton.class, "OK")).doClick();
+			}
+		});
+		Hashtable values = JRClient.getParamValues(null, sales);
+		t.join();
+		assertEquals("North", values.get("jrs.param$Region"));
+		assertEquals("Echo Foods;", customers(JRClient.getTempResultInputStream(null, sales,
+				JRClient.sendCmdRunAndView(null, sales, values))));
+		assertEquals("West", JRClient.getParamValues(null, sales, "Region=West").get("jrs.param$Region"));
+		assertEquals(2, JRClient.getAvailableLanguages(null, sales).size());
+	}
+
+	@Test
+	public void aServerErrorReplyThrows() throws Exception
+	{
+		try {
+			JRClient.sendCmdRunAndView(null, base + "/demo/Missing.cls", new Hashtable());
+			fail();
+		} catch(JRResponseException e) {
+			assertEquals(500, e.getResponseCode());
+		}
+	}
+
+	@Test(expected = TimeoutException.class)
+	public void waitingForAResultTimesOut() throws Exception
+	{
+		String id = JRClient.sendCmdRunAndView(null, base + "/demo/Slow.cls", new Hashtable());
+		JRClient.waitTempResultReady(null, base + "/demo/Slow.cls", id, 300);
+	}
+}
