@@ -224,4 +224,27 @@ public class JRClientTest
 		String id = JRClient.sendCmdRunAndView(null, base + "/demo/Slow.cls", new Hashtable());
 		JRClient.waitTempResultReady(null, base + "/demo/Slow.cls", id, 300);
 	}
+
+	@Test
+	public void overHttpsTheTrustManagerIsAskedAboutTheCertificate() throws Exception
+	{
+		String sbase = "https://127.0.0.1:" + server.getHttpsPort() + ReportServer.SERVLET;
+		final boolean asked[] = new boolean[1];
+		Thread t = whenShown("CertDlg", new DialogAction() {
+			public void act(JDialog d)
+			{
+				asked[0] = true;
+				((AbstractButton) find(d.getContentPane(), AbstractButton.class, "Grant Once")).doClick();
+			}
+		});
+		JRClient.login(null, sbase, "alice", "secret");
+		t.join();
+		assertTrue(asked[0]);
+		assertEquals("alice", JRClient.getCurrentUser(null, sbase));
+		Hashtable params = new Hashtable();
+		params.put("jrs.param$Region", "West");
+		String id = JRClient.sendCmdRunAndView(null, sbase + "/demo/Sales.cls", params);
+		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
+		JRClient.logout(sbase);
+	}
 }

@@ -38,6 +38,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
     private InputStream in;
     private boolean proxied;
     private IOException failure;
+    private String sentKey;
     private Vector keys = new Vector();
     private Vector values = new Vector();
 
@@ -47,9 +48,13 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
     }
 
     /**
-     * Drops the credentials cached under key, so the next request to that server is asked again.
+     * Drops the credentials cached under key (null: those this connection sent), so the next
+     * request to that server is asked again.
      */
     public void removeAuthInfoFromCache(String key) {
+        if (key == null) {
+            key = sentKey;
+        }
         if (key == null) {
             return;
         }
@@ -156,6 +161,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
             Object key = serverKeys.get(server(i == 1));
             Object value = key == null ? null : authCache.get(key);
             if (value != null) {
+                sentKey = i == 0 ? (String) key : sentKey;
                 req.append(auth[i]).append(": ").append(value).append("\r\n");
             }
         }
