@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSDBField;
@@ -38,6 +40,9 @@ import server.ReportServer;
  */
 public class JRClientTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	static ReportServer server;
 	static String base, sales;
 
@@ -246,5 +251,22 @@ public class JRClientTest
 		String id = JRClient.sendCmdRunAndView(null, sbase + "/demo/Sales.cls", params);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
 		JRClient.logout(sbase);
+	}
+	@Test
+	public void exportsATemporaryResultToLocalFiles() throws Exception
+	{
+		Hashtable params = new Hashtable();
+		params.put("jrs.param$Region", "West");
+		String id = JRClient.sendCmdRunAndView(null, sales, params);
+		File dir = tmp.getRoot();
+		Hashtable files = new Hashtable();
+		files.put("jrs.rst", new File(dir, "r.rst").getPath());
+		files.put("jrs.rtf", new File(dir, "r.rtf").getPath());
+		boolean failed[] = JRClient.exportTempResultEx(sales, id, files, false);
+		assertFalse(failed[0]);
+		assertEquals("Cobalt Inc;Delta Ltd;", customers(new java.io.FileInputStream(new File(dir, "r.rst"))));
+		// no RTF exporter in the build yet
+		assertTrue(failed[6]);
+		assertFalse(new File(dir, "r.rtf").exists());
 	}
 }
