@@ -17,6 +17,8 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -160,7 +162,19 @@ public class JRClientTest
 		assertEquals("new pw+/", JRClient.getPassword());
 		JRClient.logout(base);
 		assertEquals("", JRClient.getUser());
-		JRClient.login(null, base, "alice", "new pw+/");
+		// with no saved user the login dialog asks
+		JRClient.setNoLoginDialog(false);
+		Thread t = whenShown("Password", new DialogAction() {
+			public void act(JDialog d)
+			{
+				((JTextField) find(d.getContentPane(), JPasswordField.class, null)).setText("new pw+/");
+				((JTextField) find(d.getContentPane(), JTextField.class, null)).setText("alice");
+				((AbstractButton) find(d.getContentPane(), AbstractButton.class, "OK")).doClick();
+			}
+		});
+		JRClient.login(null, base);
+		t.join();
+		assertEquals("alice", JRClient.getUser());
 		assertEquals("alice", JRClient.getCurrentUser(null, base));
 		JRClient.changePassword(null, base, "alice", "new pw+/", "secret", "secret");
 	}
