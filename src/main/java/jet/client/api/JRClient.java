@@ -49,6 +49,25 @@ import java.io.ObjectInputStream;
 import jet.client.api.misc.JCliCompletedPublishRecord;
 import jet.client.api.misc.JCliCompletedResultRecord;
 
+/**
+ * Static helpers that send "jrs.cmd" requests to the server at baseUrl and read its plain-text
+ * replies. Each request method checks the reply with APIUtil.checkResponseOK before reading or
+ * closing the connection.
+ * <p>
+ * Static helpers that send jrs.* commands to a report server over URLConnection, fetch report
+ * parameter descriptions, show ParamsDialog and submit or run tasks. Many of them write normalized
+ * values back into the Hashtable the caller passes in.
+ * <p>
+ * Static helpers that send "jrs.cmd" requests to the report server and read its line-based
+ * replies; every request checks the response with APIUtil.checkResponseOK before any body is read.
+ * <p>
+ * Static entry points for exporting a server-side result into the requested formats. The shorter
+ * exportTempResult overloads only fill in fixed values and forward. The forms that take isDhtml
+ * before udcharWidth and udcharHeight do the work through JReportClientRunner. Java picks an
+ * overload by argument count and types alone, so a literal placed in the wrong boolean slot still
+ * compiles and sets a different option. Count arguments against the target signature when editing
+ * a forwarding call.
+ */
 public class JRClient {
 	
 	/**
