@@ -3,8 +3,10 @@ package jet.export;
 import java.util.List;
 
 import jet.JRStopEngineException;
+import jet.bean.RtfParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
+import jet.export.rtf.RTFExporter;
 import jet.export.text.ExportToText;
 
 /**
@@ -23,5 +25,11 @@ public class ExportEngineForViewer {
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
 		return export(new ExportToText(comm, param), fileName, listener);
+	}
+
+	/** RtfParameter.isExportFlow chooses flowing text, otherwise objects at their places. */
+	public static List exportToRtfFile(Communicator comm, String fileName, RtfParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new RTFExporter(comm, param), fileName, listener);
 	}
 }
