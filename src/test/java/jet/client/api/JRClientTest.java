@@ -279,8 +279,7 @@ public class JRClientTest
 		boolean failed[] = JRClient.exportTempResultEx(sales, id, files, false);
 		assertFalse(failed[0]);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(new java.io.FileInputStream(new File(dir, "r.rst"))));
-		// no RTF exporter in the build yet
-		assertTrue(failed[6]);
-		assertFalse(new File(dir, "r.rtf").exists());
+		assertFalse(failed[6]);
+		assertTrue(new File(dir, "r.rtf").length() > 0);
 	}
 }
