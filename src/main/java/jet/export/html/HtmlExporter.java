@@ -1,35 +1,109 @@
 package jet.export.html;
 
+import chart.data.ChartDataSetModel;
 import com.jinfonet.util.JRLog;
+import com.jinfonet.util.loader.DynamicClassManager;
+import guitools.PainterConstants;
+import guitools.toolkit.Unit;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
+import jet.Env;
 import jet.JRStopEngineException;
 import jet.JResource;
 import jet.bean.HtmlParameter;
+import jet.connect.DbBinary;
+import jet.datastream.CTGridInfo;
 import jet.datastream.CommEnumeration;
+import jet.datastream.CommNode;
 import jet.datastream.Communicator;
+import jet.datastream.DSArea;
+import jet.datastream.DSBarcode;
+import jet.datastream.DSBody;
+import jet.datastream.DSCTField;
+import jet.datastream.DSChartPlatform;
+import jet.datastream.DSColumn;
+import jet.datastream.DSContainer;
+import jet.datastream.DSCrossTab;
+import jet.datastream.DSDBField;
+import jet.datastream.DSField;
+import jet.datastream.DSGroup;
+import jet.datastream.DSMap;
+import jet.datastream.DSMultiValueContainer;
 import jet.datastream.DSPage;
+import jet.datastream.DSParagraph;
+import jet.datastream.DSParagraphText;
+import jet.datastream.DSPicture;
+import jet.datastream.DSReference;
+import jet.datastream.DSSection;
+import jet.datastream.DSShape;
+import jet.datastream.DSSubReport;
+import jet.datastream.DSTOC;
+import jet.datastream.DSTable;
+import jet.datastream.DSTableCell;
+import jet.datastream.DSTableObject;
+import jet.datastream.DSTableRow;
+import jet.datastream.DSTabular;
+import jet.datastream.DSTabularCell;
+import jet.datastream.DSTemplatible;
+import jet.datastream.DSTextBox;
+import jet.datastream.DSTextObj;
 import jet.datastream.DataStream;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.datastream.TOCNode;
+import jet.datastream.render.Render;
+import jet.datastream.render.RenderHidden;
+import jet.datastream.render.RenderRank;
+import jet.datastream.render.RenderText;
 import jet.export.AbstractExporter;
 import jet.export.ExpException;
+import jet.export.util.CCUtil;
+import jet.export.util.DSShapeRegion;
+import jet.export.util.ExpLine;
+import jet.export.util.ExpLineStyle;
 import jet.export.util.ExpRect;
 import jet.export.util.ExportCache;
 import jet.export.util.ExportUtil;
 import jet.export.util.ImageEngine;
+import jet.naming.PropertyNameConstant;
+import jet.thinviewer.JReportBarcode;
+import jet.thinviewer.JReportMap;
+import jet.udo.HtmlGeneratable;
+import jet.udo.JRObjectRender;
+import jet.udos.JHyperLinkRslt;
+import jet.util.BitmapReader;
+import jet.util.CharBinaryFormat;
+import jet.util.FontSets;
 import jet.util.MessageDigestMaker;
+import jet.util.PictureFileFormatDetector;
+import jet.util.Propertiable;
+import jet.util.TreeIterater;
 
 public class HtmlExporter extends AbstractExporter {
 	// height of the navigator bar
@@ -136,20 +210,6 @@ public class HtmlExporter extends AbstractExporter {
 	private int drawPageNumber;
 	
 	private boolean drawPriorButton = true;
-	
-	class DrillDownPage {		
-		DSPage I;
-		String Z;
-		int C;
-		String B;
-		
-		DrillDownPage(DSPage page, String pageFileName, int pageNumber, String label) {
-			this.I = page;
-			this.Z = pageFileName;
-			this.C = pageNumber;
-			this.B = label;
-		}
-	}
 	
 	
 	public HtmlExporter(Communicator commu, HtmlParameter params) {
@@ -817,5 +877,4277 @@ public class HtmlExporter extends AbstractExporter {
 		getHtmlBgColorTags();
 		Z();
 		I("</div>");
+	}
+
+	protected void drawPageNavigator(int width, int index, int ytop) throws IOException {
+
+		int h = I;
+
+		getHreflangs();
+		I("<div style=\"position:absolute;width:" + width + "px;" + "top:" + ytop + "px;"
+				+ "height:" + h + "px;\">");
+
+		getHreflangs();
+		I("<a name=\"" + getHtmlFileNameHeader(index) + "\"/>");
+
+		if (_params.hasHyperlink()) {
+			Z();
+			I("<div class=\"" + HtmlConstant.hyperlinkID
+					+ " \" style=\"z-index:1;"
+					+ "text-align:center;position:absolute;top:0;width:" + width + "px;\"> ");
+
+			String btnStr = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
+			getHreflangs();
+			// In 508 mode a skip link with access key "s" jumps to this page's "mainContent"
+			// anchor, ahead of the buttons.
+			if (_params.isSect508Html()) {
+				I("<a href=\"#mainContent" + index
+						+ "\" accesskey=\"s\" title=\"" + checkStop + "\">" + checkStop
+						+ "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			}
+			drawNavigatorButton(index, btnStr);
+			getHtmlBgColorTags();
+			Z();
+			I();
+		}
+
+		// The page number is drawn even when hyperlinks are off.
+		if (_params.hasPageNumber()) {
+			Z();
+			drawPageNumber(index, width);
+		}
+
+		getHtmlBgColorTags();
+		Z();
+		I();
+	}
+
+	protected void drawPageNumber(int index, int width) throws IOException {
+		I("<div class=\"pagenum\" style=\"text-align:right;position:absolute;top:0;width:"
+				+ width + "px;\"> ");
+		I(getPageNumberMessage(index, _commu.getPhysicalTotalPageNum()));
+		I();
+	}
+
+	public String getPageNumberMessage(int currentIndex, int totalIndex) {
+		String pageNumberString = clearCacheRender;
+		String cs = "@CurrentPageNumber;";
+		String ts = "@TotalPageNumber;";
+		// A null or empty message falls back to "&nbsp;3&nbsp;of&nbsp;10" style text for page 3 of
+		// 10.
+		if (pageNumberString == null || pageNumberString.equals("")) {
+			pageNumberString = "&nbsp;" + currentIndex + "&nbsp;of&nbsp;" + totalIndex;
+		}
+		else {
+			// Only the first occurrence of each placeholder is replaced. "Page @CurrentPageNumber;
+			// of @TotalPageNumber;" with 3 and 10 gives "Page 3 of 10".
+			int cIndex = pageNumberString.indexOf(cs);
+			if (cIndex != -1) {
+				pageNumberString = pageNumberString.substring(0, cIndex)
+						+ currentIndex
+						+ pageNumberString.substring(cIndex + cs.length());
+			}
+			int tIndex = pageNumberString.indexOf(ts);
+			if (tIndex != -1) {
+				pageNumberString = pageNumberString.substring(0, tIndex)
+						+ totalIndex
+						+ pageNumberString.substring(tIndex + ts.length());
+			}
+		}
+
+		return pageNumberString;
+	}
+
+	protected void drawNavigatorButton(int index, String btnStr) throws IOException {
+
+		// A one-page report gets no buttons. The first page shows only next and last, and the last
+		// page only first and prior.
+		if (_commu.getPhysicalTotalPageNum() != 1) {
+			if (index == 1) {
+				drawNextButton(index);
+				I(btnStr);
+				drawLastButton();
+			}
+			else if (index == _commu.getPhysicalTotalPageNum()) {
+				drawFirstButton();
+				I(btnStr);
+				drawPriorButton(index);
+			}
+			else {
+				drawFirstButton();
+				I(btnStr);
+				drawPriorButton(index);
+				I(btnStr);
+				drawNextButton(index);
+				I(btnStr);
+				drawLastButton();
+			}
+		}
+	}
+
+	private void LINKTAGET(int index, int ytop) throws IOException {
+		DSTOC tOC = _commu.getDSTOC();
+		if (tOC == null) {
+			return;
+		}
+		List list = getHyperLinks(tOC.getTOCNode(), index);
+		int size = list.size();
+		for (int i = 0; i < size; i++) {
+			TOCNode node = (TOCNode) list.get(i);
+			int x = convertUnitToPixel(node.getX());
+			int y = convertUnitToPixel(node.getY());
+			// The anchor name uses the page-local y. ytop is added afterwards only to place the
+			// div, so the name still matches the href built from the table of contents.
+			String anchor = _commu(index, x, y);
+			y += ytop;
+
+			Z();
+			I("<div class=\"anchor\" style=\"position:absolute;left:" + x + "px; top:" + y
+					+ "px;width:1px;height:1px;\"><a name=\"" + anchor + "\"/></div>");
+		}
+	}
+
+	private void NavigatorBarHeight() throws IOException {
+		getFilename();
+		Writer out = getIntPropertyByName(getFontName());
+		drawPageNavigator = 0;
+		DSTOC tOC = _commu.getDSTOC();
+
+		String[] contents = getCurrentCommunicator(tOC);
+
+		out.write(
+				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
+		out.write("\n<html>\n<head>");
+		out.write(getExportPageNumberRange());
+		out.write("\n<style type=\"text/css\">");
+
+		out.write("\n\tdiv{" + "position:relative;left:5px;" + "width:100%;}\n");
+		out.write("\n\t.tocNode{" + contents[0] + "}\n");
+		out.write("</style>");
+
+		// The fold script is left out in 508 mode, which matches QOIV adding no onclick handlers
+		// there.
+		if (!_params.isSect508Html()) {
+			out.write("\n<script type=\"text/javascript\">");
+			out.write("\n\tfunction fold(obj){");
+			out.write("\n\t\t if(obj.style.display==\"none\"){");
+			out.write("\n\t\t obj.style.display=\"block\";");
+			out.write("\n\t\t }else {");
+			out.write("\n\t\t obj.style.display=\"none\"");
+			out.write("\n\t\t }");
+			out.write("\n\t }");
+			out.write("\n</script>");
+		}
+
+		out.write("\n</head>");
+		out.write("\n<body style=\"margin:0;\" ");
+
+		String bgcolor = null;
+		if (tOC != null) {
+			bgcolor = HtmlUtil.getColorString(getLinkCondition(tOC, "Background"));
+		}
+
+		// The body gets a bgcolor only when a table of contents exists and its background resolves
+		// to a color.
+		if (bgcolor != null)
+			out.write("bgcolor=\"#" + bgcolor + "\"");
+
+		out.write(">");
+
+		String[] divStyles = { "a", "b" };
+
+		out.write("\n\t<div style=\"" + divStyles[0] + "\">");
+
+		if (tOC != null)
+			QOIV(tOC.getTOCNode(), out, convertInchToPixel, tOC);
+
+		out.write("\n\t</div>");
+		out.write("\n</body>\n</html>");
+		out.close();
+
+	}
+
+	private void QOIV(TOCNode node, Writer out, String tid, DSTOC tOC)
+			throws IOException {
+		if (node == null)
+			return;
+
+		String value = HtmlUtil.HTMLEncode(node.getNodeDisplayValue());
+		int index = node.getPage();
+		// x and y go through the same pixel conversion as the page anchors, so the href and the
+		// name recorded in add agree.
+		int x = convertUnitToPixel(node.getX());
+		int y = convertUnitToPixel(node.getY());
+		int s = node.getNodeCount();
+
+		String s_id = null;
+		// Link from the table of contents to the node's anchor
+		String href = WHITE(index, x, y);
+
+		// Node anchor -> anchor name in the page
+		add.put(node.getAnchor(), _commu(index, x, y));
+
+		out.write("\n\t<div class=\"tocNode\"");
+
+		// Only the root node, whose id is "t0", gets the configured font size, while nested nodes
+		// use 1em.
+		if (tid.equalsIgnoreCase(convertInchToPixel)) {
+			int fontSizeID = getLinkedComm(tOC, "FontSize");
+			String fontSize = getDrillDownPage(fontSizeID);
+			out.write("style=\"font-size:" + fontSize + "\"");
+		}
+		else {
+			out.write("style=\"font-size:1em;\"");
+		}
+		out.write(">");
+
+		String imgsrc = RelativePosition(node.getObjType());
+		out.write("<img src=\"" + imgsrc + "\"");
+		// The fold handler is added only to nodes with children and only outside 508 mode, where
+		// the fold script is not written.
+		if (s > 0 && !_params.isSect508Html()) {
+			out.write(" onclick=\"fold(" + tid + ");return false;\"");
+		}
+		out.write(" alt=\"" + value + "\" />");
+
+		out.write("<a href=\"" + href + "\" target=\"content\" title=\"" + value + "\">" + value
+				+ "</a>");
+
+		if (s > 0) {
+			out.write("<div id=\"" + tid + "\">");
+
+			for (int i = 0; i < s; i++) {
+				// Child ids extend the parent id, e.g. "t0_1_0" for the first child of the root's
+				// second child, so every fold target stays unique.
+				s_id = tid + "_" + i;
+
+				QOIV(((TOCNode) node.getNode(i)), out, s_id, tOC);
+			}
+			out.write("</div>");
+
+		}
+		out.write("</div>");
+	}
+
+	private String RelativePosition(int type) throws IOException {
+		// Each object type is resolved and its icon copied into the export path only once. Later
+		// calls reuse the cached name, so _rstFileList lists each icon once.
+		String img = (String) convertUnitToInch.get(new Integer(type));
+		if (img == null) {
+			switch (type) {
+				case 33:
+					img = "subreport13.gif";
+					break;
+
+				case 34:
+					img = "crosstab13.gif";
+					break;
+
+				case 40:
+					img = "map_13.gif";
+					break;
+
+				case 44:
+					img = "group13.gif";
+					break;
+
+				case 45:
+					img = "sectionobject13.gif";
+					break;
+
+				case 46:
+					img = "tabular13.gif";
+					break;
+
+				case 47:
+					img = "tabularcell13.gif";
+					break;
+
+				case 128:
+					img = "image13.gif";
+					break;
+
+				case 257:
+					img = "textfiled13.gif";
+					break;
+
+				case 258:
+					img = "label.gif";
+					break;
+
+				case 260:
+					img = "specialfields13.gif";
+					break;
+
+				case 265:
+				case 266:
+				case 16777216:
+					img = "label.gif";
+					break;
+
+				case 512:
+					img = "section13.gif";
+					break;
+
+				case 16385:
+				case 262179:
+					img = "table13.gif";
+					break;
+
+				case 262177:
+					img = "reportbody13.gif";
+					break;
+
+				case 262178:
+					img = "detailinfo13.gif";
+					break;
+
+				case 262181:
+					img = "textbox13.gif";
+					break;
+
+				// Unknown types fall back to label.gif and are logged only when trace level 2 is
+				// on.
+				default:
+					img = "label.gif";
+					if (JRLog.isTrace(2))
+						JRLog.error(2, 2400101, new Integer(type));
+					break;
+			}
+			convertUnitToInch.put(new Integer(type), img);
+
+			String src = "resource/images/" + img;
+			String dest = _exportPath + File.separatorChar + img;
+			HtmlUtil.I(src, dest);
+			_rstFileList.add(dest);
+		}
+		return img;
+	}
+
+	private String WHITE(int index, int x, int y) {
+		String pn = I(index);
+		String anchor = _commu(index, x, y);
+		String href = pn + "#" + anchor;
+		return href;
+	}
+
+	/**
+	 * Anchor names are "a<page>_<x>x<y>", so page 2 at 10,40 pixels gives "a2_10x40". Links from
+	 * the table of contents and the anchors in the pages must both be built here, or they will not
+	 * match.
+	 */
+	private String _commu(int pageIndex, int x, int y) {
+		StringBuffer sb = new StringBuffer();
+		sb.append('a').append(pageIndex).append('_').append(x).append('x').append(y);
+		return sb.toString();
+	}
+
+	void _cssBuffer(DSPage page) throws IOException, JRStopEngineException {
+		Rectangle rect = _drillDownPagesOfCurrentPage(page);
+		ExpRect exprect = new ExpRect(rect);
+		if (_currentProcessPageCount(exprect)) {
+			return;
+		}
+
+		exprect.setBgColor(_commu.getHeaderInfo(0).background);
+
+		getHreflangs();
+
+		_exportPath(_exportFileNameHeader(page), exprect, null, null, null);
+
+		// Write all elements of the page
+		I(sortElements(page.getChildren()));
+		Z();
+
+		drawContainerFooter();
+
+		getHtmlBgColorTags();
+	}
+
+	private boolean _currentProcessPageCount(ExpRect rect) {
+		// Width or height below 0: nothing to export
+		if (rect.getHeight() < 0 || rect.getWidth() < 0) {
+			return true;
+		}
+
+		return false;
+	}
+
+	private Rectangle _drillDownPagesOfCurrentPage(DSPage page) {
+		int x = 0;
+		int y = 0;
+		int w = 0;
+		int h = 0;
+
+		// With no margin the whole page area is exported, otherwise only the printable area.
+		// Coordinates are cut to whole units before they are turned into pixels.
+		if (_params.isNoMargin()) {
+
+			x = (int) page.getPageArea().getX();
+			y = (int) page.getPageArea().getY();
+			w = (int) page.getPageArea().getWidth();
+			h = (int) page.getPageArea().getHeight();
+		}
+		else {
+			x = (int) page.getPrintableArea().getX();
+			y = (int) page.getPrintableArea().getY();
+			w = (int) page.getPrintableArea().getWidth();
+			h = (int) page.getPrintableArea().getHeight();
+		}
+		return new Rectangle(
+				convertUnitToPixel(x), convertUnitToPixel(y),
+				convertUnitToPixel(w), convertUnitToPixel(h));
+	}
+
+	private String _exportFileNameHeader(Object obj) {
+		String result = null;
+		if (obj instanceof DSPage) {
+			// Page classes are named by pixel height, then width, so a page 600 pixels high and
+			// 400 wide gives "page600x400".
+			result = "page"
+					+ convertUnitToPixel((int) ((DSPage) obj).getPageArea().getHeight()) + "x"
+					+ convertUnitToPixel((int) ((DSPage) obj).getPageArea().getWidth());
+		}
+		else if (obj instanceof JRObjectResult) {
+			// An external CSS class set on the object wins and is returned without being cached.
+			String defStyleID = getLineWidth(((JRObjectResult) obj), "ExternalCSSClassValue");
+			if (defStyleID != null && !defStyleID.equals("")) {
+				return defStyleID;
+			}
+
+			DSTemplatible dst = ((JRObjectResult) obj).getTemplate();
+			// Results that share a template share one generated class, numbered "c0", "c1", ... in
+			// order of first use.
+			result = (String) copySrc2Dex.get(dst);
+			if (result == null) {
+				result = "c" + convertUnitToPixel++; // Class ID
+				copySrc2Dex.put(dst, result);
+			}
+
+		}
+		else {
+			result = "DefaultStyleID";
+
+			if (JRLog.isTrace(2))
+				JRLog.error(2, 2400102, obj);
+		}
+
+		return result;
+	}
+
+	// Opens an absolutely positioned div with hidden overflow
+	void _exportPath(String className, ExpRect exprect, String extraStyle, String classStyle,
+			String attributes) throws IOException {
+
+		_filename(className, exprect, extraStyle, classStyle, attributes, false);
+	}
+
+	void _filename(String className, ExpRect exprect, String extraStyle, String classStyle,
+			String attributes, boolean overflowVisible) throws IOException {
+
+		// Begin label
+		I("<div ");
+		if (className != null) {
+			// Export class name
+			_idToStyleTable(className, exprect, classStyle);
+			I(" class=\"" + className + "\"");
+		}
+
+		// Extra attributes
+		if (attributes != null) {
+			I(attributes);
+		}
+
+		I(" style=\"position:absolute;");
+		if (overflowVisible) {
+			I(" overflow:visible;");
+		}
+		else {
+			I(" overflow:hidden;");
+		}
+		int lwidth = exprect.getLeftBorder().getLineWidth();
+		int width = exprect.getWidth();
+		// The box size leaves out each border whose style is not borderStyle[0], so a width of 100
+		// with 2-pixel left and right borders gives 96.
+		if (!exprect.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+			width -= lwidth;
+		}
+		lwidth = exprect.getRightBorder().getLineWidth();
+		if (!exprect.getRightBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+			width -= lwidth;
+		}
+		int height = exprect.getHeight();
+		lwidth = exprect.getTopBorder().getLineWidth();
+		if (!exprect.getTopBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+			height -= lwidth;
+		}
+		lwidth = exprect.getBottomBorder().getLineWidth();
+		if (!exprect.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+			height -= lwidth;
+		}
+
+		drawFirstButton(exprect);
+
+		// Borders wider than the box would make the size negative, so it is clamped to 0.
+		width = width > 0 ? width : 0;
+		height = height > 0 ? height : 0;
+		I("width:" + width + "px;" + "height:" + height + "px;");
+
+		if (extraStyle != null) {
+			I(extraStyle);
+		}
+
+		I("\" >");
+	}
+
+	private void _idToStyleTable(String className, ExpRect exprect, String classStyle) {
+
+		// A class rule is written only the first time its name is seen, and later boxes with the
+		// same name reuse it even if their colors or borders differ. A name whose style is empty
+		// is still recorded, so no rule is ever written for it.
+		if (!_idToStyleTable.contains(className)) {
+			StringBuffer buffer1 = new StringBuffer();
+
+			if (classStyle != null) {
+				buffer1.append(classStyle);
+			}
+
+			// Background color
+			buffer1.append(HtmlUtil.getHtmlBgColorTags(exprect.getBgColor()));
+
+			// Borders
+			buffer1.append(_pageNum(exprect));
+
+			if (buffer1.length() > 0) {
+				getGridInfos("\t." + className + "{" + buffer1.toString() + "}\n");
+			}
+			_idToStyleTable.add(className);
+		}
+	}
+
+	StringBuffer _imgPool(String edge, ExpLineStyle lineStyle) {
+		StringBuffer border = new StringBuffer();
+
+		// An edge is drawn only when it has a positive width, a color and a style other than
+		// borderStyle[0].
+		if (lineStyle != null
+				&& lineStyle.getLineWidth() > 0
+				&& lineStyle.getColor() != null
+				&& !lineStyle.getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+			border.append(edge).append(":");
+			border.append(getEndY(lineStyle));
+		}
+		return border;
+	}
+
+	private StringBuffer _pageNum(ExpRect extRect) {
+		StringBuffer styleBuffer = new StringBuffer();
+		styleBuffer.append(_imgPool("border-top", extRect.getTopBorder())).append(
+				_imgPool("border-bottom", extRect.getBottomBorder())).append(
+				_imgPool("border-left", extRect.getLeftBorder())).append(
+				_imgPool("border-right", extRect.getRightBorder()));
+		return styleBuffer;
+	}
+
+	protected List sortElements(Vector oldElementsArray) {
+		List lines = new ArrayList();
+		List rectsOvals = new ArrayList();
+		List others = new ArrayList();
+		List tables = new ArrayList();
+		int size = oldElementsArray.size();
+		for (int i = 0; i < size; i++) {
+			final Object dsObject = oldElementsArray.get(i);
+
+			// Lines (object type 22) come first, then other shapes, then the remaining elements in
+			// reverse order, and tables last. Absolutely positioned elements written later are
+			// painted over earlier ones unless z-index says otherwise.
+			if (dsObject instanceof DSShape) {
+				if (((JRObjectResult) dsObject).getObjectType() == 22) {
+					lines.add(dsObject);
+				}
+				else {
+					rectsOvals.add(dsObject);
+				}
+			}
+			else if (dsObject instanceof DSTable) {
+				tables.add(dsObject);
+			}
+			else {
+				others.add(dsObject);
+			}
+		}
+
+		List elements = new ArrayList();
+		elements.addAll(lines);
+		elements.addAll(rectsOvals);
+		// reverse the order of the other elements
+		for (int i = others.size() - 1; i >= 0; i--) {
+			elements.add(others.get(i));
+		}
+		elements.addAll(tables);
+
+		return elements;
+	}
+
+	// Writes the elements with external CSS classes or with inline styles
+	void I(List elementsArray) throws IOException, JRStopEngineException {
+		if (_params.isUseExtenalCSSValue()) {
+			_styleTable(elementsArray);
+		}
+		else {
+			abs(elementsArray);
+		}
+	}
+
+	// Writes a debug comment for the result
+	private void _params(JRObjectResult result) throws IOException {
+		_rstFileList(result, "");
+	}
+
+	private void _rstFileList(JRObjectResult result, String s) throws IOException {
+		// Debug comments are written only when createChartDataSetModel is set.
+		if (createChartDataSetModel) {
+			String space = s;
+			// A non-empty prefix is followed by "==" before the class name. Write failures are
+			// printed and not passed on.
+			if (space != null && !space.equals(""))
+				space = space + "==";
+
+			try {
+				I("<!--" + space + result.getClass() + " templ name:"
+						+ result.getTemplate().getInstName() + "  template id:" + result.getTemplateIndex()
+						+ "-->");
+			}
+			catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+
+			Z();
+		}
+	}
+
+    /**
+     * Write children of a container to an HTML file.
+     *
+     * @param children a list of a container child objects.
+     */
+    private void _styleTable(List children) throws IOException, JRStopEngineException {
+        List secs = new ArrayList();
+        List graps = new ArrayList();
+
+        int i, max;
+        DSTable table = null;
+        // Walks backwards so that remove(i) only shifts entries already visited. Shapes are taken
+        // out of the caller's list, while a table stays in it and is written with the other
+        // children below.
+        for (i = children.size(); --i >= 0;) {
+            Object obj = children.get(i);
+            if (obj instanceof DSSection) {
+                secs.add(obj);
+            } else if (obj instanceof DSShape) {
+                graps.add(obj);
+                children.remove(i);
+            } else if (obj instanceof DSTable) {
+                table = (DSTable) obj;
+            }
+        }
+
+        // J is true only while sections are processed and is false again before shapes and the
+        // other children are written.
+        J = true;
+        for (i = 0, max = secs.size(); i < max; i++) {
+            if (!Z((DSSection) secs.get(i))) {
+                _params((DSSection) secs.get(i));
+                drawPriorButton((DSSection) secs.get(i));
+            }
+        }
+        J = false;
+        for (i = 0, max = graps.size(); i < max; i++) {
+            if (!Z((DSShape) graps.get(i))) {
+                _params((DSShape) graps.get(i));
+                elementAt((DSShape) graps.get(i));
+
+            }
+        }
+
+        for (i = children.size(); --i >= 0;) {
+            borderStyle(checkStop((JRObjectResult) children.get(i)));
+        }
+
+        // Section layers written by background() are added only when the children include a table.
+        if (table != null) {
+            J = true;
+            for (i = 0, max = secs.size(); i < max; i++) {
+                if (!Z((JRObjectResult) secs.get(i))) {
+                    background(checkStop((JRObjectResult) secs.get(i)));
+                }
+            }
+            J = false;
+
+        }
+
+    }
+
+    /**
+     * Hidden results are skipped by every writer that calls this.
+     */
+    boolean Z(JRObjectResult result) {
+        return getLinkComm(result, "Invisible");
+    }
+
+    private void abs(List children) throws IOException, JRStopEngineException {
+
+        List secs = new ArrayList();
+        List graps = new ArrayList();
+        int i, max;
+        DSTable table = null;
+        // Walks backwards so remove(i) never skips an entry. Both shapes and the table are removed
+        // from the caller's list, and secs ends up in reverse child order.
+        for (i = children.size(); --i >= 0;) {
+            Object obj = children.get(i);
+            if (obj instanceof DSSection) {
+                secs.add(obj);
+            } else if (obj instanceof DSShape) {
+                graps.add(obj);
+                children.remove(i);
+            } else if (obj instanceof DSTable) {
+                table = (DSTable) obj;
+                children.remove(i);
+            }
+        }
+
+        // Output order sets the stacking: table "bg" layer, section "bg" layers, the table, type
+        // 23 shape backgrounds, remaining children, then the "bd" layers of sections and table,
+        // type 23 shape borders, and last the type 22 shapes.
+        if (table != null) {
+            getHreflangs();
+            // This draws the background layer
+            JRObjectResult res = checkStop(table);
+            I(res);
+            getHtmlBgColorTags();
+        }
+
+        J = true;
+        for (i = 0, max = secs.size(); i < max; i++) {
+            I(checkStop((JRObjectResult) secs.get(i)));
+        }
+        if (table != null) {
+            append(table);
+        }
+        for (i = 0, max = graps.size(); i < max; i++) {
+            // Only type 23 shapes get separate background and border layers; type 22 shapes are
+            // written whole after everything else.
+            if (((DSShape) graps.get(i)).getObjectType() == 23) {
+                addAll((DSShape) checkStop((JRObjectResult) graps.get(i)));
+            }
+        }
+        J = false;
+
+
+        for (i = children.size(); --i >= 0;) {
+            borderStyle(checkStop((JRObjectResult) children.get(i)));
+        }
+
+        for (i = 0, max = secs.size(); i < max; i++) {
+            background(checkStop((JRObjectResult) secs.get(i)));
+        }
+
+        if (table != null) {
+            background(checkStop(table));
+        }
+        for (i = 0, max = graps.size(); i < max; i++) {
+            if (((DSShape) graps.get(i)).getObjectType() == 23) {
+                add((DSShape) checkStop((JRObjectResult) graps.get(i)));
+            }
+        }
+        for (i = 0, max = graps.size(); i < max; i++) {
+            if (((DSShape) graps.get(i)).getObjectType() == 22) {
+                borderStyle(checkStop((JRObjectResult) graps.get(i)));
+            }
+        }
+    }
+
+    /**
+     * Write the border of an outborder shape to an HTML file.
+     *
+     * @param group a DSShape object contains the information.
+     */
+    private void add(DSShape group) throws IOException {
+        int type = group.getObjectType();
+        // Types 22 and 23 pass this check, but only type 23 writes anything.
+        if (type != 22 && type != 23) {
+            return;
+        }
+
+        String css = "";
+
+        DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
+        Rectangle shapeArea = shapeRgn.getShapeRegion();
+        if (shapeArea == null) return;
+        String headerName = _exportFileNameHeader(group);
+
+        int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
+        int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
+        int width = convertUnitToPixel((int) shapeArea.getWidth());
+        int height = convertUnitToPixel((int) shapeArea.getHeight());
+
+        // A negative extent is flipped so the rectangle starts at its far edge: left 100 with
+        // width -30 becomes left 70, width 30.
+        if (width < 0) {
+            left += width;
+            width = Math.abs(width);
+        }
+
+        if (height < 0) {
+            top += height;
+            height = Math.abs(height);
+        }
+
+        ExpRect r = new ExpRect(left, top, width, height);
+
+        // The full border style goes on the rectangle only the first time this header name is
+        // seen; afterwards only properties changed by a formula are emitted as inline CSS.
+        boolean isFirstPage = !_idToStyleTable.contains(headerName);
+
+        if (type == 23) {
+            if (_currentProcessPageCount(r)) return;
+
+            if (isFirstPage) {
+                Color color = getLinkCondition(group, "BorderColor");
+                int style = getLinkedComm(group, "BorderStyle");
+                int width1 = convertUnitToPixel(getLinkedComm(group, "BorderWidth")) + 0;
+                r.setBorderStyle(width1, color, style);
+            } else {
+                if (CCUtil.isChangeByFormularProperty(group, "BorderWidth")) {
+                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getLinkedComm(group, "BorderWidth")) + 0).append("px;").toString();
+                }
+                if (CCUtil.isChangeByFormularProperty(group, "BorderColor")) {
+                    css = new StringBuffer().append("border-color:#").append(getLinkCondition(group, "BorderColor")).append(";").toString();
+                }
+                if (CCUtil.isChangeByFormularProperty(group, "BorderStyle")) {
+                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getLinkedComm(group, "BorderStyle")]).append(";").toString();
+                }
+            }
+            getHreflangs();
+            _params(group);
+            _filename(new StringBuffer().append(headerName).append("sbd").toString(), r, css, null, null, false);
+
+            getComm();
+            getHtmlBgColorTags();
+        }
+    }
+
+    /**
+     * Write the background of an outborder shape to an HTML file.
+     *
+     * @param group a DSShape object contains the information.
+     */
+    private void addAll(DSShape group) throws IOException {
+        int type = group.getObjectType();
+        if (type != 22 && type != 23) {
+            return;
+        }
+
+        String css = "";
+
+        DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
+        Rectangle shapeArea = shapeRgn.getShapeRegion();
+        if (shapeArea == null) return;
+        String headerName = _exportFileNameHeader(group);
+
+        int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
+        int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
+        int width = convertUnitToPixel((int) shapeArea.getWidth());
+        int height = convertUnitToPixel((int) shapeArea.getHeight());
+
+        if (width < 0) {
+            left += width;
+            width = Math.abs(width);
+        }
+
+        if (height < 0) {
+            top += height;
+            height = Math.abs(height);
+        }
+
+        ExpRect r = new ExpRect(left, top, width, height);
+
+        // Same first-time rule as for the border: afterwards only a formula-changed background
+        // becomes inline CSS.
+        boolean isFirstPage = !_idToStyleTable.contains(headerName);
+
+        if (type == 23) {
+            if (_currentProcessPageCount(r)) return;
+
+            if (isFirstPage) {
+                r.setBgColor(getLinkCondition(group, "Background"));
+            } else {
+                if (CCUtil.isChangeByFormularProperty(group, "Background")) {
+                    css = HtmlUtil.getHtmlBgColorTags(getLinkCondition(group, "Background"));
+                }
+            }
+            getHreflangs();
+            _rstFileList(group, "bd");
+            _filename(new StringBuffer().append(headerName).append("bg").toString(), r, css, null, null, false);
+            getComm();
+            getHtmlBgColorTags();
+        }
+    }
+
+    private void append(DSTable obj) throws IOException, JRStopEngineException {
+        ExpRect r = new ExpRect();
+        String css = getBounds(obj, r, false, false);
+        _filename("table", r, css, null, null, false);
+        I(obj.getChildren());
+        I();
+    }
+
+    private void background(JRObjectResult res) throws IOException {
+        if (Z(res)) return;
+        ExpRect r = new ExpRect();
+        String css = getBounds((JRVisiableResult) res, r, false, true);
+
+        if (_currentProcessPageCount(r)) return;
+        // Nothing is written when no side shows a line and no extra CSS applies.
+        if (bgRect(r) && (css == null || css.equals(""))) return;
+
+        getHreflangs();
+        _rstFileList(res, "bd");
+
+        _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bd").toString(), r, css, null, null, false);
+        I();
+
+        getHtmlBgColorTags();
+    }
+
+    void I(JRObjectResult res) throws IOException {
+        if (Z(res)) return;
+        ExpRect r = new ExpRect();
+        String css = getBounds((JRVisiableResult) res, r, true, false);
+        if (_currentProcessPageCount(r)) return;
+
+        // Nothing is written without a background color or extra CSS.
+        if (r.getBgColor() == null && (css == null || css.equals(""))) return;
+
+        getHreflangs();
+        _rstFileList(res, "bg");
+
+        _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bg").toString(), r, css, null, null, false);
+        I();
+
+        getHtmlBgColorTags();
+    }
+
+    private boolean bgRect(ExpRect r) {
+        // True only when none of the four sides would draw a visible line.
+        if (this.booleanValue(r.getTopBorder()) && this.booleanValue(r.getRightBorder()) && this.booleanValue(r.getLeftBorder()) && this.booleanValue(r.getBottomBorder())) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A side counts as invisible when its style is the first entry of ExpLineStyle.borderStyle, it
+     * has no color, or its width is 0. ls must not be null.
+     */
+    private boolean booleanValue(ExpLineStyle ls) {
+        if (ls.getLineStyle() == ExpLineStyle.borderStyle[0]) {
+            return true;
+        }
+
+        if (ls.getColor() == null) {
+            return true;
+        }
+
+        if (ls.getLineWidth() == 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Write an object to an HTML file.
+     *
+     * @param result an object of JRObjectResult object.
+     */
+    void borderStyle(JRObjectResult result) throws IOException, JRStopEngineException {
+        if ((result instanceof DSGroup)) {
+            // Group start and end markers only change the nesting depth and write nothing: -1
+            // opens, 1 closes, other flags are ignored.
+            int flag = ((DSGroup) result).getFlag();
+            if (flag == -1) {
+                createImage++;
+            } else if (flag == 1) {
+                createImage--;
+            }
+            return;
+        }
+
+        // Invisible results return before getHreflangs, so the getHreflangs/getHtmlBgColorTags
+        // pair around each written object stays balanced.
+        if (Z(result)) return;
+
+        getHreflangs();
+        _params(result);
+
+        // The first matching branch wins, so where one of these types extends another, the
+        // subtype's check has to come first.
+        if (result instanceof DSField) {
+            drawPageNavigator((DSField) result);
+        } else if (result instanceof DSSection) {
+            drawPriorButton((DSSection) result);
+        } else if (result instanceof DSPicture) {
+            int t = result.getObjectType();
+            // Only picture types 128 and 129 are written; any other picture type produces just the
+            // surrounding calls.
+            if (t == 128) {
+                exportPicture((DSPicture) result);
+            } else if (t == 129) {
+                close((DSPicture) result);
+            }
+        } else if (result instanceof DSColumn) {
+            exportColumn((DSColumn) result);
+        } else if (result.getObjectType() == 4096) {
+            exportResult((JRVisiableResult) result);
+        } else if (result instanceof DSBarcode) {
+            clearCacheRender((DSBarcode) result);
+        } else if (result instanceof DSTableCell) {
+            createImage((DSTableCell) result);
+        } else if (result instanceof DSTableRow) {
+            checkFilePathExist((DSTableRow) result);
+        } else if (result instanceof DSTextBox) {
+            contains((DSTextBox) result);
+        } else if (result instanceof DSMultiValueContainer) {
+            containsKey((DSMultiValueContainer) result);
+        } else if (result instanceof DSChartPlatform) {
+            exportChart((DSChartPlatform) result);
+        } else if (result instanceof DSTabularCell) {
+            convertUnitToInch((DSTabularCell) result);
+        } else if (result instanceof DSParagraphText) {
+            copySrc2Dex((DSParagraphText) result);
+        } else if (result instanceof DSTextObj) {
+            exportTextObj((DSTextObj) result);
+        } else if (result instanceof DSMap) {
+            drawNavigationHrefTag((DSMap) result);
+        } else if (result instanceof DSCrossTab) {
+            exportCrossTab((DSCrossTab) result);
+        } else if (result instanceof DSTable) {
+            exportTable((DSTable) result);
+        } else if (result instanceof DSBody) {
+            convertInchToPixel((DSBody) result);
+        } else if (result instanceof DSTabular) {
+            convertUnitToPixel((DSTabular) result);
+        } else if (result instanceof DSParagraph) {
+            createChartDataSetModel((DSParagraph) result);
+        } else if (result instanceof DSTableObject) {
+            currentThread((DSTableObject) result);
+        } else if (result instanceof DSSubReport) {
+            exportSubReport((DSSubReport) result);
+        } else if (result instanceof DSShape) {
+            elementAt((DSShape) result);
+        }
+
+        getHtmlBgColorTags();
+    }
+
+    private void checkFilePathExist(DSTableRow obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    /**
+     * Follows a chain of references to the referenced object.
+     * <p>When a chart is reached through a reference, the start position of the
+     * reference's parent is recorded for it.</p>
+     *
+     * @param r  a result, possibly a reference.
+     * @return   the referenced result.
+     */
+    JRObjectResult checkStop(JRObjectResult r) {
+        JRObjectResult ret = r;
+        int ty = r.getObjectType();
+        int offset = 0;
+
+        boolean isRef = false;
+        // Only the first reference's parent supplies the offset; intermediate references in a
+        // chain do not change it, and a result that is not a reference records nothing.
+        if (ty == 8192) {
+            offset = ((JRVisiableResult) r.getParent()).getStartYPos();
+            isRef = true;
+        }
+
+        // Follows references until a non-reference result is reached. The chain must end, and
+        // every link must be a DSReference.
+        while (ty == 8192) {
+            ret = ((DSReference) ret).getRefData();
+            ty = ret.getObjectType();
+        }
+
+        if (ret instanceof DSChartPlatform && isRef) {
+            String unicomKey = clear(ret);
+            String valueStr = String.valueOf(offset);
+            currentThread.put(unicomKey, valueStr);
+        }
+
+        return ret;
+    }
+
+    private String clear(JRObjectResult obj) {
+        // Key is page number and template index, e.g. page 3 with index 7 gives "3-7". A later
+        // reference to the same chart on the same page replaces the stored offset.
+        return new StringBuffer().append(_pageNum).append("-").append(obj.getTemplateIndex()).toString();
+    }
+
+    protected void drawContainerFooter() throws IOException {
+        I();
+    }
+
+    void clearCacheRender(DSBarcode reportBarcode) throws IOException, JRStopEngineException {
+        int w = convertUnitToPixel(reportBarcode.getWidth());
+        int h = convertUnitToPixel(reportBarcode.getHeight());
+
+        Rectangle rect = getPixelBounds(reportBarcode);
+        JReportBarcode barcode = new JReportBarcode();
+
+        barcode.setBounds(rect);
+
+        barcode.setProperty(reportBarcode);
+        // BufferedImage rejects a zero or negative size, so a degenerate barcode stops here, after
+        // it has already been configured.
+        if (w < 1 || h < 1) return;
+        BufferedImage bufImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics g = bufImage.getGraphics();
+
+        // TYPE_INT_RGB has no alpha channel; the white fill provides the background the barcode
+        // paints on.
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, rect.width, rect.height);
+        barcode.paint(g);
+
+
+        get(reportBarcode, bufImage);
+    }
+
+    private void close(DSPicture picture) throws IOException {
+        String css = "";
+        String alt = "";
+        ExpRect r = new ExpRect();
+        css = getBounds(picture, r, true, true);
+
+        if (_currentProcessPageCount(r)) return;
+
+        drawObjectShadow(picture);
+
+        boolean autoWidth = false;
+
+        // Overflow type 0 lets the picture element size itself.
+        if (_params.getOverflowType() == 0) {
+            autoWidth = true;
+        }
+
+        String longDesc = getBottomBorder(picture);
+
+        String temp = new StringBuffer().append(css).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
+        _filename(_exportFileNameHeader(picture), r, temp, alt, longDesc, autoWidth);
+
+        getHreflangs();
+        DbBinary dbBytes = (DbBinary) picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
+
+        Image image = null;
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
+        // The element opened by _filename above is closed by I() at the end, even when the column
+        // holds no data or the data cannot be decoded.
+        if (!dbBytes.isNull()) {
+            byte[] picData = dbBytes.get();
+            int jpgType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
+
+            if (picData != null && picData.length > 0) {
+                // 2: detect the format from the data
+                if (jpgType == 2) {
+                    jpgType = PictureFileFormatDetector.getPictureFileType(picData);
+                }
+
+                // Types 0 and 4 go to Toolkit, and type 1 is read as BMP. Any other type leaves
+                // image null, and no image is written.
+                if (jpgType == 4 || jpgType == 0)
+                {
+                    image = toolkit.createImage(picData);
+                } else if (jpgType == 1) { //BMP
+                    BitmapReader bmp = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(picData)));
+                    if (bmp != null)
+                        image = toolkit.createImage(bmp.getMemImgSrc());
+                }
+            }
+
+            // Section 508 output extends the long description with the Longdesc property.
+            if (_params.isSect508Html()) {
+                longDesc += getEveryLinePos(picture, "Longdesc");
+            }
+
+            temp = new StringBuffer().append(temp).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
+
+            if (image != null)
+                getColor(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, longDesc, null, temp);
+        }
+        I();
+    }
+
+    void contains(DSTextBox obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void containsKey(DSMultiValueContainer obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void convertInchToPixel(DSBody obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void convertUnitToInch(DSTabularCell obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void convertUnitToPixel(DSTabular obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void copySrc2Dex(DSParagraphText text) throws IOException {
+        getExportPageNumberList(text);
+    }
+
+    private void createChartDataSetModel(DSParagraph obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void createImage(DSTableCell obj) throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    private void currentThread(DSTableObject obj) throws IOException, JRStopEngineException {
+        // Table objects go to deIndent in HTML-table or Section 508 mode and are otherwise written
+        // as a plain container.
+        if (_params.isUseHtmlTable() || _params.isSect508Html()) {
+            deIndent(obj);
+        } else {
+            exportContainer(obj);
+        }
+    }
+
+    void deIndent(DSTableObject table) throws IOException, JRStopEngineException {
+        if (Z(table)) return;
+        ExpRect rect = new ExpRect();
+        String bounds = getBounds(table, rect, true, true);
+        String name = _exportFileNameHeader(table);
+        _idToStyleTable(name, rect, null);
+        I("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + name + "\"");
+        drawContainerFooter(rect);
+        if (bounds != null) {
+            I(bounds);
+        }
+        I("position:absolute;\" ");
+        I(getBottomBorder(table));
+        // In Section 508 mode, the table also gets a summary attribute.
+        if (_params.isSect508Html()) {
+            I(getEveryLinePos(table, "Summary"));
+        }
+        I(">");
+        // A horizontal table is written from getCells, one row per inner list. A vertical table is
+        // written from its children, and children that are not rows are skipped.
+        if (table.isHorizontal()) {
+            List cells = table.getCells();
+            int size = cells.size();
+            for (int i = 0; i < size; i++) {
+                delete((List) cells.get(i));
+            }
+        } else {
+            Vector rows = table.getChildren();
+            int size = rows.size();
+            for (int i = 0; i < size; i++) {
+                if (rows.get(i) instanceof DSTableRow) {
+                    dispose((DSTableRow) rows.get(i));
+                }
+            }
+        }
+        Z();
+        I("</table>");
+        getHtmlBgColorTags();
+    }
+
+    void delete(List cells) throws IOException, JRStopEngineException {
+        Z();
+        I("<tr>");
+        int indent = deIndent;
+        int size = cells.size();
+        for (int i = 0; i < size; i++) {
+            DSTableRow row = (DSTableRow) ((DSTableCell) cells.get(i)).getParent();
+            // Transposed output has no tr per source row, so each cell takes its header flag and
+            // background from its source row. Header cells are used only when UseScope is on.
+            boolean header = row.isTableHeader() && _params.isUseScope();
+            Color bgcolor = getLinkCondition(row, "Background");
+            exportDSTableCellWithHtmlTable((DSTableCell) cells.get(i), header, HtmlUtil.getHtmlBgColorTags(bgcolor), true);
+        }
+        Z();
+        I("</tr>");
+        getHtmlBgColorTags();
+    }
+
+    void dispose(DSTableRow row) throws IOException, JRStopEngineException {
+        if (Z(row)) return;
+        ExpRect rect = new ExpRect();
+        String bounds = getBounds(row, rect, true, true);
+        String name = _exportFileNameHeader(row);
+        _idToStyleTable(name, rect, null);
+        getHreflangs();
+        I("<tr class=\"" + name + "\"");
+        if (bounds != null) {
+            I(" style=\"");
+            I(bounds);
+            I("\"");
+        }
+        I(getBottomBorder(row));
+        I(" >");
+        boolean header = row.isTableHeader();
+        Vector cells = row.getChildren();
+        int size = cells.size();
+        for (int i = 0; i < size; i++) {
+            exportDSTableCellWithHtmlTable((DSTableCell) cells.get(i), header, null, false);
+        }
+        Z();
+        I("</tr>");
+        getHtmlBgColorTags();
+    }
+
+    public void exportDSTableCellWithHtmlTable(DSTableCell cell, boolean header, String bgStyle, boolean horizontal)
+            throws IOException, JRStopEngineException {
+        ExpRect rect = new ExpRect();
+        String bounds = getBounds(cell, rect, true, true);
+        String name = _exportFileNameHeader(cell);
+        if (!Z(cell)) {
+            _idToStyleTable(name, rect, bgStyle);
+        }
+        getHreflangs();
+        if (header) {
+            I("<th ");
+        } else {
+            I("<td ");
+        }
+        // a horizontal table is written transposed, so the column span becomes a row span
+        String span = "colspan";
+        if (horizontal) {
+            span = "rowspan";
+        }
+        I(span + "=\"" + cell.getColSpan() + "\" ");
+        I(" class=\"" + name + "\"");
+        drawDSContainerHeader(rect);
+        if (bounds != null) {
+            I(bounds);
+        }
+        I("\" ");
+        writeCellAttributes(cell);
+        I(">");
+        getHreflangs();
+        I("<div ");
+        drawDSContainerHeader(rect);
+        // Relative positioning makes absolutely placed children inside the cell measure from the
+        // cell's corner.
+        I("position:relative;left:0px;top:0px; \" >");
+        I(cell.getChildren());
+        Z();
+        getHtmlBgColorTags();
+        I("</div>");
+        Z();
+        if (header) {
+            I("</th>");
+        } else {
+            I("</td>");
+        }
+        getHtmlBgColorTags();
+    }
+
+    private void drawContainerFooter(ExpRect rect) throws IOException {
+        drawDSContainerHeader(rect);
+        drawFirstButton(rect);
+    }
+
+    // writes the style start with the size of the inner area, borders excluded
+    private void drawDSContainerHeader(ExpRect rect) throws IOException {
+        // Hidden overflow clips content to the computed box instead of letting it grow the cell.
+        I(" style=\"overflow:hidden;");
+        int width = rect.getWidth();
+        int leftWidth = rect.getLeftBorder().getLineWidth();
+        // A border whose style is borderStyle[0] takes no space, so only the other borders shrink
+        // the box. With width 100, a left border of 2 and a right border of 3, the width becomes
+        // 95.
+        if (!rect.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+            width -= leftWidth;
+        }
+        int rightWidth = rect.getRightBorder().getLineWidth();
+        if (!rect.getRightBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+            width -= rightWidth;
+        }
+        int height = rect.getHeight();
+        int topWidth = rect.getTopBorder().getLineWidth();
+        if (!rect.getTopBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+            height -= topWidth;
+        }
+        int bottomWidth = rect.getBottomBorder().getLineWidth();
+        if (!rect.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
+            height -= bottomWidth;
+        }
+        // Borders wider than the box would give a negative size, so the size is clamped to 0.
+        int w = width > 0 ? width : 0;
+        int h = height > 0 ? height : 0;
+        I("width:" + w + "px;height:" + h + "px;");
+    }
+
+    private void drawFirstButton(ExpRect rect) throws IOException {
+        I(" left:" + rect.getX() + "px;top:" + rect.getY() + "px;");
+    }
+
+    boolean drawLastButton(String s) {
+        return s == null || s.equals("");
+    }
+
+    void drawNavigationHrefTag(DSMap map) throws IOException, JRStopEngineException {
+        Image img = new JReportMap().getMapImage(map);
+        Vector children = map.getChildren();
+        if (img != null) {
+            // The TOC anchor table is filled at most once per exporter, and only for non-DHTML
+            // output.
+            if (!_params.isDhtml() && !drawContainerFooter) {
+                drawNavigatorButton();
+                drawContainerFooter = true;
+            }
+            get(map, img);
+            StringBuffer sb = new StringBuffer();
+            sb.append("<map name=\"").append(map.getName()).append("\">");
+            for (int i = 0; i < children.size(); i++) {
+                String href = null;
+                DSArea myarea = (DSArea) children.elementAt(i);
+                Object link = myarea.getPropertyByName("Link").getObject();
+                // A non-empty Link property wins; otherwise the area points at its own anchor.
+                if (link != null && ((String) link).length() > 0) {
+                    href = (String) link;
+                } else {
+                    if (!_params.IsExportToMultiFiles()) {
+                        href = drawObjectShadow(myarea);
+                    } else {
+                        // Multi-file output prefixes the anchor with a value derived from the
+                        // area's page number.
+                        href = I(myarea.getPageNum()) + drawObjectShadow(myarea);
+                    }
+                }
+
+                String shape[] = {"default", "rect", "circle", "poly"};
+                sb.append("<area ");
+                // An area with no target gets only shape and coords, with no href, alt or class.
+                if (!drawLastButton(href)) {
+                    sb.append("href=\"").append(href).append("\"");
+                    String s1 = myarea.getAlt();
+                    if (s1 != null && !s1.equalsIgnoreCase("")) {
+                        sb.append(" alt=\"").append(s1).append("\"");
+                    }
+                    sb.append(getClass(myarea));
+                }
+
+                // The shape type indexes the array directly, so only the values 0 to 3 are valid;
+                // any other value throws.
+                sb.append(" shape=\"").append(shape[myarea.getShapeType()]);
+                String coords = "";
+                int[][] ca = null;
+
+                Rectangle areaRect = getPixelBounds(myarea);
+
+                switch (myarea.getShapeType()) {
+                    case 1:
+                        // Rect coords are the top-left and bottom-right corners. With x=5, y=5,
+                        // w=10, h=20 this gives "5,5,15,25".
+                        coords += (areaRect.x) + "," + (areaRect.y) + "," + (areaRect.x + areaRect.width) + "," + (areaRect.y + areaRect.height);
+                        break;    //rect
+
+                    case 3:  //poly
+                        ca = (myarea.getPolygon());
+
+                        for (int index = 0; index < ca.length; index++) {
+                            coords += (areaRect.x + convertUnitToPixel(ca[index][0])) + "," + (areaRect.y + convertUnitToPixel(ca[index][1])) + ",";
+                        }
+                        // The polygon points are offsets inside the area, converted to pixels. The
+                        // first point is repeated to close the outline, so the polygon must have
+                        // at least one point.
+                        coords += (areaRect.x + convertUnitToPixel(ca[0][0])) + "," + (areaRect.y + convertUnitToPixel(ca[0][1]));
+                        break;
+                    case 2: // circle
+                        // The circle is centred in the bounds, and its radius is half the width;
+                        // the height is ignored. With x=10, y=20, w=40, h=40 this gives
+                        // "30,40,20".
+                        coords += (areaRect.x + areaRect.width / 2) + "," + (areaRect.y + areaRect.height / 2) + "," + (areaRect.width / 2);
+                        break;
+
+                    default:
+                        break;
+                }
+                sb.append("\" coords=\"").append(coords).append("\"/>");
+            }
+            sb.append("</map>");
+            getLinkedInfo(sb);
+        }
+    }
+
+    private void drawNavigatorButton() {
+        TOCNode toc = _commu.getDSTOC().getTOCNode();
+        drawNextButton(toc);
+    }
+
+    private void drawNextButton(TOCNode node) {
+        if (node == null) return;
+        int pageNo = node.getPage();
+        int nodex = convertUnitToPixel(node.getX());
+        int nodey = convertUnitToPixel(node.getY());
+        int size = node.getNodeCount();
+        // Each anchor maps to its page and pixel position. Children are walked depth-first, and a
+        // repeated anchor keeps the last node's position.
+        add.put(node.getAnchor(), _commu(pageNo, nodex, nodey));
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
+                drawNextButton((TOCNode) node.getNode(i));
+            }
+        } else {
+            return;
+        }
+    }
+
+    private String drawObjectShadow(DSArea area) {
+        String s0 = area.getAnchor();
+        String s1 = "#_";
+        if (!drawLastButton(s0)) {
+            // An empty or null anchor yields just "#_".
+            s1 += getImagePos(s0, '\u0010', "_");
+        }
+        return HtmlUtil.HTMLEncode(s1);
+    }
+
+    void drawPageNavigator(DSField field) throws IOException, JRStopEngineException {
+        if (isInvisibleObj(field)) return;
+        Render render = background.getRender(field);
+        if (render instanceof RenderHidden) return;
+        int z = drawPageNumber(field);
+        String[] thread = getCurrentCommunicator(field);
+        String comm = thread[0];
+        String every = thread[1];
+        String s = every + "z-index:" + z + ";";
+
+        String borderNoWarpText = "";
+
+        drawObjectShadow(field);
+
+        ExpRect lineparam = new ExpRect();
+        String bounds = getBounds(field, lineparam, true, true);
+        s += bounds;
+        if (_currentProcessPageCount(lineparam)) {
+            return;
+        }
+
+        boolean scroll = false;
+        // An overflow type of 0 selects scrolling content.
+        if (_params.getOverflowType() == 0) {
+            scroll = true;
+        }
+        if (CCUtil.getBooleanPropertyByName(field, "TransWhileToHtml")) {
+            borderNoWarpText = " noWrap ";
+        }
+        borderNoWarpText = borderNoWarpText + getBottomBorder(field);
+        s += getExportImageType(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
+
+        _filename(_exportFileNameHeader(field), lineparam, s, comm, borderNoWarpText, scroll);
+
+        getHreflangs();
+        exportRender(render, field);
+        // The render cache is cleared after each field, so render data does not build up across
+        // the page.
+        render.clearCacheRender();
+        render = null;
+        getHtmlBgColorTags();
+        Z();
+        getComm();
+    }
+
+    private int drawPageNumber(JRVisiableResult table) {
+        DSTemplatible t = table.getTemplate();
+        Object o = drawDSContainerHeader.get(t);
+        if (o == null) {
+            int z = 0;
+            List children = table.getParent().getChildren();
+            int size = children.size();
+            for (int i = 0; i < size; i++) {
+                if (children.get(i).equals(table)) {
+                    // The first child gets the highest z-index and the last gets 1, so earlier
+                    // siblings are drawn on top; with 3 children, index 0 gives 3 and index 2
+                    // gives 1. The value is cached per template, so later results of the same
+                    // template reuse it. A result not found among its parent's children gets 0,
+                    // and that value is not cached.
+                    z = size - i;
+                    drawDSContainerHeader.put(t, new Integer(z));
+                    break;
+                }
+            }
+            return z;
+        } else {
+            return ((Integer) o).intValue();
+        }
+    }
+
+    protected int getY(JRVisiableResult field) {
+        int y = (int) getPixelBounds(field).getY();
+        // A result continued from an earlier page has a non-zero start position, so its own y is
+        // replaced. For a section inside object type 45, or an embedded type 33, y is its offset
+        // from the subreport start. A section at 500 in a subreport starting at 300 gets 200 units
+        // before pixel conversion. Every other continued result goes to y 0.
+        if (field.getStartYPos() != 0) {
+            int startYPos = 0;
+            if (field instanceof DSSection) {
+                JRObjectResult rst = (JRObjectResult) ((DSSection) field).getParent();
+                if (rst.getObjectType() == 45
+                        || (rst.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(field, "Embedded"))) {
+                    startYPos = ((DSSection) field).getY() - ((DSSubReport) rst).getStartYPos();
+                    // The section may start above the visible part of the subreport; clamping
+                    // keeps it at the top.
+                    startYPos = startYPos < 0 ? 0 : startYPos;
+                }
+            }
+            int temp = convertUnitToPixel(startYPos);
+            if (temp > 0) {
+                y = temp;
+            } else {
+                y = 0;
+            }
+        } else if (field instanceof DSTable) {
+            // Tables are never placed above their container.
+            y = y > 0 ? y : 0;
+        } else if (field instanceof DSChartPlatform) {
+            String key = clear(field);
+            // A start Y stored for this chart key takes priority over the parent's start position.
+            // It must be a decimal integer string, or Integer.valueOf throws.
+            String startY = (String) currentThread.get(key);
+            if (startY != null && !startY.equals("")) {
+                y -= convertUnitToPixel(Integer.valueOf(startY).intValue());
+            } else if (field.getParent() instanceof JRVisiableResult) {
+                y -= convertUnitToPixel(((JRVisiableResult) field.getParent()).getStartYPos());
+            }
+
+        } else {
+            if (field.getParent() instanceof JRVisiableResult) {
+                // Content of a continued parent is moved up by the parent's start position, so it
+                // lines up with the part of the parent shown on this page.
+                y -= convertUnitToPixel(((JRVisiableResult) field.getParent()).getStartYPos());
+            }
+        }
+
+        return y;
+    }
+
+    void drawPriorButton(DSSection section) throws IOException, JRStopEngineException {
+        //section 508
+        if (_params.isSect508Html()) {
+            // In Section 508 mode, type 519 sections are wrapped in a paragraph. Type 515 sections
+            // are wrapped in a heading, but only when createImage is positive, since h0 is not a
+            // valid tag.
+            if (section.getObjectType() == 519) {
+                I("\t<p>");
+            } else if (createImage > 0 && section.getObjectType() == 515) {
+                I("\t<h" + createImage + ">");
+            }
+        }
+        exportContainer(section);
+        //section 508
+        if (_params.isSect508Html()) {
+            if (section.getObjectType() == 519) {
+                I("\t</p>");
+            } else if (createImage > 0 && section.getObjectType() == 515) {
+                I("\t</h" + createImage + ">");
+            }
+        }
+        // Group values are written only when J is false.
+        if (!J) {
+            getFullGroupValue(section, _exportFileNameHeader + "_group");
+        }
+    }
+
+    void elementAt(DSShape shape) throws IOException {
+        String cc = "";
+        int shapeType = shape.getObjectType();
+        // Only object types 22 and 23 produce output: 22 is written as a line and 23 as a bordered
+        // box.
+        if (shapeType == 22 || shapeType == 23) {
+            DSShapeRegion region = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
+            java.awt.Rectangle rc = region.getShapeRegion();
+            if (rc == null) return;
+            String name = _exportFileNameHeader(shape);
+            int x = convertUnitToPixel((int) rc.getX());
+            int y = convertUnitToPixel((int) rc.getY());
+            int width = convertUnitToPixel((int) rc.getWidth());
+            int height = convertUnitToPixel((int) rc.getHeight());
+            // A region drawn right-to-left or bottom-to-top has a negative size. It is flipped so
+            // x and y are the top-left corner: x=50, width=-20 becomes x=30, width=20.
+            if (width < 0) {
+                x += width;
+                width = Math.abs(width);
+            }
+            if (height < 0) {
+                y += height;
+                height = Math.abs(height);
+            }
+            String borderNoWarpText = getBottomBorder(shape);
+
+            String style = cc + getExportImageType(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
+
+            ExpRect lineparam = new ExpRect(x, y, width, height);
+
+            boolean flaHas = _idToStyleTable.contains(name);
+
+            // flaHas is true when the name is not yet in the style table. That first time, the
+            // full border and background go on lineparam; after that, only the properties changed
+            // by formula are written inline.
+            flaHas = !flaHas;
+
+            if (shapeType == 22) {
+                Color linecolor = null;
+                int linewidth = convertUnitToPixel(getLinkedComm(shape, "LineWidth"));
+                linecolor = getLinkCondition(shape, "LineColor");
+                int linestyle = getLinkedComm(shape, "LineStyle");
+                ExpLineStyle ls = new ExpLineStyle(linewidth, linecolor, linestyle);
+                if (CCUtil.isChangeByFormularProperty(shape, "LineWidth"))
+                    style = "border-width:" + convertUnitToPixel(getLinkedComm(shape, "LineWidth")) + "px;";
+                if (CCUtil.isChangeByFormularProperty(shape, "LineColor"))
+                    style = "border-color:#" + getLinkCondition(shape, "LineColor") + ";";
+                if (CCUtil.isChangeByFormularProperty(shape, "LineStyle"))
+                    style = "border-style:" + ExpLineStyle.borderStyle[getLinkedComm(shape, "LineStyle")] + ";";
+                // The line runs from the top-left to the bottom-right corner of the normalised
+                // rectangle.
+                ExpLine linerect = new ExpLine(lineparam.getX(), lineparam.getY(), lineparam.getX() + lineparam.getWidth(), lineparam.getY() + lineparam.getHeight());
+                linerect.setLineStyle(ls);
+                getColorString(name, style, null, borderNoWarpText, linerect);
+            } else if (shapeType == 23) {
+                if (_currentProcessPageCount(lineparam)) {
+                    return;
+                }
+                if (flaHas) {
+                    Color linecolor = null;
+                    Color bgcolor = null;
+
+                    linecolor = getLinkCondition(shape, "BorderColor");
+                    bgcolor = getLinkCondition(shape, "Background");
+                    int linestyle = getLinkedComm(shape, "BorderStyle");
+                    lineparam.setBorderStyle(convertUnitToPixel(getLinkedComm(shape, "BorderWidth")), linecolor, linestyle);
+                    lineparam.setBgColor(bgcolor);
+                } else {
+                    if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth"))
+                        style = "border-width:" + convertUnitToPixel(getLinkedComm(shape, "BorderWidth")) + "px;";
+                    if (CCUtil.isChangeByFormularProperty(shape, "BorderColor"))
+                        style = "border-color:#" + getLinkCondition(shape, "BorderColor") + ";";
+                    if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle"))
+                        style = "border-style:" + ExpLineStyle.borderStyle[getLinkedComm(shape, "BorderStyle")] + ";";
+                    if (CCUtil.isChangeByFormularProperty(shape, "Background"))
+                        style = HtmlUtil.getHtmlBgColorTags(getLinkCondition(shape, "Background"));
+                }
+                _filename(name, lineparam, style, null, borderNoWarpText, false);
+
+                getComm();
+            }
+        }
+    }
+
+    void equals() throws IOException {
+        String libFilename = Env.libPath + "chart.jar";
+        File source = new File(libFilename);
+        File target = new File(_exportPath, "chart.jar");
+
+        // chart.jar is copied only when the library has it and the export folder does not. An
+        // existing copy is never overwritten and is not added to the result list again.
+        if (source.exists() && !target.exists()) {
+            FileInputStream fis = new FileInputStream(source);
+            FileOutputStream fos = new FileOutputStream(target);
+            try {
+                // The file is copied in chunks of up to 100 KB.
+                byte[] buf = new byte[100 * 1024];
+                int i = 0;
+                while ((i = fis.read(buf)) != -1) {
+                    fos.write(buf, 0, i);
+                }
+            } catch (IOException e) {
+                throw e;
+            } finally {
+                fis.close();
+                fos.close();
+            }
+            _rstFileList.add(_exportPath + File.separatorChar + "chart.jar");
+        }
+    }
+
+    DSPage findDrillDownPage( String seriesName, String catName, DSSection sect) throws JRStopEngineException {
+    		if (_pageNum == -1) return null;
+            return _commu.getDrillDownPage(sect.getDataStream().getSubIndex(), _pageNum, sect.getRecordIndex(),
+    		  sect.getTemplateIndex(), ((Integer)sect.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), sect.getObjectType(),
+              seriesName, catName, sect );
+    	}
+    
+    DrillDownPage createDrillDownPage( String catName, String seriesName, DSChartPlatform chp) throws JRStopEngineException {
+		DSPage page = this.findDrillDownPage(seriesName, catName, chp.getSection());
+		if (page == null) return null;
+		String fileNamePart;
+		
+		if (seriesName == null) {
+			fileNamePart = catName;
+		}
+		else {
+			fileNamePart = seriesName + "_" + catName;
+		}
+		
+		String fileName = getChartFileName(chp);
+		fileName = HtmlUtil.escapeFileName(fileName + "_" + fileNamePart);
+		return new DrillDownPage( page, getInstName(fileName), _pageNum, fileName );
+    }
+    
+    void exportChart(DSChartPlatform chp)
+        throws IOException, JRStopEngineException {
+
+        chp.init();
+        List linkedFiles = new ArrayList();
+        ChartDataSetModel model = chp.createChartDataSetModel();
+        List catNames = model.getCategoryNames();
+        List seriesNames = model.getSeriesNames();
+        
+        //catName -> gethtmlDrilldownMap中的xValue
+        //seriesName -> gethtmlDrilldownMap中的zValue
+        
+        Rectangle rect = getPixelBounds(chp);
+
+        if (_params.isIncludeDrillDownFile()) {
+
+	        if ( getImageRankTitle(chp) )
+	            if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
+	
+					if (model.isOneGroup()) {
+								
+						int size = catNames.size();
+						for (int i = 0; i < size; ++i) {
+							
+							String catName = (String) catNames.get(i);
+							DrillDownPage p = this.createDrillDownPage(catName, null, chp);
+							
+							if (p != null) {
+								_drillDownPagesOfCurrentPage
+									.add(p);     					    
+							}
+							else {
+        					   // no drill-down file: its map area gets no link
+        					   linkedFiles.add(catName + "_" + "null");
+							}
+						}
+	
+	                }
+	                else {
+						int size = catNames.size();
+						
+						for (int i = 0; i < size; ++i) {
+							
+							int size1 = seriesNames.size();
+							
+							for (int j = 0; j < size1; ++j) {
+								String seriesName = seriesNames.get(j) == null ? null : seriesNames.get(j).toString();
+							    String catName = catNames.get(i) == null ? null : catNames.get(i).toString();
+								
+								DrillDownPage p = this.createDrillDownPage(catName, seriesName, chp);
+								
+								if (p != null) {
+									_drillDownPagesOfCurrentPage
+										.add(p);     					    
+								}
+								else {
+								   linkedFiles.add(catName + "_" + seriesName);
+								}
+							}
+						}
+	
+	                }
+	            }
+        }
+
+        if (!_params.isExportAppletChart()) {
+        
+        	if (rect.width < 1 || rect.height < 1 ) return;
+            Image image = new BufferedImage(
+                rect.width, rect.height, BufferedImage.TYPE_INT_RGB );
+            Graphics g = image.getGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0,0,rect.width, rect.height);
+            chp.paint(g);
+            get(chp, image);
+
+			getHreflangs(); 
+            I( "<map name=\"" + getAppletChartHtmlCodes(image) + "\">");
+
+	        List mapList = chp.getHtmlDrilldownMap();
+
+    	    for (int i=0;i<mapList.size();i++) {
+                String title, coords, shape;
+                String hyperLink = "";
+                Map m = (HashMap)mapList.get(i);
+                title = (String)m.get("title");
+						
+                String xValue = null;
+                String zValue = null;
+                String tgtHL = (String) m.get("hyperLink");
+                if (tgtHL != null && (tgtHL != ""))
+                    hyperLink = tgtHL;
+                else if (_params.isIncludeDrillDownFile()) {
+	
+                           if (getImageRankTitle(chp)) {
+							   
+				                if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
+
+                                zValue = (String)m.get("zValue");
+                                if (zValue != null && zValue != "")
+                                    hyperLink = hyperLink + "_" + zValue;
+
+                                xValue = (String)m.get("xValue");
+                                if (xValue != null && xValue != "")
+                                    hyperLink = hyperLink + "_" + xValue;
+
+                                //No DrillDown File even though exist drillDown hyperlink
+                                if (linkedFiles.contains(xValue + "_" + zValue) == true)
+                                	hyperLink = null;
+                                
+                                String fileName = getChartFileName(chp);
+                                
+                                hyperLink = (hyperLink == null) ? null : 
+                                	HtmlUtil.escapeFileName(fileName + hyperLink + ".html");
+                                
+                            }
+                        }
+                    }
+                	
+                getHreflangs();
+                I("<area ");
+	
+                if (hyperLink != null && hyperLink != "") {
+                    I(" href=\"" + escapeAttribute(hyperLink)+"\"");
+                }
+
+                I(" title=\"" + escapeAttribute(title)+"\"");
+                I(" alt=\"" + escapeAttribute(title)+"\"");
+
+                shape = (String)m.get("shape");
+                I(" shape=\"" + shape+"\"");
+
+                coords = (String)m.get("coords");
+                I(" coords=\"" + coords+"\"");
+
+				I("/>");
+                getHtmlBgColorTags(); 
+            }
+			getHtmlBgColorTags();
+            getHreflangs(); 
+            I("</map>");
+            getHtmlBgColorTags(); 
+            return;
+        }
+        else {
+            String drillDownReportName = null;
+            if ( _params.isIncludeDrillDownFile() && getImageRankTitle(chp) )
+                if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
+                    drillDownReportName = getChartFileName(chp);
+                }
+
+            // export chart as java applet
+            StringBuffer sb = new StringBuffer();
+            String extStyle = getBottomBorder(chp);                     
+            String style = "" + getExportImageType(CCUtil.getStringPropertyByName(chp, "ExternalStyle"));
+            
+            sb.append("<div"+extStyle+" class=\"" + _exportFileNameHeader(chp) + "\" style=\"" + style + "position:absolute;left:" + (int)rect.getX() + "px;top:" + getY(chp) + "px;width:" + (int)rect.getWidth() + "px;height:" + (int)rect.getHeight() + "px\">");
+
+			String alt = getLineWidth( chp , "Alt" );
+			sb.append(HtmlUtil.getAppletChartHtmlCodes(chp.getAppletProperties(), 0, 0,
+                (int) rect.getWidth(), (int) rect.getHeight(),
+				drillDownReportName, alt ));
+            sb.append("</div>");
+            getLinkedInfo(sb);
+        }
+        equals();
+    }
+
+    String getChartFileName(DSChartPlatform chp) {
+        int type = chp.getSection().getObjectType();
+
+        if (type == 2561 ||
+            type == 2562 ||
+            type == 513 ||
+            type == 516) {
+            return getLineStyle(0);
+        }
+
+        String filePrefix = getFullGroupValue(chp.getSection(),
+            getLineStyle(0));
+        return filePrefix;
+    }
+
+    void exportCrossTab(DSCrossTab tp)
+        throws IOException, JRStopEngineException {
+        if (_params.isUseHtmlTable() || _params.isSect508Html()) {
+            exportCrossTabAsTable(tp);
+        } else {
+            exportCrossTabAsDivs(tp);
+        }
+    }
+
+    void exportCrossTabAsTable(DSCrossTab tp)
+        throws IOException, JRStopEngineException {
+        if (Z(tp)) {
+            return;
+        }
+
+        // export the container
+
+        ExpRect rect = new ExpRect();
+        String linkAttr = getBounds(tp, rect, true, true);
+        
+        String headerStyle = _exportFileNameHeader(tp);
+        
+        _idToStyleTable(headerStyle, rect, null);
+
+        I(
+            "<table cellpadding=\"0\" cellspacing=\"0\" class=\"" +
+            headerStyle + "\"");
+        
+        drawContainerFooter(rect);
+        
+        if (linkAttr != null) {
+            I(linkAttr);
+        }
+
+        I("position:absolute;\" ");
+        I(getEveryLinePos(tp, "Summary"));
+
+		I(getBottomBorder(tp));
+        I(">");
+
+        // export the grid cells
+
+        List gridInfos = tp.getGridInfos();
+        for (int i = 0; i < gridInfos.size(); i++) {
+            getHreflangs(); 
+            I("<tr>");
+			List rw = (List) gridInfos.get(i);
+            for (int j = 0; j < rw.size(); j++) {
+                CTGridInfo info = (CTGridInfo) rw.get(j);
+                if (i == 0 && j == 0) {
+                   getHreflangs(); 
+                    I("<th colspan=\"" + info.getColSpan()+"\" rowspan=\""+ info.getRowSpan()+ "\"></th>");
+                    getHtmlBgColorTags(); 
+                    continue;
+                }
+                rect = new ExpRect(convertUnitToPixel(info.bgRect.x),
+                    convertUnitToPixel(info.bgRect.y),
+                    convertUnitToPixel(info.bgRect.width),
+                    convertUnitToPixel(info.bgRect.height));
+
+                if (_currentProcessPageCount(rect)) {
+                    continue;
+                }
+
+                boolean hasBorder = getLinkComm(tp, "Hasborder");
+                Color borderColor = getLinkCondition(tp, "BorderColor");
+				
+                if (hasBorder) {
+                    rect.setBorderStyle(1, borderColor, 1);
+                }
+                if (info.fillColor != null) {
+                    rect.setBgColor(info.fillColor);
+                }
+
+                String zcString = HtmlUtil.getColorString(rect.getBgColor());
+                String idstr = "c" + rect.getWidth() + "X" + rect.getHeight() + zcString;
+                _idToStyleTable(idstr, rect, null);
+
+                getHreflangs(); 
+                boolean isHeader = false;
+                if (info.type == 1 ||
+                    info.type == 2){
+                    isHeader = true;
+                    I("<th ");
+                } else {
+                    I("<td ");
+                }
+
+                if (info.getChildren().size() > 0) {
+                    writeCellAttributes((JRObjectResult)info.getChildren().get(0));
+                }
+
+                int colSpan = info.getColSpan();
+                int rowSpan = info.getRowSpan();
+                
+                if (colSpan > 1) {
+                    I(" colspan=\"" + colSpan + "\" ");
+                }
+                if (rowSpan > 1) {
+                    I(" rowspan=\"" + rowSpan + "\" ");
+                }
+                
+                I(" class=\""+idstr+"\">");
+                getHreflangs(); 
+                I("<div ");
+                drawDSContainerHeader(rect);
+                I("position:relative;left:0px;top:0px;\" >");
+                Vector children = info.getChildren();
+                for (int k = 0; k < children.size(); k++) {
+                    JRObjectResult lpfld = (JRObjectResult) children.elementAt(
+                        k);
+                    drawPageNavigator((DSField) lpfld);
+                }
+                Z();
+                getHtmlBgColorTags(); 
+                I("</div>");
+                Z();
+
+                if (isHeader) {
+                    I("</th>");
+                } else {
+                    I("</td>");
+                }
+                getHtmlBgColorTags(); 
+            }
+            Z();
+            I("</tr>");
+            getHtmlBgColorTags(); 
+        }
+        Z();
+        I("</table>");
+        getHtmlBgColorTags(); 
+    }
+
+    private void writeCellAttributes(JRObjectResult result) throws IOException {
+        I( getBottomBorder(result));		
+        I(getEveryLinePos(result, "Scope"));
+        I(getEveryLinePos(result, "Abbr"));
+        I(getEveryLinePos(result, "Axis"));
+        I(getEveryLinePos(result, "Headers"));
+    }
+
+    void exportCrossTabAsDivs(DSCrossTab tp) throws IOException, JRStopEngineException {
+        drawDSContainerHeader(tp);
+        boolean hasBorder = getLinkComm(tp, "Hasborder");
+        Color borderColor = getLinkCondition(tp, "BorderColor");
+        ExpRect rect;
+        int y = 0;
+        List gridInfos = tp.getGridInfos();
+        for (int i = 0; i < gridInfos.size(); i++) {
+           getHreflangs(); 
+			List rw = (List) gridInfos.get(i);
+            for (int j = 0; j < rw.size(); j++) {
+                CTGridInfo info = (CTGridInfo) rw.get(j);
+                if (i == 0 && j == 0) {
+                    if (info.getChildren().size() == 0) { // the empty top-left cell is not output
+                        continue;
+                    }
+                }
+                if (!hasBorder && info.fillColor == null) {
+                    continue;
+                }
+                int ch = 0;
+                if (i==gridInfos.size()-1) {
+                    ch = convertUnitToPixel(tp.getHeight()) - y;
+                }
+                else {
+                    ch = convertUnitToPixel(info.bgRect.height);
+                }
+                rect = new ExpRect(convertUnitToPixel(info.bgRect.x),
+                    y,
+                    convertUnitToPixel(info.bgRect.width),
+                    ch);
+                if (j == rw.size() - 1) {
+                    y += convertUnitToPixel(info.bgRect.height);
+                }
+                if (_currentProcessPageCount(rect)) {
+                    continue;
+                }
+                rect.setBorderStyle(1, borderColor, 1);
+                if (info.fillColor != null)
+                    rect.setBgColor(info.fillColor);
+                _exportPath(
+                    "c" + rect.getWidth() + "X" + rect.getHeight() +
+                    HtmlUtil.getColorString(rect.getBgColor()), rect, null, null,
+                    null);
+                drawContainerFooter();
+            }
+            getHtmlBgColorTags(); 
+        }
+        Vector children = tp.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            DSField lpfld = (DSField)((JRObjectResult)(children).elementAt(i));
+            drawPageNavigator(lpfld);
+        }
+        drawContainerFooter();
+    }
+
+    void exportTable(DSTable obj)
+        throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    void exportTextObj(DSTextObj obj)
+        throws IOException, JRStopEngineException {
+        exportContainer(obj);
+    }
+
+    void exportSubReport(DSSubReport obj)
+        throws IOException, JRStopEngineException {
+        if (getEncoding(obj) == true) {
+            return;
+        }
+        exportContainer(obj);
+    }
+
+    void exportPicture(DSPicture obj)
+        throws IOException, JRStopEngineException {
+    	
+    	
+        int imageType = addAll.getImageType(obj, true);
+        boolean isBig = true;
+        if(imageType == 0){
+        	isBig = false;
+        }
+        Image img = addAll.getImage(isBig, true, obj); 
+        if (img != null) {
+            get(obj, img);
+        } else if (JRLog.isTrace(2)) {
+            JRLog.error(2, 2400103, obj);
+        }
+    }
+
+    
+    private static String escapeAttribute(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private void exportColumn(DSColumn col) throws IOException{
+        ExpRect rect = new ExpRect();
+        String lnkattr = getBounds(col, rect, true, true);
+        if (_currentProcessPageCount(rect)) {
+            return;
+        }
+        _filename(_exportFileNameHeader(col), rect, lnkattr, null, null,false);
+        I();
+    }
+    
+    
+    void exportResult(JRVisiableResult el) throws IOException {
+        String html = null;
+        
+        if (el instanceof HtmlGeneratable) {
+            HtmlGeneratable hg = (HtmlGeneratable) el;
+            html = hg.toHTML();
+		}
+		
+        Rectangle r = getPixelBounds(el);
+        ExpRect rect = new ExpRect((int) r.getX(), getY(el), (int) r.getWidth(),
+            (int) r.getHeight());
+        
+        if (_currentProcessPageCount(rect)) {
+            return;
+        }
+        
+        if (el instanceof HtmlGeneratable) {
+            HtmlGeneratable hg = (HtmlGeneratable) el;
+
+            String titleAttr = getLineWidth(el,"toolTipText");        
+            if(titleAttr != null && !titleAttr.equals("")){
+                titleAttr = " title=\"" + titleAttr + "\" ";
+            }
+            
+            if (html != null) {
+	            // the object's font size is added to its style
+	            String style = "font-size:" + (getDrillDownPage(getLinkedComm(el,"fontSize")));
+	            style = hg.getStyle() + style;  
+	                        
+                _exportPath(_exportFileNameHeader(el), rect, style, null, titleAttr);
+                getHreflangs(); 
+                I(html);
+            } else {
+                _exportPath(_exportFileNameHeader(el), rect, null, null, titleAttr);
+                getHreflangs(); 
+            }
+        } else {
+            String linkAttr = getBottomBorder(el);
+            String extStyle = "" + getExportImageType(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
+            
+            _exportPath(_exportFileNameHeader(el), rect, extStyle, null, linkAttr);            
+            getHreflangs(); 
+        }
+        
+        String[] hrefs = null;
+        String[] hreflangs = null;
+		String[] accessKeys = null;
+		
+        Rectangle[] rects = null;
+        
+        if (html == null) {
+            try {
+	            JRObjectRender obj = (JRObjectRender) DynamicClassManager
+	                    .getInstance().getClass(
+	                            (String)el.getPropertyByName("UDORenderName")
+	                                    .getObject()).newInstance();
+	            if (obj != null) {
+	            	obj.setProperty(el);
+	                ((Component) obj).setBounds(r);
+	                if (r.width < 1 || r.height < 1)
+	                	return;
+	                
+	                BufferedImage bi = new BufferedImage(r.width, r.height,
+	                        BufferedImage.TYPE_INT_ARGB);
+					
+                    Graphics ig = bi.getGraphics();
+                    ((Component) obj).paint(ig);
+                    ig.dispose();
+
+                    String attr = getBottomBorder(el);
+                    
+                    String usemap = attr + " usemap=\"#" + _exportFileNameHeader(el) + "_" + el.hashCode() + "\"";
+                    String alt = getEveryLinePos(el, "Alt");
+                    usemap += alt;
+                
+                    if (_params.isSect508Html()) {
+	                    usemap += getEveryLinePos(el, "Longdesc");
+                    }
+                    
+                    String style = "" + getExportImageType(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
+                    
+                    getColor(bi, 0, 0, r.width, r.height,
+                    3, null, style, null, usemap);
+
+					if (el instanceof HtmlGeneratable) {
+                    	HtmlGeneratable hg = (HtmlGeneratable) el;
+                        rects = hg.getHyperLinkAreas();
+                        
+                        boolean enableHLK = true;
+                        
+                        if(el.getPropertyByName("EnableHyperlinkOnHTML") !=  null){
+                            enableHLK = ((Boolean)el.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
+                        }
+
+                        if(enableHLK){
+                            hrefs = hg.getHyperLinks();
+                            if(el instanceof JHyperLinkRslt){
+                            hreflangs = ((JHyperLinkRslt)el).getHreflangs();
+							 accessKeys = ((JHyperLinkRslt)el).getAccesskeys();
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                if (JRLog.isError(2)) {
+                    JRLog.error(2, 2400104, el, e);
+                }
+                if (listeners != null) {
+                    for (int i = 0; i < listeners.length; i++) {
+                        listeners[i].noteError(Thread.currentThread(), e,
+                                1,
+                                "");
+                    }
+                }
+            }
+        }
+
+        
+        StringBuffer sb = new StringBuffer();
+        
+		// output picture's hyper links
+		if(rects != null && hrefs != null) {
+			Z();
+            sb.append("<map name=\""+_exportFileNameHeader(el) + "_" + el.hashCode()+"\">");
+            getLinkedInfo(sb);
+
+            for (int i = 0; i < rects.length && i<hrefs.length; i++) {
+
+                StringBuffer sbLinkedCodes = new StringBuffer();
+				getHreflangs(); 
+                sbLinkedCodes.append("<area href=\"").append(escapeAttribute(hrefs[i])).append("\"");
+
+				String hreflang = hreflangs != null ? hreflangs[i] : null;
+                if(hreflang != null && !hreflang.equals("")){
+                    sbLinkedCodes.append(" hreflang=\"").append(escapeAttribute(hreflang)).append("\" ");
+                }
+				String accessKey = accessKeys != null ? accessKeys[i] : null;
+                if(accessKey != null && !accessKey.equals("")){
+                    sbLinkedCodes.append(" accesskey=\"").append(escapeAttribute(accessKey)).append("\" ");
+                }
+
+                sbLinkedCodes.append(" title=\"").append(escapeAttribute(hrefs[i])).append("\"");                
+				sbLinkedCodes.append(" alt=\"").append(escapeAttribute(hrefs[i])).append("\"");                
+				sbLinkedCodes.append(" shape=\"rect\"");
+				sbLinkedCodes.append(" coords=\"").append(rects[i].x).append(',').
+                    append(rects[i].y).append(',').
+                    append(rects[i].x + rects[i].width - 1).append(',').
+                    append(rects[i].y + rects[i].height - 1).append("\"").
+					append(" target=\"_").append(el.getPropertyByName("target").getObject()).append("\">");
+
+				getLinkedInfo(sbLinkedCodes);
+                getHtmlBgColorTags();
+                Z();
+            } //end for
+			I("</map>");
+        } //end if
+
+		getHtmlBgColorTags();
+        Z();
+        drawContainerFooter();
+    }
+
+    /**
+     * Writes an absolutely positioned div holding a map, chart or picture image. The output order
+     * is div, optional <a ...>, image, </a>, </div>, so the tags nest.
+     */
+    private void get(JRVisiableResult obj, Image image) throws IOException,
+                                                                      JRStopEngineException {
+        Rectangle rect = getPixelBounds(obj);
+        // Positions are relative to the parent's border. For example, rect.x 100 with a parent
+        // left border of 2 gives left:98px.
+        int x = (int) rect.getX() - getAlt(obj);
+        int y = getY(obj) - getAccesskeys(obj);
+        int width = (int) rect.getWidth();
+        int height = (int) rect.getHeight();
+        int imageType = 0;
+        String imageData = null;
+        String usemap = null;
+        if (obj instanceof DSMap) {
+            usemap = ((DSMap) obj).getName();
+            imageType = addAll.getImageType(obj, true);
+        } else if (obj instanceof DSChartPlatform) {
+            usemap = getAppletChartHtmlCodes(image);
+            imageType = _params.getExportImageType();
+        } else if (obj instanceof DSPicture) {
+            imageData = getAnchor(obj, image);
+            imageType = addAll.getImageType(obj, true);
+        }
+        // style class of the image
+        String clsName = this._exportFileNameHeader(obj);
+
+        int colIndex=drawPageNumber(obj);
+			I(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;").
+								append("left:").append(x).append("px;top:").
+								append(y).append("px;height:").append(height).
+								append("px;width:").append(width).append("px;z-index:").
+								append(colIndex).append(";").
+								append("\">").toString());
+
+		// get the coordinates of the image in the object
+        Rectangle imgRect=ExportUtil.getImagePos(obj);
+        int imgX=convertUnitToPixel((int)imgRect.getX());
+        int imgY=convertUnitToPixel((int)imgRect.getY());
+
+		boolean isDrilledDown = false;
+		if (obj instanceof DSPicture) {
+			isDrilledDown = getCells(obj);
+		}
+		int pngW, pngH;
+		// Maps and charts use the object's own bounds as the image size. Pictures use the size
+		// reported by addAll instead.
+		if (obj instanceof DSMap || obj instanceof DSChartPlatform) {
+			pngW = width;
+			pngH = height;
+		} else {
+			Dimension pngDim = addAll.getImageSize();
+			pngW = (int) pngDim.getWidth();
+			pngH = (int) pngDim.getHeight();
+		}
+		String pict_class = "class=\"" + clsName + "\"";
+		String s_isMap = "";
+		// The usemap attribute rides in the class string so the img points at the map named "#" +
+		// usemap.
+		if (usemap != null) {
+			pict_class += " usemap=\"#" + usemap + "\"";
+		}
+		String allaltdesc = pict_class + getEveryLinePos(obj, "Alt");
+		allaltdesc += this.getBottomBorder(obj);
+		if (_params.isSect508Html()) { // support 508 sect
+			allaltdesc += this.getEveryLinePos(obj, "LongDesc");
+		}
+
+		// Add support external style for image
+		String style1 = s_isMap + this.getExportImageType(CCUtil.getStringPropertyByName(obj,
+														"ExternalStyle"));
+		getHreflangs();
+
+		getColor(image, imgX, imgY, pngW, pngH, imageType, imageData, style1, null,
+										allaltdesc);
+		// Closes the anchor opened by getCells before the div is closed.
+		if (isDrilledDown) {
+			getHtmlBgColorTags();
+			Z();
+			I("</a>");
+		}
+
+        getHtmlBgColorTags();
+		Z();
+		I("</div>");
+    }
+
+	private int getAccesskeys(JRVisiableResult obj) {
+     return this.getBytes((JRVisiableResult)obj.getParent());
+   }
+
+    private int getAlt(JRVisiableResult obj) {
+        return this.getBytes((JRVisiableResult)obj.getParent());
+    }
+
+    /**
+     * get the image name, cached per template unless the picture name is set by a formula
+     * @param obj the object with <code>image</code>
+     * @param image
+     * @return the image name
+     */
+    private String getAnchor(JRVisiableResult obj, Image image) {
+        // The image name is cached per template. A name set by a formula can change per record, so
+        // it is never cached. Any other name found first for a template is reused for every later
+        // object of that template.
+        DSTemplatible template = obj.getTemplate();
+        Object variable = (Object) drawLastButton.get(template);
+        if (variable != null) {
+            return variable.toString();
+        }
+        String exportImageType = getColorPropertyByName(image);
+        if (!CCUtil.isChangeByFormularProperty(obj, "PictureName")) {
+            drawLastButton.put(template, exportImageType);
+        }
+        return exportImageType;
+    }
+
+    /**
+     * get the name of the chart image.
+     * @param image the chart image
+     * @return the image name
+     */
+    private String getAppletChartHtmlCodes(Image image) {
+        return getColorPropertyByName(image);
+    }
+
+    /**
+     * Containers without a positive width and height are skipped before anything is written.
+     */
+    void exportContainer(DSContainer container) throws IOException,
+                                                              JRStopEngineException {
+        if (container.getWidth() <= 0 || container.getHeight() <= 0) {
+            return;
+        }
+        // ignore invisible objects
+        if (!(container instanceof DSParagraph) && this.isInvisibleObj(container)) {
+            return;
+        }
+
+        // The shadow is written before the container's own header. Sections get one only when
+        // J is set.
+        if (!(container instanceof DSSection) ||
+            (container instanceof DSSection && J)) {
+            // draw object's shadow.
+            drawObjectShadow(container);
+        }
+
+        // draw the bounds of container object.
+		drawDSContainerHeader(container);
+
+        if (container instanceof DSMultiValueContainer) {
+            exportRender(((DSMultiValueContainer) container).getRender(),
+                        container);
+        }
+        else if (container instanceof DSSubReport) {
+            I(sortElements(container.getChildren()));
+        }
+        // process the section object.
+        else if (container instanceof DSSection) {
+            getAppletProperties((DSSection) container);
+            // With J unset, children are written last to first, so [a, b, c] is written
+            // as c, b, a. With it set, the section's children are not written here.
+            if (!J) {
+                List list = container.getChildren();
+                int len = list.size();
+                if (len > 1) {
+                    // export the children in reverse order
+                    ArrayList old = new ArrayList(len);
+                    for (int i = 0; i < len; i++) {
+                        old.add(list.get(len - i - 1));
+                    }
+                    list = old;
+                }
+                I(list);
+            }
+        } else {
+            I(container.getChildren());
+        }
+      Z();
+
+      // The footer closes what drawDSContainerHeader opened.
+      drawContainerFooter();
+
+    }
+
+    /**
+     * Write a named anchor for the section.
+     * @param section
+     * @throws IOException
+     */
+    private void getAppletProperties(DSSection section) throws IOException {
+
+        String bgColor = getBgColor(section);
+        Z();
+        I("<a name=\"" + bgColor + "\" id=\"" + bgColor + "\"></a>");
+    }
+
+    private String getBgColor(DSSection section) {
+        return   HtmlUtil.HTMLEncode(this.getFullGroupValue(section, ""));
+    }
+
+    // an object without positive width and height is invisible
+    protected boolean isInvisibleObj(JRVisiableResult ele) {
+        if (ele.getWidth() > 0 && ele.getHeight() > 0) {
+            return false;
+        }
+        return true;
+    }
+
+	// draw container object's shadow.
+    protected void drawObjectShadow(JRVisiableResult ele) throws IOException {
+        if (this.getBooleanPropertyByName(ele)) {
+
+            int shadowOffset = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
+            String extStyle = null;
+
+            Rectangle rect = getPixelBounds(ele);
+            ExpRect pr = new ExpRect((int) rect.getX() + shadowOffset,
+                                      getY(ele) + shadowOffset,
+                                      (int) rect.getWidth() -
+                                      shadowOffset,
+                                      (int) rect.getHeight() -
+                                      shadowOffset);
+
+            if (this._currentProcessPageCount(pr)) {
+                return;
+            }
+
+			String property = "ShadowColor";
+			Color shadowcolor = this.getLinkCondition(ele, property);
+            // A formula-driven shadow color is also written as an inline border-color style, on
+            // top of the borders set on pr.
+            if (CCUtil.isChangeByFormularProperty(ele, property)) {
+                extStyle =
+                        "border-right-color:#" +
+                        HtmlUtil.getColorString(shadowcolor) +
+                        ";border-bottom-color:#" +
+                        HtmlUtil.getColorString(shadowcolor) +
+                        ";";
+            }
+            pr.setRightBorder(shadowOffset, shadowcolor, 1);
+            pr.setBottomBorder(shadowOffset, shadowcolor, 1);
+            // The "s" prefix gives the shadow a class name distinct from the object's own.
+            _filename("s" + this._exportFileNameHeader(ele), pr, extStyle, null, null, false);
+
+            getComm();
+            Z();
+        }
+    }
+
+    /**
+     * The shadow shows only when the template defines Shadow, the value is a true Boolean and
+     * getLinkComm accepts it. Without the template property the value is never read.
+     */
+    private boolean getBooleanPropertyByName(JRVisiableResult ele) {
+        Propertiable propFormula = (Propertiable) ele.getTemplate().getProperties().get("Shadow");
+		boolean showShadow = (propFormula != null ? ((Boolean) ele.getPropertyByName("Shadow").getObject())
+        .booleanValue()
+                : false);
+        if (showShadow && this.getLinkComm(ele, "Shadow")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+	/**
+	 * Builds the attribute text. Pictures get Title; other non-containers get ExternalDir and
+	 * ExternalTitle, except rank-rendered fields; multi-value containers get ExternalTitle; all
+	 * get ExternalID and Lang.
+	 */
+	String getBottomBorder(JRObjectResult obj) {
+
+        StringBuffer allaltdesc = new StringBuffer();
+        if (!(obj instanceof DSContainer)) {
+            if (obj instanceof DSPicture) {
+                allaltdesc.append(this.getEveryLinePos(obj, "Title"));
+            } else {
+                allaltdesc.append(this.getEveryLinePos(obj, "ExternalDir"));
+                boolean isRank = false;
+                if (obj instanceof DSField) {
+                    DSField field = (DSField) obj;
+                    Render render = (Render) field.getRender();
+                    if (render instanceof RenderRank) {
+                        isRank = true;
+                    }
+                }
+                //need not add an ExternalTitle for a rank field
+                if (!isRank) {
+                    allaltdesc.append(this.getEveryLinePos(obj, "ExternalTitle"));
+                }
+            }
+
+        }
+        if (obj instanceof DSMultiValueContainer) {
+            allaltdesc.append(this.getEveryLinePos(obj, "ExternalTitle"));
+        }
+        allaltdesc.append(this.getEveryLinePos(obj, "ExternalID"));
+        allaltdesc.append(this.getEveryLinePos(obj, "Lang"));
+
+        return allaltdesc.toString();
+    }
+
+    protected void drawDSContainerHeader(DSContainer obj) throws IOException {
+        String style = "";
+        ExpRect exprect = new ExpRect();
+        style = getBounds(obj, exprect, true, true);
+        String allaltdesc = getBottomBorder(obj);
+        String extStyle1=this.getExportImageType(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
+	       String style1= style+extStyle1;
+        // Paragraph text is allowed to overflow its box instead of being clipped.
+        if (obj instanceof DSParagraph) {
+        	String overf=style1+"overflow:visible;";
+            _filename(this._exportFileNameHeader(obj), exprect, overf, null,
+				     allaltdesc, false);
+        } else {
+            // A section without J is written with no class name.
+            if ((obj instanceof DSSection) && !this.J) {
+                this._filename(null, exprect, style1, null, allaltdesc, false);
+            } else {
+    	    	_exportPath(this._exportFileNameHeader(obj),
+						exprect, style1, null, allaltdesc);
+            }
+        }
+    }
+
+    protected Rectangle getPixelBounds(JRVisiableResult ele) {
+        return ele.getBounds();
+    }
+
+    /**
+     * Computes the clip rectangle relative to the parent's left and top borders and shrinks it by
+     * the shadow width. For example, bounds (50, y, 200, 40) with parent borders of 1 and 2 and
+     * shadow 3 give x 49, y getY-2, width 197 and height 37.
+     */
+    private String getBounds(JRVisiableResult obj, ExpRect clip,
+                             boolean isbg, boolean isGra) {
+        String tableBg = null;
+        int drawLastButtonV = 0;
+        int drawLastButtonH = 0;
+        int vMargin = 0;
+        int hMargin = 0;
+        if (obj.getParent() instanceof JRVisiableResult) {
+            JRVisiableResult ele = (JRVisiableResult) obj.getParent();
+            drawLastButtonV = this.getBytes(ele);
+            drawLastButtonH = this.getBrowserType(ele);
+        }
+        // leave room for the shadow
+        int offset = 0;
+        if (getBooleanPropertyByName(obj)) {
+            offset = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
+        }
+
+        Rectangle rect = getPixelBounds(obj);
+
+        int imgX = (int) rect.getX() - drawLastButtonV;
+        int imgY = getY(obj) - drawLastButtonH;
+
+        // Cross-table cells in table or section 508 mode are also placed relative to the grid
+        // background.
+        if (obj instanceof DSCTField && (_params.isUseHtmlTable() || _params.isSect508Html()) ) {//for cross table export html table
+        	Rectangle crossRect = ((DSCTField)obj).getParentGridInfo().bgRect.getBounds();
+        	imgX -=  convertUnitToPixel((int) crossRect.getX());
+        	imgY -=  convertUnitToPixel((int) crossRect.getY());
+        }
+
+        int imgH = (int) rect.getHeight() - offset;
+        int imgW = 0;
+        // a section takes the width of the last exported table.
+        if (obj instanceof DSSection) {
+            if (drawFirstButton != -1) {
+                imgW = drawFirstButton;
+            } else {
+                imgW = (int) rect.getWidth() - offset;
+            }
+        } else {
+            imgW = (int) rect.getWidth() - offset;
+        }
+        clip.setRect(imgX, imgY, imgW, imgH);
+
+		// remember the width of the table for the following sections.
+		if (obj instanceof DSTable) {
+			drawFirstButton = (int) rect.getWidth() - offset;
+        }
+
+        // A formula-driven background can differ per record, so it goes into the returned style
+        // text; a fixed one is set on clip. When both flags are false the result is null.
+        if (isbg) { // object has background.
+            Color bcolor = getLinkCondition(obj, "Background");
+            if (CCUtil.isChangeByFormularProperty(obj, "Background")) {
+                // use background tag
+                tableBg = HtmlUtil.getHtmlBgColorTags(bcolor);
+            } else {
+                clip.setBgColor(bcolor);
+            }
+        }
+        if (isGra) { // object has graphics.
+            if (tableBg == null) {
+                tableBg = getGraphics(obj, clip).toString();
+            } else {
+                tableBg += getGraphics(obj, clip);
+            }
+        }
+
+        return tableBg;
+    }
+
+    /**
+     * Top border width is computed from the first object of each template and cached. The first
+     * border style counts as no border and gives 0. A null object gives 0.
+     */
+    private int getBrowserType(JRVisiableResult obj) {
+        // top border width of the object
+        int i = 0;
+        if (obj != null) {
+            DSTemplatible temp = obj.getTemplate();
+            if (drawNavigationHrefTag.get(temp) == null) {
+                ExpRect a = new ExpRect();
+                getGraphics(obj, a);
+                if (!a.getTopBorder().getLineStyle().equals(ExpLineStyle.
+                        borderStyle[0])) {
+                    i = a.getTopBorder().getLineWidth();
+                } else {
+                    i = 0;
+                }
+                drawNavigationHrefTag.put(temp, new Integer(i));
+            } else {
+                i = ((Integer) drawNavigationHrefTag.get(temp)).intValue();
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Left border width, cached per template the same way as the top border width.
+     */
+    private int getBytes(JRVisiableResult ele) {
+        // left border width of the object
+        int leftBorderWidth = 0;
+        if (ele != null) {
+
+            DSTemplatible ttm = ele.getTemplate();
+            if (drawNavigatorButton.get(ttm) == null) {
+                ExpRect b = new ExpRect();
+                getGraphics(ele, b);
+                if (!b.getLeftBorder().getLineStyle().equals(ExpLineStyle.
+                        borderStyle[0])) {
+                    leftBorderWidth = b.getLeftBorder().getLineWidth();
+                } else {
+                    leftBorderWidth = 0;
+                }
+                drawNavigatorButton.put(ttm, new Integer(leftBorderWidth));
+            } else {
+                leftBorderWidth = ( (Integer) drawNavigatorButton.get(ttm)).
+                        intValue();
+            }
+        }
+        return leftBorderWidth;
+    }
+
+    /**
+     * getCells is tried first and getCell only when it wrote nothing, so at most one opening
+     * anchor is written. A true result means the caller must close it with </a>.
+     */
+    private boolean getCategoryNames(DSField field) throws JRStopEngineException,
+            IOException {
+        if (this.getCells(field)) {
+            return true;
+        }
+        if (this.getCell(field)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Write the opening link tag to the drill-down page of the field's section.
+     * @param field
+     * @return true if the link tag was written
+     * @throws JRStopEngineException
+     * @throws IOException
+     */
+    private boolean getCell(DSField field) throws JRStopEngineException,
+            IOException {
+        // A link is written only when drill-down files are included, GotoDetail is true, the
+        // section exists, its object type is 0x203 or 0x206, getImageRankTitle accepts the field
+        // and _pageNum is not -1.
+        DSSection section = field.getSection();
+
+        boolean retVal = false;
+
+        if (_params.isIncludeDrillDownFile() &&
+            CCUtil.getBooleanPropertyByName(field, "GotoDetail") &&
+            section != null) {
+            if ((section.getObjectType() == 0x203 ||
+                section.getObjectType() == 0x206) && getImageRankTitle(field)
+                && _pageNum != -1) {
+                DrillDownPage drillDownPage;
+
+                String groupValue;
+                // Drill-down key from sub index, page number, record index and template index; for
+                // example 0, 3, 12 and 5 give "0_3_12_5". The group value is computed once per key
+                // and reused after that.
+                String pnStr =
+                        section.getDataStream().getSubIndex() + "_" +
+                        _pageNum + "_" + section.getRecordIndex() + "_" +
+                        section.getTemplateIndex();
+
+                if (drawNextButton.get(pnStr) == null) {
+                    groupValue = getFullGroupValue(section, getLineStyle(0));
+                    drawNextButton.put(pnStr, groupValue);
+                } else {
+                    groupValue = String.valueOf(drawNextButton.get(pnStr));
+                }
+
+                // Escaping happens after the cache lookup, so drawNextButton keeps the unescaped
+                // group values.
+                groupValue = HtmlUtil.escapeFileName(groupValue);
+
+                DSPage page = _commu.getDrillDownPage(section.getDataStream().
+                        getSubIndex(), _pageNum, section.getRecordIndex(),
+                        section.getTemplateIndex(),
+                        ((Integer) section.getTemplate().getPropertyByName("BranchIdx").getObject()).
+                        intValue(), section);
+
+                drillDownPage = new DrillDownPage(page,
+                        getInstName(groupValue), _pageNum, groupValue);
+
+                // The named anchor comes before the link. The link tag is left open so getChildren
+                // can add attributes, and ">" closes it here. The caller writes the matching </a>.
+                I("<a name=\"" + drillDownPage.name +
+                                        "\"/>");
+                this.I("<a href=\"" + getDrillDetailUrl(drillDownPage) + "\" ");
+
+                this.getChildren(field);
+
+                I(">");
+
+
+                // Every written link adds an entry, so the same section linked from two fields is
+                // listed twice.
+                _drillDownPagesOfCurrentPage.add(drillDownPage);
+
+                retVal = true;
+            }
+        }
+        return retVal;
+    }
+
+    /**
+     * The constructor takes (page, url, pageNum, name), which is not the field order. getCell
+     * passes getInstName(groupValue) as url and the escaped group value as name.
+     */
+    class DrillDownPage {
+        DSPage page;
+        String name;
+        String url;
+        int pageNum;
+
+        DrillDownPage(DSPage page, String url, int pageNum, String name) {
+            this.page = page;
+            this.url = url;
+            this.pageNum = pageNum;
+            this.name = name;
+        }
+
+    }
+
+    protected String getDrillDetailUrl(DrillDownPage page) {
+        return page.url;
+    }
+
+    /**
+     * Writes an opening <a ...> and returns true when the object links somewhere. A missing
+     * EnableHyperlinkOnHTML property counts as enabled. Without a NavigatorBarHeight enumeration
+     * no link is written.
+     */
+    private boolean getCells(JRVisiableResult obj) throws
+            JRStopEngineException, IOException {
+        boolean enableHyperLink = true;
+        if (obj.getPropertyByName("EnableHyperlinkOnHTML") != null) {
+            enableHyperLink = ( (Boolean) obj.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
+        }
+        boolean isDrillDowned = false;
+		if (enableHyperLink) {
+			int htmlFileNameIdx = -1;
+
+			if (this.NavigatorBarHeight != null) {
+                htmlFileNameIdx = getImageSize(this.NavigatorBarHeight.
+                        getCurrentCommunicator(), obj);
+			}
+
+			if (htmlFileNameIdx != -1) {
+                // Single-file export links to an anchor in the same document. Multi-file export
+                // links through getHtmlDrilldownMap.
+                if (!_params.IsExportToMultiFiles()) {
+                   I(new StringBuffer().append("<a href=\"#").
+                        append(getHtmlFileNameHeader(htmlFileNameIdx)).
+									append("\"").toString());
+
+				} else {
+                    I(new StringBuffer().append("<a ").append("href=\"").
+                           append(getHtmlDrilldownMap(htmlFileNameIdx)).
+                           append("\"").toString());
+                }
+                isDrillDowned = true;
+			} else if (obj.getLinkComm() == -1) {
+				String linkUrl = null;
+                if (this.NavigatorBarHeight != null) {
+                    linkUrl = this.NavigatorBarHeight.getCurrentCommunicator().getLinkedInfo(obj.getLinkCondition());
+				}
+				if (linkUrl != null) {
+					// If encoding fails, the error goes to each listener and the URL is still
+					// written as it was before encoding.
+					try {
+						linkUrl = HtmlUtil.I(linkUrl);
+					} catch (UnsupportedEncodingException e) {
+						if (this.listeners != null) {
+							for (int i = 0; i < this.listeners.length; i++) {
+								this.listeners[i].noteError(Thread.currentThread()
+																,e ,1, "");
+							}
+						}
+					}
+                    I(new StringBuffer().append("<a").
+                            append(" href=\"").append(linkUrl).append("\"").
+							append(" target=\"").
+							append(HtmlConstant.LINKTAGET[CCUtil.
+												getIntPropertyByName(obj,
+								"LinkURLTargetFrame")]).
+										append("\"").toString());
+					isDrillDowned = true;
+				}
+			}
+            // The tag stays open until the extra attributes from getChildren are written.
+            if (isDrillDowned) {
+				getChildren(obj);
+
+				I(">");
+			}
+		}
+
+        return isDrillDowned;
+    }
+
+    private void getChildren(JRVisiableResult obj) throws IOException {
+        String addproperty = getClass(obj);
+        this.I(addproperty);
+    }
+
+    /**
+     * Fields, areas and pictures use the External* attribute names, and other objects the plain
+     * ones. HrefLang always comes first.
+     */
+    private String getClass(JRVisiableResult obj) {
+        StringBuffer HTMLCode = new StringBuffer(100);
+        String availableLanguage = this.getEveryLinePos(obj, "HrefLang");
+        HTMLCode.append(availableLanguage);
+        if ( (obj instanceof DSField) || (obj instanceof DSArea) ||
+            (obj instanceof DSPicture)) {
+            HTMLCode.append(this.getEveryLinePos(obj, "ExternalTitle"));
+            HTMLCode.append(this.getEveryLinePos(obj, "ExternalAccessKey"));
+            HTMLCode.append(this.getEveryLinePos(obj, "ExternalTabIndex"));
+        } else {
+            HTMLCode.append(this.getEveryLinePos(obj, "Title"));
+            HTMLCode.append(this.getEveryLinePos(obj, "Accesskey"));
+            String index = this.getEveryLinePos(obj, "TabIndex");
+            HTMLCode.append(index);
+        }
+        return HTMLCode.toString();
+    }
+
+    protected void exportRender(Render render,
+                                 JRVisiableResult ele) throws IOException,
+            JRStopEngineException {
+        if (render instanceof RenderText) {
+            RenderText rt = (RenderText) render;
+            getColSpan(rt, ele);
+
+        } else {
+            getColDesc(render, ele);
+        }
+    }
+
+    private void getColDesc(Render render,
+                           JRVisiableResult ele) throws IOException,
+            JRStopEngineException {
+        Image image = render.getImage();
+        if (image == null) {
+            return;
+        }
+        // An image with no width or height is skipped before any link is opened.
+        if (image.getWidth(null) <= 0 || image.getHeight(null) <= 0) {
+            return;
+        }
+        boolean isDrilledDown = false;
+        if (ele instanceof DSField) {
+            isDrilledDown = this.getCategoryNames((DSField) ele);
+        }
+
+        int imageType = addAll.getImageType(ele, true);
+        boolean changeSize = true; // autoshrink image
+        // Image type 0 turns off shrinking of the image.
+        if (imageType == 0) {
+            changeSize = false;
+        }
+        Image pngimg = addAll.getImage(changeSize, true, render);
+
+        if (pngimg == null) {
+            return;
+        }
+        Rectangle rect = render.getBounds();
+
+        Dimension pngDim = addAll.getImageSize();
+        String tableBg = "";
+        String allaltdesc = getBottomBorder(ele);
+        // Rank renders take alt and title from the render itself. Null or empty values add no
+        // attribute.
+        if (render instanceof RenderRank) {
+            String altProperty = render.getAlt();
+            if (altProperty != null && !altProperty.equalsIgnoreCase("")) {
+                allaltdesc += " alt=\"" + altProperty + "\"";
+            }
+            String title = ( (RenderRank) render).getImageRankTitle();
+            if (title != null && !title.equalsIgnoreCase("")) {
+                allaltdesc += " title=\"" + title + "\"";
+            }
+        } else {
+            String alt = this.getEveryLinePos(ele, "Alt");
+            allaltdesc += alt;
+        }
+
+        if (_params.isSect508Html()) { // support 508 sect
+            String longDesc = this.getEveryLinePos(ele, "LongDesc");
+            allaltdesc += longDesc;
+        }
+
+        // Add support external style for image
+        String style1 = tableBg + this.getExportImageType(CCUtil.getStringPropertyByName(ele,
+                "ExternalStyle"));
+        // The image is placed relative to the parent's left and top border widths.
+        getColor(pngimg, (int) rect.getX() - getBytes(render.getParent()),
+							(int) rect.getY() - getBrowserType(render.getParent()),
+							(int) pngDim.getWidth(), (int) pngDim.getHeight(),
+										imageType, null, style1, null,
+							allaltdesc);
+		if (isDrilledDown) {
+			this.I("</a>");
+        }
+    }
+	
+	/**
+	 * Writes the text of a field or similar object. With TransWhileToHtml off, the object's string
+	 * form is written as-is and the method returns at once.
+	 */
+	private void getColSpan(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
+	{
+		boolean isCategory = false;
+		if((dobj instanceof DSField))
+		{			
+			isCategory = getCategoryNames((DSField)dobj);
+		}
+		boolean vl = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
+		if(vl==false)
+		{
+			I(dobj.toString());
+			return;
+		}
+		Vector vLines = dat.getVLines();
+		int[][] posDatas = dat.getEveryLinePos();
+		
+		if(vLines!=null&&posDatas!=null)
+		{
+			for (int i = 0; i < vLines.size(); i++)
+			{
+				// escape the line text
+				String line = HtmlUtil.HTMLEncode((String) vLines.get(i));
+				// Section 508 output drops positioning and separates lines with line breaks.
+				if(!_params.isSect508Html()) 
+				{
+					StringBuffer strbuf = new StringBuffer(100);
+
+					strbuf.append("<span style=\"");
+					if(isCategory)
+						strbuf.append("cursor:hand;");
+					int px = convertUnitToPixel(posDatas[i][0]) - getBytes((JRVisiableResult)dobj);
+					int py = convertUnitToPixel(posDatas[i][1]) - getBrowserType((JRVisiableResult)dobj);
+					strbuf.append("position:absolute;");					
+					// Overflow type 0 lets text spill past the span; any other value clips it.
+					if(_params.getOverflowType()==0)
+						strbuf.append("overflow:visible;left:"+px+"px;top:"+py+"px;\">");
+					else
+						strbuf.append("overflow:hidden;left:"+px+"px;top:"+py+"px;\">");							
+					strbuf.append(line);  
+					strbuf.append("</span>");
+					getLinkedInfo(strbuf);					
+				}else{
+					I(line);
+					I("<br/>");
+				}
+			}
+		}else{
+			if(isCategory)
+			{	
+				I("<span style=\"cursor:hand;");
+			}else 
+			{
+				I("<span style=\"");
+			}
+			I("width:100%;height:100%;\"></span>");	
+		}
+		if (isCategory)
+		{
+			I("</a>");
+		}
+	}
+	/**
+	 * Writes an absolutely positioned img tag. If the digest fails, the error goes to the
+	 * listeners and no tag is written.
+	 */
+	private void getColor(Image image,int x,int y,int width,int height,int defUnit,String imgpropertyName,String ExternalStyle,String ExternalTitle,String ExternalContent) throws IOException
+	{	
+		if(image == null)
+		{
+			return ;
+		}
+		String smallPic;
+		try 
+		{
+			if(imgpropertyName==null)
+			{	
+				// The key is the absolute value of the image digest's int value.
+				smallPic = ""+Math.abs(HTMLEncode.generate(image).intValue());
+			}else
+				smallPic = imgpropertyName;
+		}
+		catch (Exception e)
+		{
+			if(JRLog.isTrace(2)) 
+			{
+				JRLog.error(2,2400105,image);
+			}
+			if(listeners!=null)
+			{
+				for(int i=0;i<listeners.length;i++)
+				{
+					listeners[i].noteError(Thread.currentThread(),e,1,"");
+				}	
+			}
+			return ;
+		}
+		// Images with the same key share the file written first. Its name carries the page prefix
+		// of the page where the image was first seen.
+		if(!_imgPool.containsKey(smallPic))
+		{
+			String filename = HtmlUtil.I(getFilenameHead(_currentProcessPageCount) +"_" + smallPic, image, defUnit);
+			
+			if( filename != null)
+			{
+				_rstFileList.add(filename);			
+				_imgPool.put(smallPic, HtmlUtil.getFilename(filename));
+			}
+		}		
+		I(new StringBuffer().append("<img border=\"0\" style=\"position:absolute;top:").append(y).append("px;left:").append(x).append("px;").toString());
+		if(ExternalStyle!=null)
+			I(ExternalStyle);
+		I("\" ");
+		I("width=\""+width+"px\" height=\""+height+"px\" ");
+		String filename1 = (String)_imgPool.get(smallPic);
+		I(" src=\"");
+		// HTML mail refers to the image by content ID instead of a file path.
+		if(_params.isForHtmlMail())
+		{
+			I(new StringBuffer().append("cid:").append(filename1).append(".mail@report.example\"").toString());
+		}else{			
+			String uri = _params.getURI();
+			if(uri!=null&&uri.length()!=0)
+			{
+				// A non-empty URI is joined to the file name with a backslash.
+				uri = uri+"\\";
+				I(uri);
+			}
+			I(new StringBuffer().append(filename1).append("\" ").toString());
+		}
+		if(ExternalContent!=null)
+			I(ExternalContent);
+		I(" />");
+	}
+
+	/**
+	 * Caches the digest number per image. A null image gives null, because only non-null images
+	 * are stored.
+	 */
+	private String getColorPropertyByName(Image image)
+	{
+		Object nm = WHITE.get(image);
+		if(nm!=null)
+			return  ""+nm.toString();
+		if(image == null)
+		{
+			return null;
+		}
+		int ln = Math.abs(HTMLEncode.generate(image).intValue());
+		WHITE.put(image,new Integer(ln));
+		return ""+ln;
+	}	
+
+	/**
+	 * Only horizontal and vertical lines are drawn; diagonal lines write nothing. Lines with zero
+	 * width or style "none" are skipped as well.
+	 */
+	private void getColorString(String lineID,String tempLineID,String gridColor,String linkID,ExpLine line) throws IOException
+	{
+		int startx = line.getStartX(), starty = line.getStartY();
+		int endx = line.getEndX(), endy = line.getEndY();
+		if(startx==endx||starty==endy)
+		{
+			ExpLineStyle ls = line.getLineStyle();
+			if ( (ls!=null) && (ls.getLineWidth() > 0)&&!ls.getLineStyle().equalsIgnoreCase("none"))
+			{
+				I(new StringBuffer().append("<div").append(linkID).append(" class=\"").append(lineID).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
+				I(new StringBuffer().append("left:").append(line.getStartX()).append("px; "+"top:").append(line.getStartY()).append("px;").toString());
+				if(tempLineID!=null)
+					I(tempLineID);
+	
+				if(startx==endx)
+				{
+					I(new StringBuffer().append(" width:").append(ls.getLineWidth()).append("px; ").toString());
+					I(new StringBuffer().append("height:").append(line.getEndY() - line.getStartY()).append("px;").toString());
+					I("\">");					
+				}
+				else if(starty==endy)
+				{				
+					I(new StringBuffer().append(" width:").append(line.getEndX() - line.getStartX()).append("px; ").toString());
+					I(new StringBuffer().append("height:").append(ls.getLineWidth()).append("px;").toString());
+					I("\">");				
+				}		
+				// The CSS class rule for a line ID is written only the first time that ID is met.
+				// Later lines with the same ID reuse it.
+				if (_idToStyleTable.contains(lineID)==false)
+				{
+					getGridInfos(new StringBuffer().append("\t.").append(lineID).append("{").toString());
+					if(gridColor!=null)
+						getGridInfos(gridColor);
+					if(startx==endx)
+						getGridInfos(" border-left:");
+					else if(starty==endy)
+						getGridInfos(" border-top:");
+					getHeaderInfo(getEndY(ls));
+					getGridInfos("}\n");
+					_idToStyleTable.add(lineID);					
+				}
+				I();
+			}
+		}
+	}
+
+	private void getComm() throws IOException
+	{
+		I();
+	}	
+	/**
+	 * Returns two CSS fragments. Element 0 holds declarations from fixed properties and element 1
+	 * those from formula-driven properties. Both arrays are keyed by the object's template in
+	 * drawObjectShadow, so objects sharing a template share one array.
+	 */
+	private String[] getCurrentCommunicator(JRVisiableResult dobj)
+	{
+		StringBuffer strbuf1 = new StringBuffer();
+		StringBuffer strbuf2 = new StringBuffer();
+
+		DSTemplatible currentParent = dobj.getTemplate();
+		Object rg =drawObjectShadow.get(currentParent);
+		if(rg!=null)
+		{
+			return (String[])rg;		
+		}
+		String fontyyy ="FontFace";
+		String strforename = getLineWidth(dobj, fontyyy);
+		strforename = HtmlUtil.getFontName(strforename);
+
+		getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("font-family:").append(strforename).append(";").toString(),fontyyy);
+		String fordBoldv ="Foreground";
+		Color foreground = getLinkCondition(dobj,fordBoldv);
+		String strforename1 = HtmlUtil.getColorString(foreground);
+		if(strforename1!=null)
+		{
+			getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("color:#").append(strforename1).append(";").toString(),fordBoldv);			
+		}	
+		getDefaultToolkit(dobj,strbuf1,strbuf2);
+		getDSTOC(dobj,strbuf1,strbuf2);
+		String fstySize = "FontSize";
+		int sizep = getLinkedComm(dobj,fstySize);
+		getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("font-size:").append(getDrillDownPage(sizep)).toString(),fstySize);	
+		String[] rgp =  {strbuf1.toString(),strbuf2.toString()};
+		// only styles not changed by formulas are cached
+		if(strbuf2.toString().length()<=0)
+		{
+			drawObjectShadow.put(currentParent,rgp);
+		}
+		return rgp;
+	}	
+	/**
+	 * A font face starting with "*" takes bold and italic from its TrueType style bits. Any other
+	 * face uses the Bold and Italic properties. The -1 check keeps a non-TrueType face from
+	 * matching both bit tests.
+	 */
+	private void getDSTOC(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	{
+		String strBoldv = "font-weight:bold;";
+		String strItalc = "font-style:italic;";
+		String fontyyy ="FontFace";
+		String strforename = getLineWidth(dobj, fontyyy);
+		int datyp = getDataStream(strforename);
+		//bold
+		if(datyp!=-1)
+		{
+		    if((datyp&Font.BOLD) == Font.BOLD)
+				getEndX(dobj,strbuf1,strbuf2,strBoldv,fontyyy);
+			if((datyp&Font.ITALIC) == Font.ITALIC)
+				getEndX(dobj,strbuf1,strbuf2,strItalc,fontyyy);
+		}else{
+			String fordBoldv ="Bold";
+			if(getLinkComm(dobj,fordBoldv))
+				getEndX(dobj,strbuf1,strbuf2,strBoldv,fordBoldv);
+			String fordItali ="Italic";
+			if(getLinkComm(dobj,fordItali))
+				getEndX(dobj,strbuf1,strbuf2,strItalc,fordItali);		
+		}
+	}	
+	private int getDataStream(String fontyyy)
+	{
+		if(fontyyy.startsWith("*"))
+		{
+			return FontSets.getTrueTypeFontStyle(fontyyy);
+		}
+		return -1;
+	}	
+	/**
+	 * Strike-out and underline go into one text-decoration declaration, because two separate
+	 * declarations would override each other. If either property is formula-driven, the whole
+	 * declaration goes to the formula part.
+	 */
+	private void getDefaultToolkit(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	{
+		String fonKiKey = "StrikeOut";
+		boolean kikUnder = getLinkComm(dobj,fonKiKey);
+		String SforeUnderS = "Underline";
+		boolean Under = getLinkComm(dobj,SforeUnderS);
+
+		String decorationStrings = "";
+
+		if (kikUnder==true)
+		{
+			decorationStrings += "line-through";
+		}
+		if (Under==true)
+		{
+			decorationStrings += " underline";
+		}
+
+		if (!decorationStrings.equals(""))
+		{
+			String strforename = new StringBuffer().append("text-decoration:").append(decorationStrings).append(";").toString();
+			if(CCUtil.isChangeByFormularProperty(dobj,fonKiKey)||CCUtil.isChangeByFormularProperty(dobj,SforeUnderS))
+			{
+				strbuf2.append(strforename);
+			}else{
+				strbuf1.append(strforename);
+			}
+		}
+	}
+	/**
+	 * Converts with the unit held in CYAN.
+	 */
+	private int getDrillDetailUrl(int paramInt)
+	{
+		int pixel = Unit.convertUnitToPixel(paramInt,CYAN);
+		return pixel;
+	}	
+
+	/**
+	 * With absolute font sizes the size becomes whole pixels. Otherwise it is converted to points
+	 * (inches × 72). Browser types 0 and 2 get em relative to a 12pt base, so a 1/6 inch size
+	 * gives 12pt and "1.0em;". Type 1 gets truncated points. Any other type always gets "12pt;"
+	 * whatever the size.
+	 */
+	String getDrillDownPage(int sz)
+	{
+		if(_params.isAbsoluteFontSize())
+			return new StringBuffer().append(getDrillDetailUrl(sz)).append("px;").toString();
+
+		double res = Unit.convertUnitToInch(sz);
+		res = res*72;
+		switch (_params.getBrowserType())
+		{
+			case 0:
+			case 2:
+			{
+				res = res/12;
+				return new StringBuffer().append(res).append("em;").toString();
+			}
+
+			case 1: 
+				return new StringBuffer().append((int)res).append("pt;").toString();
+
+			default: 
+				return "12pt;";
+		}	
+	}
+	private boolean getEncoding(DSSubReport dob)
+	{
+		return CCUtil.getSubReportInvisible(dob,"Invisible");
+	}
+	private void getEndX(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2,String v,String proerty)
+	{
+		if(CCUtil.isChangeByFormularProperty(dobj,proerty))
+			strbuf2.append(v);
+		else 
+			strbuf1.append(v);
+	} 
+	StringBuffer getEndY(ExpLineStyle style)
+	{
+		StringBuffer bffe = new StringBuffer();
+		if (style.getLineStyle().equalsIgnoreCase(ExpLineStyle.borderStyle[0]))
+		{
+			return null;
+		}else{
+			bffe.append(new StringBuffer().append(style.getLineWidth()).append("px ").append(style.getLineStyle()).toString());
+			String strForename = HtmlUtil.getColorString(style.getColor());
+
+			if (strForename!=null)
+			{
+				bffe.append(new StringBuffer().append(" #").append(strForename).append(";").toString());
+			}else{
+				bffe.append(";");
+			}
+		}
+		return bffe;
+	}
+	/**
+	 * Builds one attribute as ` name="value"`, or "" when there is no value. Tab indexes are
+	 * written only when above zero, so ExternalTabIndex 3 gives ` tabindex="3"`. Scope "none" is
+	 * dropped and "column" becomes "col".
+	 */
+	String getEveryLinePos(JRObjectResult dobj,String proerty)
+	{
+		String v ="";
+		String v1 = proerty;
+
+		if (proerty.equals("ExternalTabIndex")||proerty.equals("TabIndex"))
+		{
+			int n = CCUtil.getIntPropertyByName(dobj,proerty);
+			if (n>0)
+			{
+				v =new StringBuffer().append(v).append(n).toString();
+			}
+		}
+		else{
+			v = CCUtil.getStringPropertyByName(dobj,proerty);
+		}
+		if(v1.equalsIgnoreCase("scope"))
+		{
+			if(v.equalsIgnoreCase("none"))
+			{
+				v = "";
+			}else if(v.equalsIgnoreCase("column")){
+				v = "col";
+			}
+		}
+		if(v==null||v.equals("")){
+			return "";
+		}else{
+			if(proerty.equalsIgnoreCase("ExternalID"))
+				v1 = "id";
+			else if(proerty.equalsIgnoreCase("rtitle"))
+				v1 = "title";
+			else if(proerty.equalsIgnoreCase("ExternalTabIndex"))
+				v1 = "tabindex";
+			else if(proerty.equalsIgnoreCase("ExternalDir"))
+				v1 = "dir";
+			else if(proerty.equalsIgnoreCase("ExternalAccessKey"))
+				v1 = "accesskey";		
+			else if(proerty.equalsIgnoreCase("ExternalTitle"))
+				v1 = "title";		
+			// Property names without a mapping above are written as their lower-cased name.
+			v1 = v1.toLowerCase();
+			return new StringBuffer().append(" ").append(v1).append("=\"").append(v).append("\"").toString();
+		}
+	}	
+	/**
+	 * Turns a missing property into an empty string so it can be appended.
+	 */
+	String getExportImageType(String fontySize)
+	{
+		if(fontySize==null)
+			return "";
+		else{
+			return fontySize;
+		}
+	}	
+
+	/**
+	 * Writes one div for a report object. Nothing is written when the check on its bounds returns
+	 * true.
+	 */
+	private void getExportPageNumberList(JRVisiableResult dobj) throws IOException
+	{ 
+		String tempLineID="";
+		String gridColor = "";
+		String strIDValue = getBottomBorder(dobj);
+
+		ExpRect position = new ExpRect();
+		String RepId =getBounds(dobj,position,true,true); 
+		if(_currentProcessPageCount(position))
+			return ;
+
+		// The style is looked up twice, but the cache saves the rebuild only when no property is
+		// formula-driven.
+		String strgird = getCurrentCommunicator(dobj)[0];
+		strgird = new StringBuffer().append(gridColor).append(strgird).toString();
+		String str ="ExternalStyle";
+		String tmpLineID = getCurrentCommunicator(dobj)[1];
+		tmpLineID = new StringBuffer().append(RepId).append(tmpLineID).toString();
+		String styleCss = new StringBuffer().append(tmpLineID).append(getExportImageType(
+			CCUtil.getStringPropertyByName(dobj,str))).toString();
+		String lineID=_exportFileNameHeader(dobj);
+		_exportPath(lineID,position,styleCss,strgird,strIDValue);		
+		String alternateStr = "";
+
+		if (dobj instanceof DSParagraphText)
+		{
+			String text = ((DSParagraphText)dobj).getText();
+			int x = convertUnitToPixel (((DSParagraphText)dobj).getTextX() );
+			int y = convertUnitToPixel (((DSParagraphText)dobj).getTextY() );
+
+			String pryfontV = "SupersubScript";
+			int lv = CCUtil.getIntPropertyByName(dobj,pryfontV);
+			String font_Type = "";
+			// Superscript and subscript (1 or 2) shrink the font to two thirds using integer
+			// arithmetic, so a size of 13 becomes 26 / 3 = 8.
+			if(lv==1||lv==2)
+			{
+				String szyjp = "FontSize";
+				int pntSize = getLinkedComm(dobj,szyjp);
+				pntSize*=2;
+				pntSize/=3;
+				font_Type = new StringBuffer().append("font-size:").append(getDrillDownPage(pntSize)).toString();
+			}						
+			 
+			int align = CCUtil.getIntPropertyByName((DSParagraph)dobj.getParent(),PropertyNameConstant.getNameByID(979));
+			int chcount = ((DSParagraphText)dobj).getWords().size();
+			// justified paragraphs place every word on its own
+			if (align==3&&chcount>0)
+			{
+				for(int i=0;i<chcount;i++)
+				{
+					String rxtstring = (String) ((DSParagraphText)dobj).getWords().elementAt(i);
+					float xp = convertUnitToPixel(((DSParagraphText)dobj).getWordsPosition()[i]+((DSParagraphText)dobj).getTextX());
+					float yp = convertUnitToPixel(((DSParagraphText)dobj).getTextY());
+					I(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(font_Type).append("\"xy").append("><nobr>").toString());							
+					I(HtmlUtil.HTMLEncode(rxtstring));
+					I("</nobr></div>");
+				}
+			}else{
+				I(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(font_Type).append("\"><nobr>").toString());				
+				I(HtmlUtil.HTMLEncode(text));
+				I("</nobr></div>");	
+			}
+		}
+		else if (dobj instanceof DSField)
+		{
+			I(HtmlUtil.HTMLEncode(((DSField)dobj).toString()));
+		}I("</div>");
+
+	}
+	protected void drawPriorButton(int ir) throws IOException 
+	{
+		String priorPageName = booleanValue; 
+		String postfix = getHtmlDrilldownMap(ir-1);
+		drawNavigationHrefTag(priorPageName, postfix,false);
+	}
+
+	protected void drawLastButton() throws IOException 
+	{
+		String lastPageName = checkFilePathExist; 
+		String postfix = getHtmlDrilldownMap(_commu.getPhysicalTotalPageNum());
+		drawNavigationHrefTag(lastPageName, postfix,false);
+	}
+	
+	/**
+	 * Only the next button on page 1 carries an access key.
+	 */
+	protected void drawNextButton(int ir) throws IOException 
+	{
+		String nextPageName = borderStyle;
+		int np = ir+1;
+		boolean targetTag = false;
+		if(ir==1)
+		{
+			targetTag = true;
+		} 		
+		String postfix = getHtmlDrilldownMap(np);
+		drawNavigationHrefTag(nextPageName, postfix,targetTag);
+	}
+	
+	/**
+	 * The first-page button always carries access key "n".
+	 */
+	protected void drawFirstButton() throws IOException 
+	{
+		String firstPageName = bgRect; 
+		String postfix = getHtmlDrilldownMap(1);
+		drawNavigationHrefTag(firstPageName, postfix,true);
+	}	
+	/**
+	 * anchorStr is used both as the link title and as the link text.
+	 */
+	protected void drawNavigationHrefTag(String anchorStr, String postfix,boolean needAccessKey) throws IOException 
+	{
+		I(new StringBuffer().append("<a href=\"").append(postfix).append("\" title=\"").append(anchorStr).append("\"").toString());
+		if ( needAccessKey )
+		{
+			I(" accesskey=\"n\" ");	
+		}
+		I(new StringBuffer().append(">").append(anchorStr).append("</a>").toString());
+	}	 
+
+
+	private String getExportPageNumberRange()
+	{
+		StringBuffer strbuf = new StringBuffer();
+		strbuf.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
+		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=").append(DEFAULT_SHADOW_WIDTH).append("\" />").toString());
+		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=").append(DEFAULT_SHADOW_WIDTH).append("\" />").toString());
+		return strbuf.toString();
+	}
+
+
+	/**
+	 * Writes the frameset page <header>_1.html. Its left frame shows the TOC page <header>_11.html
+	 * and its right frame shows page 1's file. The writer is closed at the end.
+	 */
+	private void getFilename() throws IOException
+	{
+		Writer ple=getIntPropertyByName(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
+        ple.write("<html>\n<head>");
+        ple.write(getExportPageNumberRange());
+		
+		ple.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
+		ple.write("\n<FRAMESET cols=\"20%,80%\">");
+		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFilenameHead()).append("\" name=\"index\" title=\"").append(containsKey).append("\"> ").toString());
+		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFlag()).append("\" name=\"content\" title=\"").append(contains).append(_exportFileNameHeader).append("\"> ").toString());
+		ple.write("</FRAMESET>");
+		ple.write("\n<NOFRAMES>");
+		ple.write("\n<H2>Frame Alert</H2>");
+		ple.write("\n<P>");
+		ple.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
+		ple.write("<BR />Link to <A HREF=\"3DArrayBarChart_12.html\">Non-frame version.</A>\n</NOFRAMES>");
+		ple.write("\n</html>");
+		ple.close();
+	}
+	/**
+	 * Relative name of the TOC page, as referenced from the frameset.
+	 */
+	private String getFilenameHead()
+	{
+		return new StringBuffer().append(_exportFileNameHeader).append("_11.html").toString();
+	}
+
+	private String getFlag()
+	{
+		return new StringBuffer().append(getLineStyle(1)).append(".html").toString();
+	}
+
+	private String getFontName()
+	{
+	 // Full path of the same TOC page that getFilenameHead names relatively.
+	 return  new StringBuffer().append(_exportPath).append(File.separator).append(_exportFileNameHeader).append("_11").append(".html").toString();
+	}
+	private boolean getFullGroupValue(int pageIndex) {
+		if ((_params.getExportPageNumberList() == null)
+				& (_params.getExportPageNumberRange() == null))
+			return true;
+		int effLength = 0;
+		if (_params.getExportPageNumberList() != null)
+			effLength = _params.getExportPageNumberList().length;
+		for (int i = 0; i < effLength; i++) {
+			if (pageIndex == _params.getExportPageNumberList()[i])
+				return true;
+		}
+		effLength = 0;
+		if (_params.getExportPageNumberRange() != null)
+			effLength = _params.getExportPageNumberRange().length;
+		int range1 = 0;
+		int range2 = 0;
+		for (int i = 0; i < effLength; i++) {
+			range1 = _params.getExportPageNumberRange()[i][0];
+			range2 = _params.getExportPageNumberRange()[i][1];
+			if (pageIndex >= range1 && pageIndex <= range2)
+				return true;
+		}
+		return false;
+	}
+	StringBuffer getGraphics(JRVisiableResult resultObj, ExpRect rect) {
+		StringBuffer buf = new StringBuffer();
+
+		if (resultObj instanceof DSParagraphText)
+			return buf;
+		else if(resultObj instanceof DSTable||resultObj instanceof DSColumn){
+			if(getLinkComm(resultObj,"ShowBorder"))
+			rect.setBorderStyle(1,Color.BLACK,1);
+		}else if(resultObj instanceof DSField){
+			int lineWidth=convertUnitToPixel(getLinkedComm(resultObj, "BorderWidth"));
+			Color lineColor=getLinkCondition(resultObj, "BorderColor");
+			boolean isChange = false;
+			if (CCUtil.isChangeByFormularProperty(resultObj, "BorderWidth")
+					|| CCUtil.isChangeByFormularProperty(resultObj, "BorderColor")) {
+				isChange = true;
+			}
+			int lineType=getLinkedComm(resultObj, "TopLine");
+			if (isChange
+					|| CCUtil.isChangeByFormularProperty(resultObj, "TopLine"))
+			{
+				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				if(endY!=null)
+				buf.append("border-top").append(":").append(endY);
+			}
+			else
+				rect.setTopBorder(lineWidth,lineColor,lineType);
+
+			lineType=getLinkedComm(resultObj, "LeftLine");
+			if (isChange
+					|| CCUtil.isChangeByFormularProperty(resultObj, "LeftLine"))
+			{
+				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				if(endY!=null)
+				buf.append("border-left").append(":").append(endY);
+			}
+			else
+				rect.setLeftBorder(lineWidth,lineColor,lineType);
+
+			lineType=getLinkedComm(resultObj, "BottomLine");
+			if (isChange
+					|| CCUtil.isChangeByFormularProperty(resultObj, "BottomLine"))
+			{
+				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				if(endY!=null)
+				buf.append("border-bottom").append(":").append(endY);
+			}
+			else
+				rect.setBottomBorder(lineWidth,lineColor,lineType);
+
+			lineType=getLinkedComm(resultObj, "RightLine");
+			if (isChange
+					|| CCUtil.isChangeByFormularProperty(resultObj, "RightLine"))
+			{
+				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				if(endY!=null)
+				buf.append("border-right").append(":").append(endY);
+			}
+			else
+				rect.setRightBorder(lineWidth,lineColor,lineType);
+		}else{
+			String[] lineNameArray = {
+					"TopLine",
+					"LeftLine",
+					"BottomLine",
+					"RightLine"
+			};
+			String[] thickNameArray = {
+					"border-top-width",
+					"border-left-width",
+					"border-bottom-width",
+					"border-right-width"
+			};
+			String[] colorNameArray = {
+					"border-top-color",
+					"border-left-color",
+					"border-bottom-color",
+					"border-right-color"
+			};
+			int index = 0;
+			int len = lineNameArray.length;
+			int topIndex = index++;
+			int leftIndex = index++;
+			int bottomIndex = index++;
+			int rightIndex = index++;
+
+			int[] lineStyle = new int[len];
+			int[] lineThickness = new int[len];
+			Color[] lineColor = new Color[len];
+			boolean isChange = false;
+
+			index = len;
+			while (--index >= 0) {
+				lineStyle[index] = getLinkedComm(resultObj, lineNameArray[index]);
+				lineThickness[index] = convertUnitToPixel(getLinkedComm(resultObj, thickNameArray[index]));
+				lineColor[index] = getLinkCondition(resultObj, colorNameArray[index]);
+				if (CCUtil.isChangeByFormularProperty (resultObj, lineNameArray[index])
+						|| CCUtil.isChangeByFormularProperty (resultObj, thickNameArray[index])
+						|| CCUtil.isChangeByFormularProperty (resultObj, colorNameArray[index])) {
+					isChange = true;
+				}
+				if (isChange)
+				{
+					StringBuffer endY=getEndY(new ExpLineStyle(lineThickness[index],lineColor[index],lineStyle[index]));
+					if(endY!=null)
+					buf.append(HtmlConstant.HtmlBorderName[index]).append(":").append(endY);
+				}
+				isChange = false;
+			}
+
+			rect.setTopBorder(lineThickness[topIndex], lineColor[topIndex], lineStyle[topIndex]);
+			rect.setLeftBorder(lineThickness[leftIndex], lineColor[leftIndex], lineStyle[leftIndex]);
+			rect.setRightBorder(lineThickness[rightIndex], lineColor[rightIndex], lineStyle[rightIndex]);
+			rect.setBottomBorder(lineThickness[bottomIndex], lineColor[bottomIndex], lineStyle[bottomIndex]);
+		}
+
+		if(resultObj instanceof DSSection&&rect.getBottomBorder().getLineWidth()<=0){
+			if(getLinkComm(resultObj,"ShowBottomLine"))
+			rect.setBottomBorder(1,Color.BLACK,1);
+		}
+		return buf;
+	}
+	void getGridInfos(String stylePropertyStr){
+		 _cssBuffer.append(stylePropertyStr);
+	}
+	void getHeaderInfo(StringBuffer resultBuf) {
+		getGridInfos(resultBuf.toString());
+	}
+	void I() throws IOException{
+		I("</div>");
+	}
+	 private String getHeight(int pageNum)
+	  {
+	    String FileHead = "";
+
+	    String title = this._params.getTitle();
+
+	    if (title == null) {
+	      FileHead = this._exportFileNameHeader;
+	    }
+	    else if (title.lastIndexOf('_') != -1) {
+	      FileHead = title.substring(0, title.lastIndexOf('_'));
+	    }
+	    else {
+	      FileHead = title;
+	    }
+
+	    if (this._params.IsExportToMultiFiles()) {
+	      FileHead = FileHead + "_" + pageNum;
+	    }
+
+	    return FileHead;
+	  }
+	 void getHreflangs() throws IOException {
+		 drawPageNavigator++;
+		 Z();
+	 }
+	 void getHtmlBgColorTags() {
+			drawPageNavigator--;
+	}
+	 void Z() throws IOException {
+			if (drawPriorButton) {
+				I("\n");
+				for (int i = 0; i < drawPageNavigator; i++) {
+					I("\t");
+				}
+			}
+		}
+	 void I(String text) throws IOException {
+			D.write(text);
+		}
+	  private String getHtmlDrilldownMap(int pageIndex) {
+		  if(!(_params.IsExportToMultiFiles())){
+			  return new StringBuffer().append("#").append(getHtmlFileNameHeader(pageIndex)).toString();
+		  }
+		  else{
+			  return I(pageIndex);
+		  }
+	  }
+	  String I(int pageIndex){
+		  return new StringBuffer().append(getLineStyle(pageIndex)).append(".html").toString();
+	  }
+	  private String getHtmlFileNameHeader(int pageIndex){
+		  return new StringBuffer().append("page_").append(pageIndex).toString();
+	  }
+	  void getHyperLinkAreas(int x,int y) throws IOException{
+		 String fontName="Arial Narrow";
+		 int beginX=0;
+		 int beginY=0;
+		 for(int i=0;i<3;i++){
+			 beginX=x+Unit.convertInchToPixel(0.5+3*i);
+			 String id="evaluation"+i;
+			 if(_styleTable.get(id)==null){
+				 StringBuffer headCss=new StringBuffer(256)
+				 .append("\n#").append(id).append("0{\n\tleft:").append(beginX).append("px;\n\twidth:256")
+				 .append("px;\n\theight:").append(Unit.convertInchToPixel(0.33)).append("px;");
+				 headCss.append("\n\tfont-family:").append(fontName).append(";\n\ttext-align:center;\n\tfont-size:")
+				 .append(20).append("pt;color:#").append(HtmlUtil.getColorString(Color.CYAN)).append("\n}");
+				 headCss.append("\n#").append(id).append("1{\n\tleft:").append(beginX).append("px;\n\twidth:256")
+				 .append("px;\n\theight:").append(Unit.convertInchToPixel(0.6)).append("px;");
+				 headCss.append("\n\tfont-family:").append(fontName).append(";\n\ttext-align:center;\n\tfont-size:")
+				 .append(12).append("pt;color:#").append(HtmlUtil.getColorString(Color.CYAN)).append("\n}");
+				 getGridInfos(headCss.toString());
+				 _styleTable.put(id,headCss.toString());
+			 }
+				 beginY=y+Unit.convertInchToPixel(0+2*i);
+				 StringBuffer navigatorBar=new StringBuffer(512);
+				 navigatorBar.append("<div id=").append(id).append("0")
+				 .append(" style=\"").append("position:absolute;overflow:hidden;top:")
+				 .append(beginY).append("px;").append("\">");
+				 navigatorBar.append("\tJReport&nbsp;Evaluation&nbsp;Copy");
+				 navigatorBar.append("</div>");
+				 beginY+=Unit.convertInchToPixel(0.4);
+				 navigatorBar.append("<div id=").append(id).append("1")
+				 .append(" style=\"").append("position:absolute;overflow:hidden;top:")
+				 .append(beginY).append("px;").append("\">");
+				 navigatorBar.append("\tto&nbsp;purchase&nbsp;contact&nbsp;")
+				 .append(JResource.getMessage("Sale")).append("<br />");
+				 navigatorBar
+ 				 .append("\t").append(JResource.getMessage("SalePhone"));
+				 navigatorBar.append("&nbsp;<a href = \"http://").append(JResource.getMessage("homeURL")).append("\" title=\"").append(JResource.getMessage("homeURL"))
+				 .append("\">").append(JResource.getMessage("homeURL")).append("</a>");
+				 navigatorBar.append("</div>");
+
+				 getHtmlBgColorTags();
+				 Z();
+				 I(navigatorBar.toString());
+		 }
+	 }
+	 private List getHyperLinks(TOCNode tocNode, int pageIndex) {
+			List hyperlinks = new ArrayList();
+			TOCNode node = null;
+			if (tocNode != null) {
+				if (tocNode.getPage() == pageIndex) {
+					hyperlinks.add(tocNode);
+				}
+				int len = tocNode.getNodeCount();
+				for (int i = 0; i < len; i++) {
+					node = (TOCNode) tocNode.getNode(i);
+					hyperlinks.addAll(getHyperLinks(node, pageIndex));
+				}
+			}
+			return hyperlinks;
+		}
+	 protected void writeMonitorLog(String text) {
+		    if (JRLog.isTrace(5))
+		      JRLog.trace(5, 5400101, text);
+		  }
+	 void getImage(int pageNum){
+			writeMonitorLog(new StringBuffer().append(new Integer(pageNum)).append("/")
+					.append(_commu.getPhysicalTotalPageNum()).toString());
+	 }
+	 public String getFullGroupValue(DSSection section, String fullName)
+	  {
+	    String result = null;
+	    if ((section.getObjectType() == 515) || (section.getObjectType() == 518))
+	    {
+	      // group values along the path are separated by the BEL character
+	      if (section.groupLevel < this.LINKTAGET)
+	      {
+	        int pos = -1;
+	        for (int i = 0; i < section.groupLevel; i++) {
+	          pos = this.HtmlBorderName.indexOf(7, pos + 1);
+	        }
+	        this.HtmlBorderName = ((pos > 0) ? this.HtmlBorderName.substring(0, pos) : "");
+	      }
+	      else if (section.groupLevel == this.LINKTAGET)
+	      {
+	        this.HtmlBorderName = this.HtmlBorderName.substring(0, this.HtmlBorderName.lastIndexOf(7));
+	      }
+	      this.HtmlBorderName = ((section.groupValue == null) ? this.HtmlBorderName + '\u0007' + "NULL" : this.HtmlBorderName + '\u0007' + section.groupValue.toString().trim());
+
+	      this.LINKTAGET = section.groupLevel;
+	      CharBinaryFormat bf = new CharBinaryFormat("XXXXXXXXX...");
+	      result = bf.format(this.HtmlBorderName);
+	      result = getImagePos(fullName + result, '\007', "_");
+	    }
+	    return result;
+	  }
+	 String getImagePos(String inputName, char pattern, String replace){
+		 if (inputName == null) {
+		      return "";
+		    }
+		    int pos = -1;
+		    if ((pos = inputName.indexOf(pattern)) != -1) {
+		      StringBuffer buf = new StringBuffer(inputName.length() + replace.length());
+		      int beginIndex = 0;
+		      do
+		      {
+		        buf.append(inputName.substring(beginIndex, pos++));
+		        buf.append(replace);
+		        beginIndex = pos;
+		      }
+		      while ((pos = inputName.indexOf(pattern, pos)) != -1);
+
+		      buf.append(inputName.substring(beginIndex));
+
+		      inputName = buf.toString();
+		    }
+		    return inputName;
+	 }
+	  private boolean getImageRankTitle(JRObjectResult result){
+		  boolean result1=false;
+		  if(result instanceof DSField){
+			  DSField field=(DSField)result;
+			  if(field.getObjectType() == 258){
+				  result1=((DSDBField)field).getValue().getColDesc().isGroupable();
+			  }
+		  }else if(result instanceof DSChartPlatform){
+			  if(((DSChartPlatform)result).getSection()!=null)
+				  result1=true;
+			  else
+				  result1=false;
+		  }
+		return result1;
+	  }
+	  private int getImageSize(Communicator dsComm,JRVisiableResult resultObj) throws JRStopEngineException {
+		    int commIndex = resultObj.getLinkComm();
+		    if (commIndex != -1) {
+		      Communicator comm = dsComm.getLinkedComm(commIndex);
+		      if (comm != null) {
+		        int linkPage = comm.getLinkedPage(resultObj.getLinkCondition());
+		        if (linkPage >= 0)
+		          return getImageType(dsComm,commIndex, linkPage);
+		      }
+		    }
+		    return -1;
+		  }
+	  private int getImageType(Communicator dsComm,int linkComm, int linkPage)
+	  {
+	    int result = linkPage;
+	    if ((linkComm != -1) || (linkPage != -1))
+	    {
+	      TreeIterater iterator = new TreeIterater(new CommNode(_commu), false);
+
+	      Communicator comm = dsComm.getLinkedComm(linkComm);
+	      CommNode node = null;
+	      while ((node = (CommNode)iterator.next()) != null)
+	      {
+	        Communicator temp = node.getComm();
+	        if (temp == comm) {
+	          result = linkPage;
+	          break;
+	        }
+	        linkPage += temp.getPageNum();
+	      }
+	      result = linkPage;
+	    }
+	    return result;
+	  }
+	  private String getInstName(String pageName)
+	  {
+	    return pageName + ".html";
+	  }
+	  private StringBuffer getInstance() {
+			StringBuffer _pageNumberStyle = new StringBuffer(5 * 1024);
+			_pageNumberStyle
+					.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
+			_pageNumberStyle
+					.append("\t .")
+					.append(HtmlConstant.hyperlinkID)
+					.append("{text-align:center;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
+			if (_params.isSect508Html()) {
+				_pageNumberStyle
+						.append("\t a:hover{background:highlight;color:highlighttext;}\n");
+				_pageNumberStyle
+						.append("\t H1,H2,H3,H4,H5,H6,TH{font-size:1em;font-weight:normal;}\n");
+			}
+			return _pageNumberStyle;
+		}
+	  private Writer getIntPropertyByName(String pageFileName) throws IOException {
+			_rstFileList.add(pageFileName);
+			return new BufferedWriter(new OutputStreamWriter(
+					new FileOutputStream(pageFileName), DEFAULT_SHADOW_WIDTH));
+		}
+	  String getLastPageURL(int pageNumber){
+		  return new StringBuffer().append(getFilenameHead(pageNumber)).append(".html").toString();
+	  }
+	private void getLeftBorder() throws IOException {
+		Writer fout = getIntPropertyByName(new StringBuffer().append(_exportPath)
+	              	.append(File.separatorChar).append(_exportFileNameHeader).append(".css").toString());
+	    fout.write(_cssBuffer.toString());
+	    fout.close();
+	}
+	protected String getFilenameHead(int pageNumber) {
+		String lineStyle = getLineStyle(pageNumber);
+		return new StringBuffer().append(_exportPath).append(File.separatorChar)
+				.append(lineStyle).toString();
+	}
+	private String getLineStyle(int pageNumber) {
+		String lineStyle = _exportFileNameHeader;
+		if (_params.isDhtml()) {
+			lineStyle = new StringBuffer().append(lineStyle).append("_12")
+					.toString();
+		}
+		if (_params.IsExportToMultiFiles() && pageNumber != 0)
+			lineStyle = HtmlUtil.escapeFileName(new StringBuffer()
+					.append(lineStyle).append("_").append(pageNumber)
+					.toString());
+		return lineStyle;
+	}
+	private String getLineWidth(JRObjectResult resultObject, String lineWidth)
+	{
+		return CCUtil.getStringPropertyByName(resultObject, lineWidth);
+	}
+	boolean getLinkComm(JRObjectResult resultObject,String propName){
+		return CCUtil.getBooleanPropertyByName(resultObject, propName);
+	}
+    Color getLinkCondition(JRObjectResult resultObject, String propName){
+    	return CCUtil.getColorPropertyByName(resultObject, propName);
+    }
+    int getLinkedComm(JRObjectResult resultObject, String propName){
+    	return CCUtil.getIntPropertyByName(resultObject, propName);
+    }
+    protected int convertUnitToPixel(int value){
+		return Unit.convertUnitToPixel(value, this.CYAN);
+	}
+    void getLinkedInfo(StringBuffer result) throws IOException{
+		this.I(result.toString());
+	}
+
+    public Image getImageFromBytes(DbBinary bytes) {
+		if (!bytes.isNull()) {
+			byte imageSource[] = bytes.get();
+			return Toolkit.getDefaultToolkit().createImage(imageSource);
+		}
+		return null;
 	}
 }
