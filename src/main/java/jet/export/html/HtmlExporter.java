@@ -4072,7 +4072,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 	/**
 	 * Writes the text of a field or similar object. With TransWhileToHtml off, the object's string
-	 * form is written as-is and the method returns at once.
+	 * form is written HTML-encoded and the method returns at once.
 	 */
 	private void getColSpan(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
 	{
@@ -4084,7 +4084,7 @@ public class HtmlExporter extends AbstractExporter {
 		boolean vl = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
 		if(vl==false)
 		{
-			I(dobj.toString());
+			I(HtmlUtil.HTMLEncode(dobj.toString()));
 			return;
 		}
 		Vector vLines = dat.getVLines();
@@ -4677,7 +4677,7 @@ public class HtmlExporter extends AbstractExporter {
 		ple.write("\n<H2>Frame Alert</H2>");
 		ple.write("\n<P>");
 		ple.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-		ple.write("<BR />Link to <A HREF=\"3DArrayBarChart_12.html\">Non-frame version.</A>\n</NOFRAMES>");
+		ple.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFlag()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
 		ple.write("\n</html>");
 		ple.close();
 	}
