@@ -1,0 +1,363 @@
+package jet.report.xls;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import util.RandomAccessStream;
+
+/**
+ * A chart as the Excel export writes it: position, chart group (type, series, categories),
+ * titles, plot area, legend, frame and number formats. output writes the chart substream (BOF
+ * of type 0x20 ... EOF) with the series values cached in NUMBER and LABEL records.
+ */
+public class ChartInfo {
+
+    public ChartInfo(float x, float y, float width, float height, ChartTypeInfo typeInfo,
+                     ChartLabelInfo chartTitle, ChartLabelInfo xAxisName, ChartLabelInfo yAxisName,
+                     ChartLabelInfo zAxisName, ChartPaper2DInfo paperInfo, LegendInfo legendInfo,
+                     ChartAreaInfo chartArea, short fillRect, GlobalWorksheet worksheet) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.typeInfo = typeInfo;
+        this.chartTitle = chartTitle;
+        this.xAxisName = xAxisName;
+        this.yAxisName = yAxisName;
+        this.zAxisName = zAxisName;
+        this.paperInfo = paperInfo;
+        this.legendInfo = legendInfo;
+        this.chartArea = chartArea;
+        this.fillRect = fillRect;
+        this.worksheet = worksheet;
+    }
+
+    public ChartTypeInfo getChartTypeInfo() {
+        return typeInfo;
+    }
+
+    public ChartLabelInfo getChartTitle() {
+        return chartTitle;
+    }
+
+    public void setChartTitle(ChartLabelInfo info) {
+        chartTitle = info;
+    }
+
+    public ChartLabelInfo getXAxisName() {
+        return xAxisName;
+    }
+
+    public void setXAxisName(ChartLabelInfo info) {
+        xAxisName = info;
+    }
+
+    public ChartLabelInfo getYAxisName() {
+        return yAxisName;
+    }
+
+    public void setYAxisName(ChartLabelInfo info) {
+        yAxisName = info;
+    }
+
+    public ChartLabelInfo getZAxisName() {
+        return zAxisName;
+    }
+
+    public void setZAxisName(ChartLabelInfo info) {
+        zAxisName = info;
+    }
+
+    public void setPaperInfo(ChartPaper2DInfo info) {
+        paperInfo = info;
+    }
+
+    public void setLegendInfo(LegendInfo info) {
+        legendInfo = info;
+    }
+
+    public void setXIfmt(short s) {
+        xIfmt = s;
+    }
+
+    public void setYIfmt(short s) {
+        yIfmt = s;
+    }
+
+    public void setY2Ifmt(short s) {
+        y2Ifmt = s;
+    }
+
+    public void setZIfmt(short s) {
+        zIfmt = s;
+    }
+
+    public void setYScaleUnit(int unit) {
+        yScaleUnit = unit;
+    }
+
+    public void setY2ScaleUnit(int unit) {
+        y2ScaleUnit = unit;
+    }
+
+    /**
+     * Writes the chart substream and returns the bytes written.
+     */
+    public int output(RandomAccessStream stream) throws IOException {
+        int sum = new Rec(0x809).s(0x600).s(0x20).s(0x0DBB).s(0x07CC).i(0).i(6).out(stream);
+        sum += new Rec(0x1001).s(0).out(stream);
+        sum += new Rec(0x1002).i(fixed(x)).i(fixed(y)).i(fixed(width)).i(fixed(height)).out(stream);
+        sum += begin(stream);
+        if (chartArea != null)
+            sum += frame(stream, chartArea);
+        int size = typeInfo.getSeriesSize();
+        int type = typeInfo.getChartType();
+        boolean combined = type >= 15;
+        int firstGroup = size / 2 + size % 2;
+        String[] cats = typeInfo.getCatName();
+        for (int j = 0; j < size; j++) {
+            SeriesInfo series = typeInfo.getSeries(j);
+            int count = series.values == null ? 0 : series.values.length;
+            boolean numCats = series instanceof Series2VInfo;
+            int bubbles = series instanceof Series3VInfo ? count : 0;
+            sum += new Rec(0x1003).s(numCats || cats == null ? 1 : 3).s(1).s(numCats || cats == null ? count : cats.length)
+                .s(count).s(1).s(bubbles).out(stream);
+            sum += begin(stream);
+            sum += new Rec(0x1051).b(0).b(1).s(0).s(0).s(0).out(stream);
+            String text = series.text == null ? "" : series.text;
+            Rec title = new Rec(0x100D).s(0).b(text.length()).b(1);
+            for (int c = 0; c < text.length(); c++)
+                title.s(text.charAt(c));
+            sum += title.out(stream);
+            for (int id = 1; id <= 3; id++)
+                sum += new Rec(0x1051).b(id).b(1).s(0).s(0).s(0).out(stream);
+            SeriesPattern[] patterns = series.patterns;
+            for (int p = 0; patterns != null && p < patterns.length; p++)
+                sum += dataFormat(stream, patterns[p], j);
+            sum += new Rec(0x1045).s(combined && j >= firstGroup ? 1 : 0).out(stream);
+            sum += end(stream);
+        }
+        sum += new Rec(0x1046).s(1).out(stream);
+        sum += new Rec(0x1041).s(0).i(0).i(0).i(0).i(0).out(stream);
+        sum += begin(stream);
+        sum += chartFormat(stream, 0, type == 16 ? typeLine(((LineInfo) typeInfo).style)
+                               : type == 17 ? typeBar(0, 150, ((Bar_AreaInfo) typeInfo).barStyle)
+                               : type(typeInfo));
+        if (type == 15)
+            sum += chartFormat(stream, 1, typeLine(((Bar_LineInfo) typeInfo).lineStyle));
+        else if (type == 16)
+            sum += chartFormat(stream, 1, typeLine(((Line_LineInfo) typeInfo).lineStyle));
+        else if (type == 17)
+            sum += chartFormat(stream, 1, new Rec(0x101A).s(((AreaInfo) typeInfo).style));
+        sum += end(stream);
+        sum += end(stream);
+        // the cached data: 2 categories, 1 values, 3 bubble sizes; row = point, column = series
+        sum += new Rec(0x1065).s(2).out(stream);
+        for (int j = 0; j < size; j++) {
+            SeriesInfo series = typeInfo.getSeries(j);
+            if (series instanceof Series2VInfo) {
+                sum += numbers(stream, ((Series2VInfo) series).xValues, j);
+            } else {
+                for (int i = 0; cats != null && i < cats.length; i++) {
+                    BLabel label = new BLabel(i, j, 0, cats[i] == null ? "" : cats[i], null);
+                    label.getLength();
+                    sum += label.output(stream);
+                }
+            }
+        }
+        sum += new Rec(0x1065).s(1).out(stream);
+        for (int j = 0; j < size; j++)
+            sum += numbers(stream, typeInfo.getSeries(j).values, j);
+        sum += new Rec(0x1065).s(3).out(stream);
+        for (int j = 0; j < size; j++) {
+            if (typeInfo.getSeries(j) instanceof Series3VInfo)
+                sum += numbers(stream, ((Series3VInfo) typeInfo.getSeries(j)).zValues, j);
+        }
+        sum += new Rec(0x0A).out(stream);
+        return sum;
+    }
+
+    int numbers(RandomAccessStream stream, double[] values, int col) throws IOException {
+        int sum = 0;
+        for (int i = 0; values != null && i < values.length; i++)
+            sum += new BNumber(i, col, 0, values[i]).output(stream);
+        return sum;
+    }
+
+    Rec type(ChartTypeInfo info) {
+        switch (info.getChartType()) {
+            case 1:
+                return new Rec(0x1019).s(((PieInfo) info).anStart).s(((PieInfo) info).pcDonut).s(0);
+            case 4:
+                return typeLine(info.getStyle());
+            case 5:
+                return new Rec(0x101A).s(info.getStyle());
+            case 6:
+                return new Rec(((RadarInfo) info).filled ? 0x1040 : 0x103E).s(info.getStyle()).s(0);
+            case 7:
+                return new Rec(0x101B).s(100).s(((ScatterInfo) info).bubbleSize).s(info.getStyle() == 1 ? 1 : 0);
+            default:
+                if (info instanceof BarExtendInfo) {
+                    BarExtendInfo bar = (BarExtendInfo) info;
+                    return typeBar(bar.spbBars, bar.spbCats, bar.style);
+                }
+                BarInfo bar = (BarInfo) info;
+                return typeBar(bar.spbBars, bar.spbCats, bar.style);
+        }
+    }
+
+    Rec typeBar(int overlap, int gap, int style) {
+        return new Rec(0x1017).s(overlap).s(gap).s(style);
+    }
+
+    Rec typeLine(int style) {
+        return new Rec(0x1018).s(style);
+    }
+
+    int chartFormat(RandomAccessStream stream, int order, Rec type) throws IOException {
+        int sum = new Rec(0x1014).i(0).i(0).i(0).i(0).s(0).s(order).out(stream);
+        sum += begin(stream);
+        sum += type.out(stream);
+        Info3D info3D = typeInfo.E;
+        if (typeInfo.A && info3D != null)
+            sum += new Rec(0x103A).s(info3D.anRot).s(info3D.anElev).s(info3D.pcDist).s(info3D.pcHeight)
+                .s(info3D.pcDepth).s(info3D.pcGap).s((info3D.perspective ? 1 : 0) | (info3D.cluster ? 2 : 0)).out(stream);
+        if (order == 0 && legendInfo != null) {
+            LegendInfo l = legendInfo;
+            sum += new Rec(0x1015).i(l.x).i(l.y).i(l.width).i(l.height).b(l.type).b(1).s(l.flags).out(stream);
+            sum += begin(stream);
+            if (l.area != null)
+                sum += frame(stream, l.area);
+            sum += end(stream);
+        }
+        sum += end(stream);
+        return sum;
+    }
+
+    int dataFormat(RandomAccessStream stream, SeriesPattern pattern, int series) throws IOException {
+        int sum = new Rec(0x1006).s(pattern.point).s(series).s(series).s(0).out(stream);
+        sum += begin(stream);
+        if (pattern.border != null)
+            sum += line(stream, pattern.border);
+        if (pattern.area != null)
+            sum += area(stream, pattern.area);
+        if (pattern.marker != null) {
+            MarkerFormatInfo m = pattern.marker;
+            sum += new Rec(0x1009).i(rgb(m.foreColor)).i(rgb(m.backColor)).s(m.type).s(m.flags)
+                .s(index(m.foreColor)).s(index(m.backColor)).i(m.size * 20).out(stream);
+        }
+        if (pattern.dataLabel != 0)
+            sum += new Rec(0x100C).s(pattern.dataLabel).out(stream);
+        if (pattern.serFormat != 0)
+            sum += new Rec(0x104B).s(pattern.serFormat).out(stream);
+        sum += end(stream);
+        return sum;
+    }
+
+    int frame(RandomAccessStream stream, ChartAreaInfo info) throws IOException {
+        int sum = new Rec(0x1032).s(info.border == 4 ? 4 : 0).s(3).out(stream);
+        sum += begin(stream);
+        if (info.borderFormat != null)
+            sum += line(stream, info.borderFormat);
+        if (info.area != null)
+            sum += area(stream, info.area);
+        sum += end(stream);
+        return sum;
+    }
+
+    int line(RandomAccessStream stream, LineFormatInfo l) throws IOException {
+        return new Rec(0x1007).i(rgb(l.color)).s(l.pattern).s(l.weight).s(l.flags).s(index(l.color)).out(stream);
+    }
+
+    int area(RandomAccessStream stream, AreaFormatInfo a) throws IOException {
+        return new Rec(0x100A).i(rgb(a.foreColor)).i(rgb(a.backColor)).s(a.pattern).s(a.flags)
+            .s(index(a.foreColor)).s(index(a.backColor)).out(stream);
+    }
+
+    int begin(RandomAccessStream stream) throws IOException {
+        return new Rec(0x1033).out(stream);
+    }
+
+    int end(RandomAccessStream stream) throws IOException {
+        return new Rec(0x1034).out(stream);
+    }
+
+    static int fixed(float f) {
+        return (int) (f * 65536);
+    }
+
+    /**
+     * 0xRRGGBB as written in chart records: red, green, blue, then a zero byte.
+     */
+    static int rgb(int c) {
+        return (c & 0xFF) << 16 | (c & 0xFF00) | (c >> 16) & 0xFF;
+    }
+
+    /**
+     * The palette index of a registered color; 0x4D (automatic) for one not registered.
+     */
+    short index(int rgb) {
+        ColorIndex index = worksheet == null ? null : (ColorIndex) worksheet.palette.colorIndexes.get(new Integer(rgb & 0xFFFFFF));
+        return (short) (index == null ? 0x4D : index.I);
+    }
+
+    /**
+     * A chart record built from its fields.
+     */
+    static class Rec extends Biff {
+        int op;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+
+        Rec(int op) {
+            this.op = op;
+        }
+
+        public int opcode() {
+            return op;
+        }
+
+        Rec b(int v) {
+            body.write(v);
+            return this;
+        }
+
+        Rec s(int v) {
+            body.write(v);
+            body.write(v >> 8);
+            return this;
+        }
+
+        Rec i(int v) {
+            return s(v).s(v >> 16);
+        }
+
+        int out(RandomAccessStream stream) throws IOException {
+            byte[] data = body.toByteArray();
+            length = data.length;
+            super.output(stream);
+            stream.writeByteArray(data);
+            return length + 4;
+        }
+    }
+
+    float x;
+    float y;
+    float width;
+    float height;
+    ChartTypeInfo typeInfo;
+    ChartLabelInfo chartTitle;
+    ChartLabelInfo xAxisName;
+    ChartLabelInfo yAxisName;
+    ChartLabelInfo zAxisName;
+    ChartPaper2DInfo paperInfo;
+    LegendInfo legendInfo;
+    ChartAreaInfo chartArea;
+    short fillRect;
+    GlobalWorksheet worksheet;
+    short xIfmt = -1;
+    short yIfmt = -1;
+    short y2Ifmt = -1;
+    short zIfmt = -1;
+    int yScaleUnit = -1;
+    int y2ScaleUnit = -1;
+}

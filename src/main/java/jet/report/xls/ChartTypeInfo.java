@@ -1,0 +1,65 @@
+package jet.report.xls;
+
+import java.util.Vector;
+
+/**
+ * The chart group of a chart: its type (getChartType: 1 pie, 2 bar, 3 column, 4 line, 5 area,
+ * 6 radar, 7 scatter, 15 bar+line, 16 line+line, 17 bar+area), its series and category names,
+ * and the 3D view when A is set.
+ */
+public abstract class ChartTypeInfo {
+
+    public ChartTypeInfo(short series, boolean is3D, Info3D info3D) {
+        this.series = new Vector(series > 0 ? series : 4);
+        A = is3D;
+        E = info3D;
+    }
+
+    public abstract int getChartType();
+
+    public short getStyle() {
+        return 0;
+    }
+
+    public boolean getIs3D() {
+        return A;
+    }
+
+    public void setInfo3D(Info3D info3D) {
+        E = info3D;
+    }
+
+    public void addSeries(SeriesInfo info) {
+        series.addElement(info);
+    }
+
+    public SeriesInfo getSeries(int i) {
+        return (SeriesInfo) series.elementAt(i);
+    }
+
+    public int getSeriesSize() {
+        return series.size();
+    }
+
+    public String[] getCatName() {
+        return catName;
+    }
+
+    public void setCatName(String[] names) {
+        catName = names;
+    }
+
+    public short getDataLabel() {
+        return dataLabel;
+    }
+
+    public void setDataLabel(short s) {
+        dataLabel = s;
+    }
+
+    boolean A;
+    Info3D E;
+    Vector series;
+    String[] catName;
+    short dataLabel;
+}

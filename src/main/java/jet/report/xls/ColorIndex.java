@@ -1,0 +1,12 @@
+package jet.report.xls;
+
+/**
+ * A palette index, shared by every color that maps to the same palette entry.
+ */
+public class ColorIndex {
+    public int I;
+
+    public ColorIndex(int i) {
+        I = i;
+    }
+}

@@ -1,0 +1,4 @@
+package jet.report.xls;
+
+public interface DataConstants {
+}

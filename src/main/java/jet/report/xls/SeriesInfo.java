@@ -1,0 +1,35 @@
+package jet.report.xls;
+
+/**
+ * One series of a chart: its name, values and patterns (one for the whole series, or one per
+ * point).
+ */
+public class SeriesInfo {
+
+    public SeriesInfo(String text, double[] values, double[] attributes) {
+        this.text = text;
+        this.values = values;
+        this.attributes = attributes;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public double[] getValues() {
+        return values;
+    }
+
+    public SeriesPattern[] getSeriesPatterns() {
+        return patterns;
+    }
+
+    public void setSeriesPatterns(SeriesPattern[] patterns) {
+        this.patterns = patterns;
+    }
+
+    String text;
+    double[] values;
+    double[] attributes;
+    SeriesPattern[] patterns;
+}
