@@ -99,13 +99,12 @@ public class DSChartPlatform extends DSContainer {
     }
 
     /**
-     * The chart model of the data.
+     * The chart model of the data, initialised: its data sets are built.
      */
     public ChartDataSetModel createChartDataSetModel() {
-        ChartDataSetInfo[] infos = getInfos();
-        return new ChartDataSetModel(new Vector(dataset.getCategoryNames()),
-                new Vector(dataset.getSeriesNames()), dataset.toModelData(), null,
-                infos, getSeparatingIndex(infos));
+        ChartDataSetModel model = newChartDataSetModel();
+        model.init();
+        return model;
     }
 
     /**
@@ -120,7 +119,7 @@ public class DSChartPlatform extends DSContainer {
      */
     public void init() {
         propertiesLoader = DSChartPropertiesLoader723.isOlderChart(this) ? new DSChartPropertiesLoader723() : null;
-        ChartDataSetModel model = createChartDataSetModel();
+        ChartDataSetModel model = newChartDataSetModel();
         ChartDataSetInfo[] infos = model.getDatasetInfos();
 
         ChartPlatformProperties properties = new ChartPlatformProperties();
@@ -265,5 +264,15 @@ public class DSChartPlatform extends DSContainer {
         DSChartPlatform other = (DSChartPlatform) dup(new DSChartPlatform());
         other.dataset = dataset;
         return other;
+    }
+
+    /**
+     * The chart model of the data, not yet initialised (the chart platform initialises it).
+     */
+    private ChartDataSetModel newChartDataSetModel() {
+        ChartDataSetInfo[] infos = getInfos();
+        return new ChartDataSetModel(new Vector(dataset.getCategoryNames()),
+                new Vector(dataset.getSeriesNames()), dataset.toModelData(), null,
+                infos, getSeparatingIndex(infos));
     }
 }

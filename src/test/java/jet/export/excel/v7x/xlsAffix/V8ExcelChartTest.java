@@ -1,0 +1,96 @@
+package jet.export.excel.v7x.xlsAffix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.poi.hssf.record.BOFRecord;
+import org.apache.poi.hssf.record.LabelRecord;
+import org.apache.poi.hssf.record.NumberRecord;
+import org.apache.poi.hssf.record.Record;
+import org.apache.poi.hssf.record.RecordFactory;
+import org.apache.poi.hssf.record.SeriesRecord;
+import org.apache.poi.hssf.record.SeriesTextRecord;
+import org.junit.Test;
+
+import engine.ReportEngine;
+import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
+import jet.datastream.DSSection;
+import jet.datastream.DSTemplate;
+import jet.ie.RSTLoadControler;
+import jet.ie.io.RAByteArrayInputStream;
+import jet.report.xls.ChartInfo;
+import jet.report.xls.GlobalWorksheet;
+import util.RandomAccessStream;
+
+/**
+ * The chart writer turns the chart of a result into chart records holding its series.
+ */
+public class V8ExcelChartTest {
+
+    @Test
+    public void chartRecordsHoldTheSeriesOfTheChart() throws Exception {
+        ReportEngine engine = new ReportEngine();
+        engine.load(new File(getClass().getResource("/engine/sales.csv").toURI()), "Sales");
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
+        engine.write(result, false);
+        RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(result.toByteArray()));
+        loader.openFile();
+        Map infos = loader.getReportInfos();
+        String name = (String) infos.keySet().iterator().next();
+        Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
+        DSChartPlatform chart = (DSChartPlatform) ((DSSection) comm.getPage(4).getObject(1)).getObject(0);
+
+        // the properties a chart of a designed report carries and the stand-in leaves out
+        DSTemplate t = (DSTemplate) chart.getTemplate();
+        t.setProperty("PlatformBackgroundFillPatternType", new Integer(1));
+        t.setProperty("PlatformBackgroundFillPatternColor", new Color(0x336699));
+        t.setProperty("PlatformBackgroundBorderStyle", new Integer(1));
+        t.setProperty("PatternList", new Vector());
+        String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
+        for (int i = 0; i < filters.length; i++)
+            t.setProperty(filters[i], (Object) null);
+        chart.init();
+        V8ExcelChart writer = new V8ExcelChart(new GlobalWorksheet(), "en_US");
+        writer.createChartInfo(chart);
+        assertFalse(writer.isError());
+        ChartInfo info = writer.getChartInfo();
+        RandomAccessStream stream = new RandomAccessStream();
+        int size = info.output(stream);
+        assertEquals(size, stream.getPointer());
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        stream.write(stream.getPointer(), bos);
+
+        List records = RecordFactory.createRecords(new ByteArrayInputStream(bos.toByteArray()));
+        assertEquals(BOFRecord.TYPE_CHART, ((BOFRecord) records.get(0)).getType());
+        int series = 0;
+        String names = "";
+        String cats = "";
+        double sum = 0;
+        for (int i = 0; i < records.size(); i++) {
+            Record r = (Record) records.get(i);
+            if (r instanceof SeriesRecord)
+                series++;
+            else if (r instanceof SeriesTextRecord)
+                names += ((SeriesTextRecord) r).getText() + ";";
+            else if (r instanceof LabelRecord)
+                cats += ((LabelRecord) r).getValue() + ";";
+            else if (r instanceof NumberRecord)
+                sum += ((NumberRecord) r).getValue();
+        }
+        // one series, Amount summed by Region
+        assertEquals(1, series);
+        assertEquals(1, info.getChartTypeInfo().getSeriesSize());
+        assertEquals(info.getChartTypeInfo().getSeries(0).getText() + ";", names);
+        assertEquals("East;West;North;", cats);
+        assertEquals(264.5 + 235.25 + 99.75, sum, 1e-9);
+    }
+}
