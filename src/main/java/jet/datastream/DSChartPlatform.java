@@ -15,6 +15,7 @@ import chart.util.ChartHtmlMapExport;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -187,7 +188,8 @@ public class DSChartPlatform extends DSContainer {
     }
 
     /**
-     * Paints the chart at 0,0 of g in the chart's size.
+     * Paints the chart at 0,0 of g in the chart's size; on a Graphics that is no Graphics2D (an
+     * AWT PrintJob page), as an image of the chart.
      */
     public void paint(Graphics g) {
         if (platform == null) {
@@ -198,7 +200,15 @@ public class DSChartPlatform extends DSContainer {
             platform.setBounds(0, 0, b.width, b.height);
             platform.doLayout();
         }
-        platform.paint((Graphics2D) g);
+        if (g instanceof Graphics2D) {
+            platform.paint((Graphics2D) g);
+        } else if (b.width > 0 && b.height > 0) {
+            BufferedImage image = new BufferedImage(b.width, b.height, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D ig = image.createGraphics();
+            platform.paint(ig);
+            ig.dispose();
+            g.drawImage(image, 0, 0, null);
+        }
     }
 
     /**

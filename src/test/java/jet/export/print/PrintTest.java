@@ -1,0 +1,150 @@
+package jet.export.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.print.attribute.standard.MediaTray;
+import javax.print.attribute.standard.Sides;
+import javax.swing.JFrame;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import engine.ReportEngine;
+import jet.bean.CustomMediaTray;
+import jet.bean.CustomPageRanges;
+import jet.datastream.Communicator;
+import jet.ie.RSTLoadControler;
+import jet.ie.io.RAByteArrayInputStream;
+
+/**
+ * Prints a result the engine stand-in made from print/parts.csv (two group pages, a chart page
+ * and a table page) to the file printer stand-in, whose file is read back as PostScript: one
+ * "%%Page:" for each page printed, the texts in hex strings.
+ */
+public class PrintTest {
+    static File out;
+
+    @BeforeClass
+    public static void printer() throws Exception {
+        out = File.createTempFile("printer", ".ps");
+        out.deleteOnExit();
+        System.setProperty("printer.file", out.getPath());
+    }
+
+    static Communicator result() throws Exception {
+        ReportEngine engine = new ReportEngine();
+        engine.load(new File(PrintTest.class.getResource("/print/parts.csv").toURI()), "Parts");
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        engine.write(bos, false);
+        RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(bos.toByteArray()));
+        loader.openFile();
+        Map infos = loader.getReportInfos();
+        String name = (String) infos.keySet().iterator().next();
+        return loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
+    }
+
+    /** the texts of each page of a PostScript file, decoded from its hex strings */
+    static String[] pages(File f) throws Exception {
+        String[] parts = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").split("%%Page: ");
+        String[] pages = new String[parts.length - 1];
+        for (int p = 1; p < parts.length; p++) {
+            StringBuffer sb = new StringBuffer();
+            for (int at = parts[p].indexOf('<'); at >= 0; at = parts[p].indexOf('<', at + 1)) {
+                String hex = parts[p].substring(at + 1, parts[p].indexOf('>', at));
+                for (int i = 0; hex.matches("([0-9a-fA-F]{2})*") && i < hex.length(); i += 2) {
+                    sb.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+                }
+                sb.append(' ');
+            }
+            pages[p - 1] = sb.toString();
+        }
+        return pages;
+    }
+
+    /** the printed pages are the result pages from first on, each with its field texts */
+    static void assertPrinted(File f, int first, int count) throws Exception {
+        String[][] texts = {{"Gear Wheel", "Hinge Pin", "Page 1 of 4"}, {"Spring Coil", "Page 2 of 4"},
+                {"Count", "Page 3 of 4"}, {"Gear Wheel", "Spring Coil", "Hinge Pin", "Page 4 of 4"}};
+        String[] pages = pages(f);
+        assertEquals(Arrays.toString(pages), count, pages.length);
+        for (int i = 0; i < count; i++) {
+            for (int t = 0; t < texts[first - 1 + i].length; t++) {
+                assertTrue(pages[i], pages[i].indexOf(texts[first - 1 + i][t]) >= 0);
+            }
+        }
+    }
+
+    @Test
+    public void jdk11() throws Exception {
+        out.delete();
+        JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, true, null,
+                true, true, false, "parts", null);
+        assertPrinted(out, 1, 4);
+    }
+
+    /** with the cancel dialog, which closes when the print ends */
+    @Test
+    public void jdk12() throws Exception {
+        out.delete();
+        JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, false, null,
+                false, false, false, "parts", null);
+        assertPrinted(out, 1, 4);
+    }
+
+    /** the whole result by name with a translated attribute; then pages 2 to 3 from a tray */
+    @Test
+    public void jdk14() throws Exception {
+        assertTrue(Arrays.asList(JReportSwingPrintViewer_JDK14.getAvailablePrinter()).contains("File Printer"));
+        out.delete();
+        JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, true, null,
+                JReportSwingPrinter.JDK14, true, false, "parts",
+                new Vector(Arrays.asList(new String[] {"sides_duplex"})), "File Printer");
+        assertPrinted(out, 1, 4);
+        Vector medias = new Vector();
+        medias.add(new CustomPageRanges("2-3"));
+        medias.add(new CustomMediaTray("manual"));
+        JReportSwingPrinter.printJDK14(new JFrame(), result(), false, true, null, true, "parts",
+                null, medias, null);
+        assertPrinted(out, 2, 2);
+    }
+
+    @Test
+    public void trayMissing() throws Exception {
+        Vector medias = new Vector();
+        medias.add(new CustomMediaTray("top"));
+        try {
+            JReportSwingPrinter.printJDK14(new JFrame(), result(), false, true, null, true, "parts",
+                    null, medias, null);
+            fail();
+        } catch (NoSuchPrintAttributeException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("402705"));
+        }
+    }
+
+    /** known keys give their attributes; an unknown one stops the print with the exception */
+    @Test
+    public void attributeTranslation() throws Exception {
+        PrintAttributeTranslate pat = new PrintAttributeTranslate();
+        pat.translate("tray_manual");
+        assertEquals(MediaTray.MANUAL, pat.getAttribute());
+        pat.translate("sides_tumble");
+        assertEquals(Sides.TUMBLE, pat.getAttribute());
+        try {
+            JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, true, null,
+                    JReportSwingPrinter.JDK14, true, false, "parts",
+                    new Vector(Arrays.asList(new String[] {"tray_main", "tray_large"})), null);
+            fail();
+        } catch (NoSuchPrintAttributeException e) {
+            assertTrue(e.getCause() instanceof NullPointerException);
+        }
+    }
+}
