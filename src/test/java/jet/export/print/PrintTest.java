@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.print.attribute.standard.MediaTray;
 import javax.print.attribute.standard.Sides;
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +104,45 @@ public class PrintTest {
         JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, false, null,
                 false, false, false, "parts", null);
         assertPrinted(out, 1, 4);
+    }
+
+    /** Cancel in the print dialog, pressed as the print starts, stops it before the first page */
+    @Test
+    public void cancel() throws Exception {
+        out.delete();
+        final CountDownLatch ended = new CountDownLatch(1);
+        JReportPrintListener canceller = new JReportPrintListener() {
+            public void printStart() {
+                try {
+                    for (;;) {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++) {
+                            if (windows[i] instanceof PrintSwingDialog && windows[i].isShowing()) {
+                                final JButton cancel = (JButton) ((JPanel) ((PrintSwingDialog) windows[i])
+                                        .getContentPane().getComponent(1)).getComponent(0);
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        cancel.doClick();
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                        Thread.sleep(20);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            public void printEnd() {
+                ended.countDown();
+            }
+        };
+        JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, false, canceller,
+                JReportSwingPrinter.JDK12, false, false, "parts", null, null);
+        assertTrue(ended.await(20, TimeUnit.SECONDS));
+        assertEquals(0, out.exists() ? pages(out).length : 0);
     }
 
     /** the whole result by name with a translated attribute; then pages 2 to 3 from a tray */
