@@ -1,8 +1,21 @@
 package jet.export;
 
+import java.awt.print.Book;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.Vector;
+
+import javax.print.DocFlavor;
+import javax.print.PrintException;
+import javax.print.SimpleDoc;
+import javax.print.StreamPrintServiceFactory;
 
 import jet.JRStopEngineException;
+import jet.bean.PSParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
 import jet.export.text.ExportToText;
@@ -23,5 +36,41 @@ public class ExportEngineForViewer {
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
 		return export(new ExportToText(comm, param), fileName, listener);
+	}
+
+	/**
+	 * The pages of the result printed through the JDK's PostScript stream print service into the
+	 * file, one PostScript page for each page; with noMargin a page may use the whole paper.
+	 */
+	public static List exportToPsFile(Communicator comm, String fileName, PSParameter param,
+		ExportListener listener) throws ExpException {
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+			DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript");
+		Book book = new Book();
+		for (int i = 0; i < comm.getNumberOfPages(); i++) {
+			PageFormat pf = comm.getPageFormat(i);
+			if (param != null && param.isNoMargin()) {
+				Paper paper = pf.getPaper();
+				paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+				pf.setPaper(paper);
+			}
+			book.append(comm.getPrintable(i), pf);
+		}
+		try {
+			OutputStream out = new FileOutputStream(fileName);
+			try {
+				factories[0].getPrintService(out).createPrintJob().print(
+					new SimpleDoc(book, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null), null);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			throw new ExpException(400003, e);
+		} catch (PrintException e) {
+			throw new ExpException(400003, e);
+		}
+		Vector files = new Vector();
+		files.add(fileName);
+		return files;
 	}
 }

@@ -27,14 +27,16 @@ import org.junit.Test;
 import engine.ReportEngine;
 import jet.bean.CustomMediaTray;
 import jet.bean.CustomPageRanges;
+import jet.bean.PSParameter;
 import jet.datastream.Communicator;
+import jet.export.ExportEngineForViewer;
 import jet.ie.RSTLoadControler;
 import jet.ie.io.RAByteArrayInputStream;
 
 /**
  * Prints a result the engine stand-in made from print/parts.csv (two group pages, a chart page
- * and a table page) to the file printer stand-in, whose file is read back as PostScript: one
- * "%%Page:" for each page printed, the texts in hex strings.
+ * and a table page) to the file printer stand-in, and exports it to PostScript; the files are
+ * read back as PostScript: one "%%Page:" for each page printed, the texts in hex strings.
  */
 public class PrintTest {
     static File out;
@@ -160,6 +162,14 @@ public class PrintTest {
         JReportSwingPrinter.printJDK14(new JFrame(), result(), false, true, null, true, "parts",
                 null, medias, null);
         assertPrinted(out, 2, 2);
+    }
+
+    @Test
+    public void postScript() throws Exception {
+        File ps = File.createTempFile("export", ".ps");
+        ps.deleteOnExit();
+        ExportEngineForViewer.exportToPsFile(result(), ps.getPath(), new PSParameter(), null);
+        assertPrinted(ps, 1, 4);
     }
 
     @Test
