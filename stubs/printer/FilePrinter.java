@@ -1,5 +1,6 @@
 package printer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -44,8 +45,9 @@ import javax.print.event.PrintServiceAttributeListener;
 /**
  * Stands in for a printer (see FilePrinterLookup): a print service named "File Printer" with ISO
  * A4 and US letter paper in the trays "main" and "manual". Each job it is given is printed through
- * the JDK's PostScript stream print service into the file, replacing what the file held, so the
- * file holds one PostScript page ("%%Page:") for each page printed.
+ * the JDK's PostScript stream print service into the file (or the file of a Destination
+ * attribute), replacing what the file held, so the file holds one PostScript page ("%%Page:") for
+ * each page printed.
  */
 public class FilePrinter implements PrintService {
     public static final String NAME = "File Printer";
@@ -196,8 +198,9 @@ public class FilePrinter implements PrintService {
             if (factories.length == 0) {
                 throw new PrintException("No PostScript stream service for " + doc.getDocFlavor());
             }
+            Destination to = attributes == null ? null : (Destination) attributes.get(Destination.class);
             try {
-                OutputStream out = new FileOutputStream(file);
+                OutputStream out = new FileOutputStream(to == null ? file : new File(to.getURI()).getPath());
                 try {
                     StreamPrintService ps = factories[0].getPrintService(out);
                     ps.createPrintJob().print(doc, attributes);

@@ -95,7 +95,7 @@ public class PrintTest {
     public void jdk11() throws Exception {
         out.delete();
         JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, true, null,
-                true, true, false, "parts", null);
+                true, true, false, "parts", "File Printer");
         assertPrinted(out, 1, 4);
     }
 
