@@ -158,8 +158,6 @@ public class BarcodeConstraints {
 		boolean ratioed = false;
 		switch (symbology) {
 			case 0 :
-				// a UPC A is the EAN 13 of a leading 0
-				msg = "0" + msg;
 				writer = new EAN13Writer();
 				break;
 			case 1 :
@@ -194,7 +192,8 @@ public class BarcodeConstraints {
 			default :
 				throw new IllegalArgumentException("Unknown symbology " + symbology);
 		}
-		boolean[] modules = writer.encode(msg, hints);
+		// a UPC A is the EAN 13 of a leading 0
+		boolean[] modules = writer.encode(symbology == 0 ? "0" + msg : msg, hints);
 		// runs of equal modules; in Code 39 and Codabar a run of two is a wide element
 		java.util.Vector v = new java.util.Vector();
 		int i = 0;

@@ -1,7 +1,7 @@
 package jet.thinviewer;
 
 /**
- * The view of a table column: its background and border.
+ * The view of a table column: its background and border, and its children when they are built.
  */
-public class JReportColumn extends JReportBox {
+public class JReportColumn extends JReportNewContainer {
 }
