@@ -357,6 +357,9 @@ public class ReportEngine
 		place(obj, (DSTemplate) templates.get(new Short(index)), index);
 		if(obj instanceof JRVisiableResult)
 			((JRVisiableResult) obj).setBounds(x, y, w, h);
+		// a field laid out on a page shows from its first line; the exporters pass over -1
+		if(obj instanceof DSField)
+			((DSField) obj).setStartLine(0);
 		return obj;
 	}
 
