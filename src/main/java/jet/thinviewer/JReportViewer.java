@@ -187,7 +187,8 @@ public class JReportViewer extends TContainer {
 			return "Already at the first page";
 		if (n > getTotalPageNumber())
 			return "Already at the last page";
-		return gotoPage(n, true) ? "OK" : "Cannot read page " + n;
+		gotoPage(n, true);
+		return curPage == n ? "OK" : "Cannot read page " + n;
 	}
 
 	/**
@@ -222,7 +223,8 @@ public class JReportViewer extends TContainer {
 		doSaveUndoRedoInfo = false;
 		try {
 			int old = curPage;
-			if (gotoPage(n, true)) {
+			gotoPage(n, true);
+			if (curPage == n) {
 				from.removeElementAt(from.size() - 1);
 				to.addElement(new Integer(old));
 			}
@@ -232,13 +234,13 @@ public class JReportViewer extends TContainer {
 	}
 
 	/**
-	 * Reads a page; when show is true, lays it out and repaints. False when the result has no
-	 * such page.
+	 * Reads a page; when show is true, lays it out and repaints. The viewer stays where it is when
+	 * the result has no such page.
 	 */
-	public boolean gotoPage(int n, boolean show) throws JRStopEngineException {
+	protected void gotoPage(int n, boolean show) throws JRStopEngineException {
 		DSPage p = curComm.getPage(n);
 		if (p == null)
-			return false;
+			return;
 		if (doSaveUndoRedoInfo && curPage > 0 && curPage != n) {
 			undoPages.addElement(new Integer(curPage));
 			redoPages.removeAllElements();
@@ -249,13 +251,12 @@ public class JReportViewer extends TContainer {
 			addChild();
 			repaint();
 		}
-		return true;
 	}
 
 	/**
 	 * Lays out the current page as views of its objects, at the communicator's resolution.
 	 */
-	public void addChild() throws JRStopEngineException {
+	protected void addChild() throws JRStopEngineException {
 		removeAll();
 		if (page == null)
 			return;
