@@ -38,11 +38,11 @@ public abstract class JReportSwingPrintViewer extends JReportViewer {
     /**
      * As the viewer's, but a stopped print raises JRStopEngineException.
      */
-    public boolean gotoPage(int n, boolean show) throws JRStopEngineException {
+    protected void gotoPage(int n, boolean show) throws JRStopEngineException {
         if (stopped) {
             throw new JRStopEngineException();
         }
-        return super.gotoPage(n, show);
+        super.gotoPage(n, show);
     }
 
     /**
