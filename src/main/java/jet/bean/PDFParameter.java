@@ -17,7 +17,7 @@ public class PDFParameter {
 	private String ownerPassword;
 	private int permissions = PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY;
 	private boolean strength128Bits = true;
-	private int maxSizeOfOneFile;
+	private int maxSizeOfOneFile = -1;
 	private int[] exportPages;
 	private int[][] exportPageRange;
 	private InputStream digitalIDFileStream;
@@ -97,7 +97,7 @@ public class PDFParameter {
 		return strength128Bits;
 	}
 
-	/** The largest size of one file in KB; 0 for no limit. */
+	/** The largest size of one file in KB; -1 for no limit. */
 	public int getMaxSizeOfOneFile() {
 		return maxSizeOfOneFile;
 	}

@@ -3,8 +3,10 @@ package jet.export;
 import java.util.List;
 
 import jet.JRStopEngineException;
+import jet.bean.PDFParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
+import jet.export.pdf.ExportToPDF;
 import jet.export.text.ExportToText;
 
 /**
@@ -18,6 +20,11 @@ public class ExportEngineForViewer {
 		if (listener != null)
 			exporter.listeners = new ExportListener[] { listener };
 		return exporter.exportToFile(fileName);
+	}
+
+	public static List exportToPDFFile(Communicator comm, String fileName, PDFParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new ExportToPDF(comm, param), fileName, listener);
 	}
 
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,

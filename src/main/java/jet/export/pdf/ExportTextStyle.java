@@ -9,16 +9,16 @@ import java.awt.Font;
  */
 class ExportTextStyle
 {
-	boolean underlined = false;
-	boolean strikethrough = false;
-	Color color = null;
-	Color underlineColor = null;
-	Color strikethroughColor = null;
-	int underlineWidth = 0;
-	int strikethroughWidth = 0;
-	Font font;
-	boolean enabled = false;
-	int alignment;
+	boolean I = false;
+	boolean Z = false;
+	Color C = null;
+	Color B = null;
+	Color D = null;
+	int F = 0;
+	int J = 0;
+	Font S;
+	boolean A = false;
+	int E;
 	
 	/**
 	 * Underline and strikethrough start off, with width 0 and null colors, until their setters are
@@ -26,27 +26,27 @@ class ExportTextStyle
 	 */
 	ExportTextStyle(Color color, Font font, boolean enabled)
 	{
-		this.color = color;
-		this.font = font;
-		this.enabled = enabled;
+		this.C = color;
+		this.S = font;
+		this.A = enabled;
 	}
 	
 	public void setUnderline(boolean underlined, int underlineWidth, Color underlineColor)
 	{
-		this.underlined = underlined;
-		this.underlineWidth = underlineWidth;
-		this.underlineColor = underlineColor;
+		this.I = underlined;
+		this.F = underlineWidth;
+		this.B = underlineColor;
 	}
 	
 	public void setStrikethrough(boolean strikethrough, int strikethroughWidth, Color strikethroughColor)
 	{
-		this.strikethrough = strikethrough;
-		this.strikethroughWidth = strikethroughWidth;
-		this.strikethroughColor = strikethroughColor;
+		this.Z = strikethrough;
+		this.J = strikethroughWidth;
+		this.D = strikethroughColor;
 	}
 
 	public void setAlignment(int alignment)
 	{
-		this.alignment = alignment;
+		this.E = alignment;
 	}
 }

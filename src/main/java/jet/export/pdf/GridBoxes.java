@@ -1,0 +1,24 @@
+package jet.export.pdf;
+
+import java.util.Vector;
+
+/**
+ * The cells of a cross tab grid by rows: I holds a Vector of GridBox for each top edge, in the
+ * order the rows were first met.
+ */
+class GridBoxes {
+	Vector I = new Vector();
+
+	void add(GridBox box) {
+		for (int i = 0; i < I.size(); i++) {
+			Vector row = (Vector) I.elementAt(i);
+			if (((GridBox) row.elementAt(0)).Z == box.Z) {
+				row.addElement(box);
+				return;
+			}
+		}
+		Vector row = new Vector();
+		row.addElement(box);
+		I.addElement(row);
+	}
+}
