@@ -59,6 +59,8 @@ public class PDFWriter implements PDFConstants {
 	private String encoding;
 	private Hashtable images = new Hashtable();
 	private int imageCount;
+	/** graphics states saved and not restored yet */
+	private int saved;
 
 	public PDFWriter(PdfExt pdfExt, String file, PDFParameter param) throws IOException, DocumentException {
 		this(pdfExt, new FileOutputStream(file), param);
@@ -144,9 +146,14 @@ public class PDFWriter implements PDFConstants {
 		pageHeight = size.height;
 	}
 
-	/** Closes the document; nothing happens when it is closed already. */
+	/**
+	 * Closes the document, restoring the graphics states a failed page left saved; nothing
+	 * happens when it is closed already.
+	 */
 	public void dispose() {
 		if (Z != null) {
+			for (; saved > 0; saved--)
+				cb.restoreState();
 			pdfWriter.setPageEmpty(false);
 			Z.close();
 			Z = null;
@@ -156,11 +163,13 @@ public class PDFWriter implements PDFConstants {
 	/** Saves the graphics state. */
 	public void I() {
 		cb.saveState();
+		saved++;
 	}
 
 	/** Restores the graphics state saved last. */
 	public void Z() {
 		cb.restoreState();
+		saved--;
 	}
 
 	/** Clips to the box. */
