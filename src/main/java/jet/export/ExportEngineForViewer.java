@@ -4,9 +4,11 @@ import java.util.List;
 
 import jet.JRStopEngineException;
 import jet.bean.PDFParameter;
+import jet.bean.RtfParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
 import jet.export.pdf.ExportToPDF;
+import jet.export.rtf.RTFExporter;
 import jet.export.text.ExportToText;
 
 /**
@@ -30,5 +32,11 @@ public class ExportEngineForViewer {
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
 		return export(new ExportToText(comm, param), fileName, listener);
+	}
+
+	/** RtfParameter.isExportFlow chooses flowing text, otherwise objects at their places. */
+	public static List exportToRtfFile(Communicator comm, String fileName, RtfParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new RTFExporter(comm, param), fileName, listener);
 	}
 }
