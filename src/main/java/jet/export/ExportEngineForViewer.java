@@ -15,10 +15,12 @@ import javax.print.SimpleDoc;
 import javax.print.StreamPrintServiceFactory;
 
 import jet.JRStopEngineException;
+import jet.bean.PDFParameter;
 import jet.bean.RtfParameter;
 import jet.bean.PSParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
+import jet.export.pdf.ExportToPDF;
 import jet.export.rtf.RTFExporter;
 import jet.export.text.ExportToText;
 
@@ -33,6 +35,11 @@ public class ExportEngineForViewer {
 		if (listener != null)
 			exporter.listeners = new ExportListener[] { listener };
 		return exporter.exportToFile(fileName);
+	}
+
+	public static List exportToPDFFile(Communicator comm, String fileName, PDFParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new ExportToPDF(comm, param), fileName, listener);
 	}
 
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
