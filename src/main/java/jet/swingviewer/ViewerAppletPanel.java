@@ -22,9 +22,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -37,6 +37,7 @@ import javax.swing.JScrollBar;
 import jet.JRStopEngineException;
 import jet.client.api.misc.ExportingDlg;
 import jet.client.api.misc.JReportClientRunner;
+import jet.cs.ui.JRButton;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
@@ -170,10 +171,10 @@ public class ViewerAppletPanel extends JPanel implements AdjustmentListener, Act
       String strFileName = saveFileDlg.getFile();
       String strDir      = saveFileDlg.getDirectory();
       try {
-        // Copies the file named by reportName one character at a time to the chosen directory and
+        // Copies the file named by reportName one byte at a time to the chosen directory and
         // file name.
-        FileReader fileReader = new FileReader(reportName);
-        FileWriter fileWriter = new FileWriter(strDir + strFileName);
+        FileInputStream fileReader = new FileInputStream(reportName);
+        FileOutputStream fileWriter = new FileOutputStream(strDir + strFileName);
         int        rc;
         while ((rc = fileReader.read()) != -1)
           fileWriter.write(rc);
@@ -686,6 +687,13 @@ public class ViewerAppletPanel extends JPanel implements AdjustmentListener, Act
    */
   void setExportPath(String exportPath) {
     this.exportPath = exportPath;
+  }
+
+  /**
+   * The result's view URL, from which the export fetches the result.
+   */
+  public void setViewType(String url) {
+    setExportPath(url);
   }
 
   public void printStart() {
