@@ -413,7 +413,7 @@ private  String getProxyPort(String defPort)
 					add("Center", lblMsg);
 					setSize(viewerWidth, viewerHeigth);
 					doLayout();
-					validateTree();
+					validate();
 					lblMsg.setText("Printing ...");
 					// Hiding and showing the label again makes it repaint with the new text before
 					// the print call runs.
@@ -516,7 +516,7 @@ private  String getProxyPort(String defPort)
 						add("Center", rt);
 						setSize(viewerWidth, viewerHeigth);
 						doLayout();
-						validateTree();
+						validate();
 					}
 				}
 			}

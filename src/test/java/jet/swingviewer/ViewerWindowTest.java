@@ -1,0 +1,302 @@
+package jet.swingviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import engine.ReportEngine;
+import jet.client.api.JRClient;
+import jet.client.api.misc.ExportingDlg;
+import jet.client.api.misc.JReportClientRunner;
+import jet.datastream.Communicator;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.ie.RSTLoadControler;
+import server.ReportServer;
+
+/**
+ * The viewer window JReportClientRunner.main opens on a result the engine stand-in made from
+ * fruit.csv: the groups Apple, Pear and Plum on pages 1-3, the chart on 4 and the table on 5.
+ */
+public class ViewerWindowTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void closeWindows()
+	{
+		Window w[] = Window.getWindows();
+		for(int i = 0; i < w.length; i++)
+			w[i].dispose();
+	}
+
+	static File result(File dir, String name, boolean set) throws Exception
+	{
+		ReportEngine engine = new ReportEngine();
+		engine.load(new File(ViewerWindowTest.class.getResource("/swingviewer/fruit.csv").toURI()), "Fruit");
+		File f = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(f);
+		engine.write(out, set);
+		out.close();
+		return f;
+	}
+
+	static Communicator load(String file) throws Exception
+	{
+		RSTLoadControler loader = new RSTLoadControler(file);
+		loader.openFile();
+		Map infos = loader.getReportInfos();
+		String name = (String) infos.keySet().iterator().next();
+		return loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
+	}
+
+	/** the first showing window of the type (and title, when given) */
+	static Window shown(Class type, String title) throws Exception
+	{
+		for(long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Window w[] = Window.getWindows();
+			for(int i = 0; i < w.length; i++)
+				if(type.isInstance(w[i]) && w[i].isShowing() && (title == null || title.equals(titleOf(w[i]))))
+					return w[i];
+		}
+		throw new AssertionError("no " + type.getName() + " shown");
+	}
+
+	static String titleOf(Window w)
+	{
+		return w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : ((java.awt.Dialog) w).getTitle();
+	}
+
+	static void waitGone(Window w) throws Exception
+	{
+		for(long end = System.currentTimeMillis() + 30000; w.isDisplayable() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertFalse(w.isDisplayable());
+	}
+
+	/** the first component of the type under c whose button or label text is text (any when null) */
+	static Component find(Container c, Class type, String text)
+	{
+		for(int i = 0; i < c.getComponentCount(); i++) {
+			Component child = c.getComponent(i);
+			String t = child instanceof AbstractButton ? ((AbstractButton) child).getText()
+					: child instanceof JLabel ? ((JLabel) child).getText() : null;
+			if(type.isInstance(child) && (text == null || text.equals(t)))
+				return child;
+			if(child instanceof Container) {
+				Component found = find(child instanceof JMenu ? ((JMenu) child).getPopupMenu() : (Container) child, type, text);
+				if(found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	static void onEDT(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static void click(Container c, String text) throws Exception
+	{
+		final AbstractButton b = (AbstractButton) find(c, AbstractButton.class, text);
+		assertNotNull(text, b);
+		onEDT(new Runnable() {
+			public void run()
+			{
+				b.doClick();
+			}
+		});
+	}
+
+	/** clicks later, for a button that opens a modal dialog */
+	static void clickLater(Container c, String text)
+	{
+		final AbstractButton b = (AbstractButton) find(c, AbstractButton.class, text);
+		assertNotNull(text, b);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run()
+			{
+				b.doClick();
+			}
+		});
+	}
+
+	static String pageLabel(Container c)
+	{
+		for(int i = 0; i < c.getComponentCount(); i++) {
+			Component child = c.getComponent(i);
+			if(child instanceof JLabel && ((JLabel) child).getText().indexOf(" of ") > 0)
+				return ((JLabel) child).getText();
+			if(child instanceof Container && pageLabel((Container) child) != null)
+				return pageLabel((Container) child);
+		}
+		return null;
+	}
+
+	/** waits for the page label, which a dialog's caller sets once the dialog has closed */
+	static void assertPage(String expected, Container c) throws Exception
+	{
+		for(long end = System.currentTimeMillis() + 5000; !expected.equals(pageLabel(c)) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertEquals(expected, pageLabel(c));
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void mainOpensTheWindowWhichWalksPagesSavesAndDrillsDown() throws Exception
+	{
+		File rst = result(tmp.getRoot(), "fruit.rst", false);
+		JReportClientRunner.main(new String[] {rst.getPath()});
+		JReportSwingRunner w = (JReportSwingRunner) shown(JReportSwingRunner.class, null);
+		ViewerAppletPanel p = w.getViewerPanel();
+		assertPage("1 of 5", p);
+		click(p, ">>");
+		assertPage("2 of 5", p);
+		click(p, ">|");
+		assertPage("5 of 5", p);
+		click(p, "<<");
+		assertPage("4 of 5", p);
+		click(p, "|<");
+		assertPage("1 of 5", p);
+
+		clickLater(w.getJMenuBar(), "Go to Page...");
+		JDialog ask = (JDialog) shown(JDialog.class, null);
+		((JTextField) find(ask, JTextField.class, null)).setText("3");
+		click(ask, "OK");
+		assertPage("3 of 5", p);
+
+		clickLater(w.getJMenuBar(), "Save As...");
+		FileDialog fd = (FileDialog) shown(FileDialog.class, null);
+		fd.setDirectory(tmp.getRoot().getPath() + File.separator);
+		fd.setFile("copy.rst");
+		fd.setVisible(false);
+		File copy = new File(tmp.getRoot(), "copy.rst");
+		for(long end = System.currentTimeMillis() + 10000; copy.length() < rst.length() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
+		assertEquals(5, load(copy.getPath()).getPageNum());
+
+		// a drill-down opens its window on the page, once for the same section
+		Communicator comm = load(rst.getPath());
+		final Object card[] = {comm.getPage(2), comm.getDataStream(0)};
+		final ViewerAppletPanel panel = p;
+		onEDT(new Runnable() {
+			public void run()
+			{
+				panel.addDrillDownCard((DSPage) card[0], "Fruit", "2", (DataStream) card[1]);
+			}
+		});
+		JReportSwingRunner drill = (JReportSwingRunner) shown(JReportSwingRunner.class, "Fruit:2");
+		assertPage("2 of 5", drill.getViewerPanel());
+		p.removeAllDrillDownCard();
+		assertFalse(drill.isDisplayable());
+	}
+
+	@Test
+	public void theExportDialogWritesTheChosenFormats() throws Exception
+	{
+		File rst = result(tmp.getRoot(), "fruit.rst", false);
+		JReportClientRunner.main(new String[] {rst.getPath()});
+		ViewerAppletPanel p = ((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel();
+		clickLater(p, "Export");
+		final SwingExportDialog d = (SwingExportDialog) shown(SwingExportDialog.class, null);
+		final File ps = new File(tmp.getRoot(), "out.ps"), rtf = new File(tmp.getRoot(), "out.rtf");
+		onEDT(new Runnable() {
+			public void run()
+			{
+				try {
+					((AbstractButton) field(d, "toPsCheckBox")).setSelected(true);
+					((JTextField) field(d, "psFileField")).setText(ps.getPath());
+					((AbstractButton) field(d, "toRtfCheckBox")).setSelected(true);
+					((JTextField) field(d, "rtfFileField")).setText(rtf.getPath());
+				} catch(Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		click(d, "OK");
+		waitGone(shown(ExportingDlg.class, null));
+		assertEquals(6, new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").split("%%Page: ").length);
+		assertTrue(new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1").startsWith("{\\rtf"));
+	}
+
+	@Test
+	public void mainOpensATemporaryResultOfTheServer() throws Exception
+	{
+		ReportServer server = new ReportServer(0, 0);
+		server.addUser("alice", "secret");
+		server.addReport("/demo/Fruit.cls", new File(getClass().getResource("/swingviewer/fruit.csv").toURI()), null, 0);
+		server.start();
+		String base = "http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET;
+		try {
+			JRClient.setNoLoginDialog(true);
+			JRClient.login(null, base, "alice", "secret");
+			String id = JRClient.sendCmdRunAndView(null, base + "/demo/Fruit.cls", new Hashtable());
+			JReportClientRunner.main(new String[] {JRClient.makeViewTempResultURL(base, id)});
+			ViewerAppletPanel p = ((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel();
+			assertPage("1 of 5", p);
+			JRClient.logout(base);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** a missing file and a URL nobody answers: a message and exit status 1, no window */
+	@Test
+	public void mainRefusesAWrongFileOrURL() throws Exception
+	{
+		ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		String url = "http://127.0.0.1:" + s.getLocalPort() + "/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=x.rst";
+		s.close();
+		String args[][] = {{new File(tmp.getRoot(), "missing.rst").getPath()}, {url}};
+		for(int i = 0; i < args.length; i++) {
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"--add-exports", "java.base/sun.security.action=ALL-UNNAMED", "--add-exports",
+					"java.base/sun.net.www.protocol.http=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+					JReportClientRunner.class.getName(), args[i][0]);
+			pb.redirectErrorStream(true);
+			Process p = pb.start();
+			StringBuffer out = new StringBuffer();
+			InputStreamReader in = new InputStreamReader(p.getInputStream());
+			for(int c; (c = in.read()) != -1;)
+				out.append((char) c);
+			assertEquals(out.toString(), 1, p.waitFor());
+			assertTrue(out.toString(), out.indexOf("Cannot open " + args[i][0]) >= 0);
+		}
+	}
+}
