@@ -646,8 +646,11 @@ public class ReportEngine
 		out.writeUTF("Table1");
 		RSTReadTool.writeTemplate(templates, out);
 		out.writeInt(columns.length);
-		for(int c = 0; c < columns.length; c++)
+		for(int c = 0; c < columns.length; c++) {
 			out.writeUTF(columns[c]);
+			// the first column groups the records
+			out.writeBoolean(c == 0);
+		}
 		out.writeInt(records.size());
 		for(int r = 0; r < records.size(); r++) {
 			DbValue row[] = (DbValue[]) records.elementAt(r);

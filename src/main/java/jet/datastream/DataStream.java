@@ -22,8 +22,9 @@ import jet.util.JFieldValueNLSManager;
  * <p>
  * Layout (see read): int sub index (-1 for the main stream), int index of the parent stream and
  * int branch index (-1 for none), UTF instance name of the template bound to the stream ("" for
- * none), the template block (RSTReadTool), int column count and the UTF column names, int
- * record count and for each record its values in DSOtherField's DbValue format, one per column.
+ * none), the template block (RSTReadTool), int column count and for each column its UTF name and
+ * a boolean telling whether it groups the records, int record count and for each record its values
+ * in DSOtherField's DbValue format, one per column.
  */
 public class DataStream implements DSDataStreamable
 {
@@ -36,6 +37,7 @@ public class DataStream implements DSDataStreamable
 
 	private Hashtable templates = new Hashtable();
 	private String columns[] = new String[0];
+	private boolean groupable[] = new boolean[0];
 	private Vector rows = new Vector();
 	private Hashtable records = new Hashtable();
 	private DbRecordModel model;
@@ -70,8 +72,11 @@ public class DataStream implements DSDataStreamable
 		if(n < 0)
 			throw new IOException("Bad column count " + n);
 		Vector names = new Vector();
-		for(int i = 0; i < n; i++)
+		groupable = new boolean[n];
+		for(int i = 0; i < n; i++) {
 			names.addElement(in.readUTF());
+			groupable[i] = in.readBoolean();
+		}
 		columns = new String[n];
 		names.copyInto(columns);
 		int count = in.readInt();
@@ -130,7 +135,7 @@ public class DataStream implements DSDataStreamable
 
 	/**
 	 * The columns of the records, typed by the first value of each that is present, as wide as
-	 * their longest text.
+	 * their longest text, groupable as the stream says.
 	 */
 	public synchronized DbRecordModel getRecordModel()
 	{
@@ -150,6 +155,13 @@ public class DataStream implements DSDataStreamable
 						precision = Math.max(precision, v.toString().length());
 				}
 				descs[i] = new DbColDesc(columns[i], type, precision, 0);
+				descs[i].setGroupable(groupable[i]);
+				// the values carry the description of their column
+				for(int r = 0; r < rows.size(); r++) {
+					DbValue v = ((DbValue[]) rows.elementAt(r))[i];
+					if(v != null)
+						v.setColDesc(descs[i]);
+				}
 			}
 			model = new DbRecordModel(descs);
 		}

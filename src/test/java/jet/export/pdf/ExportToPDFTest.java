@@ -69,6 +69,18 @@ public class ExportToPDFTest
 		assertTrue(((String) ((HashMap) groups.get(1)).get("Page")).startsWith("2 "));
 	}
 
+	@Test
+	public void writesADrillDownFileForEachGroup() throws Exception
+	{
+		PDFParameter param = new PDFParameter();
+		param.setDrill(true);
+		List files = export(param);
+		assertEquals(3, files.size());
+		assertEquals(new File(dir, "orders_Red.pdf").getPath(), files.get(1));
+		assertEquals(new File(dir, "orders_Blue.pdf").getPath(), files.get(2));
+		assertTrue(text(new PdfReader((String) files.get(1)), 1).contains("Anna Berg"));
+	}
+
 	static void assertRefused(String file, String password) throws Exception
 	{
 		try {
