@@ -3,8 +3,10 @@ package jet.export;
 import java.util.List;
 
 import jet.JRStopEngineException;
+import jet.bean.ExcelParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
+import jet.export.excel.v7x.ExportToXlsBiff8;
 import jet.export.text.ExportToText;
 
 /**
@@ -23,5 +25,13 @@ public class ExportEngineForViewer {
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
 		return export(new ExportToText(comm, param), fileName, listener);
+	}
+
+	/**
+	 * Written through POI's BIFF8 workbook.
+	 */
+	public static List exportToExcelFile(Communicator comm, String fileName, ExcelParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new ExportToXlsBiff8(comm, param), fileName, listener);
 	}
 }
