@@ -275,10 +275,15 @@ public class JRClientTest
 		File dir = tmp.getRoot();
 		Hashtable files = new Hashtable();
 		files.put("jrs.rst", new File(dir, "r.rst").getPath());
+		files.put("jrs.excel", new File(dir, "r.xls").getPath());
 		files.put("jrs.rtf", new File(dir, "r.rtf").getPath());
 		boolean failed[] = JRClient.exportTempResultEx(sales, id, files, false);
 		assertFalse(failed[0]);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(new java.io.FileInputStream(new File(dir, "r.rst"))));
+		assertFalse(failed[4]);
+		String xls = new org.apache.poi.hssf.extractor.ExcelExtractor(new org.apache.poi.hssf.usermodel.HSSFWorkbook(
+				new java.io.FileInputStream(new File(dir, "r.xls")))).getText();
+		assertTrue(xls, xls.indexOf("Cobalt Inc") >= 0 && xls.indexOf("Delta Ltd") >= 0);
 		// no RTF exporter in the build yet
 		assertTrue(failed[6]);
 		assertFalse(new File(dir, "r.rtf").exists());
