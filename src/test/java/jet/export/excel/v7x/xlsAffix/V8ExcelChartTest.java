@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.poi.hssf.record.AreaFormatRecord;
 import org.apache.poi.hssf.record.BOFRecord;
 import org.apache.poi.hssf.record.LabelRecord;
 import org.apache.poi.hssf.record.NumberRecord;
@@ -54,7 +55,9 @@ public class V8ExcelChartTest {
         t.setProperty("PlatformBackgroundFillPatternType", new Integer(1));
         t.setProperty("PlatformBackgroundFillPatternColor", new Color(0x336699));
         t.setProperty("PlatformBackgroundBorderStyle", new Integer(1));
-        t.setProperty("PatternList", new Vector());
+        Vector patterns = new Vector();
+        patterns.addElement("#ff0000");
+        t.setProperty("PatternList", patterns);
         String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
         for (int i = 0; i < filters.length; i++)
             t.setProperty(filters[i], (Object) null);
@@ -75,6 +78,7 @@ public class V8ExcelChartTest {
         String names = "";
         String cats = "";
         double sum = 0;
+        int red = 0;
         for (int i = 0; i < records.size(); i++) {
             Record r = (Record) records.get(i);
             if (r instanceof SeriesRecord)
@@ -85,12 +89,19 @@ public class V8ExcelChartTest {
                 cats += ((LabelRecord) r).getValue() + ";";
             else if (r instanceof NumberRecord)
                 sum += ((NumberRecord) r).getValue();
+            else if (r.getSid() == AreaFormatRecord.sid) {
+                // the foreground colour as red, green and blue bytes after the header
+                byte[] d = r.serialize();
+                if (d[4] == (byte) 0xFF && d[5] == 0 && d[6] == 0)
+                    red++;
+            }
         }
         // one series, Amount summed by Region
         assertEquals(1, series);
-        assertEquals(1, info.getChartTypeInfo().getSeriesSize());
-        assertEquals(info.getChartTypeInfo().getSeries(0).getText() + ";", names);
+        assertEquals("Amount;", names);
         assertEquals("East;West;North;", cats);
         assertEquals(264.5 + 235.25 + 99.75, sum, 1e-9);
+        // a single series takes the pattern list's colour for each of its bars
+        assertEquals(3, red);
     }
 }
