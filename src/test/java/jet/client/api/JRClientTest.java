@@ -284,8 +284,7 @@ public class JRClientTest
 		String xls = new org.apache.poi.hssf.extractor.ExcelExtractor(new org.apache.poi.hssf.usermodel.HSSFWorkbook(
 				new java.io.FileInputStream(new File(dir, "r.xls")))).getText();
 		assertTrue(xls, xls.indexOf("Cobalt Inc") >= 0 && xls.indexOf("Delta Ltd") >= 0);
-		// no RTF exporter in the build yet
-		assertTrue(failed[6]);
-		assertFalse(new File(dir, "r.rtf").exists());
+		assertFalse(failed[6]);
+		assertTrue(new File(dir, "r.rtf").length() > 0);
 	}
 }
