@@ -15,11 +15,13 @@ import javax.print.SimpleDoc;
 import javax.print.StreamPrintServiceFactory;
 
 import jet.JRStopEngineException;
+import jet.bean.ExcelParameter;
 import jet.bean.PDFParameter;
 import jet.bean.RtfParameter;
 import jet.bean.PSParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
+import jet.export.excel.v7x.ExportToXlsBiff8;
 import jet.export.pdf.ExportToPDF;
 import jet.export.rtf.RTFExporter;
 import jet.export.text.ExportToText;
@@ -45,6 +47,14 @@ public class ExportEngineForViewer {
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
 		return export(new ExportToText(comm, param), fileName, listener);
+	}
+
+	/**
+	 * Written through POI's BIFF8 workbook.
+	 */
+	public static List exportToExcelFile(Communicator comm, String fileName, ExcelParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new ExportToXlsBiff8(comm, param), fileName, listener);
 	}
 
 	/** RtfParameter.isExportFlow chooses flowing text, otherwise objects at their places. */
