@@ -211,8 +211,9 @@ private  String getProxyPort(String defPort)
 
 			// The offset 17 is the length of "jrs.report_sheet=", so the sheet name starts right
 			// after the '=' and runs to the next '&'. For "x?jrs.report_sheet=Sales&y=1" it yields
-			// "Sales". It is only a first guess; the report file can replace it below.
-			String sheetName = name.substring(name.indexOf("jrs.report_sheet=") + 17);
+			// "Sales". It is only a first guess; the report file can replace it below. A name
+			// without it, such as a result file beside the page, gives an empty guess.
+			String sheetName = name.indexOf("jrs.report_sheet=") < 0 ? "" : name.substring(name.indexOf("jrs.report_sheet=") + 17);
 			if (sheetName.indexOf("&") != -1)
 				sheetName = sheetName.substring(0, sheetName.indexOf("&"));
 

@@ -666,13 +666,13 @@ public class ViewerAppletPanel extends JPanel implements AdjustmentListener, Act
         progressDialog.download(exportList);
         JReportClientRunner.removeExportList(exportList);
         if (errorMsg != null) {
-          JOptionPane.showMessageDialog(this, "Export error", errorMsg,
+          JOptionPane.showMessageDialog(this, errorMsg, "Export error",
                                         JOptionPane.INFORMATION_MESSAGE);
         }
       }
     }
     catch (Exception e) {
-      JOptionPane.showMessageDialog(this, "Export error", e.getMessage(),
+      JOptionPane.showMessageDialog(this, e.getMessage(), "Export error",
                                     JOptionPane.INFORMATION_MESSAGE);
     }
     // The progress dialog is disposed on every path once the export work ends.
@@ -712,7 +712,7 @@ public class ViewerAppletPanel extends JPanel implements AdjustmentListener, Act
     }
     catch (Exception e) {
       progressDialog.cancelId = true;
-      JOptionPane.showMessageDialog(this, "Export error", e.toString(),
+      JOptionPane.showMessageDialog(this, e.toString(), "Export error",
                                     JOptionPane.INFORMATION_MESSAGE);
     }
   }
