@@ -124,7 +124,7 @@ public class ViewerAppletTest
 				"action=print", "printer=File Printer"});
 		JDialog done = (JDialog) shown(JDialog.class, null);
 		assertEquals("Print Completed", ((JOptionPane) find(done, JOptionPane.class, null)).getMessage());
-		assertEquals(6, new String(Files.readAllBytes(out.toPath()), "ISO-8859-1").split("%%Page: ").length);
+		assertEquals(5, pages(out));
 		assertFalse(server.hasResult("p.rst"));
 		assertNull(find(host.getApplet(), ViewerAppletPanel.class, null));
 		Window w[] = Window.getWindows();

@@ -95,13 +95,6 @@ public class ViewerWindowTest
 		return w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : ((java.awt.Dialog) w).getTitle();
 	}
 
-	static void waitGone(Window w) throws Exception
-	{
-		for(long end = System.currentTimeMillis() + 30000; w.isDisplayable() && System.currentTimeMillis() < end;)
-			Thread.sleep(50);
-		assertFalse(w.isDisplayable());
-	}
-
 	/** the first component of the type under c whose button or label text is text (any when null) */
 	static Component find(Container c, Class type, String text)
 	{
@@ -250,9 +243,36 @@ public class ViewerWindowTest
 			}
 		});
 		click(d, "OK");
-		waitGone(shown(ExportingDlg.class, null));
-		assertEquals(6, new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").split("%%Page: ").length);
+		// the progress window goes once the files are copied to their names
+		for(long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Window w[] = Window.getWindows();
+			boolean exporting = rtf.length() == 0;
+			for(int i = 0; i < w.length; i++)
+				exporting |= w[i] instanceof ExportingDlg && w[i].isDisplayable();
+			if(!exporting)
+				break;
+		}
+		assertEquals(5, pages(ps));
 		assertTrue(new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1").startsWith("{\\rtf"));
+	}
+
+	@Test
+	public void thePrintButtonPrintsThroughThePrintDialog() throws Exception
+	{
+		File out = new File(tmp.getRoot(), "printer.ps");
+		System.setProperty("printer.file", out.getPath());
+		JReportClientRunner.main(new String[] {result(tmp.getRoot(), "fruit.rst", false).getPath()});
+		clickLater(((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel(), "Print");
+		click(shown(JDialog.class, "Print"), "Print");
+		for(long end = System.currentTimeMillis() + 20000; pages(out) < 5 && System.currentTimeMillis() < end;)
+			Thread.sleep(100);
+		assertEquals(5, pages(out));
+	}
+
+	/** the pages in a PostScript file */
+	static int pages(File ps) throws Exception
+	{
+		return ps.exists() ? new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").split("%%Page: ").length - 1 : 0;
 	}
 
 	@Test
