@@ -9,6 +9,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
@@ -28,6 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSDBField;
@@ -266,20 +274,45 @@ public class JRClientTest
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
 		JRClient.logout(sbase);
 	}
+	/** the file as text; the hex strings of a PostScript file decoded */
+	static String text(File f) throws Exception
+	{
+		if(f.getName().endsWith(".pdf")) {
+			PdfReader reader = new PdfReader(f.getPath());
+			return new PdfTextExtractor(reader).getTextFromPage(1);
+		}
+		String s = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+		if(!f.getName().endsWith(".ps"))
+			return s;
+		StringBuffer sb = new StringBuffer();
+		Matcher m = Pattern.compile("<((?:[0-9a-fA-F]{2})+)>").matcher(s);
+		while(m.find())
+			for(int i = 0; i < m.group(1).length(); i += 2)
+				sb.append((char) Integer.parseInt(m.group(1).substring(i, i + 2), 16));
+		return sb.toString();
+	}
+
 	@Test
 	public void exportsATemporaryResultToLocalFiles() throws Exception
 	{
 		Hashtable params = new Hashtable();
 		params.put("jrs.param$Region", "West");
 		String id = JRClient.sendCmdRunAndView(null, sales, params);
-		File dir = tmp.getRoot();
+		String keys[] = {"jrs.rst", "jrs.pdf", "jrs.text", "jrs.ps", "jrs.rtf", "jrs.xml", "jrs.html"};
+		String names[] = {"r.rst", "r.pdf", "r.txt", "r.ps", "r.rtf", "r.xml", "r.html"};
 		Hashtable files = new Hashtable();
-		files.put("jrs.rst", new File(dir, "r.rst").getPath());
-		files.put("jrs.rtf", new File(dir, "r.rtf").getPath());
+		for(int i = 0; i < keys.length; i++)
+			files.put(keys[i], new File(tmp.getRoot(), names[i]).getPath());
 		boolean failed[] = JRClient.exportTempResultEx(sales, id, files, false);
-		assertFalse(failed[0]);
-		assertEquals("Cobalt Inc;Delta Ltd;", customers(new java.io.FileInputStream(new File(dir, "r.rst"))));
-		assertFalse(failed[6]);
-		assertTrue(new File(dir, "r.rtf").length() > 0);
+		assertEquals("[false, true, false, false, false, false, false, false]", Arrays.toString(failed));
+		assertEquals("Cobalt Inc;Delta Ltd;", customers(new FileInputStream(new File(tmp.getRoot(), "r.rst"))));
+		assertTrue(new File(tmp.getRoot(), "r.rtf").length() > 0);
+		String withTexts[] = {"r.pdf", "r.txt", "r.ps", "r.xml"};
+		for(int i = 0; i < withTexts.length; i++) {
+			String text = text(new File(tmp.getRoot(), withTexts[i]));
+			assertTrue(withTexts[i] + ": " + text, text.contains("Cobalt Inc") && text.contains("Delta Ltd"));
+		}
+		// no HTML exporter in the build yet: reported failed, no file
+		assertFalse(new File(tmp.getRoot(), "r.html").exists());
 	}
 }
