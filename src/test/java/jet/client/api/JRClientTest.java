@@ -298,8 +298,8 @@ public class JRClientTest
 		Hashtable params = new Hashtable();
 		params.put("jrs.param$Region", "West");
 		String id = JRClient.sendCmdRunAndView(null, sales, params);
-		String keys[] = {"jrs.rst", "jrs.pdf", "jrs.text", "jrs.ps", "jrs.rtf", "jrs.xml", "jrs.html"};
-		String names[] = {"r.rst", "r.pdf", "r.txt", "r.ps", "r.rtf", "r.xml", "r.html"};
+		String keys[] = {"jrs.rst", "jrs.pdf", "jrs.text", "jrs.ps", "jrs.rtf", "jrs.xml", "jrs.excel", "jrs.html"};
+		String names[] = {"r.rst", "r.pdf", "r.txt", "r.ps", "r.rtf", "r.xml", "r.xls", "r.html"};
 		Hashtable files = new Hashtable();
 		for(int i = 0; i < keys.length; i++)
 			files.put(keys[i], new File(tmp.getRoot(), names[i]).getPath());
@@ -312,6 +312,9 @@ public class JRClientTest
 			String text = text(new File(tmp.getRoot(), withTexts[i]));
 			assertTrue(withTexts[i] + ": " + text, text.contains("Cobalt Inc") && text.contains("Delta Ltd"));
 		}
+		String xls = new org.apache.poi.hssf.extractor.ExcelExtractor(new org.apache.poi.hssf.usermodel.HSSFWorkbook(
+				new FileInputStream(new File(tmp.getRoot(), "r.xls")))).getText();
+		assertTrue(xls, xls.indexOf("Cobalt Inc") >= 0 && xls.indexOf("Delta Ltd") >= 0);
 		// no HTML exporter in the build yet: reported failed, no file
 		assertFalse(new File(tmp.getRoot(), "r.html").exists());
 	}
