@@ -45,7 +45,8 @@ import jet.cs.CSUtil;
  * Stands for the report server that the client API (jet.client.api.JRClient) talks to: a small
  * HTTP server on 127.0.0.1 under the servlet path /jrserver, with an HTTPS port whose self-signed
  * certificate is made at start. It keeps everything in memory: users with passwords (HTTP Basic,
- * a wrong password is refused with 401), a repository of reports, each a CSV with its parameters,
+ * a wrong password is refused with 401; a login sets the session cookie jrs.session, which stands
+ * for the credentials until logout), a repository of reports, each a CSV with its parameters,
  * and the temporary results of the runs. A run filters the CSV by the parameters named after its
  * columns and makes the result file through the engine stand-in. It answers the jrs.cmd commands
  * of login and session, run and view, and report parameters, in the reply formats JRClient parses.
@@ -57,8 +58,12 @@ public class ReportServer implements HttpHandler
 {
 	public static final String SERVLET = "/jrserver";
 	static final String REALM = "Report Server";
+	/** name of the session cookie a login sets */
+	public static final String SESSION = "jrs.session";
 
 	Hashtable users = new Hashtable();
+	/** session id -> user */
+	Hashtable sessions = new Hashtable();
 	/** report path -> Report */
 	Hashtable reports = new Hashtable();
 	/** temporary result id -> byte[] when made, an Exception when failed, null key while running */
@@ -183,8 +188,17 @@ public class ReportServer implements HttpHandler
 		}
 	}
 
+	/**
+	 * The user of the session cookie the request carries, else of its Basic credentials.
+	 */
 	String authenticate(HttpExchange ex) throws IOException
 	{
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		for(int i = 0; cookie != null && i < cookie.split(";").length; i++) {
+			String c = cookie.split(";")[i].trim();
+			if(c.startsWith(SESSION + "=") && sessions.get(c.substring(SESSION.length() + 1)) != null)
+				return (String) sessions.get(c.substring(SESSION.length() + 1));
+		}
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if(auth == null || !auth.startsWith("Basic "))
 			return null;
@@ -197,7 +211,13 @@ public class ReportServer implements HttpHandler
 
 	void command(HttpExchange ex, String cmd, Properties q, String user, String path) throws Exception
 	{
-		if(cmd.equals("jrs.login") || cmd.equals("jrs.logout")) {
+		if(cmd.equals("jrs.login")) {
+			String id = Long.toHexString(Double.doubleToLongBits(Math.random()));
+			sessions.put(id, user);
+			ex.getResponseHeaders().set("Set-Cookie", SESSION + "=" + id + "; Path=/");
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.logout")) {
+			sessions.values().removeAll(java.util.Collections.singleton(user));
 			reply(ex, 200, "");
 		} else if(cmd.equals("jrs.get_current_user")) {
 			ex.getResponseHeaders().set("jrs.currentuser", user);
