@@ -123,12 +123,15 @@ public class DSField extends JRVisiableResult
 	}
 
 	/**
-	 * The render of this field, made on first use by RenderCreator and located.
+	 * The render of this field, made on first use by RenderCreator and located; joined to this
+	 * field again, since an exporter's clearCacheRender lets go of it.
 	 */
 	public Render getRender()
 	{
 		if(render == null) {
 			render = RenderCreator.createRender(this);
+		} else {
+			render.setField(this);
 		}
 		return render;
 	}

@@ -17,6 +17,8 @@ import com.lowagie.text.pdf.SimpleBookmark;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import jet.bean.PDFParameter;
+import jet.bean.PSParameter;
+import jet.datastream.Communicator;
 import jet.export.ExportEngineForViewer;
 import jet.export.ExportTestSupport;
 
@@ -79,6 +81,17 @@ public class ExportToPDFTest
 		assertEquals(new File(dir, "orders_Red.pdf").getPath(), files.get(1));
 		assertEquals(new File(dir, "orders_Blue.pdf").getPath(), files.get(2));
 		assertTrue(text(new PdfReader((String) files.get(1)), 1).contains("Anna Berg"));
+	}
+
+	@Test
+	public void leavesTheResultPaintableForTheNextExport() throws Exception
+	{
+		Communicator comm = ExportTestSupport.orders();
+		dir = Files.createTempDirectory("pdf").toFile();
+		new ExportToPDF(comm, new PDFParameter()).exportToFile(new File(dir, "orders").getPath());
+		String ps = new File(dir, "orders.ps").getPath();
+		ExportEngineForViewer.exportToPsFile(comm, ps, new PSParameter(), null);
+		assertTrue(new String(Files.readAllBytes(new File(ps).toPath()), "ISO-8859-1").contains("%%Page: 4"));
 	}
 
 	static void assertRefused(String file, String password) throws Exception
