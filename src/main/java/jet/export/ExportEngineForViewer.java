@@ -16,12 +16,14 @@ import javax.print.StreamPrintServiceFactory;
 
 import jet.JRStopEngineException;
 import jet.bean.ExcelParameter;
+import jet.bean.HtmlParameter;
 import jet.bean.PDFParameter;
 import jet.bean.RtfParameter;
 import jet.bean.PSParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
 import jet.export.excel.v7x.ExportToXlsBiff8;
+import jet.export.html.HtmlExporter;
 import jet.export.pdf.ExportToPDF;
 import jet.export.rtf.RTFExporter;
 import jet.export.text.ExportToText;
@@ -97,5 +99,11 @@ public class ExportEngineForViewer {
 		Vector files = new Vector();
 		files.add(fileName);
 		return files;
+	}
+
+	/** HtmlParameter.isDhtml writes a frameset with a table of contents beside the pages. */
+	public static List exportToHtmlFile(Communicator comm, String fileName, HtmlParameter param,
+		ExportListener listener) throws ExpException, JRStopEngineException {
+		return export(new HtmlExporter(comm, param), fileName, listener);
 	}
 }
