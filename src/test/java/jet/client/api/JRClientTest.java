@@ -277,6 +277,7 @@ public class JRClientTest
 		files.put("jrs.rst", new File(dir, "r.rst").getPath());
 		files.put("jrs.excel", new File(dir, "r.xls").getPath());
 		files.put("jrs.rtf", new File(dir, "r.rtf").getPath());
+		files.put("jrs.html", new File(dir, "r.html").getPath());
 		boolean failed[] = JRClient.exportTempResultEx(sales, id, files, false);
 		assertFalse(failed[0]);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(new java.io.FileInputStream(new File(dir, "r.rst"))));
@@ -286,5 +287,8 @@ public class JRClientTest
 		assertTrue(xls, xls.indexOf("Cobalt Inc") >= 0 && xls.indexOf("Delta Ltd") >= 0);
 		assertFalse(failed[6]);
 		assertTrue(new File(dir, "r.rtf").length() > 0);
+		// one HTML page a result page, beside the name given
+		assertFalse(failed[1]);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(dir, "r_1.html").toPath())).indexOf("Delta Ltd") > 0);
 	}
 }
