@@ -4072,7 +4072,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 	/**
 	 * Writes the text of a field or similar object. With TransWhileToHtml off, the object's string
-	 * form is written HTML-encoded and the method returns at once.
+	 * form is written HTML-encoded, an open drill-down link is closed, and the method returns.
 	 */
 	private void getColSpan(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
 	{
@@ -4085,6 +4085,8 @@ public class HtmlExporter extends AbstractExporter {
 		if(vl==false)
 		{
 			I(HtmlUtil.HTMLEncode(dobj.toString()));
+			if (isCategory)
+				I("</a>");
 			return;
 		}
 		Vector vLines = dat.getVLines();

@@ -208,7 +208,8 @@ public class HtmlExporterTest {
 		List files = export(d, p);
 		assertTrue(files.contains(new File(d, "parts_2.html").getPath()) && files.contains(new File(d, "parts_C.html").getPath()));
 		// the group value links to its detail page, which links back to the group on its page
-		assertTrue(page(new File(d, "parts_2.html")).links.contains("parts_C.html"));
+		Page p2 = page(new File(d, "parts_2.html"));
+		assertTrue(p2.links.contains("parts_C.html") && p2.html.contains("<a href=\"parts_C.html\" >C</a>"));
 		Page detail = page(new File(d, "parts_C.html"));
 		assertTrue(detail.has("Hinges \"brass\"") && !detail.has("Washers") && detail.has("Back"));
 		assertTrue(detail.links.contains("parts_2.html#parts_C"));
