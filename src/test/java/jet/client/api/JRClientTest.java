@@ -304,7 +304,7 @@ public class JRClientTest
 		for(int i = 0; i < keys.length; i++)
 			files.put(keys[i], new File(tmp.getRoot(), names[i]).getPath());
 		boolean failed[] = JRClient.exportTempResultEx(sales, id, files, false);
-		assertEquals("[false, true, false, false, false, false, false, false]", Arrays.toString(failed));
+		assertEquals("[false, false, false, false, false, false, false, false]", Arrays.toString(failed));
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(new FileInputStream(new File(tmp.getRoot(), "r.rst"))));
 		assertTrue(new File(tmp.getRoot(), "r.rtf").length() > 0);
 		String withTexts[] = {"r.pdf", "r.txt", "r.ps", "r.xml"};
@@ -315,7 +315,7 @@ public class JRClientTest
 		String xls = new org.apache.poi.hssf.extractor.ExcelExtractor(new org.apache.poi.hssf.usermodel.HSSFWorkbook(
 				new FileInputStream(new File(tmp.getRoot(), "r.xls")))).getText();
 		assertTrue(xls, xls.indexOf("Cobalt Inc") >= 0 && xls.indexOf("Delta Ltd") >= 0);
-		// no HTML exporter in the build yet: reported failed, no file
-		assertFalse(new File(tmp.getRoot(), "r.html").exists());
+		// one HTML page a result page, beside the name given
+		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "r_1.html").toPath())).indexOf("Delta Ltd") > 0);
 	}
 }
