@@ -23,6 +23,8 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipInputStream;
+import java.io.ObjectOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -50,6 +52,12 @@ import jet.cs.CSUtil;
  * and the temporary results of the runs. A run filters the CSV by the parameters named after its
  * columns and makes the result file through the engine stand-in. It answers the jrs.cmd commands
  * of login and session, run and view, and report parameters, in the reply formats JRClient parses.
+ * It also holds the repository's nodes (reports, catalogs and other files under folders) with their
+ * versions and version limits, roles, groups and node permissions (a node without permissions of its
+ * own takes those of the nearest folder above that has some; with none at all everyone may do all;
+ * members of the role Administrators always may), the scheduled, active and completed tasks (a task
+ * runs its report into a new result version) and the uploads of a deploy. An unknown node is answered
+ * 404, a refused permission 403.
  * <p>
  * Usage: ReportServer port [-https port] [-user name:password]... [-report /folder/Name.cls file.csv
  * [Param=default|other...]]... ; port 0 takes any free port.
@@ -76,6 +84,24 @@ public class ReportServer implements HttpHandler
 	ExecutorService pool = Executors.newCachedThreadPool();
 	X509Certificate certificate;
 
+	/** role whose members may do all */
+	public static final String ADMIN = "Administrators";
+	static final int REPORT = 0, FILE = 1, CATALOG = 2, FOLDER = 3;
+	static final String PERMS[] = {"jrs.user_permission", "jrs.role_permission", "jrs.group_permission"};
+
+	/** user -> Vector of roles, user -> Vector of groups */
+	Hashtable roles = new Hashtable(), groups = new Hashtable();
+	/** path -> Hashtable of PERMS -> Hashtable name -> Vector of permissions */
+	Hashtable perms = new Hashtable();
+	/** task id -> Properties of a scheduled task */
+	Hashtable scheduled = new Hashtable();
+	Vector active = new Vector(), completed = new Vector();
+	/** deploy or upload key -> Hashtable remote name -> byte[] */
+	Hashtable uploads = new Hashtable();
+	/** version limit of nodes without their own; 0 for none */
+	int maxVersion;
+
+	/** a node of the repository: a report (a CSV with its parameters), a catalog or another file */
 	static class Report
 	{
 		String path;
@@ -83,6 +109,33 @@ public class ReportServer implements HttpHandler
 		/** name -> default values, first is the default */
 		Vector params = new Vector();
 		long runMillis;
+		int type = REPORT;
+		String desc = "";
+		long modified = System.currentTimeMillis();
+		Vector versions = new Vector();
+		/** -1: the server's limit */
+		int maxVersion = -1;
+	}
+
+	static class Version
+	{
+		int number;
+		/** true for a result version, false for a version of the report itself */
+		boolean result;
+		long date = System.currentTimeMillis();
+		/** file name -> byte[] */
+		Hashtable files = new Hashtable();
+	}
+
+	static class Refused extends IOException
+	{
+		int code;
+
+		Refused(int code, String msg)
+		{
+			super(msg);
+			this.code = code;
+		}
 	}
 
 	public ReportServer(int port, int httpsPort) throws Exception
@@ -143,6 +196,40 @@ public class ReportServer implements HttpHandler
 		reports.put(path, r);
 	}
 
+	public void addRole(String user, String role)
+	{
+		member(roles, user).addElement(role);
+	}
+
+	public void addGroup(String user, String group)
+	{
+		member(groups, user).addElement(group);
+	}
+
+	static Vector member(Hashtable t, String key)
+	{
+		if(t.get(key) == null)
+			t.put(key, new Vector());
+		return (Vector) t.get(key);
+	}
+
+	/**
+	 * Gives a user, role or group permissions on a node or folder.
+	 * @param kind 0 user, 1 role, 2 group
+	 * @param permissions e.g. "visible,read,execute,schedule,delete"
+	 */
+	public void grant(String path, int kind, String name, String permissions)
+	{
+		if(perms.get(path) == null) {
+			Hashtable h = new Hashtable();
+			for(int i = 0; i < PERMS.length; i++)
+				h.put(PERMS[i], new Hashtable());
+			perms.put(path, h);
+		}
+		Vector v = member((Hashtable) ((Hashtable) perms.get(path)).get(PERMS[kind]), name);
+		v.addAll(java.util.Arrays.asList(permissions.split(",")));
+	}
+
 	public void start()
 	{
 		http.start();
@@ -170,7 +257,10 @@ public class ReportServer implements HttpHandler
 	{
 		try {
 			Properties q = CSUtil.parseQuery(ex.getRequestURI().getRawQuery());
-			if("POST".equals(ex.getRequestMethod()))
+			String upload = ex.getRequestHeaders().getFirst("DeployUploadCmd");
+			if(upload != null)
+				q.put("jrs.cmd", "DeployUploadCmd");
+			else if("POST".equals(ex.getRequestMethod()))
 				q.putAll(CSUtil.parseQuery(new String(readAll(ex.getRequestBody()), "ISO-8859-1").trim()));
 			String user = authenticate(ex);
 			if(user == null) {
@@ -181,6 +271,8 @@ public class ReportServer implements HttpHandler
 			String path = CSUtil.convertEscapes(ex.getRequestURI().getRawPath());
 			path = path.startsWith(SERVLET) ? path.substring(SERVLET.length()) : path;
 			command(ex, q.getProperty("jrs.cmd", ""), q, user, path);
+		} catch(Refused r) {
+			reply(ex, r.code, r.getMessage());
 		} catch(Throwable t) {
 			reply(ex, 500, t.toString());
 		} finally {
@@ -262,14 +354,8 @@ public class ReportServer implements HttpHandler
 			reply(ex, 200, "name=" + CSUtil.replWithEsc(title(r)) + "&desc=" + CSUtil.replWithEsc(r.path) + "\n");
 		} else if(cmd.equals("jrs.run_vw")) {
 			final Report r = report(q, path);
-			final Hashtable values = new Hashtable();
-			Properties pv = CSUtil.parseQuery(q.getProperty("jrs.param_values"));
-			for(int i = 0; i < r.params.size(); i++) {
-				String p = (String) r.params.elementAt(i);
-				String name = p.substring(0, p.indexOf('='));
-				String v = q.getProperty("jrs.param$" + name, pv.getProperty(name));
-				values.put(name, v != null ? v : defaults(p)[0]);
-			}
+			allow(user, r.path, "execute");
+			final Hashtable values = values(r, q);
 			final String id;
 			synchronized(this) {
 				id = "jrtmp" + (++counter) + ".rst";
@@ -312,7 +398,7 @@ public class ReportServer implements HttpHandler
 				results.remove(q.getProperty("jrs.file", ""));
 			}
 			reply(ex, 200, "");
-		} else {
+		} else if(!repository(ex, cmd, q, user, path) && !scheduler(ex, cmd, q, user) && !users(ex, cmd, q, user)) {
 			reply(ex, 400, "Unknown command " + cmd);
 		}
 	}
@@ -342,13 +428,476 @@ public class ReportServer implements HttpHandler
 		return new String(java.util.Base64.getDecoder().decode(buf.reverse().toString()), "UTF-8");
 	}
 
+	/** the report named by jrs.report, relative to the folder of jrs.catalog, else by the path */
 	Report report(Properties q, String path) throws IOException
 	{
 		String p = q.getProperty("jrs.report");
+		String cat = q.getProperty("jrs.catalog", "");
+		if(p != null && p.length() > 0 && !p.startsWith("/"))
+			p = cat.substring(0, cat.lastIndexOf('/') + 1) + p;
 		Report r = (Report) reports.get(p != null && p.length() > 0 ? p : path);
 		if(r == null)
 			throw new IOException("No such report " + (p != null ? p : path));
 		return r;
+	}
+
+	/** the parameter values of a run: jrs.param$Name, else Name in jrs.param_values, else the default */
+	static Hashtable values(Report r, Properties q)
+	{
+		Hashtable values = new Hashtable();
+		Properties pv = CSUtil.parseQuery(q.getProperty("jrs.param_values"));
+		for(int i = 0; i < r.params.size(); i++) {
+			String p = (String) r.params.elementAt(i);
+			String name = p.substring(0, p.indexOf('='));
+			String v = q.getProperty("jrs.param$" + name, pv.getProperty(name));
+			values.put(name, v != null ? v : defaults(p)[0]);
+		}
+		return values;
+	}
+
+	static String norm(String path)
+	{
+		path = path == null || path.equals("null") ? "/" : path.startsWith("/") ? path : "/" + path;
+		return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+	}
+
+	static String parent(String path)
+	{
+		int i = path.lastIndexOf('/');
+		return i <= 0 ? "/" : path.substring(0, i);
+	}
+
+	static String name(String path)
+	{
+		return path.equals("/") ? "/" : path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/** the nodes and folders right under the folder: path -> type */
+	Hashtable children(String dir)
+	{
+		String d = dir.equals("/") ? "/" : dir + "/";
+		Hashtable h = new Hashtable();
+		for(Enumeration e = reports.keys(); e.hasMoreElements();) {
+			String p = (String) e.nextElement();
+			int slash = p.indexOf('/', d.length());
+			if(p.startsWith(d))
+				h.put(slash < 0 ? p : p.substring(0, slash), Integer.valueOf(slash < 0 ? ((Report) reports.get(p)).type : FOLDER));
+		}
+		return h;
+	}
+
+	/** the type of the node or folder the user may see; 404 when there is none, 403 when hidden */
+	int type(String path, String user) throws Refused
+	{
+		Report r = (Report) reports.get(path);
+		if(r == null && !path.equals("/") && children(path).isEmpty())
+			throw new Refused(404, "No such node " + path);
+		allow(user, path, "visible");
+		return r == null ? FOLDER : r.type;
+	}
+
+	Report node(String path, String user, String permission) throws Refused
+	{
+		Report r = (Report) reports.get(norm(path));
+		if(r == null)
+			throw new Refused(404, "No such node " + path);
+		allow(user, r.path, permission);
+		return r;
+	}
+
+	/** the permissions of the path, or else of the nearest folder above that has some; null if none has */
+	Hashtable defined(String path, boolean inherited)
+	{
+		for(String p = inherited ? parent(path) : path;; p = parent(p)) {
+			if(perms.get(p) != null)
+				return (Hashtable) perms.get(p);
+			if(p.equals("/"))
+				return null;
+		}
+	}
+
+	boolean allowed(String user, String path, String permission)
+	{
+		Hashtable d = defined(norm(path), false);
+		if(d == null || member(roles, user).contains(ADMIN))
+			return true;
+		Vector names[] = {new Vector(java.util.Collections.singleton(user)), member(roles, user), member(groups, user)};
+		for(int k = 0; k < PERMS.length; k++)
+			for(int i = 0; i < names[k].size(); i++) {
+				Vector v = (Vector) ((Hashtable) d.get(PERMS[k])).get(names[k].elementAt(i));
+				if(v != null && v.contains(permission))
+					return true;
+			}
+		return false;
+	}
+
+	void allow(String user, String path, String permission) throws Refused
+	{
+		if(!allowed(user, path, permission))
+			throw new Refused(403, user + " may not " + permission + " " + path);
+	}
+
+	String nodeLines(String path, int type)
+	{
+		Report r = (Report) reports.get(path);
+		return "jrs.node_name=" + CSUtil.replWithEsc(name(path)) + "&jrs.node_desc=" + CSUtil.replWithEsc(r == null ? "" : r.desc)
+				+ "&jrs.node_share=false&jrs.node_type=" + type + "\nisSelf=false&hasSubnodes="
+				+ (type == FOLDER && !children(path).isEmpty()) + "&lastModifiedTime=" + (r == null ? 0 : r.modified) + "&isDynamic=false\n";
+	}
+
+	/** Answers the commands of repository nodes, versions and deploy; false for others. */
+	boolean repository(HttpExchange ex, String cmd, Properties q, String user, String path) throws Exception
+	{
+		String p = norm(q.getProperty("jrs.path", path));
+		if(cmd.equals("jrs.get_node_info")) {
+			reply(ex, 200, nodeLines(norm(path), type(norm(path), user)));
+		} else if(cmd.equals("jrs.get_subnodes") || cmd.equals("jrs.get_cat_rpts")) {
+			type(p, user);
+			Hashtable c = children(p);
+			StringBuffer b = new StringBuffer();
+			int n = 0;
+			for(java.util.Iterator i = new java.util.TreeSet(c.keySet()).iterator(); i.hasNext();) {
+				String k = (String) i.next();
+				int t = ((Integer) c.get(k)).intValue();
+				if(allowed(user, k, "visible") && (t == REPORT || cmd.equals("jrs.get_subnodes"))) {
+					n++;
+					b.append(cmd.equals("jrs.get_subnodes") ? nodeLines(k, t) : "jrs.node_name=" + CSUtil.replWithEsc(name(k)) + "&jrs.node_share=false\n");
+				}
+			}
+			reply(ex, 200, n + "\n" + b);
+		} else if(cmd.equals("jrs.get_node_prop")) {
+			Report r = node(p, user, "visible");
+			Hashtable own = (Hashtable) perms.get(r.path);
+			StringBuffer b = new StringBuffer("jrs.report=" + CSUtil.replWithEsc(r.path) + "&jrs.node_type=" + r.type + "&jrs.node_desc="
+					+ CSUtil.replWithEsc(r.desc) + "&jrs.node_real_path=" + CSUtil.replWithEsc(r.path) + "&jrs.maxversion=" + r.maxVersion
+					+ "&jrs.define_permission=" + (own != null) + "&jrs.node_share=false");
+			String keys[] = {"USER_PERMISSION", "ROLE_PERMISSION", "GROUP_PERMISSION"};
+			for(int k = 0; own != null && k < keys.length; k++) {
+				Hashtable h = (Hashtable) own.get(PERMS[k]);
+				StringBuffer inner = new StringBuffer();
+				for(Enumeration e = h.keys(); e.hasMoreElements();) {
+					Object name = e.nextElement();
+					inner.append(inner.length() > 0 ? "&" : "").append(CSUtil.replWithEsc(name.toString())).append('=')
+							.append(CSUtil.replWithEsc(String.join(";", (Vector) h.get(name))));
+				}
+				b.append('&').append(keys[k]).append('=').append(CSUtil.replWithEsc(inner.toString()));
+			}
+			reply(ex, 200, b + "\n");
+		} else if(cmd.equals("jrs.save_node_prop")) {
+			Report r = node(p, user, "write");
+			r.desc = q.getProperty("jrs.node_desc", r.desc);
+			r.maxVersion = CSUtil.parseInt(q.getProperty("jrs.maxversion"), r.maxVersion);
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.delete_resource")) {
+			type(p, user);
+			allow(user, p, "delete");
+			for(Enumeration e = reports.keys(); e.hasMoreElements();) {
+				String k = (String) e.nextElement();
+				if(k.equals(p) || k.startsWith(p.equals("/") ? "/" : p + "/"))
+					reports.remove(k);
+			}
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_rst_vers") || cmd.equals("jrs.get_rpt_vers")) {
+			Report r = node(q.getProperty("jrs.report", p), user, "read");
+			StringBuffer b = new StringBuffer();
+			int n = 0;
+			for(int i = 0; i < r.versions.size(); i++) {
+				Version v = (Version) r.versions.elementAt(i);
+				if(v.result == cmd.equals("jrs.get_rst_vers")) {
+					n++;
+					b.append("/?vEriD?/").append(r.path).append('#').append(v.number).append("/?vERrT?/").append(r.path)
+							.append("/?vERdT?/").append(v.date).append("/?vERdTsTr?/").append(new Date(v.date)).append("/?vERpM?/")
+							.append("jrs.version_number").append(v.number).append("jrs.expired_time0jrs.auto_delete_method0jrs.version_files");
+					for(Enumeration e = v.files.keys(); e.hasMoreElements();) {
+						String f = (String) e.nextElement();
+						b.append(CSUtil.replWithEsc(f)).append('=').append(f.substring(f.lastIndexOf('.') + 1)).append(e.hasMoreElements() ? "&" : "");
+					}
+					b.append('\n');
+				}
+			}
+			reply(ex, 200, n + "\n" + b);
+		} else if(cmd.equals("jrs.del_rst_ver") || cmd.equals("jrs.del_rpt_ver")) {
+			String id = q.getProperty("jrs.version_id", "");
+			Report r = node(id.substring(0, Math.max(0, id.lastIndexOf('#'))), user, "delete");
+			if(!r.versions.remove(version(r, id.substring(id.lastIndexOf('#') + 1))))
+				throw new Refused(404, "No such version " + id);
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.sub_maxversion")) {
+			int max = CSUtil.getBoolean(q.getProperty("jrs.need_maxversion")) ? CSUtil.parseInt(q.getProperty("jrs.maxversion")) : 0;
+			if(q.getProperty("jrs.path") != null)
+				node(p, user, "write").maxVersion = max;
+			else
+				maxVersion = max;
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_maxversion")) {
+			Report r = (Report) reports.get(p);
+			reply(ex, 200, (r == null || r.maxVersion < 0 ? maxVersion : r.maxVersion) + "\n");
+		} else if(cmd.equals("jrs.get_file_list_of_this_type")) {
+			Version v = version(node(q.getProperty("jrs.report"), user, "read"), q.getProperty("jrs.version_number"));
+			StringBuffer b = new StringBuffer();
+			int n = 0;
+			for(Enumeration e = v.files.keys(); e.hasMoreElements();) {
+				String f = (String) e.nextElement();
+				if(f.toLowerCase().endsWith("." + q.getProperty("jrs.result_type", "").toLowerCase())) {
+					n++;
+					b.append(f).append('\n');
+				}
+			}
+			reply(ex, 200, n + "\n" + b);
+		} else if(cmd.equals("jrs.get_report_any_result")) {
+			Version v = version(node(q.getProperty("jrs.report"), user, "read"), q.getProperty("jrs.version_number"));
+			byte data[] = (byte[]) v.files.get(q.getProperty("jrs.result", ""));
+			if(data == null)
+				throw new Refused(404, "No such result " + q.getProperty("jrs.result"));
+			reply(ex, 200, data, "application/octet-stream");
+		} else if(cmd.equals("DeployUploadCmd")) {
+			String up = ex.getRequestHeaders().getFirst("DeployUploadCmd");
+			if(up.equals("CreateFolder")) {
+				Hashtable files = new Hashtable();
+				String id = String.valueOf(++counter);
+				uploads.put("d" + id, files);
+				uploads.put("u" + id, files);
+				reply(ex, 200, "d" + id + "\nu" + id + "\n");
+			} else {
+				ZipInputStream zin = new ZipInputStream(ex.getRequestBody());
+				String key = up.substring("ReadFile".length());
+				if(uploads.get(key) == null)
+					uploads.put(key, new Hashtable());
+				((Hashtable) uploads.get(key)).put(zin.getNextEntry().getName(), readAll(zin));
+				reply(ex, 200, "");
+			}
+		} else if(cmd.equals("jrs.import_resource")) {
+			Hashtable files = (Hashtable) uploads.get(q.getProperty("jrs.deploy_key", ""));
+			if(files == null)
+				throw new Refused(404, "No such deploy " + q.getProperty("jrs.deploy_key"));
+			uploads.values().removeAll(java.util.Collections.singleton(files));
+			allow(user, p, "write");
+			for(Enumeration e = files.keys(); e.hasMoreElements();) {
+				String f = (String) e.nextElement();
+				String rel = f.replace(q.getProperty("FileSeparator", "/"), "/");
+				deploy((p.equals("/") ? "" : p) + (rel.startsWith("/") ? rel : "/" + rel), (byte[]) files.get(f));
+			}
+			reply(ex, 200, "");
+		} else
+			return false;
+		return true;
+	}
+
+	/** Answers the commands of the scheduler; false for others. */
+	boolean scheduler(HttpExchange ex, String cmd, Properties q, String user) throws Exception
+	{
+		Properties t = (Properties) scheduled.get(q.getProperty("jrs.task_id", ""));
+		if(cmd.equals("jrs.submit_schedule")) {
+			reply(ex, 200, submit(q, user) + "\n");
+		} else if(cmd.equals("jrs.run_task")) {
+			if(t == null)
+				t = task(q, user);
+			else if(!CSUtil.getBoolean(t.getProperty("jrs.enabled")))
+				throw new Refused(409, "Task " + t.getProperty("jrs.task_id") + " is disabled");
+			run(t, report(t, ""));
+			reply(ex, 200, t.getProperty("jrs.task_id") + "\n");
+		} else if(cmd.equals("jrs.get_schedules") || cmd.equals("jrs.get_active") || cmd.equals("jrs.get_completed")) {
+			StringBuffer b = new StringBuffer();
+			synchronized(this) {
+				Vector v = new Vector(cmd.equals("jrs.get_schedules") ? scheduled.values() : cmd.equals("jrs.get_active") ? active : completed);
+				for(int i = 0; i < v.size(); i++)
+					b.append(CSUtil.makeNoHeadQuery((Hashtable) v.elementAt(i))).append('\n');
+			}
+			reply(ex, 200, b.toString());
+		} else if(cmd.equals("jrs.enable_schedule") || cmd.equals("jrs.disable_schedule") || cmd.equals("jrs.del_schedule")) {
+			if(t == null)
+				throw new Refused(404, "No such task " + q.getProperty("jrs.task_id"));
+			allow(user, report(t, "").path, "schedule");
+			t.put("jrs.enabled", String.valueOf(cmd.equals("jrs.enable_schedule")));
+			if(cmd.equals("jrs.del_schedule"))
+				scheduled.remove(t.getProperty("jrs.task_id"));
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.del_completed") || cmd.equals("jrs.del_all_completed") || cmd.equals("jrs.get_succ_info")) {
+			synchronized(this) {
+				for(int i = completed.size() - 1; i >= 0; i--) {
+					Properties c = (Properties) completed.elementAt(i);
+					if(cmd.equals("jrs.del_all_completed") || c.getProperty("jrs.id").equals(q.getProperty("jrs.id")))
+						if(!cmd.equals("jrs.get_succ_info"))
+							completed.removeElementAt(i);
+						else {
+							String ok = c.getProperty("jrs.status").equals("Success") ? "0" : "1";
+							reply(ex, 200, "jrs.report_sheet=" + CSUtil.replWithEsc(c.getProperty("jrs.report")) + "&count=1&type0=version"
+									+ "&rCounts0=1&rType_0_0=rst&rStatus_0_0=" + ok + "&rDetail_0_0=" + CSUtil.replWithEsc(c.getProperty("jrs.result")) + "\n");
+							return true;
+						}
+				}
+			}
+			if(cmd.equals("jrs.get_succ_info"))
+				throw new Refused(404, "No such completed task " + q.getProperty("jrs.id"));
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.export_permission_is")) {
+			reply(ex, 200, allowed(user, report(q, "").path, "schedule") + "\n");
+		} else if(cmd.equals("jrs.export_schedule_to_script_file")) {
+			int n = CSUtil.parseInt(q.getProperty("COUNT"));
+			StringBuffer b = new StringBuffer(n + "\n");
+			for(int i = 0; i < n; i++) {
+				Properties task = (Properties) scheduled.get(q.getProperty(String.valueOf(i), ""));
+				if(task == null)
+					throw new Refused(404, "No such task " + q.getProperty(String.valueOf(i)));
+				b.append("<task>\n");
+				for(Enumeration e = task.keys(); e.hasMoreElements();) {
+					String k = (String) e.nextElement();
+					b.append(k).append('=').append(CSUtil.replWithEsc(task.getProperty(k))).append('\n');
+				}
+				b.append("</task>\n");
+			}
+			reply(ex, 200, b.toString());
+		} else if(cmd.equals("jrs.import_schedule_from_script_file")) {
+			String parts[] = q.getProperty("jrs.import_schedule_scripts", "").split("<task>");
+			Hashtable h = new Hashtable();
+			for(int i = 1; i < parts.length; i++)
+				h.put(String.valueOf(i - 1), CSUtil.makeQuery(CSUtil.parseQueryWithTag(parts[i].substring(0, parts[i].indexOf("</task>")), CSUtil.LINE)));
+			h.put("COUNT", String.valueOf(parts.length - 1));
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			new ObjectOutputStream(bos).writeObject(h);
+			reply(ex, 200, bos.toByteArray(), "application/octet-stream");
+		} else if(cmd.equals("jrs.import_schedule_from_script_file_submit")) {
+			StringBuffer b = new StringBuffer();
+			for(int i = 0; i < CSUtil.parseInt(q.getProperty("COUNT")); i++)
+				b.append(submit(CSUtil.parseQuery(q.getProperty(String.valueOf(i))), user)).append('\n');
+			reply(ex, 200, b.toString());
+		} else
+			return false;
+		return true;
+	}
+
+	/** a task of the properties given, for a report the user may schedule */
+	synchronized Properties task(Properties q, String user) throws IOException
+	{
+		Properties t = new Properties();
+		t.putAll(q);
+		t.remove("jrs.cmd");
+		Report r = report(t, "");
+		allow(user, r.path, "schedule");
+		t.put("jrs.report", t.getProperty("jrs.report", r.path));
+		t.put("jrs.task_id", String.valueOf(++counter));
+		t.put("jrs.enabled", "true");
+		t.put("jrs.uid", user);
+		return t;
+	}
+
+	/** Keeps the task scheduled, or runs it when it launches at once (jrs.launch_type 0). */
+	String submit(Properties q, String user) throws IOException
+	{
+		Properties t = task(q, user);
+		if("0".equals(t.getProperty("jrs.launch_type")))
+			run(t, report(t, ""));
+		else
+			scheduled.put(t.getProperty("jrs.task_id"), t);
+		return t.getProperty("jrs.task_id");
+	}
+
+	/** Runs the task while it is listed active; its result becomes a result version of the report and its record is completed. */
+	void run(final Properties t, final Report r)
+	{
+		final Properties c = new Properties();
+		c.putAll(t);
+		synchronized(this) {
+			c.put("jrs.id", "c" + (++counter));
+			active.addElement(c);
+		}
+		pool.execute(new Runnable() {
+			public void run()
+			{
+				try {
+					Thread.sleep(r.runMillis);
+					Version v = addVersion(r, true, title(r) + "_#.rst", make(r, values(r, t)));
+					c.put("jrs.result", v.files.keys().nextElement());
+					c.put("jrs.version_number", String.valueOf(v.number));
+					c.put("jrs.status", "Success");
+				} catch(Exception e) {
+					c.put("jrs.result", e.toString());
+					c.put("jrs.status", "Failed");
+				}
+				synchronized(ReportServer.this) {
+					active.removeElement(c);
+					completed.addElement(c);
+				}
+			}
+		});
+	}
+
+	/** Answers the commands of users, roles and permissions; false for others. */
+	boolean users(HttpExchange ex, String cmd, Properties q, String user) throws Exception
+	{
+		String uid = q.getProperty("jrs.uid", ""), u = q.getProperty("jrs.user", user), p = norm(q.getProperty("jrs.path"));
+		java.util.TreeSet names = new java.util.TreeSet();
+		for(Enumeration e = users.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			if(cmd.equals("jrs.get_all_users") || member(roles, name).contains(uid) || member(groups, name).contains(uid))
+				names.add(name);
+			if(cmd.equals("jrs.get_all_roles"))
+				names.addAll(member(roles, name));
+		}
+		if(cmd.equals("jrs.get_refer_roles") || cmd.equals("jrs.get_refer_groups"))
+			names = new java.util.TreeSet(member(cmd.equals("jrs.get_refer_roles") ? roles : groups, uid));
+		if(cmd.startsWith("jrs.get_all_") || cmd.startsWith("jrs.get_refer_")) {
+			reply(ex, 200, names.toString());
+		} else if(cmd.equals("jrs.check_permission") || cmd.equals("jrs.check_privilege")) {
+			// a privilege is a permission on the root folder
+			String asked[] = q.getProperty("jrs.permission_values", "").split(",");
+			boolean ok = true;
+			for(int i = 0; i < asked.length; i++)
+				ok &= allowed(u, cmd.equals("jrs.check_privilege") ? "/" : p, asked[i].trim());
+			reply(ex, 200, ok + "\n");
+		} else if(cmd.equals("jrs.is_admin_user")) {
+			reply(ex, 200, member(roles, u).contains(ADMIN) + "\n");
+		} else if(cmd.equals("jrs.get_permission") || cmd.equals("jrs.get_inherit_permission")) {
+			type(p, user);
+			Hashtable h = cmd.equals("jrs.get_permission") ? (Hashtable) perms.get(p) : defined(p, true);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			new ObjectOutputStream(bos).writeObject(h == null ? new Hashtable() : h);
+			reply(ex, 200, bos.toByteArray(), "application/octet-stream");
+		} else
+			return false;
+		return true;
+	}
+
+	Version version(Report r, String number) throws Refused
+	{
+		for(int i = 0; i < r.versions.size(); i++)
+			if(String.valueOf(((Version) r.versions.elementAt(i)).number).equals(number))
+				return (Version) r.versions.elementAt(i);
+		throw new Refused(404, "No such version " + number + " of " + r.path);
+	}
+
+	/** Adds the version, dropping the oldest of its kind beyond the node's limit. */
+	synchronized Version addVersion(Report r, boolean result, String file, byte data[])
+	{
+		Version v = new Version();
+		v.result = result;
+		for(int i = 0; i < r.versions.size(); i++)
+			v.number = Math.max(v.number, ((Version) r.versions.elementAt(i)).number);
+		v.number++;
+		v.files.put(file.replace("#", String.valueOf(v.number)), data);
+		r.versions.addElement(v);
+		int max = r.maxVersion < 0 ? maxVersion : r.maxVersion, n = 0;
+		for(int i = r.versions.size() - 1; i >= 0; i--)
+			if(((Version) r.versions.elementAt(i)).result == result && ++n > max && max > 0)
+				r.versions.removeElementAt(i);
+		return v;
+	}
+
+	/** A deployed file becomes a node; a report (.cls, a CSV) or catalog (.cat) that is there keeps its old content as a version. */
+	synchronized void deploy(String path, byte data[]) throws IOException
+	{
+		Report r = (Report) reports.get(path);
+		if(r == null) {
+			r = new Report();
+			r.path = path;
+			r.type = path.endsWith(".cls") ? REPORT : path.endsWith(".cat") ? CATALOG : FILE;
+			reports.put(path, r);
+		} else
+			addVersion(r, false, name(path), java.nio.file.Files.readAllBytes(r.csv.toPath()));
+		r.csv = File.createTempFile("node", ".csv");
+		r.csv.deleteOnExit();
+		java.nio.file.Files.write(r.csv.toPath(), data);
+		r.modified = System.currentTimeMillis();
 	}
 
 	static String folder(String dir)

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class NodeInfo {
     /** Node type of a catalog. */
-    public static final byte CATALOG = 3;
+    public static final byte CATALOG = 2;
 
     private String url;
     private String name;
