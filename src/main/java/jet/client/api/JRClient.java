@@ -1881,7 +1881,7 @@ public class JRClient {
 							if(certFile.exists() && !certFile.isDirectory()){
 								final String dp = String.valueOf(System.currentTimeMillis()) + ".pfx";
 								encode("ReadFile", url, certFile, dp, null);
-								params.put("jrs.pdf_digital_path", dp);
+								params.put("jrs.mail_pdf_digital_path", dp);
 							}
 						}
 					}
