@@ -96,6 +96,8 @@ public class ReportServer implements HttpHandler
 	/** task id -> Properties of a scheduled task */
 	Hashtable scheduled = new Hashtable();
 	Vector active = new Vector(), completed = new Vector();
+	/** schedule file name -> task script */
+	Hashtable scheduleFiles = new Hashtable();
 	/** deploy or upload key -> Hashtable remote name -> byte[] */
 	Hashtable uploads = new Hashtable();
 	/** version limit of nodes without their own; 0 for none */
@@ -733,26 +735,30 @@ public class ReportServer implements HttpHandler
 		} else if(cmd.equals("jrs.export_permission_is")) {
 			reply(ex, 200, allowed(user, report(q, "").path, "schedule") + "\n");
 		} else if(cmd.equals("jrs.export_schedule_to_script_file")) {
-			int n = CSUtil.parseInt(q.getProperty("COUNT"));
-			StringBuffer b = new StringBuffer(n + "\n");
-			for(int i = 0; i < n; i++) {
-				Properties task = (Properties) scheduled.get(q.getProperty(String.valueOf(i), ""));
-				if(task == null)
-					throw new Refused(404, "No such task " + q.getProperty(String.valueOf(i)));
-				b.append("<task>\n");
-				for(Enumeration e = task.keys(); e.hasMoreElements();) {
-					String k = (String) e.nextElement();
-					b.append(k).append('=').append(CSUtil.replWithEsc(task.getProperty(k))).append('\n');
-				}
-				b.append("</task>\n");
-			}
+			String ids[] = new String[CSUtil.parseInt(q.getProperty("COUNT"))];
+			for(int i = 0; i < ids.length; i++)
+				ids[i] = q.getProperty(String.valueOf(i), "");
+			reply(ex, 200, ids.length + "\n" + script(ids));
+		} else if(cmd.equals("jrs.export_schedule_to_file")) {
+			// d1: the ids of the tasks, separated by commas
+			scheduleFiles.put(q.getProperty("exportfile", ""), script(q.getProperty("d1", "").split(",")));
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.import_schedule_from_file")) {
+			Object script = scheduleFiles.get(q.getProperty("importfile", ""));
+			if(script == null)
+				throw new Refused(404, "No such schedule file " + q.getProperty("importfile"));
+			Hashtable h = tasks((String) script);
+			for(int i = 0; i < CSUtil.parseInt((String) h.get("COUNT")); i++)
+				submit(CSUtil.parseQuery((String) h.get(String.valueOf(i))), user);
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_schedule_files")) {
+			java.util.TreeSet names = new java.util.TreeSet(scheduleFiles.keySet());
+			StringBuffer b = new StringBuffer(names.size() + "\n");
+			for(java.util.Iterator i = names.iterator(); i.hasNext();)
+				b.append(i.next()).append('\n');
 			reply(ex, 200, b.toString());
 		} else if(cmd.equals("jrs.import_schedule_from_script_file")) {
-			String parts[] = q.getProperty("jrs.import_schedule_scripts", "").split("<task>");
-			Hashtable h = new Hashtable();
-			for(int i = 1; i < parts.length; i++)
-				h.put(String.valueOf(i - 1), CSUtil.makeQuery(CSUtil.parseQueryWithTag(parts[i].substring(0, parts[i].indexOf("</task>")), CSUtil.LINE)));
-			h.put("COUNT", String.valueOf(parts.length - 1));
+			Hashtable h = tasks(q.getProperty("jrs.import_schedule_scripts", ""));
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			new ObjectOutputStream(bos).writeObject(h);
 			reply(ex, 200, bos.toByteArray(), "application/octet-stream");
@@ -764,6 +770,35 @@ public class ReportServer implements HttpHandler
 		} else
 			return false;
 		return true;
+	}
+
+	/** the script of the scheduled tasks: per task its properties, one a line, between <task> and </task> */
+	String script(String ids[]) throws Refused
+	{
+		StringBuffer b = new StringBuffer();
+		for(int i = 0; i < ids.length; i++) {
+			Properties task = (Properties) scheduled.get(ids[i].trim());
+			if(task == null)
+				throw new Refused(404, "No such task " + ids[i]);
+			b.append("<task>\n");
+			for(Enumeration e = task.keys(); e.hasMoreElements();) {
+				String k = (String) e.nextElement();
+				b.append(k).append('=').append(CSUtil.replWithEsc(task.getProperty(k))).append('\n');
+			}
+			b.append("</task>\n");
+		}
+		return b.toString();
+	}
+
+	/** the tasks of a script: COUNT and "0".."n-1", each a query */
+	static Hashtable tasks(String script)
+	{
+		String parts[] = script.split("<task>");
+		Hashtable h = new Hashtable();
+		for(int i = 1; i < parts.length; i++)
+			h.put(String.valueOf(i - 1), CSUtil.makeQuery(CSUtil.parseQueryWithTag(parts[i].substring(0, parts[i].indexOf("</task>")), CSUtil.LINE)));
+		h.put("COUNT", String.valueOf(parts.length - 1));
+		return h;
 	}
 
 	/** a task of the properties given, for a report the user may schedule */

@@ -139,8 +139,14 @@ public class JRClientAdminTest
 		String out = JRClient.importScriptTask(script, base);
 		String copy = out.substring(out.indexOf("Task ID:") + 8, out.indexOf('\n'));
 		assertTrue(out, out.indexOf("loaded successful") > 0 && scheduled(copy));
-		JRClient.deleteScheduled(null, base, id);
-		JRClient.deleteScheduled(null, base, copy);
+		// and so is a schedule file kept on the server
+		JRClient.exportTasks(base, "weekly", id);
+		assertEquals("[weekly]", JRClient.getScheduleFiles(null, base).toString());
+		JRClient.importTasks(base, "weekly");
+		Vector all = JRClient.getScheduled(null, base);
+		assertEquals(3, all.size());
+		for(int i = 0; i < all.size(); i++)
+			JRClient.deleteScheduled(null, base, (String) ((Hashtable) all.elementAt(i)).get("jrs.task_id"));
 		assertEquals(0, JRClient.getScheduled(null, base).size());
 		JRClient.deleteCompleted(null, base, done.getProperty("jrs.id"));
 	}
