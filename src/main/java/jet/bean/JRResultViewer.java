@@ -19,9 +19,9 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
@@ -1704,11 +1704,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			String dirName = fld.getDirectory();
 
 			try {
-				FileReader in = new FileReader(reportName);
-				FileWriter out = new FileWriter(dirName + fileName);
+				FileInputStream in = new FileInputStream(reportName);
+				FileOutputStream out = new FileOutputStream(dirName + fileName);
 				int ch;
-				// Copies reportName character by character through FileReader and FileWriter,
-				// which use the default charset.
+				// Copies reportName byte by byte, so the binary result file stays as it is.
 				while ((ch = in.read()) != -1) {
 					out.write(ch);
 				}
