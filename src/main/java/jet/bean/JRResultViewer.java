@@ -1773,6 +1773,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 	public void zoom(int scale) {		
 		if (communicator != null) {
 			int newReso = (int)(Unit.getResolution() * (scale / 100.0));
+			int oldReso = communicator.getResolution();
 			communicator.setResolution(newReso);
 			JReportViewer mviewer = viewerHolder.getViewer();
 			mviewer.setUsingThread(false);
@@ -1794,9 +1795,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 				rect.height = Unit.convertUnitToPixel(rect.height, newReso);
 				mviewer.setSize(rect.width, rect.height);
 				horizontalBar.setMaximum(rect.width);
-				horizontalBar.setValue(horizontalBar.getValue() * newReso);
+				horizontalBar.setValue(horizontalBar.getValue() * newReso / oldReso);
 				verticalBar.setMaximum(rect.height);
-				verticalBar.setValue(verticalBar.getValue() * newReso);
+				verticalBar.setValue(verticalBar.getValue() * newReso / oldReso);
 			} catch (JRStopEngineException ex){}
 		}
 	}
