@@ -993,6 +993,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			htmlParam.setIsAbsoluteFontSize(absoluteFontSize);
 			htmlParam.setBrowserType(browserType);
 			htmlParam.setResolution(resolution);
+			htmlParam.setDhtml(true);
 			String title = new File(reportName).getName();
 			// The title is the report file name with the last ".cls" removed, or failing that the
 			// last ".rpt". For example, "reports/sales.cls" becomes "sales".
