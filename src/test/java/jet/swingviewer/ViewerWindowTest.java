@@ -228,20 +228,25 @@ public class ViewerWindowTest
 		ViewerAppletPanel p = ((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel();
 		clickLater(p, "Export");
 		final SwingExportDialog d = (SwingExportDialog) shown(SwingExportDialog.class, null);
-		final File ps = new File(tmp.getRoot(), "out.ps"), rtf = new File(tmp.getRoot(), "out.rtf");
+		final String formats[] = {"Pdf", "Text", "Xml", "Ps", "Rtf"}, exts[] = {"pdf", "txt", "xml", "ps", "rtf"};
 		onEDT(new Runnable() {
 			public void run()
 			{
 				try {
-					((AbstractButton) field(d, "toPsCheckBox")).setSelected(true);
-					((JTextField) field(d, "psFileField")).setText(ps.getPath());
-					((AbstractButton) field(d, "toRtfCheckBox")).setSelected(true);
-					((JTextField) field(d, "rtfFileField")).setText(rtf.getPath());
+					for(int i = 0; i < formats.length; i++) {
+						((AbstractButton) field(d, "to" + formats[i] + "CheckBox")).setSelected(true);
+						((JTextField) field(d, formats[i].toLowerCase() + "FileField")).setText(
+								new File(tmp.getRoot(), "out." + exts[i]).getPath());
+					}
+					((JTextField) field(d, "xsdField")).setText(new File(tmp.getRoot(), "out.xsd").getPath());
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
 		});
+		File pdf = new File(tmp.getRoot(), "out.pdf"), text = new File(tmp.getRoot(), "out.txt"),
+				xml = new File(tmp.getRoot(), "out.xml"), ps = new File(tmp.getRoot(), "out.ps"),
+				rtf = new File(tmp.getRoot(), "out.rtf");
 		click(d, "OK");
 		// the progress window goes once the files are copied to their names
 		for(long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -252,6 +257,9 @@ public class ViewerWindowTest
 			if(!exporting)
 				break;
 		}
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		assertTrue(new String(Files.readAllBytes(text.toPath()), "UTF-8").indexOf("Damson") >= 0);
+		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").indexOf("Damson") >= 0);
 		assertEquals(5, pages(ps));
 		assertTrue(new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1").startsWith("{\\rtf"));
 	}
