@@ -52,11 +52,18 @@ public class JRResultViewerTest
 		return viewer;
 	}
 
-	/** the pixels of the viewer as drawn now */
-	static int[] drawn(JRResultViewer viewer)
+	/** the pixels of the viewer's page, below its buttons, as drawn now */
+	static int[] drawn(JRResultViewer viewer) throws Exception
 	{
-		BufferedImage image = new BufferedImage(viewer.getWidth(), viewer.getHeight(), BufferedImage.TYPE_INT_RGB);
-		viewer.paint(image.getGraphics());
+		final java.awt.Component page = viewer.getComponent(3);
+		final BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+		// on the event thread, after the events the last step queued
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				page.paint(image.getGraphics());
+			}
+		});
 		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
