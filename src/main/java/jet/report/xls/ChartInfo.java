@@ -130,7 +130,7 @@ public class ChartInfo {
                 title.s(text.charAt(c));
             sum += title.out(stream);
             for (int id = 1; id <= 3; id++)
-                sum += new Rec(0x1051).b(id).b(1).s(0).s(0).s(0).out(stream);
+                sum += link(stream, id, series);
             SeriesPattern[] patterns = series.patterns;
             for (int p = 0; patterns != null && p < patterns.length; p++)
                 sum += dataFormat(stream, patterns[p], j);
@@ -360,4 +360,22 @@ public class ChartInfo {
     short zIfmt = -1;
     int yScaleUnit = -1;
     int y2ScaleUnit = -1;
+
+    /**
+     * The AI record of the values (1), categories (2) or bubble sizes (3) of a series: a reference
+     * to the cells when the series or its chart group names them, else the values held.
+     */
+    int link(RandomAccessStream stream, int id, SeriesInfo series) throws IOException {
+        String ref = id == 1 ? series.ref
+                   : id == 2 ? (series instanceof Series2VInfo && ((Series2VInfo) series).catRef != null
+                                ? ((Series2VInfo) series).catRef : typeInfo.catNameRef)
+                   : series instanceof Series3VInfo ? ((Series3VInfo) series).ref1 : null;
+        byte[] tokens = ref == null || worksheet == null ? null : worksheet.getRefTokens(ref);
+        if (tokens == null)
+            return new Rec(0x1051).b(id).b(1).s(0).s(0).s(0).out(stream);
+        Rec r = new Rec(0x1051).b(id).b(2).s(0).s(0).s(tokens.length);
+        for (int i = 0; i < tokens.length; i++)
+            r.b(tokens[i]);
+        return r.out(stream);
+    }
 }

@@ -62,4 +62,25 @@ public abstract class ChartTypeInfo {
     Vector series;
     String[] catName;
     short dataLabel;
+
+    /**
+     * Puts the series in place of the i-th; values it does not give are kept.
+     */
+    public void replace(int i, SeriesInfo info) {
+        SeriesInfo old = getSeries(i);
+        if (info.values == null)
+            info.values = old.values;
+        if (info instanceof Series2VInfo && old instanceof Series2VInfo && ((Series2VInfo) info).xValues == null)
+            ((Series2VInfo) info).xValues = ((Series2VInfo) old).xValues;
+        series.setElementAt(info, i);
+    }
+
+    /**
+     * The cells the category names are read from.
+     */
+    public void setCatNameRef(String ref) {
+        catNameRef = ref;
+    }
+
+    String catNameRef;
 }

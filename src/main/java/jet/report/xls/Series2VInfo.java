@@ -11,4 +11,14 @@ public class Series2VInfo extends SeriesInfo {
     }
 
     double[] xValues;
+
+    /**
+     * A series whose x values are read from the cells of catRef and y values from those of ref.
+     */
+    public Series2VInfo(int count, double[] values, String text, String catRef, String ref, SeriesPattern[] patterns) {
+        super(count, values, text, ref, patterns);
+        this.catRef = catRef;
+    }
+
+    String catRef;
 }

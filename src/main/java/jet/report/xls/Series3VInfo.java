@@ -11,4 +11,15 @@ public class Series3VInfo extends Series2VInfo {
     }
 
     double[] zValues;
+
+    /**
+     * A series whose x, y and bubble sizes are read from the cells of catRef, ref and ref1.
+     */
+    public Series3VInfo(int count, double[] values, String text, String catRef, String ref, String ref1,
+                        SeriesPattern[] patterns) {
+        super(count, values, text, catRef, ref, patterns);
+        this.ref1 = ref1;
+    }
+
+    String ref1;
 }

@@ -32,4 +32,15 @@ public class SeriesInfo {
     double[] values;
     double[] attributes;
     SeriesPattern[] patterns;
+
+    /**
+     * A series whose values are read from the cells of ref (Sheet1!$B$2:$B$4).
+     */
+    public SeriesInfo(int count, double[] values, String text, String ref, SeriesPattern[] patterns) {
+        this(text, values, null);
+        this.ref = ref;
+        this.patterns = patterns;
+    }
+
+    String ref;
 }

@@ -124,7 +124,7 @@ public class LogicSplit {
 				// An IOException on one container is printed and the rest are still searched, so
 				// widths come from whatever could be read.
 				try {
-					aColumnMaker.SearchContainer((DSContainer) obj, area); 
+					aColumnMaker.searchContainer((DSContainer) obj, area); 
 				} catch (IOException e){
 					e.printStackTrace();
 				} 
