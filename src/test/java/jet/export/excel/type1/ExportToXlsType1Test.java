@@ -1,0 +1,151 @@
+package jet.export.excel.type1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.poi.hssf.record.LinkedDataRecord;
+import org.apache.poi.hssf.record.Record;
+import org.apache.poi.hssf.record.RecordInputStream;
+import org.apache.poi.hssf.record.RecordFactory;
+import org.apache.poi.hssf.record.formula.Area3DPtg;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import engine.ReportEngine;
+import jet.bean.ExcelParameter;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSSection;
+import jet.datastream.DSTemplate;
+import jet.ie.RSTLoadControler;
+import jet.ie.io.RAByteArrayInputStream;
+
+/**
+ * The type1 Excel export of a result: field texts in their cells, colors in the palette, the
+ * chart's series bound to the cells of its data.
+ */
+public class ExportToXlsType1Test {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    static Communicator load() throws Exception {
+        ReportEngine engine = new ReportEngine();
+        engine.load(new File(ExportToXlsType1Test.class.getResource("/excel/regions.csv").toURI()), "Regions");
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
+        engine.write(result, false);
+        RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(result.toByteArray()));
+        loader.openFile();
+        Map infos = loader.getReportInfos();
+        String name = (String) infos.keySet().iterator().next();
+        Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
+        // the properties a chart of a designed report carries and the stand-in leaves out
+        DSTemplate t = (DSTemplate) ((DSSection) comm.getPage(4).getObject(1)).getObject(0).getTemplate();
+        t.setProperty("PlatformBackgroundFillPatternType", new Integer(1));
+        t.setProperty("PlatformBackgroundFillPatternColor", new Color(0x336699));
+        t.setProperty("PlatformBackgroundBorderStyle", new Integer(1));
+        t.setProperty("PatternList", new Vector());
+        String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
+        for (int i = 0; i < filters.length; i++)
+            t.setProperty(filters[i], (Object) null);
+        return comm;
+    }
+
+    File export(Communicator comm) throws Exception {
+        ExcelParameter param = new ExcelParameter();
+        List files = new ExportToXlsType1(comm, param).exportToFile(new File(dir.getRoot(), "regions").getPath());
+        assertEquals(1, files.size());
+        return new File((String) files.get(0));
+    }
+
+    static HSSFCell find(HSSFSheet sheet, String text) {
+        for (Iterator rows = sheet.rowIterator(); rows.hasNext();) {
+            HSSFRow row = (HSSFRow) rows.next();
+            for (Iterator cells = row.cellIterator(); cells.hasNext();) {
+                HSSFCell cell = (HSSFCell) cells.next();
+                if (cell.getCellType() == HSSFCell.CELL_TYPE_STRING && text.equals(cell.getRichStringCellValue().getString()))
+                    return cell;
+            }
+        }
+        return null;
+    }
+
+    static HSSFCell cell(HSSFSheet sheet, int row, int col) {
+        return sheet.getRow(row).getCell((short) col);
+    }
+
+    @Test
+    public void exportWritesCellsPaletteAndChartBoundToCells() throws Exception {
+        Communicator comm = load();
+        // the title label gets a fill no default palette entry has
+        DSField title = (DSField) ((DSSection) comm.getPage(1).getObject(0)).getObject(0);
+        ((DSTemplate) title.getTemplate()).setProperty("Background", new Color(0x3A6B9C));
+        File file = export(comm);
+
+        FileInputStream in = new FileInputStream(file);
+        HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
+        in.close();
+        HSSFSheet sheet = wb.getSheetAt(0);
+        HSSFCell cell = find(sheet, "Regions");
+        assertNotNull(cell);
+        HSSFColor fill = wb.getCustomPalette().getColor(cell.getCellStyle().getFillForegroundColor());
+        short[] rgb = fill.getTriplet();
+        assertEquals(0x3A, rgb[0]);
+        assertEquals(0x6B, rgb[1]);
+        assertEquals(0x9C, rgb[2]);
+        assertNotNull(find(sheet, "Cy Dahl"));
+
+        // the chart's categories and values are read from the table's cells
+        in = new FileInputStream(file);
+        List records = RecordFactory.createRecords(new POIFSFileSystem(in).createDocumentInputStream("Workbook"));
+        in.close();
+        Area3DPtg cats = null;
+        Area3DPtg values = null;
+        for (int i = 0; i < records.size(); i++) {
+            // POI's record factory leaves chart records unknown: the AI records are read here
+            Record r = (Record) records.get(i);
+            if (r.getSid() != LinkedDataRecord.sid)
+                continue;
+            RecordInputStream ris = new RecordInputStream(new ByteArrayInputStream(r.serialize()));
+            ris.nextRecord();
+            LinkedDataRecord link = new LinkedDataRecord(ris);
+            if (link.getReferenceType() != LinkedDataRecord.REFERENCE_TYPE_WORKSHEET)
+                continue;
+            Area3DPtg area = (Area3DPtg) link.getFormulaOfLink().getFormulaTokens().get(0);
+            if (link.getLinkType() == LinkedDataRecord.LINK_TYPE_CATEGORIES)
+                cats = area;
+            else if (link.getLinkType() == LinkedDataRecord.LINK_TYPE_VALUES)
+                values = area;
+        }
+        assertNotNull(cats);
+        assertNotNull(values);
+        assertTrue(cats.toFormulaString(wb).startsWith("Sheet1!$"));
+        assertEquals(cats.getFirstRow() + 2, cats.getLastRow());
+        assertEquals(cats.getFirstRow(), values.getFirstRow());
+        String[] regions = {"East", "West", "North"};
+        double[] sales = {120.5, 80.25, 99.75};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(regions[i], cell(sheet, cats.getFirstRow() + i, cats.getFirstColumn()).getRichStringCellValue().getString());
+            assertEquals(sales[i], cell(sheet, values.getFirstRow() + i, values.getFirstColumn()).getNumericCellValue(), 1e-9);
+        }
+    }
+}
