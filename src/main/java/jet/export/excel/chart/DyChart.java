@@ -213,7 +213,7 @@ public class DyChart implements Chart
         for ( int s = 0; s < seriesCount && y1 != null; s++ )
         {
           y1[ s ] = sameRows( catFields, (Vector)fields.get( names.elementAt( s % names.size() ).toString().toUpperCase() ) );
-          if ( y1[ s ] == null )
+          if ( y1[ s ] == null || !matches( (List)y1[ s ], (List)( (List)data.getSeriesValue().get( s ) ).get( 0 ) ) )
             y1 = null;
         }
         if ( y1 != null )
@@ -226,12 +226,21 @@ public class DyChart implements Chart
     }
   }
 
-  private boolean matches( List catFields, List cats )
+  /**
+   * Whether the fields hold the values, texts compared ignoring case and numbers by value.
+   */
+  private boolean matches( List fieldList, List values )
   {
-    for ( int i = 0; i < cats.size(); i++ )
+    for ( int i = 0; i < values.size(); i++ )
     {
-      Object value = DSChartDataLoader.getChartData( ( (FieldInfo)catFields.get( i ) ).I.getValue() );
-      if ( value == null || cats.get( i ) == null || !value.toString().equalsIgnoreCase( cats.get( i ).toString() ) )
+      Object value = DSChartDataLoader.getChartData( ( (FieldInfo)fieldList.get( i ) ).I.getValue() );
+      Object expected = values.get( i );
+      if ( value instanceof Number && expected instanceof Number )
+      {
+        if ( ( (Number)value ).doubleValue() != ( (Number)expected ).doubleValue() )
+          return false;
+      }
+      else if ( value == null || expected == null || !value.toString().equalsIgnoreCase( expected.toString() ) )
         return false;
     }
     return true;

@@ -9,6 +9,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -24,6 +27,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.CellReference;
 import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
@@ -33,7 +37,10 @@ import org.junit.rules.TemporaryFolder;
 import engine.ReportEngine;
 import jet.bean.ExcelParameter;
 import jet.datastream.Communicator;
+import jet.connect.DbDouble;
+import jet.datastream.DSDBField;
 import jet.datastream.DSField;
+import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
 import jet.ie.RSTLoadControler;
@@ -147,5 +154,69 @@ public class ExportToXlsType1Test {
             assertEquals(regions[i], cell(sheet, cats.getFirstRow() + i, cats.getFirstColumn()).getRichStringCellValue().getString());
             assertEquals(sales[i], cell(sheet, values.getFirstRow() + i, values.getFirstColumn()).getNumericCellValue(), 1e-9);
         }
+    }
+
+    @Test
+    public void summaryFieldBecomesFormulaOverTheCellsItSums() throws Exception {
+        final Communicator comm = load();
+        // a report total of Sales under the last group's details; the stand-in writes no summary
+        DSPage page = comm.getPage(3);
+        DSSection detail = null;
+        for (int i = 0; i < page.size(); i++)
+            if (page.getObject(i) instanceof DSSection && ((DSSection) page.getObject(i)).size() == 3)
+                detail = (DSSection) page.getObject(i);
+        DSField sales = (DSField) detail.getObject(2);
+        DSField title = (DSField) ((DSSection) page.getObject(0)).getObject(0);
+        DSSection footer = new DSSection();
+        footer.setTemplate(detail.getTemplate());
+        footer.setTemplateIndex(detail.getTemplateIndex());
+        footer.setBounds(detail.getX(), detail.getY() + detail.getHeight(), detail.getWidth(), detail.getHeight());
+        DSDBField total = new DSDBField();
+        total.setTemplate(title.getTemplate());
+        total.setTemplateIndex(title.getTemplateIndex());
+        total.setBounds(sales.getX(), 0, sales.getWidth(), sales.getHeight());
+        total.setStartLine(0);
+        total.setValue(new DbDouble(300.5));
+        footer.add(total);
+        page.add(footer);
+        final short summaryTemplate = title.getTemplateIndex();
+        final Hashtable info = new Hashtable();
+        info.put(new Integer(0), "Sum");
+        info.put(new Integer(1), "");
+        info.put(new Integer(2), "Sales");
+        Communicator withSummary = (Communicator) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {Communicator.class}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                    if (m.getName().equals("getFldSummaryInfo"))
+                        return ((Integer) args[1]).intValue() == summaryTemplate ? info : null;
+                    return m.invoke(comm, args);
+                }
+            });
+
+        FileInputStream in = new FileInputStream(export(withSummary));
+        HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
+        in.close();
+        HSSFSheet sheet = wb.getSheetAt(0);
+        HSSFCell formula = null;
+        double sum = 0;
+        for (Iterator rows = sheet.rowIterator(); rows.hasNext();) {
+            for (Iterator cells = ((HSSFRow) rows.next()).cellIterator(); cells.hasNext();) {
+                HSSFCell cell = (HSSFCell) cells.next();
+                if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA)
+                    formula = cell;
+            }
+        }
+        assertNotNull(formula);
+        assertEquals(300.5, formula.getNumericCellValue(), 1e-9);
+        String text = formula.getCellFormula();
+        assertTrue(text, text.startsWith("SUM("));
+        // the cells it names hold the three Sales values of the group pages
+        String[] refs = text.substring(4, text.length() - 1).split(",");
+        assertEquals(3, refs.length);
+        for (int i = 0; i < refs.length; i++) {
+            CellReference ref = new CellReference(refs[i]);
+            sum += cell(sheet, ref.getRow(), ref.getCol()).getNumericCellValue();
+        }
+        assertEquals(300.5, sum, 1e-9);
     }
 }
