@@ -21,6 +21,7 @@ import jet.bean.RtfParameter;
 import jet.bean.PSParameter;
 import jet.bean.TextParameter;
 import jet.datastream.Communicator;
+import jet.export.excel.type1.ExportToXlsType1;
 import jet.export.excel.v7x.ExportToXlsBiff8;
 import jet.export.pdf.ExportToPDF;
 import jet.export.rtf.RTFExporter;
@@ -50,10 +51,13 @@ public class ExportEngineForViewer {
 	}
 
 	/**
-	 * Written through POI's BIFF8 workbook.
+	 * Written through POI's BIFF8 workbook when the parameter asks for BIFF8, otherwise through the
+	 * type1 writer (charts bound to cells, summary formulas, the palette).
 	 */
 	public static List exportToExcelFile(Communicator comm, String fileName, ExcelParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
+		if (!param.isBiff8())
+			return export(new ExportToXlsType1(comm, param), fileName, listener);
 		return export(new ExportToXlsBiff8(comm, param), fileName, listener);
 	}
 

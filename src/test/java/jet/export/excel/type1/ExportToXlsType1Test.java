@@ -43,6 +43,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
+import jet.export.ExportEngineForViewer;
 import jet.ie.RSTLoadControler;
 import jet.ie.io.RAByteArrayInputStream;
 
@@ -79,7 +80,7 @@ public class ExportToXlsType1Test {
 
     File export(Communicator comm) throws Exception {
         ExcelParameter param = new ExcelParameter();
-        List files = new ExportToXlsType1(comm, param).exportToFile(new File(dir.getRoot(), "regions").getPath());
+        List files = ExportEngineForViewer.exportToExcelFile(comm, new File(dir.getRoot(), "regions").getPath(), param, null);
         assertEquals(1, files.size());
         return new File((String) files.get(0));
     }
