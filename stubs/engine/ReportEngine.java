@@ -292,6 +292,14 @@ public class ReportEngine
 			DSTemplate ct = template(chartTemplate(), 71, "Chart1");
 			ct.setProperty("PrimaryType", new Integer(ChartTypeInfo.BAR | ChartTypeInfo.SIDEBYSIDE));
 			ct.setProperty("ShowLegend", Boolean.TRUE);
+			// the background and pattern properties a designed chart carries
+			ct.setProperty("PlatformBackgroundFillPatternType", new Integer(1));
+			ct.setProperty("PlatformBackgroundFillPatternColor", Color.white);
+			ct.setProperty("PlatformBackgroundBorderStyle", new Integer(1));
+			ct.setProperty("PatternList", new Vector());
+			String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
+			for(int i = 0; i < filters.length; i++)
+				ct.setProperty(filters[i], (Object) null);
 		}
 	}
 

@@ -52,6 +52,7 @@ public class ExportToXlsBiff8Test {
 
     HSSFWorkbook export(Communicator comm, int wordWrap) throws Exception {
         ExcelParameter param = new ExcelParameter();
+        param.setBiff8(true);
         param.setWordWrapType(wordWrap);
         List files = ExportEngineForViewer.exportToExcelFile(comm, new File(dir.getRoot(), "stock" + wordWrap).getPath(), param, null);
         assertEquals(1, files.size());
