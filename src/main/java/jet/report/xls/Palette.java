@@ -260,7 +260,7 @@ public class Palette extends Biff implements ColorConstants{
                 colors[fstColor] = getColor((h*2+1)*5/2, (s*2+1)*5/2, (b*2+1)*5/2);
                 // The merged color now points at the first color's ColorIndex object, so one
                 // palette entry fewer is needed.
-                colorIndexes.put(origin[i],indx);
+                repoint(origin[i],indx);
 				--numColors;
                 if(numColors<=DFCOLORCOUNT) break;
             }
@@ -299,7 +299,7 @@ public class Palette extends Biff implements ColorConstants{
                         cellIndexes[h][s][b] = icell1;
                         cellIndexes[h][s][b+1] = null;
                         colors[cell1] = getColor((h*2+1)*5/2, (s*2+1)*5*half/2, (b+1)*5*threeAndFive);
-                        colorIndexes.put(origin[cell2],icell1);
+                        repoint(origin[cell2],icell1);
 						--numColors;
                         if(numColors<=DFCOLORCOUNT) break;
                     }else if(icell1==null && icell2!=null){
@@ -343,7 +343,7 @@ public class Palette extends Biff implements ColorConstants{
                        cellIndexes[h][s][0] = icell1;
                        cellIndexes[h][s][1] = null;
                        colors[cell1] = getColor((h*2+1)*5/2, (s*2+1)*5*8/2, 10*8);
-                       colorIndexes.put(origin[cell2],icell1);
+                       repoint(origin[cell2],icell1);
 					   --numColors;
                        if(numColors<=DFCOLORCOUNT) break;
                    }else if(icell1==null && icell2!=null){
@@ -386,7 +386,7 @@ public class Palette extends Biff implements ColorConstants{
                         cellIndexes[h][s][b] = icell1;
                         cellIndexes[h][s+1][b] = null;
                         colors[cell1] = getColor((h*2+1)*5/2, (s+1)*5*half, (b*2+1)*5*threeAndFive/2);
-                        colorIndexes.put(origin[cell2],icell1);
+                        repoint(origin[cell2],icell1);
 						--numColors;
                         if(numColors<=DFCOLORCOUNT) break;
                     }else if(icell1==null && icell2!=null){
@@ -431,7 +431,7 @@ public class Palette extends Biff implements ColorConstants{
                         // The third component is the mean of the two colors' low bytes rather than
                         // a cell center.
                         colors[cell1] = getColor((h*2+1)*5/2, (s*2+2)*8*10, ((colors[cell1]&0xFF) + (colors[cell2]&0xFF))/2);
-                        colorIndexes.put(origin[cell2],icell1);
+                        repoint(origin[cell2],icell1);
 						--numColors;
                         if(numColors<=DFCOLORCOUNT) break;
                     }else if(icell1==null && icell2!=null){
@@ -572,7 +572,7 @@ public class Palette extends Biff implements ColorConstants{
             // nr is used directly as the first-axis value. The other two values are centers of 4
             // second-axis cells of 60 and 2 third-axis cells of 120, e.g. h=1 gives 90.
             colors[cell1] = getColor(nr, (h*2+1)*60/2, (b*2+1)*120/2);
-            colorIndexes.put(origin[cell2],icell1);
+            repoint(origin[cell2],icell1);
             --numColors;
         }else if(icell1==null && icell2!=null){
             nCellColors[ns][h][b] = cell2;
@@ -604,8 +604,8 @@ public class Palette extends Biff implements ColorConstants{
             cellIndexes[s+1][h][b] = null;
             cellIndexes[s+2][h][b] = null;
             colors[cell1] = getColor((s*2+3)*5*nr/2, (h*2+1)*60/2, (b*2+1)*120/2);
-            colorIndexes.put(origin[cell2],icell1);
-            colorIndexes.put(origin[cell3],icell1);
+            repoint(origin[cell2],icell1);
+            repoint(origin[cell3],icell1);
             numColors-=2;
         }else if(icell1==null && icell2!=null && icell3!=null){
             nCellColors[ns][h][b] = cell2;
@@ -614,7 +614,7 @@ public class Palette extends Biff implements ColorConstants{
             cellIndexes[s+1][h][b] = icell2;
             cellIndexes[s+2][h][b] = null;
             colors[cell2] = getColor((s+2)*5*nr, (h*2+1)*60/2, (b*2+1)*120/2);
-            colorIndexes.put(origin[cell3],icell2);
+            repoint(origin[cell3],icell2);
             numColors--;
         }else if(icell1!=null && icell2!=null && icell3==null){
             nCellColors[ns][h][b] = cell1;
@@ -623,7 +623,7 @@ public class Palette extends Biff implements ColorConstants{
             cellIndexes[s][h][b] = icell1;
             cellIndexes[s+1][h][b] = null;
             colors[cell1] = getColor((s+1)*5*nr/2, (h*2+1)*60/2, (b*2+1)*120/2);
-            colorIndexes.put(origin[cell2],icell1);
+            repoint(origin[cell2],icell1);
             numColors--;
         }else if(icell1!=null && icell2==null && icell3!=null){
             nCellColors[ns][h][b] = cell1;
@@ -632,7 +632,7 @@ public class Palette extends Biff implements ColorConstants{
             cellIndexes[s][h][b] = icell1;
             cellIndexes[s+2][h][b] = null;
             colors[cell1] = getColor((ns*2+3)*5*nr/2, (h*2+1)*60/2, (b*2+1)*120/2);
-            colorIndexes.put(origin[cell3],icell1);
+            repoint(origin[cell3],icell1);
             numColors--;
         }else if(icell1!=null && icell2==null && icell3==null){
             nCellColors[ns][h][b] = cell1;
@@ -662,5 +662,17 @@ public class Palette extends Biff implements ColorConstants{
         // The grids are dropped after use; reducePalette allocates fresh ones.
         cellColors = null;
         cellIndexes = null;
+    }
+
+    /**
+     * Points the color, and every color merged into it before, at the entry it is merged into.
+     */
+    void repoint(Integer color, ColorIndex to){
+        Object from = colorIndexes.get(color);
+        for(Enumeration e = colorIndexes.keys();e.hasMoreElements();){
+            Object key = e.nextElement();
+            if(colorIndexes.get(key)==from)
+                colorIndexes.put(key,to);
+        }
     }
 }
