@@ -65,17 +65,7 @@ public class ExportToXlsType1Test {
         loader.openFile();
         Map infos = loader.getReportInfos();
         String name = (String) infos.keySet().iterator().next();
-        Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
-        // the properties a chart of a designed report carries and the stand-in leaves out
-        DSTemplate t = (DSTemplate) ((DSSection) comm.getPage(4).getObject(1)).getObject(0).getTemplate();
-        t.setProperty("PlatformBackgroundFillPatternType", new Integer(1));
-        t.setProperty("PlatformBackgroundFillPatternColor", new Color(0x336699));
-        t.setProperty("PlatformBackgroundBorderStyle", new Integer(1));
-        t.setProperty("PatternList", new Vector());
-        String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
-        for (int i = 0; i < filters.length; i++)
-            t.setProperty(filters[i], (Object) null);
-        return comm;
+        return loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
     }
 
     File export(Communicator comm) throws Exception {
