@@ -25,6 +25,8 @@ public class GlobalWorksheet {
     Vector sheetNames = new Vector();
     /** the shapes of each drawing (a sheet with charts), the group shape included */
     Vector drawingShapes = new Vector();
+    /** the PNG pictures, each once */
+    Vector pictures = new Vector();
 
     public void addColor(int rgb) {
         palette.registerColor(rgb & 0xFFFFFF);
@@ -140,6 +142,17 @@ public class GlobalWorksheet {
         out.write(v >> 8);
     }
 
+    /**
+     * The index (from 1) of the picture in the workbook's picture store.
+     */
+    public int addPicture(byte[] png) {
+        for (int i = 0; i < pictures.size(); i++)
+            if (java.util.Arrays.equals(png, (byte[]) pictures.elementAt(i)))
+                return i + 1;
+        pictures.addElement(png);
+        return pictures.size();
+    }
+
     int colorIndex(int rgb) {
         return palette.indexOf(rgb & 0xFFFFFF);
     }
@@ -204,11 +217,29 @@ public class GlobalWorksheet {
             for (int i = 0; i < drawingShapes.size(); i++)
                 shapes += ((Integer) drawingShapes.elementAt(i)).intValue();
             int clusters = drawingShapes.size();
-            Record group = new Record(0xEB).s(0xF).s(0xF000).i(8 + 16 + 8 * clusters).s(0).s(0xF006)
-                .i(16 + 8 * clusters).i((clusters + 1) * 1024).i(clusters + 1).i(shapes).i(clusters);
+            Record store = new Record(0);
+            for (int i = 0; i < pictures.size(); i++) {
+                byte[] png = (byte[]) pictures.elementAt(i);
+                byte[] uid = new byte[16];
+                uid[0] = (byte) (i + 1);
+                store.s(0x62).s(0xF007).i(36 + 25 + png.length).b(6).b(6).bytes(uid).s(0xFF).i(25 + png.length)
+                     .i(1).i(0).b(0).b(0).b(0).b(0);
+                store.s(0x6E00).s(0xF01E).i(17 + png.length).bytes(uid).b(0xFF).bytes(png);
+            }
+            byte[] blips = store.body.toByteArray();
+            Record group = new Record(0).s(0xF).s(0xF000).i(8 + 16 + 8 * clusters + (blips.length > 0 ? 8 + blips.length : 0))
+                .s(0).s(0xF006).i(16 + 8 * clusters).i((clusters + 1) * 1024).i(clusters + 1).i(shapes).i(clusters);
             for (int i = 0; i < drawingShapes.size(); i++)
                 group.i(i + 1).i(((Integer) drawingShapes.elementAt(i)).intValue());
-            sum += group.out(stream);
+            if (blips.length > 0)
+                group.s(0xF | pictures.size() << 4).s(0xF001).i(blips.length).bytes(blips);
+            // records hold 8224 bytes at most; the rest goes on in CONTINUE records
+            byte[] data = group.body.toByteArray();
+            for (int at = 0; at < data.length; at += 8224) {
+                byte[] part = new byte[Math.min(8224, data.length - at)];
+                System.arraycopy(data, at, part, 0, part.length);
+                sum += new Record(at == 0 ? 0xEB : 0x3C).bytes(part).out(stream);
+            }
         }
         sum += new Record(0x0A).out(stream);
         return sum;

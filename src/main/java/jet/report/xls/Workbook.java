@@ -14,7 +14,8 @@ import util.RandomAccessStream;
 
 /**
  * A BIFF8 workbook: the globals of a GlobalWorksheet and the sheets added one after another
- * (cells, merged areas, column widths, row heights and embedded charts). write puts the records
+ * (cells, merged areas, column widths, row heights, embedded charts, pictures and shapes). write
+ * puts the records
  * into the "Workbook" stream of an OLE2 compound file.
  */
 public class Workbook {
@@ -80,7 +81,18 @@ public class Workbook {
      * A chart embedded at the location.
      */
     public void addChart(ChartInfo chart, ChartLocInfo loc) {
-        sheet.charts.addElement(new Object[] {chart, loc});
+        sheet.drawings.addElement(new Object[] {chart, loc});
+    }
+
+    /**
+     * A picture (PNG) placed at the location; the same picture is stored once in the workbook.
+     */
+    public void addPicture(byte[] png, ChartLocInfo loc) {
+        sheet.drawings.addElement(new Object[] {new Integer(globals.addPicture(png)), loc});
+    }
+
+    public void addShape(ShapesInfo shape) {
+        sheet.drawings.addElement(new Object[] {shape, shape.loc});
     }
 
     public void write(OutputStream out) throws IOException {
@@ -90,8 +102,8 @@ public class Workbook {
         globals.drawingShapes = new Vector();
         for (int i = 0; i < sheets.size(); i++) {
             Sheet s = (Sheet) sheets.elementAt(i);
-            if (s.charts.size() > 0)
-                globals.drawingShapes.addElement(new Integer(s.charts.size() + 1));
+            if (s.drawings.size() > 0)
+                globals.drawingShapes.addElement(new Integer(s.drawings.size() + 1));
         }
         RandomAccessStream stream = new RandomAccessStream();
         int globalSize = globals.output(stream, offsets);
@@ -100,7 +112,7 @@ public class Workbook {
         for (int i = 0; i < sheets.size(); i++) {
             Sheet s = (Sheet) sheets.elementAt(i);
             offsets[i] = globalSize + body.size();
-            if (s.charts.size() > 0)
+            if (s.drawings.size() > 0)
                 drawing++;
             s.output(body, drawing);
         }
@@ -145,11 +157,12 @@ public class Workbook {
         Vector heights = new Vector();
         Vector cells = new Vector();
         Vector merged = new Vector();
-        Vector charts = new Vector();
+        /** Object[] {ChartInfo, ShapesInfo or the Integer picture index; ChartLocInfo} */
+        Vector drawings = new Vector();
 
         /**
          * Writes the sheet substream; drawing is the number of its drawing (from 1) when it has
-         * charts.
+         * charts, pictures or shapes.
          */
         void output(ByteArrayOutputStream out, int drawing) throws IOException {
             RandomAccessStream stream = new RandomAccessStream();
@@ -184,14 +197,20 @@ public class Workbook {
                 stream.write(stream.getPointer(), out);
                 stream.seek(0);
             }
-            for (int i = 0; i < charts.size(); i++) {
-                Object[] chart = (Object[]) charts.elementAt(i);
-                flush(stream, out, new GlobalWorksheet.Record(0xEC).bytes(drawing(drawing, i, (ChartLocInfo) chart[1])));
-                flush(stream, out, new GlobalWorksheet.Record(0x5D).s(0x15).s(0x12).s(5).s(i + 1).s(0x6011)
+            byte[][] shapes = new byte[drawings.size()][];
+            for (int i = 0; i < shapes.length; i++)
+                shapes[i] = shape(drawing, i, (Object[]) drawings.elementAt(i));
+            for (int i = 0; i < shapes.length; i++) {
+                Object[] d = (Object[]) drawings.elementAt(i);
+                flush(stream, out, new GlobalWorksheet.Record(0xEC).bytes(i == 0 ? drawing(drawing, shapes) : shapes[i]));
+                int ot = d[0] instanceof ChartInfo ? 5 : d[0] instanceof ShapesInfo ? ((ShapesInfo) d[0]).shapeType : 8;
+                flush(stream, out, new GlobalWorksheet.Record(0x5D).s(0x15).s(0x12).s(ot).s(i + 1).s(0x6011)
                       .i(0).i(0).i(0).s(0).s(0));
-                ((ChartInfo) chart[0]).output(stream);
-                stream.write(stream.getPointer(), out);
-                stream.seek(0);
+                if (d[0] instanceof ChartInfo) {
+                    ((ChartInfo) d[0]).output(stream);
+                    stream.write(stream.getPointer(), out);
+                    stream.seek(0);
+                }
             }
             flush(stream, out, new GlobalWorksheet.Record(0x23E).s(0x6B6).s(0).s(0).i(0x40).s(0).s(0).i(0));
             for (int i = 0; i < merged.size(); i += 1024) {
@@ -207,29 +226,60 @@ public class Workbook {
         }
 
         /**
-         * The drawing records of a chart: the first one opens the drawing container of the sheet
-         * (its lengths cover the shapes of all charts) with the group shape, then each chart's
-         * shape carries its anchor.
+         * The shape of a chart, picture or shape: its type, properties (picture, fill and line)
+         * and its anchor.
          */
-        byte[] drawing(int drawing, int index, ChartLocInfo loc) {
-            GlobalWorksheet.Record shape = new GlobalWorksheet.Record(0);
-            escher(shape, 0xF, 0, 0xF004, 64);
-            escher(shape, 2, 201, 0xF00A, 8).i(drawing * 1024 + index + 1).i(0xA00);
-            escher(shape, 3, 1, 0xF00B, 6).s(0x7F).i(0x1040104);
-            escher(shape, 0, 0, 0xF010, 18).s(0).s(loc.col1).s(loc.dx1).s(loc.row1).s(loc.dy1)
-                .s(loc.col2).s(loc.dx2).s(loc.row2).s(loc.dy2);
-            escher(shape, 0, 0, 0xF011, 0);
-            if (index > 0)
-                return shape.body.toByteArray();
-            int shapes = 72 * charts.size();
+        byte[] shape(int drawing, int index, Object[] d) {
+            GlobalWorksheet.Record opt = new GlobalWorksheet.Record(0);
+            int props = 1;
+            int type = 201;
+            opt.s(0x7F).i(0x1040104);
+            if (d[0] instanceof Integer) {
+                type = 75;
+                opt.s(0x4104).i(((Integer) d[0]).intValue());
+                props++;
+            } else if (d[0] instanceof ShapesInfo) {
+                ShapesInfo shape = (ShapesInfo) d[0];
+                // line, rectangle, oval, arc and rounded rectangle
+                type = shape.shapeType == 1 ? 20 : shape.shapeType == 3 ? 3 : shape.shapeType == 4 ? 19
+                     : shape.shapeType == 30 ? 2 : 1;
+                opt.s(0x181).i(bgr(shape.fillColor)).s(0x1BF).i(shape.fillColor == -1 ? 0x100000 : 0x100010)
+                   .s(0x1C0).i(bgr(shape.borderColor)).s(0x1CB).i((int) (shape.lineWidth * 12700))
+                   .s(0x1CE).i(Math.max(0, (int) shape.borderStyle)).s(0x1FF).i(shape.borderStyle == -1 ? 0x80000 : 0x80008);
+                props += 6;
+            }
+            ChartLocInfo loc = (ChartLocInfo) d[1];
+            byte[] options = opt.body.toByteArray();
             GlobalWorksheet.Record r = new GlobalWorksheet.Record(0);
-            escher(r, 0xF, 0, 0xF002, 16 + 8 + 48 + shapes);
-            escher(r, 0, drawing, 0xF008, 8).i(charts.size() + 1).i(drawing * 1024 + charts.size());
-            escher(r, 0xF, 0, 0xF003, 48 + shapes);
+            escher(r, 0xF, 0, 0xF004, 16 + 8 + options.length + 26 + 8);
+            escher(r, 2, type, 0xF00A, 8).i(drawing * 1024 + index + 1).i(0xA00);
+            escher(r, 3, props, 0xF00B, options.length).bytes(options);
+            escher(r, 0, 0, 0xF010, 18).s(0).s(loc.col1).s(loc.dx1).s(loc.row1).s(loc.dy1)
+                .s(loc.col2).s(loc.dx2).s(loc.row2).s(loc.dy2);
+            escher(r, 0, 0, 0xF011, 0);
+            return r.body.toByteArray();
+        }
+
+        static int bgr(int rgb) {
+            return (rgb & 0xFF) << 16 | (rgb & 0xFF00) | (rgb >> 16) & 0xFF;
+        }
+
+        /**
+         * The first drawing record of the sheet: the drawing container (its lengths cover the
+         * shapes of all the records that follow) with the group shape, then the first shape.
+         */
+        byte[] drawing(int drawing, byte[][] shapes) {
+            int size = 0;
+            for (int i = 0; i < shapes.length; i++)
+                size += shapes[i].length;
+            GlobalWorksheet.Record r = new GlobalWorksheet.Record(0);
+            escher(r, 0xF, 0, 0xF002, 16 + 8 + 48 + size);
+            escher(r, 0, drawing, 0xF008, 8).i(shapes.length + 1).i(drawing * 1024 + shapes.length);
+            escher(r, 0xF, 0, 0xF003, 48 + size);
             escher(r, 0xF, 0, 0xF004, 40);
             escher(r, 1, 0, 0xF009, 16).i(0).i(0).i(0).i(0);
             escher(r, 2, 0, 0xF00A, 8).i(drawing * 1024).i(5);
-            return r.bytes(shape.body.toByteArray()).body.toByteArray();
+            return r.bytes(shapes[0]).body.toByteArray();
         }
 
         static GlobalWorksheet.Record escher(GlobalWorksheet.Record r, int version, int instance, int type, int size) {

@@ -3,6 +3,7 @@ package jet.export.excel.type1;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
+import java.awt.Image;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,8 @@ import jet.datastream.Communicator;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSParagraphText;
+import jet.datastream.DSPicture;
+import jet.datastream.DSShape;
 import jet.datastream.JRObjectResult;
 import jet.export.excel.ExcelChart;
 import jet.export.excel.ExcelChartInfo;
@@ -28,15 +31,17 @@ import jet.report.xls.BNumber;
 import jet.report.xls.Blank;
 import jet.report.xls.ChartLocInfo;
 import jet.report.xls.GlobalWorksheet;
+import jet.report.xls.ShapesInfo;
 import jet.report.xls.Workbook;
 
 /**
  * Writes the cells of one sheet: column widths, row heights, the texts, numbers and formulas of
  * the fields with their fonts, colors and borders, merged areas for fields over several cells,
- * and on close the charts placed on the sheet.
+ * pictures and shapes, and on close the charts placed on the sheet.
  */
 public class ExcelSheetMaker
 {
+	private static final int MAXROWHEIGHT = 8180;
 	private Workbook workbook;
 	private GlobalWorksheet worksheet;
 	private CommEnumeration enumeration;
@@ -110,12 +115,13 @@ public class ExcelSheetMaker
 	}
 
 	/**
-	 * Row heights in units of the report, given from the row rowOffset on.
+	 * Row heights in units of the report, given from the row rowOffset on; a row is at most 409
+	 * points high.
 	 */
 	public void setRowHeight(int[] heights, int rowOffset)
 	{
 		for (int i = 0; i < heights.length; i++)
-			workbook.setRowHeight(rowOffset + i, (int) (Unit.convertUnitToInch(heights[i]) * 1440));
+			workbook.setRowHeight(rowOffset + i, Math.min(MAXROWHEIGHT, (int) (Unit.convertUnitToInch(heights[i]) * 1440)));
 	}
 
 	/**
@@ -128,7 +134,12 @@ public class ExcelSheetMaker
 		for (int i = 0; cells != null && i < cells.size(); i++)
 		{
 			ExcelCell cell = (ExcelCell) cells.get(i);
-			if (cell instanceof ExcelImageCell || !(cell.object instanceof JRObjectResult))
+			if (cell instanceof ExcelImageCell)
+			{
+				addImage((ExcelImageCell) cell, rowOffset);
+				continue;
+			}
+			if (!(cell.object instanceof JRObjectResult))
 				continue;
 			JRObjectResult obj = (JRObjectResult) cell.object;
 			int row = cell.row + rowOffset;
@@ -142,6 +153,27 @@ public class ExcelSheetMaker
 							workbook.addCell(new Blank(row + r, cell.col + c, xf));
 			}
 			addValue(obj, row, cell.col, xf);
+		}
+	}
+
+	/**
+	 * A picture as PNG or a shape, over the cells of the image cell.
+	 */
+	private void addImage(ExcelImageCell cell, int rowOffset) throws IOException
+	{
+		ChartLocInfo loc = new ChartLocInfo(cell.col, cell.startColOffset, cell.row + rowOffset, cell.startRowOffset / 4,
+			cell.endCol, cell.endColOffset, cell.endRow + rowOffset, cell.endRowOffset / 4);
+		if (cell.object instanceof DSShape)
+		{
+			ShapesInfo shape = ExcelToolkit.getShapeProp((DSShape) cell.object, loc);
+			if (shape != null)
+				workbook.addShape(shape);
+		}
+		else if (cell.object instanceof DSPicture)
+		{
+			Image image = CCUtil.getImagePropertyByName((DSPicture) cell.object, "PictureName");
+			if (image != null)
+				workbook.addPicture(ExcelToolkit.encodeImg(image), loc);
 		}
 	}
 

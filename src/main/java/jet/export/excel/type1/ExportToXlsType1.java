@@ -20,6 +20,8 @@ import jet.datastream.Communicator;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSContainer;
 import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
+import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableObject;
 import jet.datastream.JRObjectResult;
@@ -253,9 +255,10 @@ public class ExportToXlsType1 extends AbstractExporter
 	}
 
 	/**
-	 * The cells of the objects that take whole cells, rows counted from 0 of the page or container:
-	 * each at the first cell and over the cells its spans cover; an object whose first cell is
-	 * taken already is left out. flags marks the cells taken.
+	 * The cells of the objects, rows counted from 0 of the page or container: an object that takes
+	 * whole cells at its first cell and over the cells its spans cover, left out when its first cell
+	 * is taken already (flags marks the cells taken); a picture or shape laid over the cells from
+	 * where it starts to where it ends.
 	 */
 	public ArrayList createCell(LongKeyHashtable colTemplate, LongKeyHashtable rowTemplate,
 								LongKeyHashtable imageTemplate, LongKeyHashtable rowImageTemplate,
@@ -268,6 +271,16 @@ public class ExportToXlsType1 extends AbstractExporter
 			long[] keys = (long[]) pair[1];
 			if (!(pair[0] instanceof JRObjectResult) || pair[0] instanceof DSChartPlatform)
 				continue;
+			if (pair[0] instanceof DSPicture || pair[0] instanceof DSShape)
+			{
+				ImageLocInfo cols = (ImageLocInfo) imageTemplate.get(keys[1]);
+				ImageLocInfo rows = (ImageLocInfo) rowImageTemplate.get(keys[0]);
+				if (cols != null && rows != null)
+					cells.add(new ExcelImageCell(cols.getStartCell(), cols.getStartOffset(), cols.getEndCell(),
+						cols.getEndOffset(), rows.getStartCell(), rows.getStartOffset(), rows.getEndCell(),
+						rows.getEndOffset(), pair[0]));
+				continue;
+			}
 			Long r = (Long) rowTemplate.get(keys[0]);
 			Long c = (Long) colTemplate.get(keys[1]);
 			if (r == null || c == null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,18 +13,28 @@ import java.io.FileInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherProperty;
+import org.apache.poi.ddf.EscherRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.hssf.record.LinkedDataRecord;
 import org.apache.poi.hssf.record.Record;
 import org.apache.poi.hssf.record.RecordInputStream;
 import org.apache.poi.hssf.record.RecordFactory;
 import org.apache.poi.hssf.record.formula.Area3DPtg;
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFPictureData;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -41,6 +52,8 @@ import jet.connect.DbDouble;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
+import jet.datastream.DSShape;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
 import jet.export.ExportEngineForViewer;
@@ -209,5 +222,58 @@ public class ExportToXlsType1Test {
             sum += cell(sheet, ref.getRow(), ref.getCol()).getNumericCellValue();
         }
         assertEquals(300.5, sum, 1e-9);
+    }
+
+    @Test
+    public void picturesAndShapesAreDrawnOverTheirCells() throws Exception {
+        Communicator comm = load();
+        DSPage page = comm.getPage(2);
+        DSShape rect = new DSShape();
+        rect.setTemplate(new DSTemplate(23, "Rect1"));
+        rect.setBounds(600, 1800, 1200, 600);
+        ((DSTemplate) rect.getTemplate()).setProperty("Background", new Color(0x20A050));
+        page.add(rect);
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        DSPicture picture = new DSPicture();
+        picture.setTemplate(new DSTemplate(129, "Picture1"));
+        picture.setBounds(2400, 0, 600, 600);
+        ((DSTemplate) picture.getTemplate()).setProperty("PictureName", image);
+        // pictures are placed in sections
+        ((DSSection) page.getObject(2)).add(picture);
+
+        FileInputStream in = new FileInputStream(export(comm));
+        HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
+        in.close();
+        List pictures = wb.getAllPictures();
+        assertEquals(1, pictures.size());
+        BufferedImage png = ImageIO.read(new ByteArrayInputStream(((HSSFPictureData) pictures.get(0)).getData()));
+        assertEquals(8, png.getWidth());
+        assertEquals(6, png.getHeight());
+        // the sheet's drawing holds the group, the rectangle filled with its color, the picture and the chart
+        List shapes = new ArrayList();
+        collect(wb.getSheetAt(0).getDrawingEscherAggregate().getEscherRecords(), shapes);
+        assertEquals("[0, 1, 75, 201]", sort(shapes).toString());
+    }
+
+    static void collect(List records, List shapes) {
+        for (int i = 0; i < records.size(); i++) {
+            EscherRecord r = (EscherRecord) records.get(i);
+            if (r instanceof EscherSpRecord)
+                shapes.add(new Integer(r.getInstance()));
+            else if (r instanceof EscherOptRecord) {
+                List props = ((EscherOptRecord) r).getEscherProperties();
+                for (int j = 0; j < props.size(); j++) {
+                    EscherProperty p = (EscherProperty) props.get(j);
+                    if (p.getPropertyNumber() == 0x181)
+                        assertEquals(0x50A020, ((EscherSimpleProperty) p).getPropertyValue());
+                }
+            }
+            collect(r.getChildRecords(), shapes);
+        }
+    }
+
+    static List sort(List list) {
+        Collections.sort(list);
+        return list;
     }
 }
