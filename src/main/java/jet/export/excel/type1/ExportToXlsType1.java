@@ -185,7 +185,7 @@ public class ExportToXlsType1 extends AbstractExporter
 		}
 		sheetMaker.close();
 
-		for (int i = 0; i < splitOrder.size(); i++)
+		for (int i = 0; isLogicSplit && i < splitOrder.size(); i++)
 		{
 			Object key = splitOrder.elementAt(i);
 			LogicSplit split = (LogicSplit) splits.get(key);

@@ -54,6 +54,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.DSShape;
+import jet.datastream.DSSubReport;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
 import jet.export.ExportEngineForViewer;
@@ -275,5 +276,36 @@ public class ExportToXlsType1Test {
     static List sort(List list) {
         Collections.sort(list);
         return list;
+    }
+
+    @Test
+    public void subreportOnNewSheetGoesToASheetOfItsOwn() throws Exception {
+        Communicator comm = load();
+        DSPage page = comm.getPage(1);
+        DSField title = (DSField) ((DSSection) page.getObject(0)).getObject(0);
+        DSSubReport sub = new DSSubReport();
+        sub.setTemplate(new DSTemplate(33, "SubReport1"));
+        ((DSTemplate) sub.getTemplate()).setProperty("OnNewSheet", Boolean.TRUE);
+        sub.setBounds(0, 0, 3000, 600);
+        DSSection section = new DSSection();
+        section.setTemplate(((DSSection) page.getObject(0)).getTemplate());
+        section.setBounds(0, 0, 3000, 600);
+        DSField label = new DSField();
+        label.setTemplate(title.getTemplate());
+        label.setTemplateIndex(title.getTemplateIndex());
+        label.setBounds(0, 100, 2000, 300);
+        label.setStartLine(0);
+        label.setText("In a subreport");
+        section.add(label);
+        sub.add(section);
+        DSSection footer = (DSSection) page.getObject(page.size() - 1);
+        footer.add(sub);
+
+        FileInputStream in = new FileInputStream(export(comm));
+        HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
+        in.close();
+        assertEquals(2, wb.getNumberOfSheets());
+        assertEquals("Sheet2", wb.getSheetName(1));
+        assertNotNull(find(wb.getSheetAt(1), "In a subreport"));
     }
 }
