@@ -19,9 +19,9 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
@@ -993,6 +993,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			htmlParam.setIsAbsoluteFontSize(absoluteFontSize);
 			htmlParam.setBrowserType(browserType);
 			htmlParam.setResolution(resolution);
+			htmlParam.setDhtml(true);
 			String title = new File(reportName).getName();
 			// The title is the report file name with the last ".cls" removed, or failing that the
 			// last ".rpt". For example, "reports/sales.cls" becomes "sales".
@@ -1704,11 +1705,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			String dirName = fld.getDirectory();
 
 			try {
-				FileReader in = new FileReader(reportName);
-				FileWriter out = new FileWriter(dirName + fileName);
+				FileInputStream in = new FileInputStream(reportName);
+				FileOutputStream out = new FileOutputStream(dirName + fileName);
 				int ch;
-				// Copies reportName character by character through FileReader and FileWriter,
-				// which use the default charset.
+				// Copies reportName byte by byte, so the binary result file stays as it is.
 				while ((ch = in.read()) != -1) {
 					out.write(ch);
 				}
@@ -1774,6 +1774,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 	public void zoom(int scale) {		
 		if (communicator != null) {
 			int newReso = (int)(Unit.getResolution() * (scale / 100.0));
+			int oldReso = communicator.getResolution();
 			communicator.setResolution(newReso);
 			JReportViewer mviewer = viewerHolder.getViewer();
 			mviewer.setUsingThread(false);
@@ -1795,9 +1796,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 				rect.height = Unit.convertUnitToPixel(rect.height, newReso);
 				mviewer.setSize(rect.width, rect.height);
 				horizontalBar.setMaximum(rect.width);
-				horizontalBar.setValue(horizontalBar.getValue() * newReso);
+				horizontalBar.setValue(horizontalBar.getValue() * newReso / oldReso);
 				verticalBar.setMaximum(rect.height);
-				verticalBar.setValue(verticalBar.getValue() * newReso);
+				verticalBar.setValue(verticalBar.getValue() * newReso / oldReso);
 			} catch (JRStopEngineException ex){}
 		}
 	}
