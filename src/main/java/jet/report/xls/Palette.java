@@ -298,7 +298,7 @@ public class Palette extends Biff implements ColorConstants{
                         cellColors[h][s][b] = cell1;
                         cellIndexes[h][s][b] = icell1;
                         cellIndexes[h][s][b+1] = null;
-                        colors[cell1] = getColor((h*2+1)*5/2, (s*2+1)*5*half/2, (b+1)*5*threeAndFive);
+                        colors[cell1] = getColor((h*2+1)*5/2, (s*2+1)*5*half/2, (b+1)*5*threeAndFive/2);
                         repoint(origin[cell2],icell1);
 						--numColors;
                         if(numColors<=DFCOLORCOUNT) break;
@@ -385,7 +385,7 @@ public class Palette extends Biff implements ColorConstants{
                         cellColors[h][s][b] = cell1;
                         cellIndexes[h][s][b] = icell1;
                         cellIndexes[h][s+1][b] = null;
-                        colors[cell1] = getColor((h*2+1)*5/2, (s+1)*5*half, (b*2+1)*5*threeAndFive/2);
+                        colors[cell1] = getColor((h*2+1)*5/2, (s+1)*5*half/2, (b*2+1)*5*threeAndFive/2);
                         repoint(origin[cell2],icell1);
 						--numColors;
                         if(numColors<=DFCOLORCOUNT) break;
@@ -430,7 +430,7 @@ public class Palette extends Biff implements ColorConstants{
                         cellIndexes[h][2+s*2][b] = null;
                         // The third component is the mean of the two colors' low bytes rather than
                         // a cell center.
-                        colors[cell1] = getColor((h*2+1)*5/2, (s*2+2)*8*10, ((colors[cell1]&0xFF) + (colors[cell2]&0xFF))/2);
+                        colors[cell1] = getColor((h*2+1)*5/2, (s*2+2)*8*10/2, ((colors[cell1]&0xFF) + (colors[cell2]&0xFF))/2);
                         repoint(origin[cell2],icell1);
 						--numColors;
                         if(numColors<=DFCOLORCOUNT) break;
@@ -547,8 +547,11 @@ public class Palette extends Biff implements ColorConstants{
 						break;
                 }
             }
-            cellColors = nCellColors1;
-            cellIndexes = nCellIndexes1;
+            // as in the passes before, a grid left partly filled by an early stop is not taken
+            if(numColors>DFCOLORCOUNT){
+                cellColors = nCellColors1;
+                cellIndexes = nCellIndexes1;
+            }
         }
         return (numColors<=DFCOLORCOUNT);
     }

@@ -51,7 +51,7 @@ public class WorkbookPaletteTest {
 
     @Test
     public void moreColorsThanFitShareTheEntries() throws Exception {
-        int[] colors = colors(90);
+        int[] colors = colors(200);
         HSSFWorkbook wb = write(colors);
         Set used = new HashSet();
         for (int i = 0; i < colors.length; i++) {
