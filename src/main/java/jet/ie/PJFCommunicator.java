@@ -167,7 +167,7 @@ public class PJFCommunicator implements Communicator
 			int m = count(in);
 			Hashtable info = new Hashtable();
 			for(int j = 0; j < m; j++) {
-				String k = in.readUTF();
+				Integer k = new Integer(in.readInt());
 				info.put(k, in.readUTF());
 			}
 			(kind == 0 ? fieldSummaries : chartSummaries).put(key, info);

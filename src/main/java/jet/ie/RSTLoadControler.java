@@ -46,7 +46,8 @@ import jet.util.VersionControlable;
  * int count, queries: int records, int filtered records (-1: not computed), int pages
  * int count, data streams as DataStream reads them (the first is the main stream)
  * int count, summaries: byte kind (0 field, 1 chart), int stream or page, int template or
- *     chart, int count and UTF key, UTF value each
+ *     chart, int count and int key, UTF value each (key 0 the function, 1 the group, 2 the
+ *     summarized field, 3 its suffix)
  * int count, link conditions: int condition, int page
  * int count, linked infos: int page, UTF info
  * boolean TOC present, then its template block (RSTReadTool) and the DSTOC object (int type
