@@ -60,7 +60,8 @@ import jet.cs.CSUtil;
  * 404, a refused permission 403.
  * <p>
  * Usage: ReportServer port [-https port] [-user name:password]... [-report /folder/Name.cls file.csv
- * [Param=default|other...]]... ; port 0 takes any free port.
+ * [Param=default|other...]]... [-reportset /folder/Name.cls file.csv]... ; port 0 takes any free
+ * port; a report set's result has two sheets.
  */
 public class ReportServer implements HttpHandler
 {
@@ -117,6 +118,8 @@ public class ReportServer implements HttpHandler
 		Vector versions = new Vector();
 		/** -1: the server's limit */
 		int maxVersion = -1;
+		/** true: its result is a report set of two sheets */
+		boolean set;
 	}
 
 	static class Version
@@ -196,6 +199,13 @@ public class ReportServer implements HttpHandler
 		for(int i = 0; params != null && i < params.length; i++)
 			r.params.addElement(params[i]);
 		reports.put(path, r);
+	}
+
+	/** a report whose result is a report set of two sheets */
+	public void addReportSet(String path, File csv)
+	{
+		addReport(path, csv, null, 0);
+		((Report) reports.get(path)).set = true;
 	}
 
 	public void addRole(String user, String role)
@@ -999,7 +1009,7 @@ public class ReportServer implements HttpHandler
 			ReportEngine engine = new ReportEngine();
 			engine.load(csv, title(r));
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			engine.write(bos, false);
+			engine.write(bos, r.set);
 			return bos.toByteArray();
 		} finally {
 			csv.delete();
@@ -1058,14 +1068,18 @@ public class ReportServer implements HttpHandler
 	{
 		if(args.length < 1) {
 			System.err.println("Usage: ReportServer port [-https port] [-user name:password]... "
-					+ "[-report /folder/Name.cls file.csv [Param=default|other...]]...");
+					+ "[-report /folder/Name.cls file.csv [Param=default|other...]]... [-reportset /folder/Name.cls file.csv]...");
 			System.exit(2);
 		}
 		int httpsPort = 0;
 		Vector users = new Vector();
 		Vector reports = new Vector();
+		Vector sets = new Vector();
 		for(int i = 1; i < args.length; i++) {
-			if(args[i].equals("-https") && i + 1 < args.length)
+			if(args[i].equals("-reportset") && i + 2 < args.length) {
+				sets.addElement(args[++i]);
+				sets.addElement(args[++i]);
+			} else if(args[i].equals("-https") && i + 1 < args.length)
 				httpsPort = Integer.parseInt(args[++i]);
 			else if(args[i].equals("-user") && i + 1 < args.length)
 				users.addElement(args[++i]);
@@ -1092,6 +1106,8 @@ public class ReportServer implements HttpHandler
 				params[i - 2] = (String) r.elementAt(i);
 			server.addReport((String) r.elementAt(0), new File((String) r.elementAt(1)), params, 0);
 		}
+		for(int i = 0; i < sets.size(); i += 2)
+			server.addReportSet((String) sets.elementAt(i), new File((String) sets.elementAt(i + 1)));
 		server.start();
 		System.out.println("Report server stand-in: http://127.0.0.1:" + server.getPort() + SERVLET
 				+ "  https://127.0.0.1:" + server.getHttpsPort() + SERVLET);

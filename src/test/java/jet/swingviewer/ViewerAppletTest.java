@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static jet.swingviewer.ViewerWindowTest.*;
 
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -23,8 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import applethost.AppletHost;
-import engine.ReportEngine;
-import server.SessionServer;
+import server.ReportServer;
 
 /**
  * The viewer applet in the applet-host stand-in, loading results of the report-server stand-in
@@ -35,7 +35,9 @@ public class ViewerAppletTest
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	static SessionServer server;
+	static ReportServer server;
+	/** the session cookie of a login, as the page hands it to the applet */
+	static String session;
 
 	@After
 	public void closeWindows()
@@ -48,8 +50,21 @@ public class ViewerAppletTest
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
-		server = new SessionServer();
+		server = new ReportServer(0, 0);
+		File csv = new File(ViewerAppletTest.class.getResource("/swingviewer/fruit.csv").toURI());
+		server.addUser("admin", "admin");
+		server.addReport("/demo/Fruit.cls", csv, null, 0);
+		server.addReportSet("/demo/FruitSet.cls", csv);
 		server.start();
+		HttpURLConnection login = connect("?jrs.cmd=jrs.login");
+		login.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes()));
+		assertEquals(200, login.getResponseCode());
+		session = login.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
+	static HttpURLConnection connect(String query) throws Exception
+	{
+		return (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET + query).openConnection();
 	}
 
 	@AfterClass
@@ -58,15 +73,14 @@ public class ViewerAppletTest
 		server.stop();
 	}
 
-	static String put(String id, boolean set) throws Exception
+	/** the applet's reportName of a run's temporary result, the run asked for with the session */
+	static String run(String report) throws Exception
 	{
-		ReportEngine engine = new ReportEngine();
-		engine.load(new File(ViewerAppletTest.class.getResource("/swingviewer/fruit.csv").toURI()), "Fruit");
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		engine.write(bos, set);
-		server.putResult(id, bos.toByteArray());
-		return "reportName=http://127.0.0.1:" + server.getPort() + SessionServer.SERVLET
-				+ "?jrs.cmd=jrs.wait_temp_result&jrs.file=" + id + "&jrs.report_sheet=";
+		HttpURLConnection run = connect("/demo/" + report + "?jrs.cmd=jrs.run_vw");
+		run.setRequestProperty("Cookie", session);
+		assertEquals(201, run.getResponseCode());
+		return "reportName=http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET
+				+ "?jrs.cmd=jrs.wait_temp_result&jrs.file=" + run.getHeaderField("Content-Location") + "&jrs.report_sheet=";
 	}
 
 	static AppletHost start(String args[]) throws Exception
@@ -99,7 +113,7 @@ public class ViewerAppletTest
 	@Test
 	public void aChosenSheetShowsEmbeddedOrInItsOwnWindow() throws Exception
 	{
-		String args[] = {put("set.rst", true), "sessionId=" + SessionServer.SESSION, "width=700", "height=500"};
+		String args[] = {run("FruitSet.cls"), "sessionId=" + session, "width=700", "height=500"};
 		AppletHost host = start(args);
 		chooseSecondSheet();
 		for(long end = System.currentTimeMillis() + 20000; find(host.getApplet(), ViewerAppletPanel.class, null) == null
@@ -120,12 +134,14 @@ public class ViewerAppletTest
 	{
 		File out = new File(dir.getRoot(), "printer.ps");
 		System.setProperty("printer.file", out.getPath());
-		AppletHost host = start(new String[] {put("p.rst", false), "sessionId=" + SessionServer.SESSION,
-				"action=print", "printer=File Printer"});
+		String name = run("Fruit.cls");
+		AppletHost host = start(new String[] {name, "sessionId=" + session, "action=print", "printer=File Printer"});
 		JDialog done = (JDialog) shown(JDialog.class, null);
 		assertEquals("Print Completed", ((JOptionPane) find(done, JOptionPane.class, null)).getMessage());
 		assertEquals(5, pages(out));
-		assertFalse(server.hasResult("p.rst"));
+		HttpURLConnection get = connect(name.substring(name.indexOf('?')).replace("wait_temp", "get_temp"));
+		get.setRequestProperty("Cookie", session);
+		assertEquals(404, get.getResponseCode());
 		assertNull(find(host.getApplet(), ViewerAppletPanel.class, null));
 		Window w[] = Window.getWindows();
 		for(int i = 0; i < w.length; i++)

@@ -228,7 +228,8 @@ public class ViewerWindowTest
 		ViewerAppletPanel p = ((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel();
 		clickLater(p, "Export");
 		final SwingExportDialog d = (SwingExportDialog) shown(SwingExportDialog.class, null);
-		final String formats[] = {"Pdf", "Text", "Xml", "Ps", "Rtf"}, exts[] = {"pdf", "txt", "xml", "ps", "rtf"};
+		final String formats[] = {"Pdf", "Text", "Xml", "Ps", "Rtf", "Html", "Excel"},
+				exts[] = {"pdf", "txt", "xml", "ps", "rtf", "html", "xls"};
 		onEDT(new Runnable() {
 			public void run()
 			{
@@ -238,7 +239,6 @@ public class ViewerWindowTest
 						((JTextField) field(d, formats[i].toLowerCase() + "FileField")).setText(
 								new File(tmp.getRoot(), "out." + exts[i]).getPath());
 					}
-					((JTextField) field(d, "xsdField")).setText(new File(tmp.getRoot(), "out.xsd").getPath());
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -262,6 +262,10 @@ public class ViewerWindowTest
 		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").indexOf("Damson") >= 0);
 		assertEquals(5, pages(ps));
 		assertTrue(new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1").startsWith("{\\rtf"));
+		// one HTML page a result page; the workbook through the own BIFF8 writer
+		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "out_3.html").toPath()), "UTF-8").indexOf("Damson") >= 0);
+		assertTrue(new org.apache.poi.hssf.extractor.ExcelExtractor(new org.apache.poi.hssf.usermodel.HSSFWorkbook(
+				new java.io.FileInputStream(new File(tmp.getRoot(), "out.xls")))).getText().indexOf("Damson") >= 0);
 	}
 
 	@Test
