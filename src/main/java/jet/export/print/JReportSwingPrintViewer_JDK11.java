@@ -38,7 +38,7 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer {
                 ja.setPrinter(printer);
             }
             if (jobName == null || jobName.length() == 0) {
-                jobName = "JReport";
+                jobName = "Report";
             }
             job = Toolkit.getDefaultToolkit().getPrintJob(frame, jobName, ja, new PageAttributes());
             if (job == null) {
