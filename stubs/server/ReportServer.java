@@ -347,11 +347,11 @@ public class ReportServer implements HttpHandler
 		} else if(cmd.equals("jrs.get_rpt_params") || cmd.equals("jrs.get_all_rpt_params")) {
 			Report r = report(q, path);
 			if(cmd.equals("jrs.get_all_rpt_params")) {
-				String id = String.valueOf(++counter);
+				String id = q.getProperty("jrs.param_engineid", String.valueOf(++counter));
 				engines.put(id, r.path);
 				ex.getResponseHeaders().set("jrs.param_engineid", id);
 			}
-			reply(ex, 200, paramStream(r));
+			reply(ex, 200, paramStream(narrowed(r, q)));
 		} else if(cmd.equals("jrs.remove_param_engine")) {
 			engines.remove(q.getProperty("jrs.param_engineid", ""));
 			reply(ex, 200, "");
@@ -978,6 +978,55 @@ public class ReportServer implements HttpHandler
 					.append(CSUtil.replWithEsc(list.toString())).append("&required=true\n");
 		}
 		return buf.toString();
+	}
+
+	/**
+	 * the report with the values of its other parameters narrowed to those in the records whose
+	 * column jrs.param_name holds jrs.param_value; no such column, no value or * narrows nothing
+	 */
+	static Report narrowed(Report r, Properties q) throws IOException
+	{
+		String name = q.getProperty("jrs.param_name"), value = q.getProperty("jrs.param_value", "");
+		if(name == null || value.equals("") || value.equals("*"))
+			return r;
+		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(r.csv), "UTF-8"));
+		/* column -> the values it holds in the records kept */
+		Hashtable offered = new Hashtable();
+		try {
+			String columns[] = cells(in.readLine());
+			int col = java.util.Arrays.asList(columns).indexOf(name);
+			if(col < 0)
+				return r;
+			for(int c = 0; c < columns.length; c++)
+				offered.put(columns[c], new Vector());
+			String line;
+			while((line = in.readLine()) != null) {
+				String cells[] = cells(line);
+				if(col < cells.length && cells[col].equals(value))
+					for(int c = 0; c < columns.length && c < cells.length; c++)
+						((Vector) offered.get(columns[c])).addElement(cells[c]);
+			}
+		} finally {
+			in.close();
+		}
+		Report n = new Report();
+		n.path = r.path;
+		for(int i = 0; i < r.params.size(); i++) {
+			String p = (String) r.params.elementAt(i);
+			String pname = p.substring(0, p.indexOf('='));
+			Vector values = (Vector) offered.get(pname);
+			if(pname.equals(name) || values == null) {
+				n.params.addElement(p);
+				continue;
+			}
+			String d[] = defaults(p);
+			StringBuffer buf = new StringBuffer();
+			for(int j = 0; j < d.length; j++)
+				if(d[j].equals("*") || values.contains(d[j]))
+					buf.append(buf.length() > 0 ? "|" : "").append(d[j]);
+			n.params.addElement(pname + "=" + buf);
+		}
+		return n;
 	}
 
 	/** the result file of the report for the rows whose columns match the parameter values */

@@ -24,6 +24,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import jet.connect.DbValue;
 import jet.exception.InvalidParameterException;
 import jet.formula.ParamDesc;
 import jet.util.JHelp;
@@ -45,6 +46,10 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
     boolean defaultSet = true, okFlag = true, appendMode = false;
     Locale locale = Locale.getDefault();
     TimeZone timeZone = TimeZone.getDefault();
+    /** Asked for the new choices of the parameters when a page is left with a changed value. */
+    ParameterChangedListener listener;
+    /** The index of the page shown, the one left at the next change of tabs. */
+    int shownIndex = 0;
 
     /**
      * Shared by all instances. It is set true on Cancel or window close and false on OK or
@@ -101,7 +106,7 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
     }
 
     /**
-     * A dialog owned by any frame. The listener of value changes is not asked yet.
+     * A dialog owned by any frame. The listener is asked for new choices when a value changes.
      */
     public ParamInputDialog(Frame parent, Hashtable parameters, boolean modal, Vector sortName, Locale locale,
             ParameterChangedListener listener) {
@@ -113,6 +118,7 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
             sortedNames = (sortName.size() == 0) ? null : sortName;
         this.parameters = parameters;
         this.locale = locale;
+        this.listener = listener;
         initLayout(this.parameters);
         if (modal)
             show();
@@ -387,7 +393,31 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
         }
     }
 
+    /**
+     * When the page left has a changed value, the listener gets it in the locale-independent form
+     * and the parameters it returns put their choices into the other pages of the same name.
+     */
     public void stateChanged(ChangeEvent event) {
+        ParameterPage left = (ParameterPage) tabs.getComponentAt(shownIndex);
+        shownIndex = tabs.getSelectedIndex();
+        if (listener != null && left.getValue() != null && left.isModified()) {
+            try {
+                DbValue value = left.getParameter().check(left.getValue(), locale);
+                Vector descs = listener.paramValueChanged(left.getParameter().getName(),
+                        value.isNull() ? "" : value.toString());
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    ParameterPage page = (ParameterPage) tabs.getComponentAt(i);
+                    for (int j = 0; page != left && j < descs.size(); j++) {
+                        ParamDesc desc = (ParamDesc) descs.elementAt(j);
+                        if (desc.getName().equalsIgnoreCase(page.getParameter().getName()))
+                            page.setParameter(desc);
+                    }
+                }
+            } catch (InvalidParameterException e) {
+                // no value of the parameter's type: OK tells of it
+            }
+        }
+        pageChanged(left, (JPanel) tabs.getSelectedComponent());
     }
 
 }

@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -79,6 +80,7 @@ public class ParameterPage extends JPanel {
             combo.setSelectedIndex(0);
             combo.requestFocus();
         }
+        originalValue = getValue();
 
         Font f = combo.getFont();
         FontMetrics fm = getFontMetrics(f);
@@ -105,8 +107,26 @@ public class ParameterPage extends JPanel {
         return desc;
     }
 
+    /**
+     * The value shown when the page becomes active is the one isModified compares with.
+     */
     public void gotActive() {
         combo.requestFocus();
+        originalValue = getValue();
+    }
+
+    /**
+     * Puts the choices of a new description of the parameter into the page, keeping the value
+     * shown where it is still offered, else showing the first.
+     */
+    void setParameter(ParamDesc desc) {
+        String value = getValue();
+        this.desc = desc;
+        choices = (desc.getBeColumn() == 4) ? desc.getShowValues() : desc.getDisplayValues(locale);
+        combo.setModel(new DefaultComboBoxModel(choices));
+        int index = desc.getDisplayValues(locale).indexOf(value);
+        if (index >= 0)
+            combo.setSelectedIndex(index);
     }
 
     public boolean isModified() {

@@ -23,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -54,7 +55,7 @@ public class JRClientTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static ReportServer server;
-	static String base, sales;
+	static String base, sales, stock;
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -64,9 +65,12 @@ public class JRClientTest
 		File csv = new File(JRClientTest.class.getResource("/engine/sales.csv").toURI());
 		server.addReport("/demo/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
 		server.addReport("/demo/Slow.cls", csv, null, 5000);
+		server.addReport("/demo/Stock.cls", new File(JRClientTest.class.getResource("/jet/client/api/stock.csv").toURI()),
+				new String[] {"Region=*|East|West|North", "Item=*|Apples|Pears|Plums|Cherries"}, 0);
 		server.start();
 		base = "http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET;
 		sales = base + "/demo/Sales.cls";
+		stock = base + "/demo/Stock.cls";
 	}
 
 	@AfterClass
@@ -232,6 +236,51 @@ public class JRClientTest
 				JRClient.sendCmdRunAndView(null, sales, values))));
 		assertEquals("West", JRClient.getParamValues(null, sales, "Region=West").get("jrs.param$Region"));
 		assertEquals(2, JRClient.getAvailableLanguages(null, sales).size());
+	}
+
+	/** the items of a combo box, each followed by ; */
+	static String items(JComboBox box)
+	{
+		StringBuffer sb = new StringBuffer();
+		for(int i = 0; i < box.getItemCount(); i++)
+			sb.append(box.getItemAt(i)).append(';');
+		return sb.toString();
+	}
+
+	@Test
+	public void choosingARegionLeavesItsItemsOnTheItemPage() throws Exception
+	{
+		final String offered[] = new String[2];
+		Thread t = whenShown("ParamsDialog", new DialogAction() {
+			public void act(JDialog d)
+			{
+				JTabbedPane tabs = (JTabbedPane) find(d.getContentPane(), JTabbedPane.class, null);
+				JComboBox region = (JComboBox) find((Container) tabs.getComponentAt(0), JComboBox.class, null);
+				JComboBox item = (JComboBox) find((Container) tabs.getComponentAt(1), JComboBox.class, null);
+				region.setSelectedItem("East");
+				tabs.setSelectedIndex(1);
+				offered[0] = items(item);
+				item.setSelectedItem("Pears");
+				tabs.setSelectedIndex(0);
+				region.setSelectedItem("*");
+				tabs.setSelectedIndex(1);
+				// every item again, the one chosen kept
+				offered[1] = items(item) + item.getSelectedItem();
+				tabs.setSelectedIndex(0);
+				region.setSelectedItem("East");
+				tabs.setSelectedIndex(1);
+				item.setSelectedItem("Apples");
+				((AbstractButton) find(d.getContentPane(), AbstractButton.class, "OK")).doClick();
+			}
+		});
+		Hashtable values = JRClient.getParamValues(null, stock);
+		t.join();
+		assertEquals("*;Apples;Pears;", offered[0]);
+		assertEquals("*;Apples;Pears;Plums;Cherries;Pears", offered[1]);
+		assertEquals("East", values.get("jrs.param$Region"));
+		assertEquals("Apples", values.get("jrs.param$Item"));
+		assertEquals("Apples;Apples;", customers(JRClient.getTempResultInputStream(null, stock,
+				JRClient.sendCmdRunAndView(null, stock, values))));
 	}
 
 	@Test
