@@ -7,6 +7,7 @@ public class ExcelParameter {
 	private boolean biff8;
 	private int param;
 	private int wordWrapType;
+	private boolean hasShapes = true;
 
 	/** Written through the BIFF8 writer. */
 	public boolean isBiff8() {
@@ -31,5 +32,14 @@ public class ExcelParameter {
 
 	public void setWordWrapType(int wordWrapType) {
 		this.wordWrapType = wordWrapType;
+	}
+
+	/** Shapes drawn in the workbook of the own BIFF8 writer. */
+	public boolean hasShapes() {
+		return hasShapes;
+	}
+
+	public void setHasShapes(boolean hasShapes) {
+		this.hasShapes = hasShapes;
 	}
 }

@@ -79,7 +79,7 @@ public class ViewerWindowTest
 	}
 
 	/** the first showing window of the type (and title, when given) */
-	static Window shown(Class type, String title) throws Exception
+	public static Window shown(Class type, String title) throws Exception
 	{
 		for(long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			Window w[] = Window.getWindows();
@@ -118,7 +118,7 @@ public class ViewerWindowTest
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	static void click(Container c, String text) throws Exception
+	public static void click(Container c, String text) throws Exception
 	{
 		final AbstractButton b = (AbstractButton) find(c, AbstractButton.class, text);
 		assertNotNull(text, b);
@@ -131,7 +131,7 @@ public class ViewerWindowTest
 	}
 
 	/** clicks later, for a button that opens a modal dialog */
-	static void clickLater(Container c, String text)
+	public static void clickLater(Container c, String text)
 	{
 		final AbstractButton b = (AbstractButton) find(c, AbstractButton.class, text);
 		assertNotNull(text, b);
@@ -163,7 +163,7 @@ public class ViewerWindowTest
 		assertEquals(expected, pageLabel(c));
 	}
 
-	static Object field(Object o, String name) throws Exception
+	public static Object field(Object o, String name) throws Exception
 	{
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);

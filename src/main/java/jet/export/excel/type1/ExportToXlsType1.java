@@ -49,6 +49,7 @@ public class ExportToXlsType1 extends AbstractExporter
 	private static final float CELLSPACING = 0.5f;
 
 	private int wordWrapType;
+	private boolean hasShapes;
 	private GlobalWorksheet worksheet;
 	private Workbook workbook;
 	private ExcelChart chart;
@@ -67,6 +68,7 @@ public class ExportToXlsType1 extends AbstractExporter
 	{
 		this._commu = commu;
 		this.wordWrapType = param.getWordWrapType();
+		this.hasShapes = param.hasShapes();
 	}
 
 	public List exportToFile(String destFileName) throws ExpException, JRStopEngineException
@@ -258,7 +260,7 @@ public class ExportToXlsType1 extends AbstractExporter
 	 * The cells of the objects, rows counted from 0 of the page or container: an object that takes
 	 * whole cells at its first cell and over the cells its spans cover, left out when its first cell
 	 * is taken already (flags marks the cells taken); a picture or shape laid over the cells from
-	 * where it starts to where it ends.
+	 * where it starts to where it ends, shapes only when the parameter has them.
 	 */
 	public ArrayList createCell(LongKeyHashtable colTemplate, LongKeyHashtable rowTemplate,
 								LongKeyHashtable imageTemplate, LongKeyHashtable rowImageTemplate,
@@ -269,7 +271,8 @@ public class ExportToXlsType1 extends AbstractExporter
 		{
 			Object[] pair = (Object[]) printableObjects.get(i);
 			long[] keys = (long[]) pair[1];
-			if (!(pair[0] instanceof JRObjectResult) || pair[0] instanceof DSChartPlatform)
+			if (!(pair[0] instanceof JRObjectResult) || pair[0] instanceof DSChartPlatform
+				|| pair[0] instanceof DSShape && !hasShapes)
 				continue;
 			if (pair[0] instanceof DSPicture || pair[0] instanceof DSShape)
 			{

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -22,6 +24,9 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.ddf.EscherOptRecord;
 import org.apache.poi.ddf.EscherProperty;
@@ -45,8 +50,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import engine.BoxReportEngine;
 import engine.ReportEngine;
 import jet.bean.ExcelParameter;
+import jet.client.api.misc.ExportingDlg;
+import jet.client.api.misc.JReportClientRunner;
 import jet.datastream.Communicator;
 import jet.connect.DbDouble;
 import jet.datastream.DSDBField;
@@ -60,6 +68,10 @@ import jet.datastream.DSTemplate;
 import jet.export.ExportEngineForViewer;
 import jet.ie.RSTLoadControler;
 import jet.ie.io.RAByteArrayInputStream;
+import jet.swingviewer.JReportSwingRunner;
+import jet.swingviewer.SwingExportDialog;
+import jet.swingviewer.ViewerAppletPanel;
+import jet.swingviewer.ViewerWindowTest;
 
 /**
  * The type1 Excel export of a result: field texts in their cells, colors in the palette, the
@@ -254,6 +266,63 @@ public class ExportToXlsType1Test {
         List shapes = new ArrayList();
         collect(wb.getSheetAt(0).getDrawingEscherAggregate().getEscherRecords(), shapes);
         assertEquals("[0, 1, 75, 201]", sort(shapes).toString());
+    }
+
+    /**
+     * The viewer window on a result with a box on its first page exports it through the dialog
+     * with "Include Shapes in Export" unticked, then ticked.
+     */
+    @Test
+    public void theExportDialogDrawsShapesOnlyWhenAsked() throws Exception {
+        ReportEngine engine = new BoxReportEngine();
+        engine.load(new File(getClass().getResource("/excel/regions.csv").toURI()), "Regions");
+        File rst = new File(dir.getRoot(), "regions.rst");
+        FileOutputStream out = new FileOutputStream(rst);
+        engine.write(out, false);
+        out.close();
+        JReportClientRunner.main(new String[] {rst.getPath()});
+        try {
+            ViewerAppletPanel p = ((JReportSwingRunner) ViewerWindowTest.shown(JReportSwingRunner.class, null)).getViewerPanel();
+            // the group, the chart and, ticked, the rectangle
+            String[] expected = {"[0, 201]", "[0, 1, 201]"};
+            for (int i = 0; i < 2; i++) {
+                final File xls = new File(dir.getRoot(), "shapes" + i + ".xls");
+                final boolean ticked = i == 1;
+                ViewerWindowTest.clickLater(p, "Export");
+                final SwingExportDialog d = (SwingExportDialog) ViewerWindowTest.shown(SwingExportDialog.class, null);
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        try {
+                            ((AbstractButton) ViewerWindowTest.field(d, "toExcelCheckBox")).setSelected(true);
+                            ((JTextField) ViewerWindowTest.field(d, "excelFileField")).setText(xls.getPath());
+                            ((AbstractButton) ViewerWindowTest.field(d, "includeShapesCheckBox")).setSelected(ticked);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                });
+                ViewerWindowTest.click(d, "OK");
+                // the progress window goes once the file is copied to its name
+                for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                    boolean exporting = xls.length() == 0;
+                    Window[] w = Window.getWindows();
+                    for (int j = 0; j < w.length; j++)
+                        exporting |= w[j] instanceof ExportingDlg && w[j].isDisplayable();
+                    if (!exporting)
+                        break;
+                }
+                FileInputStream in = new FileInputStream(xls);
+                HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
+                in.close();
+                List shapes = new ArrayList();
+                collect(wb.getSheetAt(0).getDrawingEscherAggregate().getEscherRecords(), shapes);
+                assertEquals(expected[i], sort(shapes).toString());
+            }
+        } finally {
+            Window[] w = Window.getWindows();
+            for (int i = 0; i < w.length; i++)
+                w[i].dispose();
+        }
     }
 
     static void collect(List records, List shapes) {
