@@ -84,6 +84,10 @@ public class PDFParameter {
 		return ownerPassword;
 	}
 
+	public void setOwnerPassword(String password) {
+		this.ownerPassword = password;
+	}
+
 	public boolean hasEncryption() {
 		return userPassword != null;
 	}
@@ -93,8 +97,17 @@ public class PDFParameter {
 		return permissions;
 	}
 
+	public void setPermissions(int permissions) {
+		this.permissions = permissions;
+	}
+
+	/** false: 40-bit encryption. */
 	public boolean isStrength128Bits() {
 		return strength128Bits;
+	}
+
+	public void setStrength128Bits(boolean strength128Bits) {
+		this.strength128Bits = strength128Bits;
 	}
 
 	/** The largest size of one file in KB; -1 for no limit. */
@@ -142,20 +155,37 @@ public class PDFParameter {
 		return digitalIDFilePassword;
 	}
 
+	/** 1: self signed, 2: VeriSign, else Windows certificate. */
 	public int getSignatureMethod() {
 		return signatureMethod;
+	}
+
+	public void setSignatureMethod(int method) {
+		this.signatureMethod = method;
 	}
 
 	public String getSigningReason() {
 		return signingReason;
 	}
 
+	public void setSigningReason(String reason) {
+		this.signingReason = reason;
+	}
+
 	public String getSigningLocation() {
 		return signingLocation;
 	}
 
+	public void setSigningLocation(String location) {
+		this.signingLocation = location;
+	}
+
 	public String getSigningContact() {
 		return signingContact;
+	}
+
+	public void setSigningContact(String contact) {
+		this.signingContact = contact;
 	}
 
 	public boolean isTransparent() {

@@ -34,7 +34,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfPKCS7;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import jet.datastream.Communicator;
@@ -317,5 +321,50 @@ public class JRClientTest
 		assertTrue(xls, xls.indexOf("Cobalt Inc") >= 0 && xls.indexOf("Delta Ltd") >= 0);
 		// one HTML page a result page, beside the name given
 		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "r_1.html").toPath())).indexOf("Delta Ltd") > 0);
+	}
+
+	@Test
+	public void exportsASignedEncryptedPdfAndFailsItOnAWrongKeyPassword() throws Exception
+	{
+		File p12 = new File(tmp.getRoot(), "id.p12");
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Report Signer",
+				"-validity", "2", "-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", "idpass",
+				"-keypass", "idpass").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		Hashtable params = new Hashtable();
+		params.put("jrs.param$Region", "West");
+		String id = JRClient.sendCmdRunAndView(null, sales, params);
+		File pdf = new File(tmp.getRoot(), "signed.pdf");
+		Hashtable options = new Hashtable();
+		options.put("jrs.pdf", pdf.getPath());
+		options.put("jrs.pdf_sign", "true");
+		options.put("jrs.pdf_sign_method", "1");
+		options.put("jrs.pdf_digital_path", p12.getPath());
+		options.put("jrs.pdf_user_pasw", "idpass");
+		options.put("jrs.pdf_document_reson", "Approved");
+		// opened without a password; printing allowed, copying not
+		options.put("jrs.pdf_encrypt", "true");
+		options.put("jrs.pdf_permis_pasw", "owner");
+		options.put("jrs.pdf_printallow", "2");
+		assertFalse(JRClient.exportTempResultEx(sales, id, options, false)[2]);
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(PdfWriter.ALLOW_PRINTING, reader.getPermissions() & (PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY));
+		AcroFields fields = reader.getAcroFields();
+		String name = (String) fields.getSignatureNames().get(0);
+		assertTrue(fields.signatureCoversWholeDocument(name));
+		assertEquals(PdfName.ADBE_X509_RSA_SHA1, fields.getSignatureDictionary(name).get(PdfName.SUBFILTER));
+		PdfPKCS7 signature = fields.verifySignature(name);
+		assertTrue(signature.verify());
+		assertEquals("Approved", signature.getReason());
+		assertEquals("CN=Report Signer", signature.getSigningCertificate().getSubjectDN().getName());
+
+		// the key cannot be read: the PDF fails and is not written
+		File wrong = new File(tmp.getRoot(), "wrong.pdf");
+		options.put("jrs.pdf", wrong.getPath());
+		options.put("jrs.pdf_user_pasw", "nopass");
+		assertEquals("[false, false, true, false, false, false, false, false]",
+				Arrays.toString(JRClient.exportTempResultEx(sales, id, options, false)));
+		assertFalse(wrong.exists());
 	}
 }
