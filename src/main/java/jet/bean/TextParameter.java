@@ -16,16 +16,36 @@ public class TextParameter {
 	private boolean forWinExport;
 	private boolean forMail;
 
+	/** The laid out text; false for the delimited text. */
+	public boolean isNormalTextFile() {
+		return normalTextFile;
+	}
+
 	public void setNormalTextFile(boolean normalTextFile) {
 		this.normalTextFile = normalTextFile;
+	}
+
+	/** Delimited text: a column with no value on a row takes its last value above it. */
+	public boolean isRepeat() {
+		return repeat;
 	}
 
 	public void setRepeat(boolean repeat) {
 		this.repeat = repeat;
 	}
 
+	/** Delimited text: the character between the values of a row. */
+	public char getDelimiter() {
+		return delimiter;
+	}
+
 	public void setDelimiter(char delimiter) {
 		this.delimiter = delimiter;
+	}
+
+	/** Delimited text: every value in double quotes. */
+	public boolean isUseQuoteMark() {
+		return useQuoteMark;
 	}
 
 	public void setUseQuoteMark(boolean useQuoteMark) {

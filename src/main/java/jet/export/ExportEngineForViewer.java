@@ -27,6 +27,7 @@ import jet.export.excel.v7x.ExportToXlsBiff8;
 import jet.export.html.HtmlExporter;
 import jet.export.pdf.ExportToPDF;
 import jet.export.rtf.RTFExporter;
+import jet.export.text.ExportToDelimitedText;
 import jet.export.text.ExportToText;
 
 /**
@@ -47,8 +48,11 @@ public class ExportEngineForViewer {
 		return export(new ExportToPDF(comm, param), fileName, listener);
 	}
 
+	/** Delimited text when TextParameter.isNormalTextFile is false, otherwise the laid out text. */
 	public static List exportToTextFile(Communicator comm, String fileName, TextParameter param,
 		ExportListener listener) throws ExpException, JRStopEngineException {
+		if (param != null && !param.isNormalTextFile())
+			return export(new ExportToDelimitedText(comm, param), fileName, listener);
 		return export(new ExportToText(comm, param), fileName, listener);
 	}
 

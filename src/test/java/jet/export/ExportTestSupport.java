@@ -18,8 +18,14 @@ public class ExportTestSupport
 {
 	public static Communicator orders() throws Exception
 	{
+		return result("/export/orders.csv", "Orders");
+	}
+
+	/** the result the engine stand-in makes from the test CSV */
+	public static Communicator result(String csv, String title) throws Exception
+	{
 		ReportEngine engine = new ReportEngine();
-		engine.load(new File(ExportTestSupport.class.getResource("/export/orders.csv").toURI()), "Orders");
+		engine.load(new File(ExportTestSupport.class.getResource(csv).toURI()), title);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		engine.write(bos, false);
 		RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(bos.toByteArray()));

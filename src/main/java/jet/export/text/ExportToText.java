@@ -116,8 +116,8 @@ public class ExportToText extends AbstractExporter
 	 * pageBlocks holds one Stack of TextBlocks per page, with the newest page at index 0.
 	 * offsetStack holds the pixel offset of the object being collected.
 	 */
-	private Stack pageBlocks, offsetStack;
-	private PrintWriter writer;
+	Stack pageBlocks, offsetStack;
+	PrintWriter writer;
 	/**
 	 * Both maps are keyed by field template. visibleFlags records, per template, whether its font
 	 * may be cached.
@@ -134,7 +134,7 @@ public class ExportToText extends AbstractExporter
 	 * A piece of text with its pixel position and size. align holds an alignmentCode value, or -1
 	 * for no alignment.
 	 */
-	private class TextBlock
+	class TextBlock
 	{
 		/**
 		 * The last argument is not stored.
@@ -414,7 +414,7 @@ public class ExportToText extends AbstractExporter
 	 * because each new page went to index 0 and pop takes the last element. pageHeights is read in
 	 * the same order.
 	 */
-	private void writeRows()
+	void writeRows()
 	{
 		int pageNumber = 0;
 		while( !pageBlocks.empty() )
@@ -1644,7 +1644,7 @@ public class ExportToText extends AbstractExporter
 		return resut;
 	}
 	
-	private void appendNewline(StringBuffer text)
+	void appendNewline(StringBuffer text)
 	{
 		// newlineEnabled is set only by setForWinExport, so the platform separator is used only
 		// when no TextParameter was given.
@@ -1711,7 +1711,7 @@ public class ExportToText extends AbstractExporter
 		return dw;
 	}
 
- 	private int toRow( int y )
+ 	int toRow( int y )
 	{ 
 		// widthFloor acts as the lowest row height, and the raised value is kept for all later
 		// rows.
