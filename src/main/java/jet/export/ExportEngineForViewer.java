@@ -1,17 +1,15 @@
 package jet.export;
 
-import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Vector;
 
-import javax.print.DocFlavor;
-import javax.print.PrintException;
-import javax.print.SimpleDoc;
 import javax.print.StreamPrintServiceFactory;
 
 import jet.JRStopEngineException;
@@ -26,6 +24,7 @@ import jet.export.excel.type1.ExportToXlsType1;
 import jet.export.excel.v7x.ExportToXlsBiff8;
 import jet.export.html.HtmlExporter;
 import jet.export.pdf.ExportToPDF;
+import jet.export.print.JReportSwingPrintViewer_JDK12;
 import jet.export.rtf.RTFExporter;
 import jet.export.text.ExportToText;
 
@@ -70,34 +69,32 @@ public class ExportEngineForViewer {
 	}
 
 	/**
-	 * The pages of the result printed through the JDK's PostScript stream print service into the
-	 * file, one PostScript page for each page; with noMargin a page may use the whole paper.
+	 * The pages of the result printed as printing draws them, by the print viewer on a PrinterJob
+	 * whose printer is the JDK's PostScript stream print service writing the file: one PostScript
+	 * page for each page, on the paper of the first page; with noMargin a page may use the whole
+	 * paper.
 	 */
 	public static List exportToPsFile(Communicator comm, String fileName, PSParameter param,
 		ExportListener listener) throws ExpException {
-		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-			DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript");
-		Book book = new Book();
-		for (int i = 0; i < comm.getNumberOfPages(); i++) {
-			PageFormat pf = comm.getPageFormat(i);
-			if (param != null && param.isNoMargin()) {
-				Paper paper = pf.getPaper();
-				paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
-				pf.setPaper(paper);
-			}
-			book.append(comm.getPrintable(i), pf);
+		StreamPrintServiceFactory[] factories = PrinterJob.lookupStreamPrintServices("application/postscript");
+		PageFormat pf = comm.getPageFormat(0);
+		if (param != null && param.isNoMargin()) {
+			Paper paper = pf.getPaper();
+			paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+			pf.setPaper(paper);
 		}
 		try {
 			OutputStream out = new FileOutputStream(fileName);
 			try {
-				factories[0].getPrintService(out).createPrintJob().print(
-					new SimpleDoc(book, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null), null);
+				PrinterJob job = PrinterJob.getPrinterJob();
+				job.setPrintService(factories[0].getPrintService(out));
+				JReportSwingPrintViewer_JDK12.print(null, comm, job, false, pf, true, null, true, false, null);
 			} finally {
 				out.close();
 			}
 		} catch (IOException e) {
 			throw new ExpException(400003, e);
-		} catch (PrintException e) {
+		} catch (PrinterException e) {
 			throw new ExpException(400003, e);
 		}
 		Vector files = new Vector();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +31,11 @@ import jet.bean.CustomMediaTray;
 import jet.bean.CustomPageRanges;
 import jet.bean.PSParameter;
 import jet.datastream.Communicator;
+import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
+import jet.datastream.DSSection;
+import jet.datastream.DSShape;
+import jet.datastream.DSTemplate;
 import jet.export.ExportEngineForViewer;
 import jet.ie.RSTLoadControler;
 import jet.ie.io.RAByteArrayInputStream;
@@ -164,12 +171,46 @@ public class PrintTest {
         assertPrinted(out, 2, 2);
     }
 
+    /**
+     * A filled box, a line and a picture added to the first page are drawn as printing draws
+     * them: the fill and line colors set, the picture's samples, beside the texts of each page.
+     */
     @Test
     public void postScript() throws Exception {
+        Communicator comm = result();
+        DSPage page = comm.getPage(1);
+        DSShape box = new DSShape();
+        box.setTemplate(new DSTemplate(23, "Box1"));
+        box.setBounds(600, 6000, 2400, 1200);
+        ((DSTemplate) box.getTemplate()).setProperty("Background", new Color(0x20A050));
+        page.add(box);
+        DSShape line = new DSShape();
+        line.setTemplate(new DSTemplate(22, "Line1"));
+        line.setBounds(600, 7800, 4800, 0);
+        ((DSTemplate) line.getTemplate()).setProperty("LineColor", new Color(0xC01010));
+        ((DSTemplate) line.getTemplate()).setProperty("LineWidth", new Integer(48));
+        ((DSTemplate) line.getTemplate()).setProperty("LineStyle", new Integer(1));
+        page.add(line);
+        DSPicture picture = new DSPicture();
+        picture.setTemplate(new DSTemplate(129, "Picture1"));
+        picture.setBounds(3600, 0, 600, 600);
+        ((DSTemplate) picture.getTemplate()).setProperty("RecordLocation", new Integer(0));
+        ((DSTemplate) picture.getTemplate()).setProperty("PictureName", new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB));
+        ((DSSection) page.getObject(0)).add(picture);
         File ps = File.createTempFile("export", ".ps");
         ps.deleteOnExit();
-        ExportEngineForViewer.exportToPsFile(result(), ps.getPath(), new PSParameter(), null);
+        ExportEngineForViewer.exportToPsFile(comm, ps.getPath(), new PSParameter(), null);
         assertPrinted(ps, 1, 4);
+        String first = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").split("%%Page: ")[1];
+        int fill = first.indexOf(rgb(new Color(0x20A050)));
+        assertTrue(first, fill > 0 && first.indexOf("WF", fill) > 0);
+        assertTrue(first, first.indexOf(rgb(new Color(0xC01010))) > 0);
+        assertTrue(first, first.indexOf("8 6 8[8 0 0 6 0 0]/imageSrc load false 3 colorimage") > 0);
+    }
+
+    /** the PostScript operands that set the color */
+    static String rgb(Color c) {
+        return c.getRed() / 255f + " " + c.getGreen() / 255f + " " + c.getBlue() / 255f + " ";
     }
 
     @Test
