@@ -19,6 +19,7 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
@@ -26,6 +27,11 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipInputStream;
 import java.io.ObjectOutputStream;
 
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaSizeName;
+import javax.print.attribute.standard.MediaTray;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -42,6 +48,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import engine.ReportEngine;
 import jet.cs.CSUtil;
+import jet.ie.RSTLoadControler;
 
 /**
  * Stands for the report server that the client API (jet.client.api.JRClient) talks to: a small
@@ -56,12 +63,18 @@ import jet.cs.CSUtil;
  * versions and version limits, roles, groups and node permissions (a node without permissions of its
  * own takes those of the nearest folder above that has some; with none at all everyone may do all;
  * members of the role Administrators always may), the scheduled, active and completed tasks (a task
- * runs its report into a new result version) and the uploads of a deploy. An unknown node is answered
- * 404, a refused permission 403.
+ * runs its report into a new result version; a stopped one leaves the active list without a result)
+ * and the uploads of a deploy. Versions keep the parameter values of their run and the permissions saved
+ * as their properties. A report's languages and style groups are those given with it, none by default;
+ * its sheets are read from the result the engine stand-in makes. Server settings (the booleans the client
+ * asks for, boolean names) are those given at start, the JDBC connection and condition triggers those set
+ * by a command; the Java version, printers, trays and papers are those of this JVM (javax.print). An
+ * unknown node is answered 404, a refused permission 403.
  * <p>
  * Usage: ReportServer port [-https port] [-user name:password]... [-report /folder/Name.cls file.csv
- * [Param=default|other...]]... [-reportset /folder/Name.cls file.csv]... ; port 0 takes any free
- * port; a report set's result has two sheets.
+ * [Param=default|other...]]... [-reportset /folder/Name.cls file.csv]... [-setting name=value]...;
+ * -languages a,b, -stylegroups a,b and -runmillis ms after a report give its languages, style groups and
+ * the least time a run of it takes; port 0 takes any free port; a report set's result has two sheets.
  */
 public class ReportServer implements HttpHandler
 {
@@ -89,6 +102,7 @@ public class ReportServer implements HttpHandler
 	public static final String ADMIN = "Administrators";
 	static final int REPORT = 0, FILE = 1, CATALOG = 2, FOLDER = 3;
 	static final String PERMS[] = {"jrs.user_permission", "jrs.role_permission", "jrs.group_permission"};
+	static final String PERM_KEYS[] = {"USER_PERMISSION", "ROLE_PERMISSION", "GROUP_PERMISSION"};
 
 	/** user -> Vector of roles, user -> Vector of groups */
 	Hashtable roles = new Hashtable(), groups = new Hashtable();
@@ -103,6 +117,10 @@ public class ReportServer implements HttpHandler
 	Hashtable uploads = new Hashtable();
 	/** version limit of nodes without their own; 0 for none */
 	int maxVersion;
+	/** name -> value of the server's settings, e.g. is_enable_duration=true, enable_display_permissions=true,false,true */
+	Properties settings = new Properties();
+	/** condition trigger name -> description */
+	Hashtable triggers = new Hashtable();
 
 	/** a node of the repository: a report (a CSV with its parameters), a catalog or another file */
 	static class Report
@@ -120,6 +138,7 @@ public class ReportServer implements HttpHandler
 		int maxVersion = -1;
 		/** true: its result is a report set of two sheets */
 		boolean set;
+		Vector languages = new Vector(), styleGroups = new Vector();
 	}
 
 	static class Version
@@ -130,6 +149,10 @@ public class ReportServer implements HttpHandler
 		long date = System.currentTimeMillis();
 		/** file name -> byte[] */
 		Hashtable files = new Hashtable();
+		/** parameter name -> value of the run that made it */
+		Hashtable values = new Hashtable();
+		/** the properties last saved, e.g. jrs.user_permission$alice.read=true */
+		Properties props = new Properties();
 	}
 
 	static class Refused extends IOException
@@ -206,6 +229,22 @@ public class ReportServer implements HttpHandler
 	{
 		addReport(path, csv, null, 0);
 		((Report) reports.get(path)).set = true;
+	}
+
+	public void setLanguages(String path, String languages[])
+	{
+		((Report) reports.get(path)).languages = new Vector(java.util.Arrays.asList(languages));
+	}
+
+	public void setStyleGroups(String path, String groups[])
+	{
+		((Report) reports.get(path)).styleGroups = new Vector(java.util.Arrays.asList(groups));
+	}
+
+	/** a server setting, see settings */
+	public void setting(String name, String value)
+	{
+		settings.put(name, value);
 	}
 
 	public void addRole(String user, String role)
@@ -355,15 +394,14 @@ public class ReportServer implements HttpHandler
 		} else if(cmd.equals("jrs.remove_param_engine")) {
 			engines.remove(q.getProperty("jrs.param_engineid", ""));
 			reply(ex, 200, "");
-		} else if(cmd.equals("jrs.get_rpt_languages")) {
-			report(q, path);
-			reply(ex, 200, "en_US&de_DE");
-		} else if(cmd.equals("jrs.get_rpt_style_groups")) {
-			report(q, path);
-			reply(ex, 200, "Default&Print");
+		} else if(cmd.equals("jrs.get_rpt_languages") || cmd.equals("jrs.get_rpt_style_groups")) {
+			Report r = report(q, path);
+			reply(ex, 200, list(cmd.equals("jrs.get_rpt_languages") ? r.languages : r.styleGroups, "&"));
 		} else if(cmd.equals("jrs.get_rpt_sheets")) {
 			Report r = report(q, path);
-			reply(ex, 200, "name=" + CSUtil.replWithEsc(title(r)) + "&desc=" + CSUtil.replWithEsc(r.path) + "\n");
+			reply(ex, 200, sheets(make(r, values(r, new Properties()))));
+		} else if(cmd.equals("jrs.get_rpt_sheets_from_rst")) {
+			reply(ex, 200, sheets(resultFile(q.getProperty("jrs.file", ""), user)));
 		} else if(cmd.equals("jrs.run_vw")) {
 			final Report r = report(q, path);
 			allow(user, r.path, "execute");
@@ -410,7 +448,8 @@ public class ReportServer implements HttpHandler
 				results.remove(q.getProperty("jrs.file", ""));
 			}
 			reply(ex, 200, "");
-		} else if(!repository(ex, cmd, q, user, path) && !scheduler(ex, cmd, q, user) && !users(ex, cmd, q, user)) {
+		} else if(!repository(ex, cmd, q, user, path) && !scheduler(ex, cmd, q, user) && !users(ex, cmd, q, user)
+				&& !serverInfo(ex, cmd, q, path)) {
 			reply(ex, 400, "Unknown command " + cmd);
 		}
 	}
@@ -583,7 +622,7 @@ public class ReportServer implements HttpHandler
 			StringBuffer b = new StringBuffer("jrs.report=" + CSUtil.replWithEsc(r.path) + "&jrs.node_type=" + r.type + "&jrs.node_desc="
 					+ CSUtil.replWithEsc(r.desc) + "&jrs.node_real_path=" + CSUtil.replWithEsc(r.path) + "&jrs.maxversion=" + r.maxVersion
 					+ "&jrs.define_permission=" + (own != null) + "&jrs.node_share=false");
-			String keys[] = {"USER_PERMISSION", "ROLE_PERMISSION", "GROUP_PERMISSION"};
+			String keys[] = PERM_KEYS;
 			for(int k = 0; own != null && k < keys.length; k++) {
 				Hashtable h = (Hashtable) own.get(PERMS[k]);
 				StringBuffer inner = new StringBuffer();
@@ -609,13 +648,15 @@ public class ReportServer implements HttpHandler
 					reports.remove(k);
 			}
 			reply(ex, 200, "");
-		} else if(cmd.equals("jrs.get_rst_vers") || cmd.equals("jrs.get_rpt_vers")) {
-			Report r = node(q.getProperty("jrs.report", p), user, "read");
+		} else if(cmd.equals("jrs.get_rst_vers") || cmd.equals("jrs.get_rpt_vers") || cmd.equals("jrs.get_cat_vers") || cmd.equals("jrs.get_rst_doc_vers")) {
+			// a catalog's versions are those of a catalog node, a result document's those of another file
+			int kind = cmd.equals("jrs.get_cat_vers") ? CATALOG : cmd.equals("jrs.get_rst_doc_vers") ? FILE : REPORT;
+			Report r = node(q.getProperty(kind == CATALOG ? "jrs.catalog" : kind == FILE ? "jrs.result" : "jrs.report", p), user, "read");
 			StringBuffer b = new StringBuffer();
 			int n = 0;
 			for(int i = 0; i < r.versions.size(); i++) {
 				Version v = (Version) r.versions.elementAt(i);
-				if(v.result == cmd.equals("jrs.get_rst_vers")) {
+				if(v.result == cmd.equals("jrs.get_rst_vers") && (kind == REPORT || r.type == kind)) {
 					n++;
 					b.append("/?vEriD?/").append(r.path).append('#').append(v.number).append("/?vERrT?/").append(r.path)
 							.append("/?vERdT?/").append(v.date).append("/?vERdTsTr?/").append(new Date(v.date)).append("/?vERpM?/")
@@ -628,12 +669,66 @@ public class ReportServer implements HttpHandler
 				}
 			}
 			reply(ex, 200, n + "\n" + b);
-		} else if(cmd.equals("jrs.del_rst_ver") || cmd.equals("jrs.del_rpt_ver")) {
+		} else if(cmd.equals("jrs.del_rst_ver") || cmd.equals("jrs.del_rpt_ver") || cmd.equals("jrs.del_cat_ver") || cmd.equals("jrs.del_rstdoc_ver")) {
 			String id = q.getProperty("jrs.version_id", "");
 			Report r = node(id.substring(0, Math.max(0, id.lastIndexOf('#'))), user, "delete");
 			if(!r.versions.remove(version(r, id.substring(id.lastIndexOf('#') + 1))))
 				throw new Refused(404, "No such version " + id);
 			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_rpt_ver_prop") || cmd.equals("jrs.get_rst_ver_prop") || cmd.equals("jrs.get_rstdoc_ver_prop")) {
+			Version v = version(versionId(q), user, "read");
+			StringBuffer b = new StringBuffer();
+			for(int k = 0; k < PERMS.length; k++) {
+				// name -> [JPermission[read : -1], ...] of the flags saved as PERMS[k]$name.permission=true
+				Hashtable h = new Hashtable();
+				for(Enumeration e = v.props.keys(); e.hasMoreElements();) {
+					String key = (String) e.nextElement();
+					if(key.startsWith(PERMS[k] + "$") && CSUtil.getBoolean(v.props.getProperty(key))) {
+						String np = key.substring(PERMS[k].length() + 1);
+						member(h, np.substring(0, np.lastIndexOf('.'))).addElement("JPermission[" + np.substring(np.lastIndexOf('.') + 1) + " : -1]");
+					}
+				}
+				b.append(k > 0 ? "&" : "").append(PERM_KEYS[k]).append('=').append(CSUtil.replWithEsc(h.toString()));
+			}
+			reply(ex, 200, b + "\n");
+		} else if(cmd.equals("jrs.save_rpt_ver_prop") || cmd.equals("jrs.save_rst_ver_prop") || cmd.equals("jrs.save_rstdoc_ver_prop")) {
+			version(versionId(q), user, "write").props = q;
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_ver_rst")) {
+			reply(ex, 200, resultFile(q.getProperty("jrs.file", ""), user), "application/octet-stream");
+		} else if(cmd.equals("jrs.get_ver_param")) {
+			reply(ex, 200, CSUtil.makeNoHeadQuery(version(q.getProperty("jrs.version_id", ""), user, "read").values) + "\n");
+		} else if(cmd.equals("jrs.get_latest_version_number")) {
+			Report r = node(p, user, "read");
+			int n = 0;
+			for(int i = 0; i < r.versions.size(); i++)
+				n = Math.max(n, ((Version) r.versions.elementAt(i)).number);
+			reply(ex, 200, n + "\n");
+		} else if(cmd.equals("jrs.get_real_path")) {
+			// a node's own content is at its path; a version's where get_ver_rst and del_*_ver find it
+			Report r = node(q.getProperty("jrs.node_name", ""), user, "read");
+			String number = q.getProperty("jrs.version_number", "0");
+			reply(ex, 200, (CSUtil.parseInt(number) > 0 ? r.path + "#" + version(r, number).number : r.path) + "\n");
+		} else if(cmd.equals("jrs.refresh_folders")) {
+			// the folders of the repository, one path a line
+			java.util.TreeSet dirs = new java.util.TreeSet();
+			for(Enumeration e = reports.keys(); e.hasMoreElements();)
+				for(String d = parent((String) e.nextElement()); !d.equals("/"); d = parent(d))
+					dirs.add(d);
+			reply(ex, 200, dirs.isEmpty() ? "" : String.join("\n", dirs) + "\n");
+		} else if(cmd.equals("jrs.get_folder_files")) {
+			// the files right under the folder with their descriptions, one query line each
+			if(type(p, user) != FOLDER)
+				throw new Refused(404, "No such folder " + p);
+			StringBuffer b = new StringBuffer();
+			Hashtable c = children(p);
+			for(java.util.Iterator i = new java.util.TreeSet(c.keySet()).iterator(); i.hasNext();) {
+				String k = (String) i.next();
+				if(((Integer) c.get(k)).intValue() != FOLDER && allowed(user, k, "visible"))
+					b.append("jrs.node_name=").append(CSUtil.replWithEsc(name(k))).append("&jrs.node_desc=")
+							.append(CSUtil.replWithEsc(((Report) reports.get(k)).desc)).append('\n');
+			}
+			reply(ex, 200, b.toString());
 		} else if(cmd.equals("jrs.sub_maxversion")) {
 			int max = CSUtil.getBoolean(q.getProperty("jrs.need_maxversion")) ? CSUtil.parseInt(q.getProperty("jrs.maxversion")) : 0;
 			if(q.getProperty("jrs.path") != null)
@@ -724,6 +819,17 @@ public class ReportServer implements HttpHandler
 			if(cmd.equals("jrs.del_schedule"))
 				scheduled.remove(t.getProperty("jrs.task_id"));
 			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.stop_task")) {
+			Properties a = active(q.getProperty("jrs.task_id", ""));
+			allow(user, report(a, "").path, "schedule");
+			active.removeElement(a);
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_schd_param") || cmd.equals("jrs.get_active_param")) {
+			if(cmd.equals("jrs.get_active_param"))
+				t = active(q.getProperty("jrs.task_id", ""));
+			else if(t == null)
+				throw new Refused(404, "No such task " + q.getProperty("jrs.task_id"));
+			reply(ex, 200, CSUtil.makeNoHeadQuery(values(report(t, ""), t)) + "\n");
 		} else if(cmd.equals("jrs.del_completed") || cmd.equals("jrs.del_all_completed") || cmd.equals("jrs.get_succ_info")) {
 			synchronized(this) {
 				for(int i = completed.size() - 1; i >= 0; i--) {
@@ -851,7 +957,13 @@ public class ReportServer implements HttpHandler
 			{
 				try {
 					Thread.sleep(r.runMillis);
-					Version v = addVersion(r, true, title(r) + "_#.rst", make(r, values(r, t)));
+					synchronized(ReportServer.this) {
+						if(!active.contains(c))
+							return; // stopped
+					}
+					Hashtable values = values(r, t);
+					Version v = addVersion(r, true, title(r) + "_#.rst", make(r, values));
+					v.values = values;
 					c.put("jrs.result", v.files.keys().nextElement());
 					c.put("jrs.version_number", String.valueOf(v.number));
 					c.put("jrs.status", "Success");
@@ -865,6 +977,15 @@ public class ReportServer implements HttpHandler
 				}
 			}
 		});
+	}
+
+	/** the first active run of the task; 404 when none */
+	synchronized Properties active(String taskId) throws Refused
+	{
+		for(int i = 0; i < active.size(); i++)
+			if(taskId.equals(((Properties) active.elementAt(i)).getProperty("jrs.task_id")))
+				return (Properties) active.elementAt(i);
+		throw new Refused(404, "No such active task " + taskId);
 	}
 
 	/** Answers the commands of users, roles and permissions; false for others. */
@@ -881,7 +1002,8 @@ public class ReportServer implements HttpHandler
 		}
 		if(cmd.equals("jrs.get_refer_roles") || cmd.equals("jrs.get_refer_groups"))
 			names = new java.util.TreeSet(member(cmd.equals("jrs.get_refer_roles") ? roles : groups, uid));
-		if(cmd.startsWith("jrs.get_all_") || cmd.startsWith("jrs.get_refer_")) {
+		if(cmd.equals("jrs.get_all_users") || cmd.equals("jrs.get_all_roles") || cmd.equals("jrs.get_refer_users")
+				|| cmd.equals("jrs.get_refer_roles") || cmd.equals("jrs.get_refer_groups")) {
 			reply(ex, 200, names.toString());
 		} else if(cmd.equals("jrs.check_permission") || cmd.equals("jrs.check_privilege")) {
 			// a privilege is a permission on the root folder
@@ -901,6 +1023,124 @@ public class ReportServer implements HttpHandler
 		} else
 			return false;
 		return true;
+	}
+
+	/** Answers the commands of server settings, triggers, the Java version and printers; false for others. */
+	boolean serverInfo(HttpExchange ex, String cmd, Properties q, String path) throws Exception
+	{
+		String flags[] = {"can_export_dhtml_result", "is_enable_duration", "admin_enable_dynamic_resource", "has_page_security",
+				"enable_display_permissions", "adaptor_edit_permissions"};
+		int flag = java.util.Arrays.asList(flags).indexOf(cmd.startsWith("jrs.") ? cmd.substring(4) : "");
+		if(flag >= 0) {
+			if(flag == 0 || (flag == 3 && q.getProperty("jrs.report") != null))
+				report(q, path);
+			// one boolean a line; the permissions are three
+			reply(ex, 200, settings.getProperty(flags[flag], flag < 4 ? "false" : "false,false,false").replace(',', '\n') + "\n");
+		} else if(cmd.equals("jrs.get_boolean_names")) {
+			reply(ex, 200, list(new Vector(java.util.Arrays.asList(settings.getProperty("boolean_names", "").split(","))), "&"));
+		} else if(cmd.equals("jrs.set_jdbc_connection")) {
+			String keys[] = {"jrs.jdbc_url", "jrs.jdbc_driver", "jrs.db_user", "jrs.db_pswd"};
+			for(int i = 0; i < keys.length; i++)
+				if(q.getProperty(keys[i]) != null)
+					settings.put(keys[i].substring(4), q.getProperty(keys[i]));
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.create_condition_trigger")) {
+			triggers.put(q.getProperty("TriggerName", ""), q.getProperty("TriggerDescription", ""));
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_all_conditon_triggers_name")) {
+			reply(ex, 200, list(new Vector(new java.util.TreeSet(triggers.keySet())), ";") + "\n");
+		} else if(cmd.equals("jrs.get_jdkverion")) {
+			ex.getResponseHeaders().set("jrs.jdkverion", System.getProperty("java.version"));
+			reply(ex, 200, "");
+		} else if(cmd.equals("jrs.get_printers")) {
+			reply(ex, 200, list(new Vector(media(true).keySet()), "&"));
+		} else if(cmd.equals("jrs.get_mediatray")) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			new ObjectOutputStream(bos).writeObject(media(true));
+			reply(ex, 200, bos.toByteArray(), "application/octet-stream");
+		} else if(cmd.equals("jrs.get_paperlist")) {
+			Vector papers = new Vector();
+			for(Enumeration e = media(false).elements(); e.hasMoreElements();)
+				for(Enumeration p = ((Vector) e.nextElement()).elements(); p.hasMoreElements();) {
+					Object paper = p.nextElement();
+					if(!papers.contains(paper))
+						papers.addElement(paper);
+				}
+			reply(ex, 200, list(papers, ";") + "\n");
+		} else
+			return false;
+		return true;
+	}
+
+	/** printer name -> Vector of the names of its trays, or else of its paper sizes, for the printers of this JVM */
+	static Hashtable media(boolean trays)
+	{
+		PrintService ps[] = PrintServiceLookup.lookupPrintServices(null, null);
+		Hashtable h = new Hashtable();
+		for(int i = 0; i < ps.length; i++) {
+			Vector v = new Vector();
+			Object m = ps[i].getSupportedAttributeValues(Media.class, null, null);
+			for(int j = 0; m instanceof Media[] && j < ((Media[]) m).length; j++)
+				if(trays ? ((Media[]) m)[j] instanceof MediaTray : ((Media[]) m)[j] instanceof MediaSizeName)
+					v.addElement(((Media[]) m)[j].toString());
+			h.put(ps[i].getName(), v);
+		}
+		return h;
+	}
+
+	/** the items that are not empty separated by sep; escaped when separated by & as in a query */
+	static String list(Vector items, String sep)
+	{
+		StringBuffer b = new StringBuffer();
+		for(int i = 0; i < items.size(); i++) {
+			String item = items.elementAt(i).toString();
+			if(item.length() > 0)
+				b.append(b.length() > 0 ? sep : "").append(sep.equals("&") ? CSUtil.replWithEsc(item) : item);
+		}
+		return b.toString();
+	}
+
+	/** one line a sheet of the result file, as the result loader reads it: its name and type */
+	static String sheets(byte data[]) throws Exception
+	{
+		RSTLoadControler loader = new RSTLoadControler(new java.io.ByteArrayInputStream(data), false);
+		loader.openFile();
+		Map m = loader.getReportAttachInfo();
+		StringBuffer b = new StringBuffer();
+		for(java.util.Iterator i = m.keySet().iterator(); i.hasNext();) {
+			String name = (String) i.next();
+			b.append("name=").append(CSUtil.replWithEsc(name)).append("&desc=")
+					.append(CSUtil.replWithEsc(((String[]) ((Vector) m.get(name)).elementAt(0))[0])).append('\n');
+		}
+		return b.toString();
+	}
+
+	/** the version id (path#number) of jrs.version_id, else of the node's path and jrs.version_number */
+	static String versionId(Properties q)
+	{
+		return q.getProperty("jrs.version_id", q.getProperty("jrs.path", q.getProperty("jrs.report", q.getProperty("jrs.result", "")))
+				+ "#" + q.getProperty("jrs.version_number"));
+	}
+
+	/** the version of the id path#number; 404 when there is none */
+	Version version(String id, String user, String permission) throws Refused
+	{
+		return version(node(id.substring(0, Math.max(0, id.lastIndexOf('#'))), user, permission), id.substring(id.lastIndexOf('#') + 1));
+	}
+
+	/** a temporary result, else the result file of the version of that id; 404 when there is none */
+	byte[] resultFile(String file, String user) throws Refused
+	{
+		Object res = results.get(file);
+		if(res instanceof byte[])
+			return (byte[]) res;
+		Version v = version(file, user, "read");
+		for(Enumeration e = v.files.keys(); e.hasMoreElements();) {
+			String f = (String) e.nextElement();
+			if(f.endsWith(".rst"))
+				return (byte[]) v.files.get(f);
+		}
+		throw new Refused(404, "No result in version " + file);
 	}
 
 	Version version(Report r, String number) throws Refused
@@ -1068,16 +1308,23 @@ public class ReportServer implements HttpHandler
 	{
 		if(args.length < 1) {
 			System.err.println("Usage: ReportServer port [-https port] [-user name:password]... "
-					+ "[-report /folder/Name.cls file.csv [Param=default|other...]]... [-reportset /folder/Name.cls file.csv]...");
+					+ "[-report /folder/Name.cls file.csv [Param=default|other...]]... [-reportset /folder/Name.cls file.csv]... "
+					+ "[-languages a,b] [-stylegroups a,b] [-runmillis ms] (after a report) [-setting name=value]...");
 			System.exit(2);
 		}
 		int httpsPort = 0;
 		Vector users = new Vector();
 		Vector reports = new Vector();
 		Vector sets = new Vector();
+		Vector settings = new Vector(), names = new Vector();
+		String last = null;
 		for(int i = 1; i < args.length; i++) {
-			if(args[i].equals("-reportset") && i + 2 < args.length) {
-				sets.addElement(args[++i]);
+			if(args[i].equals("-setting") && i + 1 < args.length)
+				settings.addElement(args[++i]);
+			else if((args[i].equals("-languages") || args[i].equals("-stylegroups") || args[i].equals("-runmillis")) && i + 1 < args.length && last != null)
+				names.addElement(new String[] {last, args[i], args[++i]});
+			else if(args[i].equals("-reportset") && i + 2 < args.length) {
+				sets.addElement(last = args[++i]);
 				sets.addElement(args[++i]);
 			} else if(args[i].equals("-https") && i + 1 < args.length)
 				httpsPort = Integer.parseInt(args[++i]);
@@ -1085,7 +1332,7 @@ public class ReportServer implements HttpHandler
 				users.addElement(args[++i]);
 			else if(args[i].equals("-report") && i + 2 < args.length) {
 				Vector r = new Vector();
-				r.addElement(args[++i]);
+				r.addElement(last = args[++i]);
 				r.addElement(args[++i]);
 				while(i + 1 < args.length && !args[i + 1].startsWith("-"))
 					r.addElement(args[++i]);
@@ -1108,6 +1355,19 @@ public class ReportServer implements HttpHandler
 		}
 		for(int i = 0; i < sets.size(); i += 2)
 			server.addReportSet((String) sets.elementAt(i), new File((String) sets.elementAt(i + 1)));
+		for(int i = 0; i < settings.size(); i++) {
+			String s = (String) settings.elementAt(i);
+			server.setting(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+		}
+		for(int i = 0; i < names.size(); i++) {
+			String n[] = (String[]) names.elementAt(i);
+			if(n[1].equals("-languages"))
+				server.setLanguages(n[0], n[2].split(","));
+			else if(n[1].equals("-stylegroups"))
+				server.setStyleGroups(n[0], n[2].split(","));
+			else
+				((Report) server.reports.get(n[0])).runMillis = Long.parseLong(n[2]);
+		}
 		server.start();
 		System.out.println("Report server stand-in: http://127.0.0.1:" + server.getPort() + SERVLET
 				+ "  https://127.0.0.1:" + server.getHttpsPort() + SERVLET);

@@ -26,8 +26,8 @@ import jet.client.api.misc.JCliCompletedResultRecord;
 import server.ReportServer;
 
 /**
- * The scheduler, repository and versions, permissions and deploy of the client API against the
- * report-server stand-in, started here on 127.0.0.1 with free ports.
+ * The scheduler, repository and versions, permissions, deploy and printers of the client API against
+ * the report-server stand-in, started here on 127.0.0.1 with free ports.
  */
 public class JRClientAdminTest
 {
@@ -50,6 +50,8 @@ public class JRClientAdminTest
 		csv = new File(JRClientAdminTest.class.getResource("/engine/sales.csv").toURI());
 		server.addReport("/demo/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
 		server.addReport("/ver/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
+		server.addReport("/prop/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
+		server.addReport("/slow/Slow.cls", csv, null, 1000);
 		server.grant("/demo", 1, "Sales", "visible,read,execute");
 		server.start();
 		base = "http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET;
@@ -244,5 +246,77 @@ public class JRClientAdminTest
 		// deployed again, the report keeps its former content as a version
 		JRClient.deploy(null, base, d);
 		assertEquals(1, JRClient.getReportVersions(null, base, "/shop/Orders.cls").size());
+	}
+
+	@Test
+	public void aStoppedTaskLeavesTheActiveListWithoutAResult() throws Exception
+	{
+		Hashtable t = task("0");
+		t.put("jrs.catalog", "/slow/slow.cat");
+		t.put("jrs.report", "Slow.cls");
+		String id = JRClient.runTask(null, base, t);
+		assertEquals(id, ((Active) JRClient.getActive(null, base).elementAt(0)).getTaskId());
+		JRClient.stopActive(null, base, id);
+		assertEquals(0, JRClient.getActive(null, base).size());
+		try {
+			JRClient.stopActive(null, base, id);
+			fail();
+		} catch(JRResponseException e) {
+			assertEquals(404, e.getResponseCode());
+		}
+		Thread.sleep(1500);
+		assertEquals(0, JRClient.getResultVersions(null, base, "/slow/Slow.cls").size());
+	}
+
+	@Test
+	public void aVersionKeepsItsPropertiesAndExportsItsResult() throws Exception
+	{
+		Hashtable t = task("0");
+		t.put("jrs.catalog", "/prop/prop.cat");
+		completed(JRClient.submitTask(null, base + "/prop/Sales.cls", t));
+		VersionRecord v = (VersionRecord) JRClient.getResultVersions(null, base, "/prop/Sales.cls").elementAt(0);
+		Hashtable prop = new Hashtable();
+		prop.put("type", "1");
+		prop.put("jrs.report", "/prop/Sales.cls");
+		prop.put("jrs.version_id", v.getId());
+		assertEquals("{}", JRClient.getVersionProperties(null, base, prop).get("USER_PERMISSION").toString());
+		Hashtable save = new Hashtable(prop);
+		save.put("jrs.user_permission$bob.read", "true");
+		save.put("jrs.role_permission$Sales.write", "true");
+		JRClient.saveVersionProperties(null, base, save);
+		Hashtable read = JRClient.getVersionProperties(null, base, prop);
+		assertEquals("{jrs.user_permission$bob.read=true}", read.get("USER_PERMISSION").toString());
+		assertEquals("{jrs.role_permission$Sales.write=true}", read.get("ROLE_PERMISSION").toString());
+		prop.put("jrs.version_id", "/prop/Sales.cls#99");
+		try {
+			JRClient.getVersionProperties(null, base, prop);
+			fail();
+		} catch(JRResponseException e) {
+			assertEquals(404, e.getResponseCode());
+		}
+		// its result, fetched by its id, exported to PDF here
+		File pdf = new File(tmp.getRoot(), "v.pdf");
+		boolean failed[] = JRClient.exportVersionResult(base, v.getId(), null, null, pdf.getPath(), null, null, null, false, false, ',', false, false, false, false);
+		assertFalse(failed[2]);
+		String text = JRClientTest.text(pdf);
+		assertTrue(text, text.contains("Cobalt Inc") && !text.contains("Acme Tools"));
+		assertTrue(JRClient.exportVersionResult(base, "/prop/Sales.cls#99", null, null, pdf.getPath(), null, null, null, false, false, ',', false, false, false, false)[2]);
+	}
+
+	@Test
+	public void theServerListsThePrintersOfItsJava() throws Exception
+	{
+		String was = System.getProperty("printer.file");
+		System.setProperty("printer.file", new File(tmp.getRoot(), "printed.ps").getPath());
+		try {
+			assertTrue(JRClient.getPrintersOfServer(null, base).contains("File Printer"));
+			assertEquals("[main, manual]", JRClient.getMediaTray(null, base).get("File Printer").toString());
+			assertTrue(java.util.Arrays.asList(JRClient.getPaperList(null, base)).contains("iso-a4"));
+		} finally {
+			if(was == null)
+				System.clearProperty("printer.file");
+			else
+				System.setProperty("printer.file", was);
+		}
 	}
 }

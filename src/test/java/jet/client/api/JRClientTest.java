@@ -63,6 +63,7 @@ public class JRClientTest
 		server.addUser("alice", "secret");
 		File csv = new File(JRClientTest.class.getResource("/engine/sales.csv").toURI());
 		server.addReport("/demo/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
+		server.setLanguages("/demo/Sales.cls", new String[] {"en_US", "de_DE"});
 		server.addReport("/demo/Slow.cls", csv, null, 5000);
 		server.start();
 		base = "http://127.0.0.1:" + server.getPort() + ReportServer.SERVLET;
