@@ -68,6 +68,7 @@ public class JRClientTest
 		server.addUser("alice", "secret");
 		File csv = new File(JRClientTest.class.getResource("/engine/sales.csv").toURI());
 		server.addReport("/demo/Sales.cls", csv, new String[] {"Region=East|West|North"}, 0);
+		server.setLanguages("/demo/Sales.cls", new String[] {"en_US", "de_DE"});
 		server.addReport("/demo/Slow.cls", csv, null, 5000);
 		server.addReport("/demo/Stock.cls", new File(JRClientTest.class.getResource("/jet/client/api/stock.csv").toURI()),
 				new String[] {"Region=*|East|West|North", "Item=*|Apples|Pears|Plums|Cherries"}, 0);
