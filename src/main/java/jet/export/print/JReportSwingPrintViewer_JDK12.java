@@ -23,7 +23,8 @@ import jet.datastream.Communicator;
  */
 public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer implements Printable {
     private PrinterJob printerJob;
-    private boolean duplex;
+    /** the attributes the print dialog shows and changes (page range, copies...), then printed with */
+    private HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 
     private JReportSwingPrintViewer_JDK12(Communicator comm, float frameScale) {
         super(comm, frameScale);
@@ -49,12 +50,12 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         }
         JReportSwingPrintViewer_JDK12 viewer = new JReportSwingPrintViewer_JDK12(comm, 1f);
         viewer.printerJob = job;
-        viewer.duplex = duplex;
+        viewer.attributes.add(duplex ? Sides.DUPLEX : Sides.ONE_SIDED);
         job.setPrintable(viewer, pf);
         if (listener != null) {
             viewer.addPrintListener(listener);
         }
-        if (interactive && !job.printDialog()) {
+        if (interactive && !job.printDialog(viewer.attributes)) {
             return;
         }
         startPrint(frame, viewer, background, wait);
@@ -83,8 +84,6 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         int oldRes = curComm.getResolution();
         curComm.setResolution(72);
         res = 72;
-        HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
-        attributes.add(duplex ? Sides.DUPLEX : Sides.ONE_SIDED);
         try {
             printerJob.print(attributes);
         } catch (PrinterException error) {
