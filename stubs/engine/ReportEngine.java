@@ -1,7 +1,9 @@
 package engine;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -31,6 +33,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSGroup;
 import jet.datastream.DSOtherField;
 import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.DSTOC;
 import jet.datastream.DSTableCell;
@@ -56,8 +59,9 @@ import jet.util.VersionControlable;
  * title and the column names, a group header with the group value (a TOC entry and a drill-down
  * page for each group), a detail section with the DB fields of each record, and a page footer
  * with the page number. A page with a bar chart of the last numeric column summed by group
- * follows the groups, then pages with a table of all records. Asked for a report set, it
- * writes two sheets: the groups, and the table.
+ * follows the groups, with a picture (a blank placeholder image) and the group value below the
+ * chart for each group, the picture linking to the group's first page, then pages with a table of
+ * all records. Asked for a report set, it writes two sheets: the groups, and the table.
  * <p>
  * The licence is checked as the engine would (ReportEnv): without one, the results are
  * evaluation results.
@@ -85,7 +89,7 @@ public class ReportEngine
 	String columns[];
 	/** the records in group order */
 	Vector records = new Vector();
-	/** per group: first record index, record count */
+	/** per group: first record index, record count, first page */
 	Vector groups = new Vector();
 	Hashtable templates = new Hashtable();
 	byte evaluation;
@@ -170,7 +174,7 @@ public class ReportEngine
 		Vector sorted = new Vector();
 		for(int k = 0; k < keys.size(); k++) {
 			Vector g = (Vector) byKey.get(keys.elementAt(k));
-			groups.addElement(new int[] {sorted.size(), g.size()});
+			groups.addElement(new int[] {sorted.size(), g.size(), 0});
 			for(int i = 0; i < g.size(); i++)
 				sorted.addElement(g.elementAt(i));
 		}
@@ -300,6 +304,17 @@ public class ReportEngine
 			String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
 			for(int i = 0; i < filters.length; i++)
 				ct.setProperty(filters[i], (Object) null);
+			// the pictures linking to the group pages, with link indexes
+			DSTemplate pt = template((short) (chartTemplate() + 1), 128, "Picture1");
+			pt.setLinkable(true);
+			BufferedImage blank = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			Graphics pen = blank.getGraphics();
+			pen.setColor(Color.white);
+			pen.fillRect(0, 0, 16, 16);
+			pen.setColor(Color.gray);
+			pen.drawRect(0, 0, 15, 15);
+			pen.dispose();
+			pt.setProperty("PictureName", blank);
 		}
 	}
 
@@ -340,6 +355,16 @@ public class ReportEngine
 		data.addValueList(lists);
 		chart.setDataset(data);
 		rf.add(chart);
+		// below the chart, four groups to a row: a picture linking to the group's first page
+		// through link condition g of this report, and the group value
+		int cw = WIDTH / 4;
+		for(int g = 0; g < groups.size(); g++) {
+			int x = g % 4 * cw, y = h / 2 + GROUP_H + g / 4 * GROUP_H;
+			DSPicture picture = (DSPicture) make(new DSPicture(), (short) (chartTemplate() + 1), x, y, ROW_H, ROW_H);
+			picture.setLink(0, ((int[]) groups.elementAt(g))[2], g);
+			rf.add(picture);
+			rf.add(label((String) names.elementAt(g), x + ROW_H + 100, y, cw - ROW_H - 100, ROW_H));
+		}
 		page.add(rf);
 		return page;
 	}
@@ -442,6 +467,7 @@ public class ReportEngine
 			int grp[] = (int[]) groups.elementAt(g);
 			page = newPage(firstNum + pages.size());
 			pages.addElement(page);
+			grp[2] = page.getPageNum();
 			y = BODY_TOP;
 			page.add(marker(-1, grp[0]));
 			DSSection gh = groupHeader(g, y);
@@ -666,7 +692,12 @@ public class ReportEngine
 				DSOtherField.I(out, row[c]);
 		}
 		out.writeInt(0);
-		out.writeInt(0);
+		// the link conditions of the group pictures: condition g leads to the page of group g
+		out.writeInt(tocNode != null ? groups.size() : 0);
+		for(int g = 0; tocNode != null && g < groups.size(); g++) {
+			out.writeInt(g);
+			out.writeInt(((int[]) groups.elementAt(g))[2]);
+		}
 		out.writeInt(0);
 		out.writeBoolean(tocNode != null);
 		if(tocNode != null) {
@@ -675,6 +706,7 @@ public class ReportEngine
 			t.setProperty("Background", Color.white);
 			t.setProperty("Foreground", Color.black);
 			t.setProperty("FontFace", "Dialog");
+			t.setProperty("FontSize", new Integer(Unit.convertInchToUnit(10 / 72.0)));
 			t.setProperty("RootLabel", title);
 			t.setProperty("RecordLocation", new Integer(0));
 			tocTemplates.put(new Short((short) 0), t);

@@ -273,6 +273,10 @@ public class ViewerAppletPanel extends JPanel implements AdjustmentListener, Act
     // opening a second one.
     ViewerTools.addDrillDown(dsPage, sTitle, sName, dataStream,
                            drillDownObjects, drillDownWindows);
+    // its export and save as read the same result as this panel's
+    ViewerAppletPanel drillDown = ((JReportSwingRunner) drillDownWindows.lastElement()).getViewerPanel();
+    drillDown.setViewType(exportPath);
+    drillDown.reportName = reportName;
   }
 
   public void addTableContentsCard(DSPage dsPage, String sTitle, String sName,

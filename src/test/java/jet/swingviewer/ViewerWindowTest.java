@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -21,8 +22,10 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -36,14 +39,14 @@ import jet.client.api.JRClient;
 import jet.client.api.misc.ExportingDlg;
 import jet.client.api.misc.JReportClientRunner;
 import jet.datastream.Communicator;
-import jet.datastream.DSPage;
-import jet.datastream.DataStream;
 import jet.ie.RSTLoadControler;
+import jet.thinviewer.JReportPicture;
 import server.ReportServer;
 
 /**
  * The viewer window JReportClientRunner.main opens on a result the engine stand-in made from
- * fruit.csv: the groups Apple, Pear and Plum on pages 1-3, the chart on 4 and the table on 5.
+ * fruit.csv: the groups Apple, Pear and Plum on pages 1-3, the chart with a picture linking to each
+ * group's page on 4 and the table on 5.
  */
 public class ViewerWindowTest
 {
@@ -171,7 +174,7 @@ public class ViewerWindowTest
 	}
 
 	@Test
-	public void mainOpensTheWindowWhichWalksPagesSavesAndDrillsDown() throws Exception
+	public void mainOpensTheWindowWhichWalksPagesAndSaves() throws Exception
 	{
 		File rst = result(tmp.getRoot(), "fruit.rst", false);
 		JReportClientRunner.main(new String[] {rst.getPath()});
@@ -193,43 +196,71 @@ public class ViewerWindowTest
 		click(ask, "OK");
 		assertPage("3 of 5", p);
 
+		File copy = saveAs(w, rst, "copy.rst");
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
+		assertEquals(5, load(copy.getPath()).getPageNum());
+	}
+
+	/** saves the window's result through File, Save As to name in the temporary folder */
+	File saveAs(JReportSwingRunner w, File rst, String name) throws Exception
+	{
 		clickLater(w.getJMenuBar(), "Save As...");
 		FileDialog fd = (FileDialog) shown(FileDialog.class, null);
 		fd.setDirectory(tmp.getRoot().getPath() + File.separator);
-		fd.setFile("copy.rst");
+		fd.setFile(name);
 		fd.setVisible(false);
-		File copy = new File(tmp.getRoot(), "copy.rst");
+		File copy = new File(tmp.getRoot(), name);
 		for(long end = System.currentTimeMillis() + 10000; copy.length() < rst.length() && System.currentTimeMillis() < end;)
 			Thread.sleep(50);
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
-		assertEquals(5, load(copy.getPath()).getPageNum());
+		return copy;
+	}
 
-		// a drill-down opens its window on the page, once for the same section
-		Communicator comm = load(rst.getPath());
-		final Object card[] = {comm.getPage(2), comm.getDataStream(0)};
-		final ViewerAppletPanel panel = p;
-		onEDT(new Runnable() {
-			public void run()
-			{
-				panel.addDrillDownCard((DSPage) card[0], "Fruit", "2", (DataStream) card[1]);
-			}
-		});
-		JReportSwingRunner drill = (JReportSwingRunner) shown(JReportSwingRunner.class, "Fruit:2");
-		assertPage("2 of 5", drill.getViewerPanel());
-		p.removeAllDrillDownCard();
-		assertFalse(drill.isDisplayable());
+	/** the pictures under c */
+	static void pictures(Container c, Vector found)
+	{
+		for(int i = 0; i < c.getComponentCount(); i++) {
+			if(c.getComponent(i) instanceof JReportPicture)
+				found.addElement(c.getComponent(i));
+			else if(c.getComponent(i) instanceof Container)
+				pictures((Container) c.getComponent(i), found);
+		}
 	}
 
 	@Test
-	public void theExportDialogWritesTheChosenFormats() throws Exception
+	public void aGroupPictureOpensTheDrillDownWindowWhichExportsAndSaves() throws Exception
 	{
 		File rst = result(tmp.getRoot(), "fruit.rst", false);
 		JReportClientRunner.main(new String[] {rst.getPath()});
 		ViewerAppletPanel p = ((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel();
+		click(p, ">|");
+		click(p, "<<");
+		assertPage("4 of 5", p);
+		// the chart's page has a picture for each group; Pear's leads to its page
+		Vector found = new Vector();
+		pictures(p, found);
+		assertEquals(3, found.size());
+		final Component pear = (Component) found.elementAt(1);
+		onEDT(new Runnable() {
+			public void run()
+			{
+				pear.dispatchEvent(new MouseEvent(pear, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false));
+			}
+		});
+		JReportSwingRunner drill = (JReportSwingRunner) shown(JReportSwingRunner.class, "Picture1:2");
+		assertPage("2 of 5", drill.getViewerPanel());
+		// its Export and Save As take the main window's result
+		export(drill.getViewerPanel(), new String[] {"Pdf"}, new String[] {"pdf"});
+		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "out.pdf").toPath()), "ISO-8859-1").startsWith("%PDF"));
+		assertEquals(5, load(saveAs(drill, rst, "copy.rst").getPath()).getPageNum());
+		p.removeAllDrillDownCard();
+		assertFalse(drill.isDisplayable());
+	}
+
+	/** exports through the panel's Export dialog to out.ext in the temporary folder, for each format */
+	void export(ViewerAppletPanel p, final String formats[], final String exts[]) throws Exception
+	{
 		clickLater(p, "Export");
 		final SwingExportDialog d = (SwingExportDialog) shown(SwingExportDialog.class, null);
-		final String formats[] = {"Pdf", "Text", "Xml", "Ps", "Rtf", "Html", "Excel"},
-				exts[] = {"pdf", "txt", "xml", "ps", "rtf", "html", "xls"};
 		onEDT(new Runnable() {
 			public void run()
 			{
@@ -244,19 +275,30 @@ public class ViewerWindowTest
 				}
 			}
 		});
-		File pdf = new File(tmp.getRoot(), "out.pdf"), text = new File(tmp.getRoot(), "out.txt"),
-				xml = new File(tmp.getRoot(), "out.xml"), ps = new File(tmp.getRoot(), "out.ps"),
-				rtf = new File(tmp.getRoot(), "out.rtf");
+		File first = new File(tmp.getRoot(), "out." + exts[0]);
 		click(d, "OK");
 		// the progress window goes once the files are copied to their names
 		for(long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			Window w[] = Window.getWindows();
-			boolean exporting = rtf.length() == 0;
+			boolean exporting = first.length() == 0;
 			for(int i = 0; i < w.length; i++)
 				exporting |= w[i] instanceof ExportingDlg && w[i].isDisplayable();
 			if(!exporting)
 				break;
 		}
+	}
+
+	@Test
+	public void theExportDialogWritesTheChosenFormats() throws Exception
+	{
+		File rst = result(tmp.getRoot(), "fruit.rst", false);
+		JReportClientRunner.main(new String[] {rst.getPath()});
+		ViewerAppletPanel p = ((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel();
+		export(p, new String[] {"Pdf", "Text", "Xml", "Ps", "Rtf", "Html", "Excel"},
+				new String[] {"pdf", "txt", "xml", "ps", "rtf", "html", "xls"});
+		File pdf = new File(tmp.getRoot(), "out.pdf"), text = new File(tmp.getRoot(), "out.txt"),
+				xml = new File(tmp.getRoot(), "out.xml"), ps = new File(tmp.getRoot(), "out.ps"),
+				rtf = new File(tmp.getRoot(), "out.rtf");
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 		assertTrue(new String(Files.readAllBytes(text.toPath()), "UTF-8").indexOf("Damson") >= 0);
 		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").indexOf("Damson") >= 0);
@@ -275,10 +317,32 @@ public class ViewerWindowTest
 		System.setProperty("printer.file", out.getPath());
 		JReportClientRunner.main(new String[] {result(tmp.getRoot(), "fruit.rst", false).getPath()});
 		clickLater(((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel(), "Print");
-		click(shown(JDialog.class, "Print"), "Print");
-		for(long end = System.currentTimeMillis() + 20000; pages(out) < 5 && System.currentTimeMillis() < end;)
+		JDialog d = (JDialog) shown(JDialog.class, "Print");
+		// pages 2 to 3: the range typed and entered
+		final Container range = find(d, JRadioButton.class, "Pages").getParent();
+		onEDT(new Runnable() {
+			public void run()
+			{
+				((AbstractButton) find(range, JRadioButton.class, "Pages")).doClick();
+				Vector fields = new Vector();
+				for(int i = 0; i < range.getComponentCount(); i++)
+					if(range.getComponent(i) instanceof JFormattedTextField)
+						fields.addElement(range.getComponent(i));
+				((JFormattedTextField) fields.elementAt(0)).setText("2");
+				((JFormattedTextField) fields.elementAt(1)).setText("3");
+				((JFormattedTextField) fields.elementAt(0)).postActionEvent();
+			}
+		});
+		click(d, "Print");
+		for(long end = System.currentTimeMillis() + 20000; !ended(out) && System.currentTimeMillis() < end;)
 			Thread.sleep(100);
-		assertEquals(5, pages(out));
+		assertEquals(2, pages(out));
+	}
+
+	/** true once the PostScript file's job has ended */
+	static boolean ended(File ps) throws Exception
+	{
+		return ps.exists() && new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").trim().endsWith("%%EOF");
 	}
 
 	/** the pages in a PostScript file */

@@ -123,7 +123,8 @@ public class HtmlExporterTest {
 			linksResolve(d, "parts_" + i + ".html");
 		}
 		assertTrue(files.contains(new File(d, "parts.css").getPath()));
-		assertEquals(7, files.size());
+		// five pages, the chart's image, the group pictures' image and the CSS
+		assertEquals(8, files.size());
 
 		Page p1 = page(new File(d, "parts_1.html"));
 		assertTrue(p1.links.containsAll(java.util.Arrays.asList("parts.css", "parts_2.html", "parts_5.html")));
@@ -149,7 +150,7 @@ public class HtmlExporterTest {
 	public void singleFile() throws Exception {
 		File d = dir();
 		List files = export(d, new HtmlParameter());
-		assertEquals(2, files.size());
+		assertEquals(3, files.size());
 		Page p = page(new File(d, "parts.html"));
 		for (int i = 1; i <= 5; i++)
 			assertTrue(p.names.contains("page_" + i));
@@ -174,6 +175,9 @@ public class HtmlExporterTest {
 		assertTrue(toc.has("A & B") && toc.has("C") && toc.has("D"));
 		assertTrue(toc.links.contains("label.gif") && files.contains(new File(d, "label.gif").getPath()));
 		assertTrue(toc.links.contains("parts_12_2.html#a2_48x120"));
+		// the root node has the template's font size
+		java.util.regex.Matcher size = java.util.regex.Pattern.compile("tocNode\"style=\"font-size:([0-9.]+)").matcher(toc.html);
+		assertTrue(size.find() && Double.parseDouble(size.group(1)) > 0);
 		linksResolve(d, "parts_11.html");
 		for (int i = 1; i <= 5; i++)
 			linksResolve(d, "parts_12_" + i + ".html");
@@ -189,8 +193,8 @@ public class HtmlExporterTest {
 		assertFalse(html.contains("<head>") || html.contains("<body>"));
 		Page p = new Page(html);
 		assertTrue(p.has("Nuts & <Bolts>") && p.has("Page 5 of 5"));
-		// the chart's image is the one file, in the image directory
-		assertEquals(1, files.size());
+		// the chart's image and the group pictures' one, in the image directory
+		assertEquals(2, files.size());
 		String image = new File((String) files.get(0)).getName();
 		assertTrue(new File(d, image).isFile() && p.links.contains(image));
 		// the CSS holds the navigator's rules and the style of the field's class

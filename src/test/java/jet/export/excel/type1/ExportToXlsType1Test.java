@@ -246,14 +246,16 @@ public class ExportToXlsType1Test {
         HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
         in.close();
         List pictures = wb.getAllPictures();
-        assertEquals(1, pictures.size());
+        // and the image of the group pictures on the chart's page
+        assertEquals(2, pictures.size());
         BufferedImage png = ImageIO.read(new ByteArrayInputStream(((HSSFPictureData) pictures.get(0)).getData()));
         assertEquals(8, png.getWidth());
         assertEquals(6, png.getHeight());
-        // the sheet's drawing holds the group, the rectangle filled with its color, the picture and the chart
+        // the sheet's drawing holds the group, the rectangle filled with its color, the picture, the
+        // three group pictures and the chart
         List shapes = new ArrayList();
         collect(wb.getSheetAt(0).getDrawingEscherAggregate().getEscherRecords(), shapes);
-        assertEquals("[0, 1, 75, 201]", sort(shapes).toString());
+        assertEquals("[0, 1, 75, 75, 75, 75, 201]", sort(shapes).toString());
     }
 
     static void collect(List records, List shapes) {
