@@ -285,8 +285,8 @@ public class ExportToXlsType1Test {
         JReportClientRunner.main(new String[] {rst.getPath()});
         try {
             ViewerAppletPanel p = ((JReportSwingRunner) ViewerWindowTest.shown(JReportSwingRunner.class, null)).getViewerPanel();
-            // the group, the chart and, ticked, the rectangle
-            String[] expected = {"[0, 201]", "[0, 1, 201]"};
+            // the group, the three group pictures, the chart and, ticked, the rectangle
+            String[] expected = {"[0, 75, 75, 75, 201]", "[0, 1, 75, 75, 75, 201]"};
             for (int i = 0; i < 2; i++) {
                 final File xls = new File(dir.getRoot(), "shapes" + i + ".xls");
                 final boolean ticked = i == 1;
