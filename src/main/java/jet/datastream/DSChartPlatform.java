@@ -100,11 +100,14 @@ public class DSChartPlatform extends DSContainer {
     }
 
     /**
-     * The chart model of the data, initialised: its data sets are built.
+     * The chart model of the data, initialised: its data sets are built; null when the data
+     * has no category.
      */
     public ChartDataSetModel createChartDataSetModel() {
         ChartDataSetModel model = newChartDataSetModel();
-        model.init();
+        if (model != null) {
+            model.init();
+        }
         return model;
     }
 
@@ -116,11 +119,16 @@ public class DSChartPlatform extends DSContainer {
     }
 
     /**
-     * Builds the chart from the report properties.
+     * Builds the chart from the report properties; a chart whose data has no category gets no
+     * chart platform.
      */
     public void init() {
         propertiesLoader = DSChartPropertiesLoader723.isOlderChart(this) ? new DSChartPropertiesLoader723() : null;
         ChartDataSetModel model = newChartDataSetModel();
+        if (model == null) {
+            platform = null;
+            return;
+        }
         ChartDataSetInfo[] infos = model.getDatasetInfos();
 
         ChartPlatformProperties properties = new ChartPlatformProperties();
@@ -188,11 +196,14 @@ public class DSChartPlatform extends DSContainer {
 
     /**
      * Paints the chart at 0,0 of g in the chart's size; on a Graphics that is no Graphics2D (an
-     * AWT PrintJob page), as an image of the chart.
+     * AWT PrintJob page), as an image of the chart. A chart without category paints nothing.
      */
     public void paint(Graphics g) {
         if (platform == null) {
             init();
+        }
+        if (platform == null) {
+            return;
         }
         Rectangle b = getBounds();
         if (platform.getWidth() != b.width || platform.getHeight() != b.height) {
@@ -217,6 +228,9 @@ public class DSChartPlatform extends DSContainer {
     public List getHtmlDrilldownMap() {
         if (platform == null) {
             init();
+        }
+        if (platform == null) {
+            return new Vector();
         }
         ChartHtmlMapExport export = new ChartHtmlMapExport(platform);
         Object link = getValue(this, "HyperLink");
@@ -277,9 +291,13 @@ public class DSChartPlatform extends DSContainer {
     }
 
     /**
-     * The chart model of the data, not yet initialised (the chart platform initialises it).
+     * The chart model of the data, not yet initialised (the chart platform initialises it), or
+     * null when the data has no category, which the model does not take.
      */
     private ChartDataSetModel newChartDataSetModel() {
+        if (dataset.getCategoryNames().isEmpty()) {
+            return null;
+        }
         ChartDataSetInfo[] infos = getInfos();
         return new ChartDataSetModel(new Vector(dataset.getCategoryNames()),
                 new Vector(dataset.getSeriesNames()), dataset.toModelData(), null,

@@ -2714,6 +2714,8 @@ public class HtmlExporter extends AbstractExporter {
         chp.init();
         List linkedFiles = new ArrayList();
         ChartDataSetModel model = chp.createChartDataSetModel();
+        // a chart whose data has no category is left out
+        if (model == null) return;
         List catNames = model.getCategoryNames();
         List seriesNames = model.getSeriesNames();
         

@@ -71,6 +71,18 @@ public class ExportToPDFTest
 		assertTrue(((String) ((HashMap) groups.get(1)).get("Page")).startsWith("2 "));
 	}
 
+	/** A result without records: its chart has no category and draws nothing, the pages are written. */
+	@Test
+	public void writesAResultWhoseChartHasNoCategory() throws Exception
+	{
+		dir = Files.createTempDirectory("pdf").toFile();
+		List files = ExportEngineForViewer.exportToPDFFile(ExportTestSupport.result("/export/empty.csv", "Empty"),
+				new File(dir, "empty").getPath(), new PDFParameter(), null);
+		PdfReader reader = new PdfReader((String) files.get(0));
+		assertEquals(2, reader.getNumberOfPages());
+		assertTrue(text(reader, 1).contains("Page 1 of 2"));
+	}
+
 	@Test
 	public void writesADrillDownFileForEachGroup() throws Exception
 	{

@@ -162,6 +162,11 @@ class V7ExcelChart implements ExcelChart {
 		jet.report.xls.ChartTypeInfo type = null;
 
 		ChartDataSetModel model = platform.createChartDataSetModel();
+		// A chart whose data has no category has no model: it is left out, with no image.
+		if (model == null) {
+			error = true;
+			return;
+		}
 		ChartDataSetInfo[] datasets = model.getDatasetInfos();
 		// The first dataset is read before its count is checked, so the model must supply at least
 		// one dataset. The 3D flag always comes from the first dataset, even for compound charts.

@@ -118,6 +118,11 @@ class V8ExcelChart implements ExcelChart {
         this.platform = platform;
         computeScale();
         ChartDataSetModel chartDataSetModel = this.platform.createChartDataSetModel();
+        // A chart whose data has no category has no model: it is left out, with no image.
+        if(chartDataSetModel == null){
+            this.error = true;
+            return;
+        }
         ChartDataSetInfo[] chartDataSetInfos = chartDataSetModel.getDatasetInfos();
         List chartDataSets = chartDataSetModel.getChartDataSets();
         // autoIndex selects the one dataset that defines the chart, and -1 means both datasets
