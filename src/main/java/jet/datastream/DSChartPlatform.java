@@ -229,9 +229,6 @@ public class DSChartPlatform extends DSContainer {
         if (platform == null) {
             init();
         }
-        if (platform == null) {
-            return new Vector();
-        }
         ChartHtmlMapExport export = new ChartHtmlMapExport(platform);
         Object link = getValue(this, "HyperLink");
         Object xLink = getValue(this, "XHyperLink");
