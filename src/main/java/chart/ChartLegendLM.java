@@ -188,9 +188,9 @@ public class ChartLegendLM {
                     legendHeight = (int) Math.min(maxHeight + 2 * lspv, lavh);
                 }
                 else {
-                    // Columns that fit. One spacing is added back because n columns have only n -
-                    // 1 gaps between them.
-                    int lc = (int) ((w - 2 * lspw +
+                    // Columns that fit in the legend box with the margins layoutLabels uses. One
+                    // spacing is added back because n columns have only n - 1 gaps between them.
+                    int lc = (int) ((layw - 2 * (properties.getLeftMargin() + width) +
                                      properties.getLabelHSpacing()) /
                                     (maxWidth + properties.getLabelHSpacing()));
                     // At least one column, so the modulo and division below never see zero.

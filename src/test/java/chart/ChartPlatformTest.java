@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import chart.data.ChartDataSetInfo;
 import chart.data.ChartDataSetModel;
 import chart.data.ChartTypeInfo;
+import chart.properties.ChartPlatformProperties;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -124,5 +125,48 @@ public class ChartPlatformTest {
         Rectangle legend = platform.getLegend().getBounds();
         Rectangle paper = platform.getChartCoordinatePaper().getBounds();
         assertTrue(legend + " right of " + paper, legend.x >= paper.x + paper.width);
+    }
+
+    /** One data set of the type, six series named S1..S6 over categories A and B. */
+    static ChartPlatform platform(int type, ChartPlatformProperties properties, int width, int height) {
+        List data = new ArrayList();
+        List list = new ArrayList();
+        List names = new ArrayList();
+        for (int i = 0; i < 6; i++) {
+            list.add(values(new double[] {10 + i, 20 - i}));
+            names.add("S" + (i + 1));
+        }
+        data.add(list);
+        ChartDataSetInfo[] infos = {new ChartDataSetInfo(type)};
+        int[] separating = {0, 1};
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList(new String[] {"A", "B"})),
+                names, data, null, infos, separating);
+        ChartPlatform platform = new ChartPlatform(new ChartDefinition(infos, "series", new String[] {"v"},
+                separating), model, properties);
+        platform.setBounds(0, 0, width, height);
+        platform.init();
+        platform.doLayout();
+        return platform;
+    }
+
+    /**
+     * A legend on top that needs more than one row is as high as the rows its labels take, at
+     * every width: no label is hidden, and no row is left empty.
+     */
+    @Test
+    public void legendOnTopGetsARowForEachLabelThatDoesNotFit() {
+        ChartPlatformProperties properties = new ChartPlatformProperties();
+        properties.getLegendProperties().setPlacement(ChartLegend.NORTH);
+        for (int spacing = 0; spacing <= 4; spacing += 4) {
+            properties.getLegendProperties().setLabelHSpacing(spacing);
+            for (int width = 80; width < 260; width++) {
+                ChartLegend legend = platform(T[0][0], properties, width, 800).getLegend();
+                ChartLabel[] labels = legend.getLabels();
+                for (int i = 0; i < labels.length; i++)
+                    assertEquals("width " + width, "S" + (i + 1), labels[i].getText());
+                Rectangle last = labels[labels.length - 1].getBounds();
+                assertTrue("width " + width, legend.getHeight() - last.y - last.height < last.height / 2);
+            }
+        }
     }
 }
