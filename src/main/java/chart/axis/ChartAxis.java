@@ -779,7 +779,7 @@ public class ChartAxis extends ChartObject {
 		this.labelPaths[index].closePath();
 		
 		// Rect Label Bounds
-		labelBounds[index] = new Rectangle2D.Double(x, y, labelCorners[index][1].x - labelCorners[index][0].x, labelCorners[index][3].y - labelCorners[index][0].y);
+		labelBounds[index] = new Rectangle2D.Double(x, Math.min(labelCorners[index][0].y, labelCorners[index][3].y), labelCorners[index][1].x - labelCorners[index][0].x, Math.abs(labelCorners[index][3].y - labelCorners[index][0].y));
 	}
 	/**
 	 * 그려지는 라벨의 문자 내용만 배열에 담아 반환한다.
