@@ -728,12 +728,12 @@ public class Chart2DLayer {
             innerPoints1[3][1] = axisYPos[1][1];
 
             float[][] innerPoints2 = new float[4][2];
-            // Shape 2 runs from 0 up to the clamped second threshold. Its points 2 and 3 form the
+            // Shape 2 runs from yMin up to the clamped second threshold. Its points 2 and 3 form the
             // second threshold line, which is the edge paintThresholdLine draws.
             innerPoints2[0][0] = 0;
-            innerPoints2[0][1] = 0;
+            innerPoints2[0][1] = axisYPos[0][1];
             innerPoints2[1][0] = plotBounds.width;
-            innerPoints2[1][1] = 0;
+            innerPoints2[1][1] = axisYPos[0][1];
             innerPoints2[2][0] = plotBounds.width;
             innerPoints2[2][1] = availableValue((float) paper.getProperties().getGraphProperties().getThresholdValue2()) * Z();
             innerPoints2[3][0] = 0;
@@ -981,6 +981,7 @@ public class Chart2DLayer {
             points[3] = new Point2D.Float(wallPoints[3][0], wallPoints[3][1]);
             wall.setPoint(points);
             //Build up the wall Path(General Path)
+            this.wallPath.reset();
             this.wallPath.moveTo(wallPoints[0][0], wallPoints[0][1]);
             this.wallPath.lineTo(wallPoints[1][0], wallPoints[1][1]);
             this.wallPath.lineTo(wallPoints[2][0], wallPoints[2][1]);
