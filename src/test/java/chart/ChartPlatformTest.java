@@ -1,5 +1,6 @@
 package chart;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -168,5 +169,21 @@ public class ChartPlatformTest {
                 assertTrue("width " + width, legend.getHeight() - last.y - last.height < last.height / 2);
             }
         }
+    }
+
+    @Test
+    public void shadowLooksTheSameWhenPaintedAgain() {
+        ChartPlatformProperties properties = new ChartPlatformProperties();
+        properties.getPaperProperties().setShadowContents(true);
+        ChartPlatform platform = platform(T[0][0], properties, 400, 300);
+        int[][] pixels = new int[2][];
+        for (int k = 0; k < 2; k++) {
+            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            platform.paint(g);
+            g.dispose();
+            pixels[k] = image.getRGB(0, 0, 400, 300, null, 0, 400);
+        }
+        assertArrayEquals(pixels[0], pixels[1]);
     }
 }

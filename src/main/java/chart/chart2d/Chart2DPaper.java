@@ -23,6 +23,7 @@ import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartShadow;
 import chart.properties.ChartCoordinatePaperProperties;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -158,6 +159,9 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 		}
 		// The same image is then handed to ChartShadow.drawShadow in paint.
 		Graphics2D shadowG = shadowImage.createGraphics();
+		shadowG.setComposite(AlphaComposite.Clear);
+		shadowG.fillRect(0, 0, shadowImage.getWidth(), shadowImage.getHeight());
+		shadowG.setComposite(AlphaComposite.SrcOver);
 		shadowG.setColor(new Color(0.f,0.f,0.f,0.55f));
 		shadowG.fill(accShapePath);
 		shadowG.draw(accShapePath);
@@ -1077,7 +1081,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 		if(this.draw == null)
 			return;
 		
-		if(this.properties.isReversePaintingOrder())
+		if(!this.properties.isReversePaintingOrder())
 		{
 			for(int ii = 0; ii < this.draw.length; ii++)
 			{						// from surface to deep

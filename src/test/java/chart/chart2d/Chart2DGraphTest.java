@@ -94,4 +94,15 @@ public class Chart2DGraphTest {
         assertEquals(90, ((Arc2D) slices[1][0]).getAngleStart(), 0.01);
         assertEquals(90 - 72, ((Arc2D) slices[1][1]).getAngleStart(), 0.01);
     }
+
+    @Test
+    public void aClickWhereTwoDataSetsOverlapPicksTheOneOnTop() {
+        Chart2DPaper paper = paint(new int[] {T[3][0], T[3][0]}, new int[] {0, 0});
+        Rectangle item = paper.getItemShapes(0)[0][1].getBounds();
+        Rectangle at = paper.getBounds();
+        // the two equal areas both hold a point below an item's marker; the first data set is
+        // painted last, over the second
+        Chart2DObject o = (Chart2DObject) paper.getChartObject((int) item.getCenterX() + at.x, (int) item.getCenterY() + 15 + at.y);
+        assertTrue(o.getChartDataSet() == paper.getChartPlatform().getDataSetModel().getChartDataSet(0));
+    }
 }
