@@ -619,6 +619,7 @@ public class Graph2DStaticHint {
                 if (hintSize[0] < sizes[seriesIndex][categoryIndex]) {
                     point[0] = point[0] - hintSize[0];
                     point[0] -= hintSize[0] < sizes[seriesIndex][categoryIndex] + gap ? gap : 0;
+                    updateHintShape();
                     if (!isFree(seriesIndex, categoryIndex)) {
                         loadPoint(seriesIndex, categoryIndex);
                         point[0] += gap;
@@ -626,6 +627,7 @@ public class Graph2DStaticHint {
                 } else {
                     point[0] += gap;
                 }
+                updateHintShape();
             }
         } else {
             if (!isFree(seriesIndex, categoryIndex)) {
@@ -641,6 +643,7 @@ public class Graph2DStaticHint {
                 } else {
                     point = offsetFromCorner(POSITION_LINE_TOPCENTER);
                 }
+                updateHintShape();
             }
         }
     }
