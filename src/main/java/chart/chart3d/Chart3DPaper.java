@@ -1020,7 +1020,7 @@ public class Chart3DPaper extends ChartCoordinatePaper {
             return;
         }
 
-        if ((this.xGridLine != null) && (this.selectedSeriesIndex != -1) &&
+        if ((this.xGridLine != null) && (this.selectedSeriesIndex == -1) &&
                 (this.xGridLine.getStatus() == 1)) {
 
             ChartGraphicsUtil.drawSelectedShape(g, this.axes.getGridXAreaPath());
