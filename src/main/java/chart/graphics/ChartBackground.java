@@ -387,7 +387,8 @@ public class ChartBackground implements Cloneable
 	{
 		Color oldColor = pen.getPenColor( ).getColor( );
 		// Fractional pen widths are truncated, so a width below 1 draws no bevel.
-		int penWidth = (int) pen.getPenWidth( );
+		float oldPenWidth = pen.getPenWidth( );
+		int penWidth = (int) oldPenWidth;
 
 		Line2D.Float line = new Line2D.Float( );
 
@@ -432,7 +433,7 @@ public class ChartBackground implements Cloneable
 			pen.draw( g2d, line );
 		}
 
-		pen.setPenWidth( penWidth );
+		pen.setPenWidth( oldPenWidth );
 		pen.getPenColor( ).setColor( oldColor );
 	}
 
