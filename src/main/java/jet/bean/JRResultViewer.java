@@ -490,12 +490,12 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		// are ignored until a report is shown.
 		if (e.getID() == ComponentEvent.COMPONENT_RESIZED && viewerHolder != null) {
 			Dimension size = getSize();
+			// Each value is first clamped into the range left for the new visible amount, so the
+			// visible amount is not cut short.
+			horizontalBar.setValue(Math.min(horizontalBar.getValue(), horizontalBar.getMaximum() - size.width));
 			horizontalBar.setVisibleAmount(size.width);
-			// Re-setting the current value makes the bar clamp it into the range left after the
-			// visible amount changed.
-			horizontalBar.setValue(horizontalBar.getValue());
+			verticalBar.setValue(Math.min(verticalBar.getValue(), verticalBar.getMaximum() - size.height));
 			verticalBar.setVisibleAmount(size.height);
-			verticalBar.setValue(verticalBar.getValue());
 			horizontalBar.setUnitIncrement(size.width / 10);
 			verticalBar.setUnitIncrement(size.height / 10);
 			// Offsets are negated for the holder: scrolling 50 pixels right moves the content to x
@@ -822,6 +822,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			// export. An IOException while opening the file returns false and sets the status
 			// text.
 			Communicator tempComm = createCommunicator(new RSTLoadControler(rstFileName));
+			if (tempComm == null) {
+				status = "can not get communicator from rst file";
+				return false;
+			}
 			boolean exported = doExportHtml(tempComm, htmlFileName, exportAppletChart, exportToMultiFiles,
 				autoSize, hasHyperlink, hasPageNumber, absoluteFontSize, browserType, includeDrillDownFile,
 				noMargin, resolution);
@@ -910,6 +914,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			boolean includeDrillDownFile, boolean noMargin){
 		try {
 			Communicator tempComm = createCommunicator(new RSTLoadControler(rstFileName));
+			if (tempComm == null) {
+				return false;
+			}
 			boolean exported = exportDhtmlFile(tempComm, htmlFileName, exportAppletChart,
 				exportToMultiFiles, autoSize, hasHyperlink, hasPageNumber, absoluteFontSize, 
 				browserType, includeDrillDownFile, noMargin, -1);
@@ -1703,6 +1710,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			fld.setVisible(true);
 			String fileName = fld.getFile();
 			String dirName = fld.getDirectory();
+			if (fileName == null) {
+				return saveStatus;
+			}
 
 			try {
 				FileInputStream in = new FileInputStream(reportName);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +94,12 @@ public class JRResultViewerTest
 			viewer.zoom(200);
 			assertFalse(Arrays.equals(first, drawn(viewer)));
 			assertEquals(200, bar.getValue());
+			// grown at the end of the page, the bar gives way and shows the whole new height
+			bar.setValue(bar.getMaximum());
+			viewer.setSize(viewer.getWidth(), viewer.getHeight() + 100);
+			viewer.dispatchEvent(new ComponentEvent(viewer, ComponentEvent.COMPONENT_RESIZED));
+			assertEquals(viewer.getHeight(), bar.getVisibleAmount());
+			assertEquals(bar.getMaximum() - viewer.getHeight(), bar.getValue());
 		} finally {
 			frame.dispose();
 		}
@@ -152,5 +159,19 @@ public class JRResultViewerTest
 		assertEquals(-1, viewer.getTotalPageNumber());
 		assertEquals("No report load", viewer.nextPage());
 		assertFalse(viewer.exportToPdf("none.pdf"));
+	}
+
+	/** a file that is no result exports to HTML and DHTML nothing, and says so */
+	@Test
+	public void noResultFile() throws Exception
+	{
+		File junk = File.createTempFile("junk", ".rst");
+		junk.deleteOnExit();
+		Files.write(junk.toPath(), "no result".getBytes());
+		String html = new File(junk.getParentFile(), "junk.html").getPath();
+		JRResultViewer viewer = new JRResultViewer(true);
+		assertFalse(viewer.exportToHtml(junk.getPath(), html, false, false, false, false, false, false, 0, false, false));
+		assertEquals("can not get communicator from rst file", viewer.getStatus());
+		assertFalse(viewer.exportToDhtml(junk.getPath(), html, false, false, false, false, false, false, 0, false, false));
 	}
 }
