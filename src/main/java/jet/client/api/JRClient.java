@@ -308,7 +308,7 @@ public class JRClient {
 				f.dispose();
             }
             if (option == JOptionPane.YES_OPTION) {
-                BufferedReader rd = new BufferedReader(new InputStreamReader(hc.getInputStream()));
+                BufferedReader rd = new BufferedReader(new InputStreamReader(result.getInputStream()));
                 String line = "";
                 String linein = "";
                 String urlStr = hc.getURL().toString();
@@ -1086,7 +1086,7 @@ public class JRClient {
           }
       } else {
           for (int contentRead = 0;
-               contentRead < contentLength && null != (line = br.readLine());
+               (contentLength < 0 || contentRead < contentLength) && null != (line = br.readLine());
                contentRead += line.length() + 2) {
               if (line.startsWith(jrservlet_patKey)) {
                   jrservlet_path = line.substring(keyPrefixes[0]);
@@ -1168,7 +1168,7 @@ public class JRClient {
                     buff.append(line);
                 }
             } else {
-                while (contentRead < length && null != (line = br.readLine())) {
+                while ((length < 0 || contentRead < length) && null != (line = br.readLine())) {
                     contentRead += line.length() + 2;
                     buff.append(line);
                 }
@@ -1227,7 +1227,7 @@ public class JRClient {
                     buff.append(line);
                 }
             } else {
-                while (contentRead < length && null != (line = br.readLine())) {
+                while ((length < 0 || contentRead < length) && null != (line = br.readLine())) {
                     contentRead += line.length() + 2;
                     buff.append(line);
                 }
@@ -1283,7 +1283,7 @@ public class JRClient {
                     buff.append(line);
                 }
             } else {
-                while (contentRead < length && null != (line = br.readLine())) {
+                while ((length < 0 || contentRead < length) && null != (line = br.readLine())) {
                     contentRead += line.length() + 2;
                     buff.append(line);
                 }
@@ -1338,7 +1338,7 @@ public class JRClient {
                     buff.append(line);
                 }
             } else {
-                while (contentRead < length && null != (line = br.readLine())) {
+                while ((length < 0 || contentRead < length) && null != (line = br.readLine())) {
                     contentRead += line.length() + 2;
                     buff.append(line);
                 }
@@ -1394,7 +1394,7 @@ public class JRClient {
                     buff.append(line);
                 }
             } else {
-                while (contentRead < length && null != (line = br.readLine())) {
+                while ((length < 0 || contentRead < length) && null != (line = br.readLine())) {
                     contentRead += line.length() + 2;
                     buff.append(line);
                 }
@@ -1491,7 +1491,7 @@ public class JRClient {
         String wp, String namedWp, String wc, String user, String password,
         String jdbcUrl, String jdbcDriver, boolean jdbcGetSupportInfo, String rptLanguage, String rptCountry, String rptEncoding)
         throws MalformedURLException, IOException, JRResponseException {
-        return sendCmdRunAndView(parent, baseUrl, tbody, wp, namedWp, wc, user, password, jdbcUrl, jdbcDriver, jdbcGetSupportInfo, rptLanguage, null, rptCountry, rptEncoding);
+        return sendCmdRunAndView(parent, baseUrl, tbody, wp, namedWp, wc, user, password, jdbcUrl, jdbcDriver, jdbcGetSupportInfo, rptLanguage, rptCountry, rptEncoding, null);
     }
 
     public static String sendCmdRunAndView(Frame parent, String baseUrl, Hashtable tbody,
@@ -1678,7 +1678,7 @@ public class JRClient {
 			final String type)
 	throws MalformedURLException, IOException, JRResponseException {
 		return sendCmdRunAndView(parent, url, paramValues, catalogResource, rptName, catVers, rptVers,
-				jdbcUrl, user, pwd, false, exportFmt, type, null);
+				jdbcUrl, user, pwd, newRegLoad, exportFmt, type, null);
 	}
 
 	public static String sendCmdRunAndView(final Frame parent, final String url,
@@ -2376,7 +2376,7 @@ public class JRClient {
 				while((line = bis.readLine()) != null)
 					sb.append(line);
 			else
-				while (totlen < contentLength && null != (line = bis.readLine()))
+				while ((contentLength < 0 || totlen < contentLength) && null != (line = bis.readLine()))
 				{
 					sb.append(line);
 					totlen = totlen + line.length() + 2;
@@ -4289,14 +4289,14 @@ throws MalformedURLException, IOException, JRResponseException
 			boolean isQuotemark, boolean hasHeadFoot, boolean gifTransparentPdf,
 			boolean isTxtCompress) throws MalformedURLException,
 			IOException, JRResponseException {
-		// noMarginRtf and compressImagePdf are not passed on; defaults are used instead
+		// printModePdf and keepFiles are passed as false
 		return exportTempResult(serverUrl, resultId, rstFormat, htmlFormat,
 				pdfFormat, textFormat, excelFormat, psFormat, rtfFormat,
 				xmlFormat, isNormText, isRepeat, delimiter, isMultiFiles,
 				isAppletChart, hasHyperlink, hasPageNumber, useTable,
-				relativeFontSize, webBrowser, drilldown, noMarginHtml, false,
-				udcharWidth, udcharHeight, isDhtml, noMarginPdf, noMarginPs,
-				false, -1, isOnlyData,
+				relativeFontSize, webBrowser, drilldown, noMarginHtml, isDhtml,
+				udcharWidth, udcharHeight, noMarginPdf, noMarginPs, noMarginRtf,
+				false, compressImagePdf, isOnlyData,
 				isQuotemark, hasHeadFoot, gifTransparentPdf, isTxtCompress,
 				false);
 	}
@@ -4711,9 +4711,9 @@ throws MalformedURLException, IOException, JRResponseException
 				pdfFormat, textFormat, excelFormat, psFormat, rtfFormat,
 				xmlFormat, isNormText, isRepeat, delimiter, isMultiFiles,
 				isAppletChart, hasHyperlink, hasPageNumber, useTable,
-				relativeFontSize, webBrowser, drilldown, noMarginHtml, false,
+				relativeFontSize, webBrowser, drilldown, noMarginHtml,
 				udcharWidth, udcharHeight, isDhtml, noMarginPdf, noMarginPs,
-				false, -1, isOnlyData, isQuotemark, hasHeadFoot, gifTransparentPdf,
+				noMarginRtf, compressImagePdf, isOnlyData, isQuotemark, hasHeadFoot, gifTransparentPdf,
 				false);
 	}
 
@@ -4736,7 +4736,7 @@ throws MalformedURLException, IOException, JRResponseException
 				isAppletChart, hasHyperlink, hasPageNumber, useTable,
 				relativeFontSize, webBrowser, drilldown, noMarginHtml,
 				udcharWidth, udcharHeight, isDhtml, noMarginPdf, noMarginPs,
-				false, -1, isOnlyData,
+				noMarginRtf, compressImagePdf, isOnlyData,
 				isQuotemark, hasHeadFoot, false);
 	}
 
@@ -4758,9 +4758,9 @@ throws MalformedURLException, IOException, JRResponseException
 				pdfFormat, textFormat, excelFormat, psFormat, rtfFormat,
 				xmlFormat, isNormText, isRepeat, delimiter, isMultiFiles,
 				isAppletChart, hasHyperlink, hasPageNumber, useTable,
-				relativeFontSize, webBrowser, drilldown, noMarginHtml, false,
-				udcharWidth, udcharHeight, isDhtml, noMarginPdf, noMarginPs,
-				noMarginRtf, compressImagePdf, isOnlyData, isQuotemark, hasHeadFoot, gifTransparentPdf,
+				relativeFontSize, webBrowser, drilldown, noMarginHtml, isDhtml,
+				udcharWidth, udcharHeight, noMarginPdf, noMarginPs, noMarginRtf,
+				false, compressImagePdf, isOnlyData, isQuotemark, hasHeadFoot, gifTransparentPdf,
 				isTxtCompress, false);
 	}
 
@@ -6096,7 +6096,7 @@ throws MalformedURLException, IOException, JRResponseException
 		int haveRead = 0;
 		line = reader.readLine();
 		String str = line;
-		while (haveRead < responseLength && null != (line = reader.readLine()))
+		while ((responseLength < 0 || haveRead < responseLength) && null != (line = reader.readLine()))
 		{
 			haveRead++;
 			str = str + "\n" + line;

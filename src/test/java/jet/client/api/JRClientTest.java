@@ -8,8 +8,14 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -327,6 +333,41 @@ public class JRClientTest
 		String id = JRClient.sendCmdRunAndView(null, sbase + "/demo/Sales.cls", params);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
 		JRClient.logout(sbase);
+	}
+
+	@Test
+	public void repliesWithoutALengthAreReadToTheirEnd() throws Exception
+	{
+		final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run()
+			{
+				try {
+					while(true) {
+						Socket s = ss.accept();
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+						String request = in.readLine();
+						while(in.readLine().length() > 0)
+							;
+						String body = request.indexOf("get_all_users") > 0 ? "[alice, bob]"
+								: request.indexOf("get_rpt_languages") > 0 ? "en_US&de_DE"
+								: "jrs.jrservlet_path=" + ReportServer.SERVLET + "\njrs.path=/demo/Sales.cls\njrs.catalog=/demo/demo.cat\njrs.report=/demo/Sales.cls";
+						// no Content-Length: the body ends where the connection closes
+						s.getOutputStream().write(("HTTP/1.1 200 OK\r\n\r\n" + body + "\n").getBytes("ISO-8859-1"));
+						s.close();
+					}
+				} catch(IOException e) {
+				}
+			}
+		}.start();
+		try {
+			String url = "http://127.0.0.1:" + ss.getLocalPort() + ReportServer.SERVLET;
+			assertEquals("[alice, bob]", JRClient.getAllUsers(null, url, "root").toString());
+			assertEquals("/demo/demo.cat", JRClient.getResourcePathInfo(null, url).getCatalog());
+			assertEquals("[en_US, de_DE]", JRClient.getAvailableLanguages(null, url + "/demo/Sales.cls").toString());
+		} finally {
+			ss.close();
+		}
 	}
 	/** the file as text; the hex strings of a PostScript file decoded */
 	static String text(File f) throws Exception
