@@ -40,6 +40,7 @@ public class Password extends JDialog {
         super(owner);
         this.owner = owner;
         try {
+            layoutComponents();
             if (realm != null) {
                 realmValueLabel.setText(realm);
             }
@@ -52,7 +53,6 @@ public class Password extends JDialog {
             if (title != null) {
                 this.setTitle(title);
             }
-            layoutComponents();
 
         }
         catch (Exception e) {
@@ -111,6 +111,7 @@ public class Password extends JDialog {
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     pswdField.requestFocus();
+                    e.consume();
                 }
             }
         });
