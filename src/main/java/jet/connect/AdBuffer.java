@@ -147,14 +147,14 @@ public class AdBuffer extends DbBuffer
     throws SQLException
   {
     if (paramInt > 0) {
-      if (paramInt < this.currentEnd) {
+      if (paramInt <= this.currentEnd) {
         this.currentReadingRow = (paramInt - 1);
         nextRecord(this.record, false);
         return true;
       }
-      // Positions not below currentEnd park the cursor at currentEnd without reading, so next()
-      // then returns false.
-      this.currentReadingRow = this.currentEnd;
+      // Positions above currentEnd park the cursor after the last row without reading, so next()
+      // then returns false and previous() reads the last row.
+      this.currentReadingRow = this.currentEnd + 1;
       return false;
     }
     if (paramInt < 0) {
@@ -191,7 +191,9 @@ public class AdBuffer extends DbBuffer
   public boolean last()
     throws SQLException
   {
-    // Returns true without checking how many rows are held.
+    // Returns false when no rows are held.
+    if (this.currentEnd <= 0)
+      return false;
     this.currentReadingRow = (this.currentEnd - 1);
     this.record = this.recordModel.createRecord();
     nextRecord(this.record, false);
@@ -206,33 +208,36 @@ public class AdBuffer extends DbBuffer
       nextRecord(this.record, false);
       return true;
     }
+    if (this.finished)
+      this.currentReadingRow = this.currentEnd + 1;
     return false;
   }
 
   /**
-   * Steps the index back one before reading.
+   * Steps the index back past the current row before reading. Before the first row the cursor
+   * stays at index 0.
    */
   public boolean previous()
     throws SQLException
   {
-    this.currentReadingRow -= 1;
+    this.currentReadingRow -= 2;
     if (this.currentReadingRow >= 0) {
       this.record = this.recordModel.createRecord();
       nextRecord(this.record, false);
       return true;
     }
-
+    this.currentReadingRow = 0;
     return false;
   }
 
   /**
    * The target is taken from currentReadingRow. With currentReadingRow 4, relative(-2) reads index
-   * 2.
+   * 1.
    */
   public boolean relative(int paramInt)
     throws SQLException
   {
-    int i = this.currentReadingRow + paramInt;
+    int i = this.currentReadingRow - 1 + paramInt;
 
     // Below the start, the cursor clamps to index 0 and reads that row but still returns false.
     if (i < 0) {
@@ -241,9 +246,9 @@ public class AdBuffer extends DbBuffer
       nextRecord(this.record, false);
       return false;
     }
-    // At or past the end, the cursor parks at currentEnd without reading.
+    // At or past the end, the cursor parks after the last row without reading.
     if (i >= this.currentEnd) {
-      this.currentReadingRow = this.currentEnd;
+      this.currentReadingRow = this.currentEnd + 1;
       return false;
     }
 
@@ -254,18 +259,19 @@ public class AdBuffer extends DbBuffer
   }
 
   /**
-   * With the cursor at currentEnd, next() returns false and isAfterLast() returns true.
+   * With the cursor after currentEnd, next() returns false, isAfterLast() returns true and
+   * previous() reads the last row.
    */
   public void afterLast()
     throws SQLException
   {
-    this.currentReadingRow = this.currentEnd;
+    this.currentReadingRow = this.currentEnd + 1;
   }
 
   public boolean isFirst()
     throws SQLException
   {
-    return this.currentReadingRow == 0;
+    return this.currentReadingRow == 1;
   }
 
   /**
@@ -274,7 +280,7 @@ public class AdBuffer extends DbBuffer
   public boolean isLast()
     throws SQLException
   {
-    return (this.currentReadingRow == this.currentEnd - 1) && (this.finished);
+    return (this.currentReadingRow == this.currentEnd) && (this.finished);
   }
 
   public int findColumn(String paramString)
@@ -721,12 +727,13 @@ public class AdBuffer extends DbBuffer
   }
 
   /**
-   * Converts the zero-based index to one-based: index 0 reports row 1.
+   * The index already points past the current row, so it equals the one-based row: after reading
+   * index 0 it reports row 1.
    */
   public int getRow()
     throws SQLException
   {
-    return this.currentReadingRow + 1;
+    return this.currentReadingRow;
   }
 
   public Statement getStatement()

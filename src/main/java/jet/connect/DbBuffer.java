@@ -1642,7 +1642,7 @@ public class DbBuffer implements Runnable, ResultSet {
                 return true;
             } 
 
-            currentReadingRow = currentEnd;
+            currentReadingRow = currentEnd + 1;
 
             return false;
         } 
@@ -1687,10 +1687,14 @@ public class DbBuffer implements Runnable, ResultSet {
     /**
      * Reads the last row.
      *
-     * @return always <code>true</code>
+     * @return <code>true</code> if the last row was read; <code>false</code> if there are no rows
      * @exception SQLException if the row cannot be read
      */
     public boolean last() throws SQLException {
+        if (currentEnd <= 0) {
+            return false;
+        }
+
         currentReadingRow = currentEnd - 1;
         currentRecord = recordModel.createRecord();
         nextRecord(currentRecord, false);
@@ -1715,6 +1719,10 @@ public class DbBuffer implements Runnable, ResultSet {
             return true;
         } 
 
+        if (finished) {
+            currentReadingRow = currentEnd + 1;
+        }
+
         return false;
     }
 
@@ -1726,7 +1734,7 @@ public class DbBuffer implements Runnable, ResultSet {
      * @exception SQLException if the row cannot be read
      */
     public boolean previous() throws SQLException {
-           currentReadingRow--;
+           currentReadingRow -= 2;
 
            if (currentReadingRow >= 0) {
                currentRecord = recordModel.createRecord();
@@ -1734,6 +1742,8 @@ public class DbBuffer implements Runnable, ResultSet {
 
                return true;
            } 
+
+           currentReadingRow = 0;
 
            return false;
     }
@@ -1751,7 +1761,7 @@ public class DbBuffer implements Runnable, ResultSet {
      * @exception SQLException if the row cannot be read
      */
     public boolean relative(int rows) throws SQLException {
-        int i = currentReadingRow + rows;
+        int i = currentReadingRow - 1 + rows;
 
         // A target before row 0 reads row 0 but still returns false.
         if (i < 0) {
@@ -1762,9 +1772,9 @@ public class DbBuffer implements Runnable, ResultSet {
             return false;
         } 
 
-        // A target past the last row parks the cursor at currentEnd without reading.
+        // A target past the last row parks the cursor after the last row without reading.
         if (i >= currentEnd) {
-            currentReadingRow = currentEnd;
+            currentReadingRow = currentEnd + 1;
 
             return false;
         } 
@@ -1782,18 +1792,18 @@ public class DbBuffer implements Runnable, ResultSet {
      * @exception SQLException never thrown
      */
     public void afterLast() throws SQLException {
-        currentReadingRow = currentEnd;
+        currentReadingRow = currentEnd + 1;
     }
 
     /**
      * Retrieves whether the read cursor is at the first row.
      *
-     * @return <code>true</code> if the read cursor is at row 0;
+     * @return <code>true</code> if the row last read is row 0;
      *         <code>false</code> otherwise
      * @exception SQLException never thrown
      */
     public boolean isFirst() throws SQLException {
-        return currentReadingRow == 0;
+        return currentReadingRow == 1;
     }
 
     /**
@@ -1804,7 +1814,7 @@ public class DbBuffer implements Runnable, ResultSet {
      * @exception SQLException never thrown
      */
     public boolean isLast() throws SQLException {
-        return (currentReadingRow == (currentEnd - 1)) && finished;
+        return (currentReadingRow == currentEnd) && finished;
     }
 
     /**
@@ -2556,7 +2566,7 @@ public class DbBuffer implements Runnable, ResultSet {
      * @exception SQLException if a database error occurs
      */
     public int getRow() throws SQLException {
-        return currentReadingRow + 1;
+        return currentReadingRow;
     }
 
     /**

@@ -26,7 +26,7 @@ public class AdBufferTest {
         assertTrue(buf.absolute(13));
         DbBufferTest.checkRow(buf, 12);
         assertTrue(buf.previous());
-        DbBufferTest.checkRow(buf, 12);
+        DbBufferTest.checkRow(buf, 11);
         assertTrue(buf.last());
         DbBufferTest.checkRow(buf, 29);
         assertTrue(buf.first());
@@ -42,6 +42,44 @@ public class AdBufferTest {
         assertFalse(copy.next());
         assertTrue(copy.isAfterLast());
         copy.close();
+        buf.close();
+    }
+
+    /**
+     * The cursor moves as a ResultSet's does: previous, relative and the position checks work
+     * from the row just read, and backward reading from after the last row reads every row.
+     */
+    @Test
+    public void cursorMovesFromTheRowRead() throws Exception {
+        AdBuffer buf = new AdBuffer(true, DbBufferTest.model(), 1, 4, 3);
+        buf.finish();
+        assertFalse(buf.last());
+        buf.close();
+        buf = new AdBuffer(true, DbBufferTest.model(), 1, 4, 3);
+        for (int i = 0; i < 10; i++) {
+            Record r = buf.getRecordModel().createRecord();
+            DbBufferTest.fill(r, i);
+            buf.addRecord(r);
+        }
+        buf.finish();
+        assertTrue(buf.next());
+        assertTrue(buf.isFirst());
+        assertEquals(1, buf.getRow());
+        assertTrue(buf.relative(1));
+        DbBufferTest.checkRow(buf, 1);
+        assertTrue(buf.previous());
+        DbBufferTest.checkRow(buf, 0);
+        assertFalse(buf.previous());
+        assertTrue(buf.next());
+        DbBufferTest.checkRow(buf, 0);
+        assertTrue(buf.absolute(10));
+        assertTrue(buf.isLast());
+        buf.afterLast();
+        for (int i = 9; i >= 0; i--) {
+            assertTrue(buf.previous());
+            DbBufferTest.checkRow(buf, i);
+        }
+        assertFalse(buf.previous());
         buf.close();
     }
 

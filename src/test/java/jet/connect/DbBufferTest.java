@@ -100,7 +100,7 @@ public class DbBufferTest {
         assertTrue(buf.next());
         checkRow(buf, 6);
         assertTrue(buf.previous());
-        checkRow(buf, 6);
+        checkRow(buf, 5);
         assertTrue(buf.first());
         checkRow(buf, 0);
         assertTrue(buf.last());
