@@ -465,7 +465,7 @@ public abstract class DbColumn {
         }
 
         public synchronized void get(int slot, int row, DbValue v) {
-            int r = desc.isConstant() ? (starts.size() - 1) : find(row);
+            int r = (desc.isConstant() && !desc.isGroupLevel() && !desc.isGroupable()) ? (starts.size() - 1) : find(row);
 
             v.set((r < 0) ? NULL : (DbValue) values.elementAt(r));
         }

@@ -196,4 +196,22 @@ public class DbBufferTest {
         mem.close();
         spill.close();
     }
+
+    /** A constant column that is also groupable keeps the value of each row's run. */
+    @Test
+    public void constantGroupableColumnKeepsRuns() throws Exception {
+        DbColDesc d = new DbColDesc("REGION", Types.VARCHAR, 10, 0);
+        d.setConstant(true);
+        d.setGroupable(true);
+        DbColumn c = DbColumn.makeDbColumn(d, 4);
+        DbChar v = new DbChar();
+        for (int row = 0; row < 4; row++) {
+            v.set(row < 2 ? "east" : "west");
+            c.put(row, row, v);
+        }
+        c.get(0, 0, v);
+        assertEquals("east", v.toString());
+        c.get(3, 3, v);
+        assertEquals("west", v.toString());
+    }
 }
