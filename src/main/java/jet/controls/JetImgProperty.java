@@ -60,6 +60,7 @@ public class JetImgProperty extends JetProperty {
 				if (f.exists()) {
 					img = ImageIO.read(f);
 					path = f.getPath();
+					url = null;
 				} else {
 					img = ImageIO.read(new URL(s));
 					url = s;
@@ -68,10 +69,14 @@ public class JetImgProperty extends JetProperty {
 				JRLog.trace(6, 6200000, e);
 			}
 		}
+		if (img == null) {
+			path = null;
+			url = null;
+		}
 		setObject(img);
 	}
 
 	public String toUnitString() {
-		return path;
+		return url != null ? url : path;
 	}
 }
