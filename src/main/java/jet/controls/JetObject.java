@@ -714,6 +714,8 @@ public abstract class JetObject implements NodeInfo {
 			Object key = keys.nextElement();
 			JetProperty srcProp = (JetProperty) srcProps.get(key);
 			JetProperty destProp = (JetProperty) destProps.get(key);
+			if (srcProp == null)
+				continue;
 			destProp.J = srcProp.J;
 			if (destProp instanceof JetReference) {
 				JetReference srcRef = (JetReference) srcProp;
