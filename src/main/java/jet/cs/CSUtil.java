@@ -206,10 +206,11 @@ public class CSUtil {
         Enumeration names = props.keys();
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
-            if (findParam(descs, name) == null) {
+            Param desc = findParam(descs, name);
+            if (desc == null) {
                 throw new ParseParamValuesException(name);
             }
-            values.put("jrs.param$" + name, props.getProperty(name));
+            values.put("jrs.param$" + desc.getName(), props.getProperty(name));
         }
         return values;
     }

@@ -246,6 +246,8 @@ public class JRClientTest
 		assertEquals("Echo Foods;", customers(JRClient.getTempResultInputStream(null, sales,
 				JRClient.sendCmdRunAndView(null, sales, values))));
 		assertEquals("West", JRClient.getParamValues(null, sales, "Region=West").get("jrs.param$Region"));
+		// a name in another letter case is sent under the report's spelling
+		assertEquals("North", JRClient.getParamValues(null, sales, "region=North").get("jrs.param$Region"));
 		assertEquals(2, JRClient.getAvailableLanguages(null, sales).size());
 	}
 
