@@ -165,7 +165,7 @@ public class ParamsTookit {
     }
     
     /**
-     * Despite the throws clause, every exception is caught and printed, giving an empty Vector.
+     * Declared and unchecked exceptions are passed to the caller; any other is printed, giving an empty Vector.
      * engineID is overwritten only after the response check passes, and becomes null if the header
      * is absent.
      */
@@ -183,6 +183,15 @@ public class ParamsTookit {
                 reader.close();
             }
         } catch( Exception e ) {
+            if( e instanceof IOException ) {
+                throw (IOException)e;
+            }
+            if( e instanceof JRResponseException ) {
+                throw (JRResponseException)e;
+            }
+            if( e instanceof RuntimeException ) {
+                throw (RuntimeException)e;
+            }
             e.printStackTrace();
         }
         return params;
