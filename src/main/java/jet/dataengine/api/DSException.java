@@ -130,6 +130,10 @@ public class DSException extends JRException
      */
     public String getDetailMsg()
     {
+        if(this.messageStack == null)
+        {
+            return getMessage();
+        }
         StringBuffer buffer = new StringBuffer(1024);
         while(!this.messageStack.isEmpty())
         {
