@@ -277,6 +277,7 @@ public class DSArea extends DSContainer
 		int xPoints[] = null;
 		int yPoints[] = null;
 		double sample = 1.0d;
+		int bWidth = boundaryWidth;
 		
 		if (shapeType == 3) 
 		{
@@ -319,7 +320,7 @@ public class DSArea extends DSContainer
 		}
 			
 		if(Math.abs(sample-1.0d)>0.03)
-			boundaryWidth		= (int)Math.round(boundaryWidth * sample);
+			bWidth		= (int)Math.round(boundaryWidth * sample);
 		
 		if(fill != null)
 		{
@@ -340,28 +341,28 @@ public class DSArea extends DSContainer
 			}
 		}
 		
-		if(boundaryWidth > 0 && boundary != null && boundaryStyle != 0)
+		if(bWidth > 0 && boundary != null && boundaryStyle != 0)
 		{
 			if (shapeType == 3) 
 			{
 				for (int i=0; i < pNo-1; i++) 
 				{
 					RenderToolkit.drawLine(g, xPoints[i], yPoints[i], xPoints[i+1], yPoints[i+1],
-	        							boundary, boundaryWidth,boundaryStyle);
+	        							boundary, bWidth,boundaryStyle);
 				}
 				// Draws the closing edge from the last vertex back to the first.
 				RenderToolkit.drawLine(g, xPoints[0], yPoints[0], xPoints[pNo-1], yPoints[pNo-1],
-			       							boundary, boundaryWidth, boundaryStyle);
+			       							boundary, bWidth, boundaryStyle);
 			}
 			else if (shapeType == 2)
 			{
 				RenderToolkit.drawOval(g, 0.0F, 0.0F, b.width, b.height, null, boundary, 
-																boundaryWidth, boundaryStyle);
+																bWidth, boundaryStyle);
 			}
 			else
 			{
 				RenderToolkit.drawBox(g, 0.0F, 0.0F, b.width - 1, b.height - 1, null, boundary, 
-																boundaryWidth, boundaryStyle);
+																bWidth, boundaryStyle);
 			}
 		}
         

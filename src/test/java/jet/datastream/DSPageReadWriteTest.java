@@ -178,4 +178,23 @@ public class DSPageReadWriteTest
 		assertEquals("a1", n2.getNode(0).getAnchor());
 		assertEquals(new Rectangle(500, 500, 7500, 10000), back.getPrintableArea());
 	}
+
+	/** Painting an area drawn larger than its polygon leaves the boundary width it writes as it was. */
+	@Test
+	public void paintingAnAreaKeepsItsBoundaryWidth()
+	{
+		DSArea area = new DSArea();
+		area.setTemplate(template(41, "Area1"));
+		area.setShapeType(3);
+		int u = guitools.toolkit.Unit.convertPixelToUnit(100);
+		area.setPolygon(new int[][] {{0, 0}, {u, 0}, {u, u}});
+		area.setBounds(0, 0, 2 * u, 2 * u);
+		area.setBoundaryColor(0);
+		area.setBoundaryStyle(1);
+		area.setBoundaryWidth(2);
+		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		area.paint(img.getGraphics());
+		area.paint(img.getGraphics());
+		assertEquals(2, area.getBoundaryWidth());
+	}
 }
