@@ -102,7 +102,7 @@ public class DirtyFieldInParagraphManager {
 	    String dirtyText;
 	    String itemKey;
 		// This is the paragraph's first field but not part 1. Every part is re-measured from the
-		// paragraph's split widths and stored under suffixes fieldInd, fieldInd-1, and so on.
+		// paragraph's split widths and its end stored under suffixes 1, 2, and so on.
 		if (fieldIndex == 1 && fieldInd != 1) {
 			String dirtyData = field.getDirtyTextInParagraph();
 			
@@ -117,10 +117,10 @@ public class DirtyFieldInParagraphManager {
 			int dirtyFieldWidth[] = currentParagraph.getDirtyFieldSplitWidth();
 			
 			for (int j = 0; j < dirtyFieldWidth.length; j++) {
-				dirtyData = dirtyData.substring(splitIndex[1]);
+				dirtyData = field.getDirtyTextInParagraph().substring(splitIndex[1]);
 				
-				itemKey = ((String) currentParagraph.getAllFieldKey().elementAt(fieldIndex - 1)).substring(0, lastInd) + "_" + (fieldInd-j);
-				splitIndex[1] = ParagraphTools.splitDrityData(dirtyData,dirtyFieldWidth[j], createFont(field));
+				itemKey = ((String) currentParagraph.getAllFieldKey().elementAt(fieldIndex - 1)).substring(0, lastInd) + "_" + (j+1);
+				splitIndex[1] += ParagraphTools.splitDrityData(dirtyData,dirtyFieldWidth[j], createFont(field));
 				dirtyFieldSplitIndexMap.put(itemKey, new Integer(splitIndex[1]));
 			}
 			
@@ -141,10 +141,10 @@ public class DirtyFieldInParagraphManager {
 				dirtyText = field.getDirtyTextInParagraph();
 				
 				for (int j = 0; j < nextAllotWidth.length; j++) {
-					dirtyText = dirtyText.substring(splitIndex[1]);
+					dirtyText = field.getDirtyTextInParagraph().substring(splitIndex[1]);
 					
-					itemKey = ((String) currentParagraph.getAllFieldKey().elementAt(fieldIndex - 1)).substring(0, lastInd) + "_" + (fieldInd-j);
-					splitIndex[1] = ParagraphTools.splitDrityData(dirtyText,nextAllotWidth[j], createFont(field));
+					itemKey = ((String) currentParagraph.getAllFieldKey().elementAt(fieldIndex - 1)).substring(0, lastInd) + "_" + (j+1);
+					splitIndex[1] += ParagraphTools.splitDrityData(dirtyText,nextAllotWidth[j], createFont(field));
 					dirtyFieldSplitIndexMap.put(itemKey, new Integer(splitIndex[1]));
 				}
 				
@@ -184,8 +184,8 @@ public class DirtyFieldInParagraphManager {
 			}
 		}
 		
-		for(int k = j; k > j - fieldNum; k--) {
-			int l = fieldNum-1;
+		int l = fieldNum-1;
+		for(int k = j - 1; k > j - 1 - fieldNum; k--) {
 			if(currentParagraph.I.get(k) instanceof DSDBField) {
 				widths[l--] = ((DSDBField) currentParagraph.I.get(k)).getWidth();
 			}
