@@ -419,9 +419,9 @@ public abstract class Render{
         BufferedImage imagebuffer = null;
 
         paintCalledByField = false;
-        // A zero size would make BufferedImage throw, so null is returned instead and callers must
-        // handle it.
-        if(this.width == 0 || this.height == 0){
+        // A zero or negative pixel size would make BufferedImage throw, so null is returned instead
+        // and callers must handle it.
+        if(Unit.convertUnitToPixel(this.width,this.resolution) <= 0 || Unit.convertUnitToPixel(this.height,this.resolution) <= 0){
             logger.error("BufferedImage can not be generated for its size is zero.");
             return null;
         }

@@ -1,6 +1,7 @@
 package jet.datastream.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import guitools.toolkit.Unit;
@@ -100,5 +101,13 @@ public class RenderTextTest {
 		field.paint(g);
 		field.paint(g);
 		assertEquals(width, field.getWidth());
+	}
+
+	/** A field narrower than its borders has no image, and getImage says so instead of throwing. */
+	@Test
+	public void noImageForAFieldNarrowerThanItsBorders() {
+		DSField field = label("ab", 0, 1, false);
+		field.setBounds(0, 0, Unit.convertPixelToUnit(1), Unit.convertInchToUnit(1));
+		assertNull(field.getRender().getImage());
 	}
 }
