@@ -218,11 +218,11 @@ public class ExcelToolkit {
   		if (sizetemp > 0 ){
   			if (possubtemp == -1 && possubtemp2 == -1){ 
   				int tp2 = format.lastIndexOf('#');				 
-  				format = format.substring(0,tp2)+'0'+format.substring(tp2+1,sizetemp);
+  				if (tp2 != -1) format = format.substring(0,tp2)+'0'+format.substring(tp2+1,sizetemp);
   			}else if (possubtemp != -1 && possubtemp2 == -1){ 
   				// With a '.' but no '0', the character before '.' becomes '0': "#,###." becomes
   				// "#,##0.".
-  				format = format.substring(0,possubtemp-1)+'0'+format.substring(possubtemp,sizetemp);
+  				format = format.substring(0,Math.max(0,possubtemp-1))+'0'+format.substring(possubtemp,sizetemp);
   			}
   		} 
   		
