@@ -523,16 +523,16 @@ class BindFieldToChart
         if ( ++rangeCount == 20 )
           return  null;
 
+        // A comma separates each range from the one written before it.
+        if ( rangeCount > 1 )
+          buf.append( "," );
+
         // A slot holding a range whose Z() holds writes the caller's ref in place of a cell
         // reference.
         if ( r.Z() )
           buf.append( ref );
         else
           buf.append( this.rangeReference( r ) );
-        // cellNum counts every slot, including null ones. A comma is therefore left out only when
-        // the range sits in the last slot.
-        if ( cellNum != arrayLen )
-          buf.append( "," );
       }
       cellNum++;
     }
@@ -885,6 +885,7 @@ class BindFieldToChart
           {
             serInSeries[ index1 ] = true;
             serIndex[ index ] = index1;
+            break;
           }
         }
       }
