@@ -187,10 +187,14 @@ public class ExcelColorRegister
 						// Fresh tables are installed before recursing so that the nested
 						// registerSummary calls fill them. They are stored under subKey
 						// afterwards.
+						Hashtable outerGps = formula.subGps;
+						Hashtable outerSumOns = formula.subSumOns;
 						formula.subGps = new Hashtable();
 						formula.subSumOns = new Hashtable();
 						registerContainer((DSContainer) rslt, subReport, curIdx);
 						formula.subreport.put(subKey, new Hashtable[] { formula.subGps, formula.subSumOns });
+						formula.subGps = outerGps;
+						formula.subSumOns = outerSumOns;
 					} else
 						registerContainer((DSContainer) rslt, subReport, curIdx);
 				}
