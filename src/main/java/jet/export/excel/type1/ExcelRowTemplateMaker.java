@@ -627,6 +627,7 @@ public class ExcelRowTemplateMaker
 		maxCount = 0;
 		rowTemplate = null;
 		rowImageTemplate = null;
+		rowHeights = new int[0];
 		offsetStack.clear();
 		// The base offset (0, 0) keeps peek() valid for top-level objects.
 		offsetStack.push(new Offset(0, 0));

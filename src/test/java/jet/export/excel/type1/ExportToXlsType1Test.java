@@ -379,4 +379,18 @@ public class ExportToXlsType1Test {
         assertEquals("Sheet2", wb.getSheetName(1));
         assertNotNull(find(wb.getSheetAt(1), "In a subreport"));
     }
+
+    @Test
+    public void anEmptyLastPageAddsNoRows() throws Exception {
+        Communicator comm = load();
+        comm.getPage(5).getChildren().removeAllElements();
+
+        FileInputStream in = new FileInputStream(export(comm));
+        HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(in));
+        in.close();
+        // the sheet ends with the footer of page 4
+        HSSFSheet sheet = wb.getSheetAt(0);
+        HSSFCell last = cell(sheet, sheet.getLastRowNum(), 0);
+        assertEquals("Page 4 of 5", last == null ? null : last.getRichStringCellValue().getString());
+    }
 }
