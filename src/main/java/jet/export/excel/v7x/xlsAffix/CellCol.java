@@ -56,7 +56,7 @@ public class CellCol {
 						break;
 					}
 					i=start;
-					break;
+					if( i < 0 || obj.x != col[i].x || obj.y != col[i].y ) break;
 				}
 				if( obj.y == col[i].y ) {
 					col[i].oWidth = obj.oWidth > col[i].oWidth ? obj.oWidth : col[i].oWidth;
