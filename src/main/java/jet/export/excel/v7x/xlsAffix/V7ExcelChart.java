@@ -954,9 +954,8 @@ class V7ExcelChart implements ExcelChart {
 				if (ufmt == -1) {
 					String value = filter.substring(1);
 					// A trailing " a" becomes an escaped AM/PM token. Example: "hh:mm a" becomes
-					// "hh:mm\ AM/PM". The payload must have at least two characters, or substring
-					// throws.
-					if (value.substring(value.length() - 2).equals(" a")) {
+					// "hh:mm\ AM/PM". A payload shorter than two characters is used as it is.
+					if (value.endsWith(" a")) {
 						value = value.substring(0, value.length() - 2);
 						value = value + "\\ AM/PM";
 						ufmt = worksheet.getFormatIndex(value, formatLocale);
@@ -1811,9 +1810,11 @@ class V7ExcelChart implements ExcelChart {
 
 			if (chartType == 7) {
 				// For type 7, the value-type X axis set above takes its crossing point from the Y1
-				// placement. This requires that X axis to have been set.
+				// placement. It is skipped when the X axis is hidden.
 				axisPlacement = ((Number) (paper.getPropertyByName("AxisY1Placement").getObject())).intValue();
-				((YAxisInfo) paperInfo.getXAxis()).setCrossValue(axisPlacement == 0 ? 0 : (-Math.pow(2, 32)));
+				if (paperInfo.getXAxis() != null) {
+					((YAxisInfo) paperInfo.getXAxis()).setCrossValue(axisPlacement == 0 ? 0 : (-Math.pow(2, 32)));
+				}
 			}
 			// A positive tick count derives the increment from axisLength. Otherwise the explicit
 			// increment is used. A non-positive result is written as 0.
@@ -2204,7 +2205,7 @@ class V7ExcelChart implements ExcelChart {
 		double legendX1 = (double) dX / cellWidth * 256;
 		double legendY1 = (double) dY / cellHeight * 256;
 		double legendWidth = (double) imgWidth / cellWidth * 256;
-		double legendHeight = (double) imgHeight / cellWidth * 256;
+		double legendHeight = (double) imgHeight / cellHeight * 256;
 		legendX1 = legendX1 / 4;
 		legendY1 = legendY1 / 4;
 		legendWidth = legendWidth / 4;
