@@ -215,6 +215,8 @@ class V8ExcelChart implements ExcelChart {
             int primType2 = ChartTypeInfo.getPrimType(chartType2);
             int subType2 = ChartTypeInfo.getSubType(chartType2);
             chartTypeInfo = createCombinedType(primType1, primType2, subType1, subType2);
+            // Combined charts are built in 2D, so their plot areas go to applyPlotArea.
+            is3D = false;
             fillRectFlag = getSingleFlag(primType1, primType2, subType1, subType2);
         }
         // Only the combined path can give null here, for pairs that createCombinedType does not
@@ -1029,9 +1031,8 @@ class V8ExcelChart implements ExcelChart {
                     if (fmtIdx == -1) { // Only the first one takes effect
                         String timeStr = entry.substring(1);
                         // A trailing " a" becomes an Excel AM/PM marker, so "hh:mm a" turns into
-                        // "hh:mm\ AM/PM". There must be at least two characters after the kind
-                        // digit, or substring throws.
-                        if(" a".equalsIgnoreCase(timeStr.substring(timeStr.length() - 2))){//$NON-NLS-1$
+                        // "hh:mm\ AM/PM". A format shorter than two characters is used as it is.
+                        if(timeStr.length() >= 2 && " a".equalsIgnoreCase(timeStr.substring(timeStr.length() - 2))){//$NON-NLS-1$
                             timeStr = timeStr.substring(0, timeStr.length() - 2) + "\\ AM/PM";//$NON-NLS-1$
                             fmtIdx = worksheet.getFormatIndex(timeStr, fmtName);
                         }else{
@@ -1968,11 +1969,11 @@ class V8ExcelChart implements ExcelChart {
         int x = getIntProperty((JRObjectResult)ps, "X");
         int y = getIntProperty((JRObjectResult)ps, "Y");
         // Points become grid units. 72 pt over a colUnit of 4 gives 72 / 4 × 64 = 1152. The y
-        // value uses rowUnit.
+        // value and the height use rowUnit.
         double xVal = hAlignPt / this.colUnit * 256.0 / 4.0;
         double yVal = vAlignPt / this.rowUnit * 256.0 / 4.0;
         double w = widthPt / this.colUnit * 256.0 / 4.0;
-        double h = heightPt / this.colUnit * 256.0 / 4.0;    
+        double h = heightPt / this.rowUnit * 256.0 / 4.0;    
         legend = new LegendInfo((int)xVal, (int)yVal, (int)w, (int)h, (byte) 3, (short) 31);
         
         int placement = ((Number)ps.getPropertyByName("Placement").getObject()).intValue();
@@ -2340,8 +2341,8 @@ class V8ExcelChart implements ExcelChart {
             }
         }else if(entry.matches("4Text:.+->.+")){//$NON-NLS-1$
             String tempStr = entry.substring(1 + "Text:".length());//$NON-NLS-1$
-            String a = tempStr.substring(0, tempStr.indexOf("~")).trim();//$NON-NLS-1$
-            String b = tempStr.substring(tempStr.indexOf("~") + 1).trim();//$NON-NLS-1$
+            String a = tempStr.substring(0, tempStr.indexOf("->")).trim();//$NON-NLS-1$
+            String b = tempStr.substring(tempStr.indexOf("->") + 2).trim();//$NON-NLS-1$
             for (int i = 0; i < catNames.length; i++) {
                 if(catNames[i].equals(a)){
                     catNames[i] = b;

@@ -104,4 +104,36 @@ public class V8ExcelChartTest {
         // a single series takes the pattern list's colour for each of its bars
         assertEquals(3, red);
     }
+
+    /**
+     * A category filter renaming a category by its text, with a one-letter time format.
+     */
+    @Test
+    public void categoryFilterRenamesACategory() throws Exception {
+        ReportEngine engine = new ReportEngine();
+        engine.load(new File(getClass().getResource("/engine/sales.csv").toURI()), "Sales");
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
+        engine.write(result, false);
+        RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(result.toByteArray()));
+        loader.openFile();
+        Map infos = loader.getReportInfos();
+        String name = (String) infos.keySet().iterator().next();
+        Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
+        DSChartPlatform chart = (DSChartPlatform) ((DSSection) comm.getPage(4).getObject(1)).getObject(0);
+        DSTemplate t = (DSTemplate) chart.getTemplate();
+        t.setProperty("PatternList", new Vector());
+        Vector filter = new Vector();
+        filter.addElement("2h");
+        filter.addElement("4Text:West->Western");
+        t.setProperty("CategoryFilter", filter);
+        String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "SeriesFilter"};
+        for (int i = 0; i < filters.length; i++)
+            t.setProperty(filters[i], (Object) null);
+        chart.init();
+        V8ExcelChart writer = new V8ExcelChart(new GlobalWorksheet(), "en_US");
+        writer.createChartInfo(chart);
+        assertFalse(writer.isError());
+        String[] cats = writer.getChartInfo().getChartTypeInfo().getCatName();
+        assertEquals("East;Western;North", cats[0] + ";" + cats[1] + ";" + cats[2]);
+    }
 }
