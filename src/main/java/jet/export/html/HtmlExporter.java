@@ -1013,7 +1013,7 @@ public class HtmlExporter extends AbstractExporter {
 		drawPageNavigator = 0;
 		DSTOC tOC = _commu.getDSTOC();
 
-		String[] contents = getCurrentCommunicator(tOC);
+		String[] contents = tOC != null ? getCurrentCommunicator(tOC) : new String[] { "", "" };
 
 		out.write(
 				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
@@ -2087,7 +2087,7 @@ public class HtmlExporter extends AbstractExporter {
             temp = new StringBuffer().append(temp).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
 
             if (image != null)
-                getColor(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, longDesc, null, temp);
+                getColor(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, temp, null, longDesc);
         }
         I();
     }
@@ -2346,7 +2346,7 @@ public class HtmlExporter extends AbstractExporter {
                     sb.append("href=\"").append(href).append("\"");
                     String s1 = myarea.getAlt();
                     if (s1 != null && !s1.equalsIgnoreCase("")) {
-                        sb.append(" alt=\"").append(s1).append("\"");
+                        sb.append(" alt=\"").append(escapeAttribute(s1)).append("\"");
                     }
                     sb.append(getClass(myarea));
                 }
@@ -2395,7 +2395,9 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     private void drawNavigatorButton() {
-        TOCNode toc = _commu.getDSTOC().getTOCNode();
+        DSTOC tOC = _commu.getDSTOC();
+        if (tOC == null) return;
+        TOCNode toc = tOC.getTOCNode();
         drawNextButton(toc);
     }
 
@@ -3053,6 +3055,9 @@ public class HtmlExporter extends AbstractExporter {
                     }
                 }
                 if (!hasBorder && info.fillColor == null) {
+                    if (j == rw.size() - 1) {
+                        y += convertUnitToPixel(info.bgRect.height);
+                    }
                     continue;
                 }
                 int ch = 0;
@@ -3178,7 +3183,7 @@ public class HtmlExporter extends AbstractExporter {
 
             String titleAttr = getLineWidth(el,"toolTipText");        
             if(titleAttr != null && !titleAttr.equals("")){
-                titleAttr = " title=\"" + titleAttr + "\" ";
+                titleAttr = " title=\"" + escapeAttribute(titleAttr) + "\" ";
             }
             
             if (html != null) {
@@ -3216,8 +3221,12 @@ public class HtmlExporter extends AbstractExporter {
 	            if (obj != null) {
 	            	obj.setProperty(el);
 	                ((Component) obj).setBounds(r);
-	                if (r.width < 1 || r.height < 1)
+	                if (r.width < 1 || r.height < 1) {
+	                	getHtmlBgColorTags();
+	                	Z();
+	                	drawContainerFooter();
 	                	return;
+	                }
 	                
 	                BufferedImage bi = new BufferedImage(r.width, r.height,
 	                        BufferedImage.TYPE_INT_ARGB);
@@ -4030,6 +4039,9 @@ public class HtmlExporter extends AbstractExporter {
         Image pngimg = addAll.getImage(changeSize, true, render);
 
         if (pngimg == null) {
+            if (isDrilledDown) {
+                this.I("</a>");
+            }
             return;
         }
         Rectangle rect = render.getBounds();
@@ -4042,11 +4054,11 @@ public class HtmlExporter extends AbstractExporter {
         if (render instanceof RenderRank) {
             String altProperty = render.getAlt();
             if (altProperty != null && !altProperty.equalsIgnoreCase("")) {
-                allaltdesc += " alt=\"" + altProperty + "\"";
+                allaltdesc += " alt=\"" + escapeAttribute(altProperty) + "\"";
             }
             String title = ( (RenderRank) render).getImageRankTitle();
             if (title != null && !title.equalsIgnoreCase("")) {
-                allaltdesc += " title=\"" + title + "\"";
+                allaltdesc += " title=\"" + escapeAttribute(title) + "\"";
             }
         } else {
             String alt = this.getEveryLinePos(ele, "Alt");
@@ -4510,7 +4522,7 @@ public class HtmlExporter extends AbstractExporter {
 				v1 = "title";		
 			// Property names without a mapping above are written as their lower-cased name.
 			v1 = v1.toLowerCase();
-			return new StringBuffer().append(" ").append(v1).append("=\"").append(v).append("\"").toString();
+			return new StringBuffer().append(" ").append(v1).append("=\"").append(escapeAttribute(v)).append("\"").toString();
 		}
 	}	
 	/**

@@ -223,6 +223,46 @@ public class HtmlExporterTest {
 	}
 
 	@Test
+	public void dhtmlOfASheetWithoutToc() throws Exception {
+		ReportEngine engine = new ReportEngine();
+		engine.load(new File(HtmlExporterTest.class.getResource("/html/parts.csv").toURI()), "Parts");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		engine.write(bos, true);
+		RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(bos.toByteArray()));
+		loader.openFile();
+		// the table sheet of the report set has no table of contents
+		Communicator table = loader.getCommunicator("Parts Table", "Page");
+		File d = dir();
+		HtmlParameter p = new HtmlParameter();
+		p.setDhtml(true);
+		p.setIsExportToMultiFiles(true);
+		ExportEngineForViewer.exportToHtmlFile(table, new File(d, "parts.html").getPath(), p, null);
+		assertTrue(new File(d, "parts_11.html").isFile());
+		assertTrue(page(new File(d, "parts_12_1.html")).has("Hinges \"brass\""));
+	}
+
+	@Test
+	public void attributeValuesFromPropertiesAreEscaped() throws Exception {
+		Communicator comm = result();
+		jet.datastream.DSPage page = comm.getPage(1);
+		jet.datastream.JRObjectResult field = null;
+		for (int i = 0; field == null && i < page.size(); i++)
+			if (page.getObject(i) instanceof jet.util.Containable) {
+				Vector c = ((jet.util.Containable) page.getObject(i)).getChildren();
+				for (int j = 0; field == null && c != null && j < c.size(); j++)
+					if (c.get(j) instanceof jet.datastream.DSField && c.get(j).toString().equals("Washers"))
+						field = (jet.datastream.JRObjectResult) c.get(j);
+			}
+		String title = "say \"hi\" & <b>";
+		((jet.datastream.DSTemplate) field.getTemplate()).setProperty("ExternalTitle", title);
+		File d = dir();
+		ExportEngineForViewer.exportToHtmlFile(comm, new File(d, "parts.html").getPath(), new HtmlParameter(), null);
+		String html = page(new File(d, "parts.html")).html;
+		assertTrue(html.contains(" title=\"say &quot;hi&quot; &amp; &lt;b&gt;\""));
+		assertFalse(html.contains(title));
+	}
+
+	@Test
 	public void encodesTextsAndNamesFiles() throws Exception {
 		assertEquals("a &amp; &lt;b&gt; &quot;c&quot;", HtmlUtil.HTMLEncode("a & <b> \"c\""));
 		assertEquals("", HtmlUtil.HTMLEncode(null));
