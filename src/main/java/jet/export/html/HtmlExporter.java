@@ -3077,7 +3077,8 @@ public class HtmlExporter extends AbstractExporter {
                 if (_currentProcessPageCount(rect)) {
                     continue;
                 }
-                rect.setBorderStyle(1, borderColor, 1);
+                if (hasBorder)
+                    rect.setBorderStyle(1, borderColor, 1);
                 if (info.fillColor != null)
                     rect.setBgColor(info.fillColor);
                 _exportPath(

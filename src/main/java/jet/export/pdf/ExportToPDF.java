@@ -1727,7 +1727,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         GridBox gridBox = (GridBox) boxes.elementAt(index);
         if (gridBox.D != null)
           this.writer.fillRect(gridBox.I, gridBox.Z, gridBox.C, gridBox.B, gridBox.D);
-        if ((borderColor == null) || (borderColor.equals(gridBox.D)))
+        if ((!hasBorder) || (borderColor == null) || (borderColor.equals(gridBox.D)))
           continue;
         this.writer.drawRect(gridBox.I, gridBox.Z, gridBox.C, gridBox.B, 1.0F, 1, borderColor);
       }
@@ -2018,9 +2018,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
   private void finishDocument() throws NumberFormatException {
     if (this.param.hasToc()) {
-      // The table of contents needs the first three characters of java.version, read as a number,
-      // to be above 1.29. Otherwise it is skipped with a trace.
-      if (Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29F) {
+      // The table of contents needs the first three characters of java.version, or all of them
+      // when it is shorter, read as a number, to be above 1.29. Otherwise it is skipped with a
+      // trace.
+      String version = System.getProperty("java.version");
+      if (Float.valueOf(version.substring(0, Math.min(3, version.length()))).floatValue() > 1.29F) {
         DSTOC toc = this._commu.getDSTOC();
         if (toc != null)
           this.writer.I(toc.getTOCNode());

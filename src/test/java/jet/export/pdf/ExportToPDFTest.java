@@ -83,6 +83,22 @@ public class ExportToPDFTest
 		assertTrue(text(reader, 1).contains("Page 1 of 2"));
 	}
 
+	/** A runtime whose version string is a bare feature number, as "21", still gets the bookmarks. */
+	@Test
+	public void writesTheTocOnATwoCharacterJavaVersion() throws Exception
+	{
+		String version = System.getProperty("java.version");
+		System.setProperty("java.version", "21");
+		try {
+			PDFParameter param = new PDFParameter();
+			param.setToc(true);
+			PdfReader reader = new PdfReader((String) export(param).get(0));
+			assertEquals("Orders", ((HashMap) SimpleBookmark.getBookmark(reader).get(0)).get("Title"));
+		} finally {
+			System.setProperty("java.version", version);
+		}
+	}
+
 	@Test
 	public void writesADrillDownFileForEachGroup() throws Exception
 	{
