@@ -78,6 +78,8 @@ public class PDFSpliter{
     public boolean split() throws ExpException{
         boolean done =false;
         prepare();
+        if(this.importer ==null)
+            return false;
         String newName =null;
         int start =1;
         long partLength =0;

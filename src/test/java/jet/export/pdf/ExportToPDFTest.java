@@ -177,6 +177,18 @@ public class ExportToPDFTest
 		assertEquals(files.size(), dir.list().length);
 	}
 
+	/** With a size limit and no page chosen in the result, nothing is written and nothing is split. */
+	@Test
+	public void aSizeLimitWithNoChosenPageWritesNothing() throws Exception
+	{
+		PDFParameter param = new PDFParameter();
+		param.setMaxSizeOfOneFile(6);
+		param.setExportPages(new int[] {9});
+		List files = export(param);
+		assertEquals(1, files.size());
+		assertEquals(0, dir.list().length);
+	}
+
 	@Test
 	public void exportsTheChosenPagesAndCopiesPageRanges() throws Exception
 	{
