@@ -19,7 +19,7 @@ class PrintAttributeTranslate extends ListResourceBundle {
             {"tray_manual", MediaTray.MANUAL},
             {"tray_bottom", MediaTray.BOTTOM},
             {"tray_envelope", MediaTray.ENVELOPE},
-            {"tray_large_capacity ", MediaTray.LARGE_CAPACITY},
+            {"tray_large_capacity", MediaTray.LARGE_CAPACITY},
             {"tray_main", MediaTray.MAIN},
             {"tray_middle", MediaTray.MIDDLE},
             {"tray_side", MediaTray.SIDE},

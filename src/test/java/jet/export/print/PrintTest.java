@@ -234,6 +234,8 @@ public class PrintTest {
         assertEquals(MediaTray.MANUAL, pat.getAttribute());
         pat.translate("sides_tumble");
         assertEquals(Sides.TUMBLE, pat.getAttribute());
+        pat.translate("tray_large_capacity");
+        assertEquals(MediaTray.LARGE_CAPACITY, pat.getAttribute());
         try {
             JReportSwingPrinter.printInSameProcess(new JFrame(), result(), null, false, null, true, null,
                     JReportSwingPrinter.JDK14, true, false, "parts",
