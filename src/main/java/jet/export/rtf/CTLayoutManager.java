@@ -86,7 +86,7 @@ public class CTLayoutManager
 		for(int i = 0; i < tmpList.size();i++)
 		{
 			
-			for(int j = ((Integer)tmpList.get(i)).intValue() +1; j < rowsSize; j++){
+			for(int j = ((Integer)tmpList.get(i)).intValue() - i +1; j < rowsSize; j++){
 				Integer kIns = new Integer(j);
 				if(rows.containsKey(kIns)){
 					rows.put(new Integer(j - 1),rows.get(kIns));

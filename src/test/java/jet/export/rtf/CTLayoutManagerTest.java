@@ -79,4 +79,29 @@ public class CTLayoutManagerTest
 		// the one-cell row at y 100 is gone; the row at y 150 takes its key
 		assertEquals(152, cell(grid, 2, 1)._object.getY());
 	}
+
+	/** Two narrow rows apart from each other: the rows left keep keys 0 to size-1. */
+	@Test
+	public void dropsTwoNarrowRowsWithoutAGap()
+	{
+		Vector rows = new Vector();
+		for(int i = 0; i < 5; i++) {
+			Vector row = new Vector();
+			rows.addElement(row);
+			grid(row, 0, i * 50, 100, 50, false);
+			// the rows at y 50 and 150 have their row header only
+			if(i != 1 && i != 3)
+				grid(row, 100, i * 50, 100, 50, false);
+		}
+		DSCrossTab ct = new DSCrossTab();
+		ct.setGridInfos(rows);
+
+		CTLayoutManager layout = new CTLayoutManager(ct);
+		layout.manageLayout();
+		Hashtable grid = layout.getRows();
+
+		assertEquals(3, grid.size());
+		for(int r = 0; r < 3; r++)
+			assertEquals(r * 100 + 2, cell(grid, r, 1)._object.getY());
+	}
 }
