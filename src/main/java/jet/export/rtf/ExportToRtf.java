@@ -521,7 +521,7 @@ public class ExportToRtf extends RTFExporter
 			}
 			if(CCUtil.getBooleanPropertyByName(jro, "Invisible")) continue;
 			if(jro instanceof DSSubReport) writeSubReport((DSSubReport)jro, 0, 0);
-			else if(jro instanceof DSSection) writeSection((DSSection) jro, 0, 0);
+			else if(jro instanceof DSSection) sectionWithText.insertElementAt(jro, 0);
 			else if(jro instanceof DSCrossTab) writeCrossTab((DSCrossTab) jro);
 			else if(jro instanceof DSTextObj) writeTextObj((DSTextObj) jro, 0, 0);
 			else if(jro instanceof DSParagraph) writeParagraph((DSParagraph) jro, 0, 0);
@@ -539,8 +539,7 @@ public class ExportToRtf extends RTFExporter
 			else if(jro instanceof DSMap) writeMap((DSMap) jro, 0, 0);
 			else if(n == 4096) writeUdo((JRVisiableResult)jro, 0, 0);
 			else if(jro instanceof DSMultiValueContainer) writeMultiValue((DSMultiValueContainer) jro, 0, 0);
-			if(jro instanceof DSSection) sectionWithText.insertElementAt(jro, 0);
-			else if(jro instanceof DSTable) {
+			if(jro instanceof DSTable) {
 				table = (DSTable) jro;
 			}
 		}
@@ -638,7 +637,7 @@ public class ExportToRtf extends RTFExporter
 		List cells = off.getCells();
 		for(int i = 0; i < cells.size(); i++){
 			List row = (List) cells.get(i);
-			if(row.size() <= 0) return;
+			if(row.size() <= 0) continue;
 			DSTableRow obj = (DSTableRow) (((DSTableCell) row.get(0)).getParent());
 			// A row is skipped when the parent row of its first cell is invisible.
 			if(CCUtil.getBooleanPropertyByName(obj, "Invisible")) continue;
@@ -787,8 +786,8 @@ public class ExportToRtf extends RTFExporter
 		int top = Unit.convertUnitToPixel(point.y, 1440);
 		int w = off.getWidth();
 		int h = off.getHeight();
-		int right = Unit.convertUnitToPixel(left + w - 1, 1440);
-		int bottom = Unit.convertUnitToPixel(top + h - 1, 1440);
+		int right = Unit.convertUnitToPixel(w - 1, 1440);
+		int bottom = Unit.convertUnitToPixel(h - 1, 1440);
 		Rectangle rect = off.getBounds();
 		Image image = new BufferedImage(rect.width, rect.height, BufferedImage.TYPE_INT_RGB );
 		off.paint(image.getGraphics());

@@ -3257,8 +3257,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int top = Unit.convertUnitToPixel(pt.y, 1440);
         int width = chart.getWidth();
         int height = chart.getHeight();
-        int right = Unit.convertUnitToPixel((left + width) - 1, 1440);
-        int bottom = Unit.convertUnitToPixel((top + height) - 1, 1440);
+        int right = Unit.convertUnitToPixel(width - 1, 1440);
+        int bottom = Unit.convertUnitToPixel(height - 1, 1440);
 
         Rectangle rect = chart.getBounds();
         // TYPE_INT_RGB has no alpha and starts out black, so it is filled white first; otherwise
