@@ -2037,8 +2037,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     	Point pt = getImage(o);
         int positionX = Unit.convertUnitToPixel(pt.x, 1440);
         int positionY = Unit.convertUnitToPixel(pt.y, 1440);
-        int width = Unit.convertUnitToPixel(o.getWidth(), 1440);
-        int height = Unit.convertUnitToPixel(o.getHeight(), 1440);
+        int width = o.getWidth();
+        int height = o.getHeight();
         int appendX = positionX + Unit.convertUnitToPixel(width, 1440);
         int appendY = positionY + Unit.convertUnitToPixel(height, 1440);
         int _float = CCUtil.getIntPropertyByName(o, "float");
@@ -2429,8 +2429,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 
         int x = Unit.convertUnitToPixel(location.x, 1440);
         int y = Unit.convertUnitToPixel(location.y, 1440);
-        int width = Unit.convertUnitToPixel(picture.getWidth(), 1440);
-        int height = Unit.convertUnitToPixel(picture.getHeight(), 1440);
+        int width = picture.getWidth();
+        int height = picture.getHeight();
         int right = x + Unit.convertUnitToPixel(width, 1440);
         int bottom = y + Unit.convertUnitToPixel(height, 1440);
         int floatValue = CCUtil.getIntPropertyByName(picture, "float");
