@@ -143,6 +143,7 @@ public class ImageEncoder {
 			}
 			imgWriter.write(null, new IIOImage(bufferedImage, null, null), iwp);
 			imgWriter.dispose();
+			destination.close();
 			
 			outImage = bo.toByteArray();
 			
@@ -161,7 +162,7 @@ public class ImageEncoder {
 				if (0 <= quality && quality <= 1) {
 					jpegParam.setQuality(quality, false);
 				}
-				jpegEncoder.encode(bufferedImage);
+				jpegEncoder.encode(bufferedImage, jpegParam);
 				outImage = bo.toByteArray();
 				bo.close();
 			}

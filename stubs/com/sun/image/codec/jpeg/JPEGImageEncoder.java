@@ -28,6 +28,11 @@ public class JPEGImageEncoder {
         return param;
     }
 
+    public void encode(BufferedImage image, JPEGEncodeParam param) throws IOException {
+        this.param = param;
+        encode(image);
+    }
+
     public void encode(BufferedImage image) throws IOException {
         ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam iwp = writer.getDefaultWriteParam();
