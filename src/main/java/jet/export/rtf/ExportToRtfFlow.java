@@ -2088,7 +2088,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int height = render.getHeight();
         int appendX = Unit.convertUnitToPixel(positionX + width - 1, 1440);
         int appendY = Unit.convertUnitToPixel(positionY + height - 1, 1440);
-        Image image = getClass.getImage(true, false, field);
+        Image image = getClass.getImage(true, false, render);
         if(image == null) return ;
         anchor.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
               .append(this.dispose++)

@@ -534,13 +534,17 @@ public class ImageEngine{
             }
             imageSize = new Dimension(w,h);
         }
+        if (image == null) {
+            return null;
+        }
         
         Rectangle imgBounds = imageTool.alignment(bounds, drawSize, transAlignment);
                       
         resultImage = processImage(image,imgBounds,clipRect,imageSize, rotation,transparent,fitBounds); 
         
         if (target instanceof DSPicture) {
-            if (    !CCUtil.isChangeByFormularProperty(target,"PictureName")&&
+            if (    resultImage != null &&
+                    !CCUtil.isChangeByFormularProperty(target,"PictureName")&&
                     !CCUtil.isChangeByFormularProperty(target,"MaxScalingRatio")&& 
                     !CCUtil.isChangeByFormularProperty(target,"Rotation")) {            
                 
