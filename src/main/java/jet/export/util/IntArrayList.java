@@ -150,9 +150,13 @@ public class IntArrayList {
 	 * Call equals of ArrayList.
 	 */
 	public synchronized boolean equals(Object o1) {
-		// Compares the inner ArrayList with o1, so it equals a List of the same Integers but never
-		// another IntArrayList.
-		return items.equals(o1);
+		// Compares the inner ArrayList with o1, or with the inner ArrayList of another IntArrayList,
+		// so it equals a List or an IntArrayList of the same Integers.
+		return items.equals(o1 instanceof IntArrayList ? ((IntArrayList)o1).items : o1);
+	}
+
+	public int hashCode() {
+		return items.hashCode();
 	}
 
 	/**
