@@ -1015,6 +1015,8 @@ public class FormulatoJava
             strbuf.append((String) decl.elementAt(i));
         }
 
+        strbuf.append(indentation()).append("{\n");
+
         // 1 declare bFirst flag to simulate do-while style loop.
         strbuf.append(indentation()).append(
                 new StringBuffer().append("DbBit ").append(firstFlag()).append(
@@ -1132,6 +1134,7 @@ public class FormulatoJava
             strbuf.append(indentation()).append("}\n");
             indent--;
         }
+        strbuf.append(indentation()).append("}\n");
         strbuf.append(indentation()).append("}\n");
         v.addElement(strbuf.toString());
 
@@ -3191,7 +3194,7 @@ public class FormulatoJava
                                     .append(").divide(new BigDecimal(")
                                     .append(operand(rhs))
                                     .append(".toBigInteger())")
-                                    .append(", BigDecimal.ROUND_HALF_DOWN)")
+                                    .append(", BigDecimal.ROUND_DOWN)")
                                     .toString()); // cross case
                 break;
             default:

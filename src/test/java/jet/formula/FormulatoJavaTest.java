@@ -152,5 +152,43 @@ public class FormulatoJavaTest
         assertEquals(248832, ((fCurrency) f.schedule(2)).value.intValue());
         f.rec = new Record(model, new DbValue[] { new DbChar("abcd"), new DbBigInt(5) });
         assertEquals("abcd", ((DbChar) f.schedule(0)).value);
+        // 14 \ 5 = 2.8 is truncated like every integer division
+        f.rec = new Record(model, new DbValue[] { new DbChar("abcd"), new DbBigInt(14) });
+        assertEquals(new BigDecimal("2"), ((fCurrency) f.schedule(1)).value);
+    }
+
+    // Count: t = 0; while (t < 2) t = t + 1; while (t < 5) t = t + 1; return t
+    @Test
+    public void siblingLoopsCompileAndRun() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FormulatoJava fj = new FormulatoJava("Loops", new PrintStream(out, true, "UTF-8"));
+        fj.FormulaClass();
+        fj.setFormulaName("Count");
+        Vector body = new Vector();
+        fj.addAssignment(new Stack(), fj.assign(FormulaExample.temp(1, 0), fj.fromLong(0)), body);
+        for (int limit = 2; limit <= 5; limit += 3)
+        {
+            Vector decl = new Vector();
+            fj.addAssignment(new Stack(), fj.assign(FormulaExample.temp(4, 0), fj.compare(
+                    FormulaExample.temp(1, 0), FormulatoJava.CMPL, fj.fromLong(limit))), decl);
+            fj.beginLoopBlock(decl, fj.valueExpr(FormulaExample.temp(4, 0)), new Vector(), body);
+            fj.addAssignment(new Stack(), fj.assign(FormulaExample.temp(1, 0),
+                    fj.ADD(FormulaExample.temp(1, 0), fj.fromLong(1))), body);
+            fj.endLoopBlock(body);
+        }
+        fj.addAssignment(new Stack(), fj.RETURN(FormulaExample.temp(1, 0)), body);
+        fj.emitFormula(new Vector(), body, new VarRegisterTable(), "Count");
+        fj.maxtmpcnt[1] = 1;
+        fj.maxtmpcnt[4] = 1;
+        fj.declareField();
+        fj.declareTempVar(new java.util.Hashtable());
+        Vector formulas = new Vector();
+        formulas.addElement(new JetRptFormula("Count", true, null));
+        fj.schedule(formulas);
+        fj.CodeEnd();
+
+        JavaFormula f = FormulaExample.compile("Loops", out.toString("UTF-8"));
+        assertEquals(5, ((DbBigInt) f.schedule(0)).value);
     }
 }
