@@ -37,9 +37,9 @@ public class ForInit extends NonterminalSymbol
     {
         theContext = _context;
         scope = _scope;
-        // The expression must be non-null here; only toString turns a null expression into an
-        // empty string.
-        expression.setContext(_context, _scope);
+        // The expression may be null for an empty initializer part, as in the constructor and toString.
+        if (expression != null)
+            expression.setContext(_context, _scope);
     }
     /**
      * 转化为字符串（对外接口）

@@ -50,4 +50,17 @@ public class SyntaxTreeTest
         assertEquals(1, ((DbBigInt) ((fIntRange) v).value[0]).value);
         assertEquals(10, ((DbBigInt) ((fIntRange) v).value[1]).value);
     }
+
+    // for(;big;x=1) return 0: the init part of a for loop may be empty
+    @Test
+    public void forLoopWithoutInitTakesItsContext()
+    {
+        FormulaSymbol f = new FormulaSymbol("F", new StatementList());
+        ForStatement loop = new ForStatement(new ForInit(null), new ForExpression(new Variable(4, "big")),
+                new ForIncrement(new AssignmentExpression(new Variable(1, "x"), new IntConstant(1))),
+                new ReturnStatement(new IntConstant(0)));
+        loop.setContext(f, f);
+        assertEquals(f, loop.getForInit().theContext);
+        assertEquals("for(;big;x=1)return 0", loop.toString(false));
+    }
 }
