@@ -2,6 +2,7 @@ package jet.client.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,12 +12,14 @@ import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -335,6 +338,59 @@ public class JRClientTest
 		String id = JRClient.sendCmdRunAndView(null, sbase + "/demo/Sales.cls", params);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
 		JRClient.logout(sbase);
+	}
+
+	@Test
+	public void aNewCertificateIsAskedAboutAgainAndTheTrustStoreIsKept() throws Exception
+	{
+		ReportServer first = new ReportServer(0, 0);
+		first.addUser("alice", "secret");
+		first.start();
+		int port = first.getHttpsPort();
+		String sbase = "https://127.0.0.1:" + port + ReportServer.SERVLET;
+		final String press[] = {"Grant Once"};
+		final int asked[] = new int[1];
+		DialogAction grant = new DialogAction() {
+			public void act(JDialog d)
+			{
+				asked[0]++;
+				((AbstractButton) find(d.getContentPane(), AbstractButton.class, press[0])).doClick();
+			}
+		};
+		Thread t = whenShown("CertDlg", grant);
+		JRClient.login(null, sbase, "alice", "secret");
+		t.join();
+		first.stop();
+		// the same address with a new certificate; with no trust store, granting always trusts it for the session
+		ReportServer second = new ReportServer(0, port);
+		second.addUser("alice", "secret");
+		second.start();
+		try {
+			press[0] = "Grant always";
+			t = whenShown("CertDlg", grant);
+			assertEquals("alice", JRClient.getCurrentUser(null, sbase));
+			t.join();
+			assertEquals(2, asked[0]);
+			JRClient.logout(sbase);
+		} finally {
+			second.stop();
+		}
+		// a trust store that cannot be read with the password given is left as it is
+		File store = tmp.newFile("trust.p12");
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		FileOutputStream out = new FileOutputStream(store);
+		ks.store(out, "right".toCharArray());
+		out.close();
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "wrong");
+		try {
+			assertNull(JRClient.getCurrentUser(null, "https://127.0.0.1:" + server.getHttpsPort() + ReportServer.SERVLET));
+			assertTrue(store.exists());
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+		}
 	}
 
 	@Test

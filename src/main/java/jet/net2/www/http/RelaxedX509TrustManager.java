@@ -45,6 +45,7 @@ import javax.swing.event.ListSelectionListener;
     private TrustManager trustManager = null;
     private static boolean sessionTrusted = false;
     private static boolean denied = false;
+    private static Vector sessionCerts = new Vector();
     
     private char[] password;
     private String trustStorePath;
@@ -86,7 +87,7 @@ import javax.swing.event.ListSelectionListener;
         }
         
         // try to init the default trust manager
-        // if the trustStoreFile is wrong, delete it
+        // if the trustStoreFile is wrong, stop using it
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509", "SunJSSE");
             tmf.init((KeyStore)null);
@@ -98,9 +99,6 @@ import javax.swing.event.ListSelectionListener;
             props.remove("javax.net.ssl.trustStorePassword");
 
             System.setProperties(props);
-			
-			//delete the trust store file to avoid further errors
-			(new File(trustStorePath)).delete();
         }
         
         if(this.trustManager == null) {
@@ -136,6 +134,7 @@ import javax.swing.event.ListSelectionListener;
             
                 denied = false;
                 sessionTrusted = false;
+                sessionCerts.clear();
             }
             
             if(denied) { //user is curently denying certificates
@@ -146,7 +145,7 @@ import javax.swing.event.ListSelectionListener;
                 return false;
             }
             
-            if(sessionTrusted) {
+            if(sessionTrusted && sessionCerts.contains(cert[0])) {
                 return true;
             }
 
@@ -155,14 +154,17 @@ import javax.swing.event.ListSelectionListener;
                 dlg.setModal(true);
                 dlg.show();
 
+                if(dlg.grantAlways && storePath == null) { //no trust store to keep it in: grant it for the session
+                    dlg.grantOnce = true;
+                }
                 if(!dlg.grantOnce) {
                     if(dlg.grantAlways) {                
                         for(int i = 0; i < cert.length; i++) {
                             this.keyStore.setCertificateEntry(cert[i].getSubjectDN().toString(), cert[i]);
                         }
 
-                        File file = new File(storePath.substring(0, storePath.lastIndexOf(File.separator)));
-                        if(!file.exists()) {
+                        File file = new File(storePath).getAbsoluteFile().getParentFile();
+                        if(file != null && !file.exists()) {
                             file.mkdirs();
                         }
                         
@@ -185,6 +187,7 @@ import javax.swing.event.ListSelectionListener;
                 }
                 else {//Grant once is pressed
                     sessionTrusted = true;
+                    sessionCerts.add(cert[0]);
                     return true;
                 }
             } catch(Exception e) {
