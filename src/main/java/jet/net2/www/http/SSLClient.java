@@ -19,6 +19,9 @@ public class SSLClient {
     
     private Socket socket;
     
+    private String host;
+    private int port;
+    
     private static String lastHost = null;
     private static int lastPort = -1;
     
@@ -34,6 +37,8 @@ public class SSLClient {
             }
         }
         this.socket = s;        
+        this.host = host;
+        this.port = port;
         
         lastHost = host;
         lastPort =  port;
@@ -45,7 +50,7 @@ public class SSLClient {
     }
     
     protected Socket getProxied() throws IOException {
-        this.openTunnel(this.socket, lastHost, lastPort);
+        this.openTunnel(this.socket, this.host, this.port);
         this.wrapWithSsl();
         
         return this.socket;
@@ -79,7 +84,7 @@ public class SSLClient {
     }
     
     private void createSslSocket(SSLSocketFactory fact) throws IOException {
-        this.socket = (SSLSocket)fact.createSocket(this.socket, lastHost, lastPort, true);
+        this.socket = (SSLSocket)fact.createSocket(this.socket, this.host, this.port, true);
         
         ((SSLSocket)this.socket).startHandshake();
     }
@@ -141,7 +146,7 @@ public class SSLClient {
         }
 
         // ::::  ONLY 200 is success.
-        if (!status.startsWith("HTTP/1.0 200")) {
+        if (!status.startsWith("HTTP/1.0 200") && !status.startsWith("HTTP/1.1 200")) {
             throw new IOException(
               "Unable to tunnel through.  Proxy returns \"" + status + "\""
             );
