@@ -33,4 +33,13 @@ public class ChartDefineTest {
         assertNull(ChartDefine.parse("true\007false\007Region"));
         assertNull(ChartDefine.parse(""));
     }
+
+    @Test
+    public void anEmptyFieldKeepsTheOthersInPlace() {
+        ChartDefine cd = ChartDefine.parse(new ChartDefine(null, "Amount", "", true, false, true, null).toString());
+        assertEquals("", cd.x);
+        assertEquals("Amount", cd.y);
+        assertFalse(cd.zGroup);
+        assertEquals("", cd.z);
+    }
 }

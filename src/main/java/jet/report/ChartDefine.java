@@ -43,19 +43,19 @@ public class ChartDefine implements java.io.Serializable
 	{
 		if(s == null || s.length() ==0)
 			return false;		
-		java.util.StringTokenizer st = new java.util.StringTokenizer(s, DELIM);		
+		java.lang.String[] st = s.split(java.util.regex.Pattern.quote(DELIM), -1);		
 		try
 		{
 			// Boolean(String) gives true only for "true", in any case; any other token reads as
 			// false.
-			cd.xGroup =new Boolean(st.nextToken()).booleanValue();					
-			cd.b3D = new Boolean(st.nextToken()).booleanValue();				
-			cd.x = st.nextToken().trim();
-			cd.y =st.nextToken().trim();			
+			cd.xGroup =new Boolean(st[0]).booleanValue();					
+			cd.b3D = new Boolean(st[1]).booleanValue();				
+			cd.x = st[2].trim();
+			cd.y =st[3].trim();			
 			if(cd.b3D)
 			{
-				cd.zGroup = new Boolean(st.nextToken()).booleanValue();				
-				cd.z = st.nextToken().trim();
+				cd.zGroup = new Boolean(st[4]).booleanValue();				
+				cd.z = st[5].trim();
 			}
 		}		
 		catch(java.lang.Exception e)
