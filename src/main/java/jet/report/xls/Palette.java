@@ -262,7 +262,6 @@ public class Palette extends Biff implements ColorConstants{
                 // palette entry fewer is needed.
                 repoint(origin[i],indx);
 				--numColors;
-                if(numColors<=DFCOLORCOUNT) break;
             }
         }
         return (numColors<=DFCOLORCOUNT);
@@ -425,7 +424,7 @@ public class Palette extends Biff implements ColorConstants{
                     if(icell1!=null && icell2!=null){
                         nCellColors[h][1+s][b] = cell1;
                         nCellIndexes[h][1+s][b] = icell1;
-                        cellColors[h][1+s][b] = cell1;
+                        cellColors[h][1+s*2][b] = cell1;
                         cellIndexes[h][1+s*2][b] = icell1;
                         cellIndexes[h][2+s*2][b] = null;
                         // The third component is the mean of the two colors' low bytes rather than
@@ -625,7 +624,7 @@ public class Palette extends Biff implements ColorConstants{
             cellColors[s][h][b] = cell1;
             cellIndexes[s][h][b] = icell1;
             cellIndexes[s+1][h][b] = null;
-            colors[cell1] = getColor((s+1)*5*nr/2, (h*2+1)*60/2, (b*2+1)*120/2);
+            colors[cell1] = getColor((s+1)*5*nr, (h*2+1)*60/2, (b*2+1)*120/2);
             repoint(origin[cell2],icell1);
             numColors--;
         }else if(icell1!=null && icell2==null && icell3!=null){
@@ -634,7 +633,7 @@ public class Palette extends Biff implements ColorConstants{
             cellColors[s][h][b] = cell1;
             cellIndexes[s][h][b] = icell1;
             cellIndexes[s+2][h][b] = null;
-            colors[cell1] = getColor((ns*2+3)*5*nr/2, (h*2+1)*60/2, (b*2+1)*120/2);
+            colors[cell1] = getColor((s*2+3)*5*nr/2, (h*2+1)*60/2, (b*2+1)*120/2);
             repoint(origin[cell3],icell1);
             numColors--;
         }else if(icell1!=null && icell2==null && icell3==null){
