@@ -66,7 +66,7 @@ public class ParamInputDialog extends JDialog implements ActionListener, ChangeL
     }
 
     public ParamInputDialog(Container parent, Hashtable parameters, ActionListener listener) {
-        this(parent, parameters, true, (Vector) listener);
+        this(parent, parameters, true, (Vector) null);
     }
 
     public ParamInputDialog(Container parent, Hashtable parameters, boolean modal, Vector sortedName) {
