@@ -70,14 +70,20 @@ public class ParameterPage extends JPanel {
         String defValue = desc.getDisplayValue(desc.getValue(), locale);
         if (defValue == "" || defValue.length() == 0) {
             if (choices.size() > 0)
-                desc.getDefaultValue();
+                defValue = desc.getDisplayValue(desc.getDefaultValue(), locale);
         }
         combo = new JComboBox(choices);
         // Column-calc parameters can only be picked from the list, not typed.
         combo.setEditable(!desc.isColumnCal());
-        // The first choice is preselected, not the parameter's current value.
+        // The parameter's current or default value is preselected, else the first choice.
         if (choices.size() > 0) {
-            combo.setSelectedIndex(0);
+            int index = desc.getDisplayValues(locale).indexOf(defValue);
+            if (index >= 0)
+                combo.setSelectedIndex(index);
+            else if (combo.isEditable() && defValue != null && defValue.length() > 0)
+                combo.setSelectedItem(defValue);
+            else
+                combo.setSelectedIndex(0);
             combo.requestFocus();
         }
         originalValue = getValue();
@@ -95,10 +101,13 @@ public class ParameterPage extends JPanel {
     public String getValue() {
         if (desc.getBeColumn() == 4) {
             int index = combo.getSelectedIndex();
-            // Index -1 means the text was typed or nothing is selected. The parameter's current
-            // value is then returned, formatted with the default locale.
-            return index == -1 ? desc.getDisplayValue(desc.getValue(), Locale.getDefault())
-                    : (String) desc.getDisplayValues(locale).elementAt(index);
+            // Index -1 means the text was typed or nothing is selected. The typed text is then
+            // returned, else the parameter's current value formatted with the page locale.
+            if (index == -1) {
+                Object typed = combo.getSelectedItem();
+                return typed != null ? typed.toString() : desc.getDisplayValue(desc.getValue(), locale);
+            }
+            return (String) desc.getDisplayValues(locale).elementAt(index);
         } else
             return (String) combo.getSelectedItem();
     }
