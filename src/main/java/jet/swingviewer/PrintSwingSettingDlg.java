@@ -250,7 +250,8 @@ public class PrintSwingSettingDlg extends JDialog implements ActionListener, Foc
             }
         }
 
-        dpi = getDPIByItem((String) lineCombo.getSelectedItem());
+        if (lineCombo.getSelectedItem() != null)
+            dpi = getDPIByItem((String) lineCombo.getSelectedItem());
 
         bIsOk = true;
         dispose();
