@@ -324,11 +324,16 @@ public class SwingExportDialog extends JDialog implements ActionListener, ItemLi
 	}
 
 	/**
-	 * Returns the slider value 0..100 when compression is ticked, otherwise -1.
+	 * Returns the percentage in the text field when compression is ticked (the slider value when
+	 * the field holds no number), otherwise -1.
 	 */
 	public int isPdfCompressImage() {
 		if (compressImageCheckBox.isSelected()) {
-			return compressSlider.getValue();
+			try {
+				return Integer.parseInt(compressValueField.getText());
+			} catch (NumberFormatException e) {
+				return compressSlider.getValue();
+			}
 		} else {
 			return -1;
 		}
@@ -858,8 +863,8 @@ public class SwingExportDialog extends JDialog implements ActionListener, ItemLi
 		modeGroup.add(vectorChartRadio);
 		vectorChartRadio.setSelected(false);
 
-		// The list listener only reacts to adjusting events, and a programmatic setSelectedIndex
-		// is not one. That is why the first panel is shown by the explicit showPanel call below.
+		// Index 0 is already selected in createFormatList, so this setSelectedIndex fires no
+		// change. That is why the first panel is shown by the explicit showPanel call below.
 		formatList.setSelectedIndex(0);
 		CheckData data = (CheckData) formatList.getSelectedValue();
 		showPanel(data.getLabel());
@@ -881,7 +886,7 @@ public class SwingExportDialog extends JDialog implements ActionListener, ItemLi
 			ListSelectionModel.SINGLE_SELECTION);
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				if (e.getValueIsAdjusting()) {
+				if (!e.getValueIsAdjusting()) {
 					JList l = (JList) e.getSource();
 					CheckData data = (CheckData) l.getSelectedValue();
 					showPanel(data.getLabel());
@@ -1067,9 +1072,9 @@ public class SwingExportDialog extends JDialog implements ActionListener, ItemLi
 			new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// compressValue is -1 while compression is off. Otherwise it takes the number
-				// currently shown in the text field.
+				// currently shown in the text field, or the slider value when the field is empty.
 				compressImage = ((JCheckBox) e.getSource()).isSelected();
-				compressValue = compressImage ? Integer.parseInt(compressValueField.getText()) : -1;
+				compressValue = isPdfCompressImage();
 				compressSlider.setEnabled(compressImage && pdfEnabled);
 				compressValueField.setEnabled(compressImage && pdfEnabled);
 				percentLabel.setEnabled(compressImage && pdfEnabled);

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +22,13 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -308,6 +312,41 @@ public class ViewerWindowTest
 		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "out_3.html").toPath()), "UTF-8").indexOf("Damson") >= 0);
 		assertTrue(new org.apache.poi.hssf.extractor.ExcelExtractor(new org.apache.poi.hssf.usermodel.HSSFWorkbook(
 				new java.io.FileInputStream(new File(tmp.getRoot(), "out.xls")))).getText().indexOf("Damson") >= 0);
+	}
+
+	/** the arrow keys walk the format list and its panel follows; a typed compression is taken */
+	@Test
+	public void theExportDialogFollowsTheKeysAndTheTypedCompression() throws Exception
+	{
+		JReportClientRunner.main(new String[] {result(tmp.getRoot(), "fruit.rst", false).getPath()});
+		clickLater(((JReportSwingRunner) shown(JReportSwingRunner.class, null)).getViewerPanel(), "Export");
+		final SwingExportDialog d = (SwingExportDialog) shown(SwingExportDialog.class, null);
+		final Object seen[] = new Object[3];
+		onEDT(new Runnable() {
+			public void run()
+			{
+				try {
+					JList list = (JList) field(d, "formatList");
+					Action down = list.getActionMap().get("selectNextRow");
+					down.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, null));
+					down.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, null));
+					seen[0] = Boolean.valueOf(((JPanel) field(d, "pdfPanel")).isVisible());
+					((AbstractButton) field(d, "toPdfCheckBox")).setSelected(true);
+					seen[1] = Boolean.valueOf(((CheckData) list.getModel().getElementAt(2)).isSelected());
+					JTextField percent = (JTextField) field(d, "compressValueField");
+					percent.setText("");
+					((AbstractButton) field(d, "compressImageCheckBox")).setSelected(true);
+					percent.setText("35");
+					seen[2] = Integer.valueOf(d.isPdfCompressImage());
+				} catch(Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals(Boolean.TRUE, seen[0]);
+		assertEquals(Boolean.TRUE, seen[1]);
+		assertEquals(Integer.valueOf(35), seen[2]);
+		click(d, "Cancel");
 	}
 
 	@Test
