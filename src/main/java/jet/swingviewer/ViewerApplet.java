@@ -108,9 +108,11 @@ public class ViewerApplet extends Applet {
                // A wildcard entry is cut at '*', so "10.1.*" matches any host or address
                // containing "10.1.".
                int star = subStr.indexOf("*");
-               if(star != -1)
+               if(star == 0)
+                   subStr = subStr.substring(1);
+               else if(star != -1)
                    subStr = subStr.substring(0,star);
-               if(localHost.indexOf(subStr) != -1 || (resolvedAddr != null && resolvedAddr.indexOf(subStr) != -1))
+               if(subStr.length() > 0 && (localHost.indexOf(subStr) != -1 || (resolvedAddr != null && resolvedAddr.indexOf(subStr) != -1)))
                    return;
             }
             useConfiguredProxy();
@@ -250,7 +252,7 @@ private  String getProxyPort(String defPort)
 			} else {
 				//name is absolute path
 				URL u = new URL(base);
-				baseUrl = base.substring(0, base.indexOf(u.getPath()));
+				baseUrl = u.getProtocol() + ":" + (u.getAuthority() != null ? "//" + u.getAuthority() : "");
 			}
 
 			// Escape name
@@ -270,6 +272,8 @@ private  String getProxyPort(String defPort)
 
 				if (query > 0)
 					name = actualName + name.substring(query);
+				else
+					name = actualName;
 			}
 
 			URL url = new URL(APIUtil.escapeURLPathWhenNeed(baseUrl)+name);

@@ -129,6 +129,19 @@ public class ViewerAppletTest
 		assertNull(find(host.getApplet(), ViewerAppletPanel.class, null));
 	}
 
+	/** a name absolute on the server, from a page at the server's root */
+	@Test
+	public void anAbsoluteNameIsReadFromThePagesServer() throws Exception
+	{
+		String name = run("Fruit.cls");
+		AppletHost host = start(new String[] {"reportName=" + name.substring(name.indexOf(ReportServer.SERVLET)),
+				"documentBase=http://127.0.0.1:" + server.getPort() + "/", "sessionId=" + session, "width=700", "height=500"});
+		for(long end = System.currentTimeMillis() + 20000; find(host.getApplet(), ViewerAppletPanel.class, null) == null
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertPage("1 of 5", host.getApplet());
+	}
+
 	@Test
 	public void printModePrintsRemovesTheResultAndSaysSo() throws Exception
 	{
