@@ -170,6 +170,8 @@ public class ViewerAppletPanel extends JPanel implements AdjustmentListener, Act
       saveFileDlg.show();
       String strFileName = saveFileDlg.getFile();
       String strDir      = saveFileDlg.getDirectory();
+      if (strFileName == null || strDir == null)
+        return "Cancelled";
       try {
         // Copies the file named by reportName one byte at a time to the chosen directory and
         // file name.

@@ -203,6 +203,16 @@ public class ViewerWindowTest
 		File copy = saveAs(w, rst, "copy.rst");
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
 		assertEquals(5, load(copy.getPath()).getPageNum());
+
+		// a cancelled Save As writes no file
+		clickLater(w.getJMenuBar(), "Save As...");
+		FileDialog fd = (FileDialog) shown(FileDialog.class, null);
+		fd.setFile(null);
+		fd.setVisible(false);
+		File junk = new File(fd.getDirectory() + fd.getFile());
+		for(long end = System.currentTimeMillis() + 3000; !junk.exists() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertFalse(junk.getPath(), junk.delete());
 	}
 
 	/** saves the window's result through File, Save As to name in the temporary folder */
