@@ -77,13 +77,13 @@ public class ViewerTools {
    */
   static void updateScrollBars(Component parent, JScrollBar horizontalBar,
                         JScrollBar verticalBar) {
-    // The visible amount follows the parent size. Setting each bar to its own value re-clamps it
-    // into the new range: with a maximum of 800 and 500 visible, a value of 400 becomes 300.
+    // The visible amount follows the parent size. Each bar's value is first clamped so the new
+    // visible amount fits: with a maximum of 800 and 500 visible, a value of 400 becomes 300.
     Dimension panelSize = parent.getSize();
+    horizontalBar.setValue(Math.min(horizontalBar.getValue(), horizontalBar.getMaximum() - panelSize.width));
     horizontalBar.setVisibleAmount(panelSize.width);
-    horizontalBar.setValue(horizontalBar.getValue());
+    verticalBar.setValue(Math.min(verticalBar.getValue(), verticalBar.getMaximum() - panelSize.height));
     verticalBar.setVisibleAmount(panelSize.height);
-    verticalBar.setValue(verticalBar.getValue());
     horizontalBar.setUnitIncrement(panelSize.width / 10);
     verticalBar.setUnitIncrement(panelSize.height / 10);
   }

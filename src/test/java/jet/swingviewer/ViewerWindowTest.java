@@ -30,6 +30,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -357,6 +358,20 @@ public class ViewerWindowTest
 		assertEquals(Boolean.TRUE, seen[1]);
 		assertEquals(Integer.valueOf(35), seen[2]);
 		click(d, "Cancel");
+	}
+
+	/** a panel grown near the end of the page: the value gives way, the visible amount follows */
+	@Test
+	public void theScrollBarsFollowALargerPanel()
+	{
+		JPanel panel = new JPanel();
+		panel.setSize(500, 400);
+		JScrollBar h = new JScrollBar(JScrollBar.HORIZONTAL, 500, 300, 0, 800);
+		JScrollBar v = new JScrollBar(JScrollBar.VERTICAL, 0, 300, 0, 1000);
+		ViewerTools.updateScrollBars(panel, h, v);
+		assertEquals(300, h.getValue());
+		assertEquals(500, h.getVisibleAmount());
+		assertEquals(400, v.getVisibleAmount());
 	}
 
 	@Test
