@@ -370,13 +370,13 @@ public class TextBreaker {
                 minimumWidth = charsWidth(s, font, fontRenderContext);
             } else {
                 PDFUnit.convertUnitToPixel(minimumFontPdf);
-                minimumWidth = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(charsWidth(s, font.deriveFont(oldSize), fontRenderContext)));
+                minimumWidth = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(charsWidth(s, font.deriveFont((float)oldSize), fontRenderContext)));
             }
             
         } else {
             if (isPDF) {
                 Unit.convertUnitToPixel(minimumFontRd);
-                minimumWidth = PDFUnit.convertInchToPixel(Unit.convertPixelToInch(charsWidth(s, font.deriveFont(oldSize), fontRenderContext)));
+                minimumWidth = PDFUnit.convertInchToPixel(Unit.convertPixelToInch(charsWidth(s, font.deriveFont((float)oldSize), fontRenderContext)));
                 
             } else {
                 minimumWidth = charsWidth(s, font, fontRenderContext);
@@ -475,7 +475,7 @@ public class TextBreaker {
 						++n;
 						left = Math.round((float)(maxn - n) / 2);
 					}
-					while (n >= 0 && substringWidth(text, maxn - n, maxn, font, fontRenderContext) > maxWidth) {
+					while (n >= 0 && substringWidth(text, left, maxn - left, font, fontRenderContext) > maxWidth) {
 						--n;
 						left = Math.round((float)(maxn - n) / 2);
 					}

@@ -23,4 +23,14 @@ public class TextBreakerTest {
         }
         assertEquals(text.replace(" ", ""), joined.toString().replace(" ", "").replace("\n", ""));
     }
+
+    /** A centre clip keeps the middle of the text and no more than the room. */
+    @Test
+    public void centreClipFitsTheRoom() {
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        int width = TextBreaker.charsWidth("WWWW", font);
+        String clipped = TextBreaker.clipString("iiiiiiiiiiiiiiiiWWWWWWWWiiiiiiiiiiiiiiii", font, 1, width, true);
+        assertTrue(clipped, clipped.length() > 0 && clipped.indexOf('W') >= 0);
+        assertTrue(clipped, TextBreaker.charsWidth(clipped, font) <= width);
+    }
 }
