@@ -111,7 +111,7 @@ public class TreeIterater {
             Vector children = ((Containable)current).getChildren();
             if (children != null && children.size() != 0) {
                 if (depth >= capacity) {
-                    Vector newNs[] = new Vector[capacity + 10];
+                    Object newNs[] = new Object[capacity + 10];
                     int newIs[] = new int[capacity + 10];
                     System.arraycopy(nodeStack, 0, newNs, 0, capacity);
                     System.arraycopy(indexStack, 0, newIs, 0, capacity);
@@ -190,7 +190,8 @@ public class TreeIterater {
         Vector nodes = (Vector)nodeStack[depth - 1];
         // Only acts when the last step went down into previous's children; a leaf has nothing to
         // skip.
-        if (previous instanceof Containable && ((Containable)previous).getChildren().indexOf(current) != -1) {
+        if (previous instanceof Containable && ((Containable)previous).getChildren() != null
+                && ((Containable)previous).getChildren().indexOf(current) != -1) {
             indexStack[depth - 1] = nodes.size();
         } else {
             return;
