@@ -140,6 +140,9 @@ public class ExportToXML {
 				enumType = PropertyValue.getEnumerationType(type, name);
 				String enumNames[] = enumType == null ? null : PropertyValue.getEnumNames(enumType);
 				int index = ((Integer) value).intValue();
+				// Both alignments share one name list, the vertical names after the four horizontal ones.
+				if (name.equals("VerticalAlignment"))
+					index += 4;
 				if (enumNames != null && index >= 0 && index < enumNames.length) {
 					text = enumNames[index];
 					enumTypes.put(enumType, enumNames);
