@@ -100,7 +100,7 @@ public class DbBufferTest {
         assertTrue(buf.next());
         checkRow(buf, 6);
         assertTrue(buf.previous());
-        checkRow(buf, 6);
+        checkRow(buf, 5);
         assertTrue(buf.first());
         checkRow(buf, 0);
         assertTrue(buf.last());
@@ -195,5 +195,23 @@ public class DbBufferTest {
         assertArrayEquals(saved[0], saved[1]);
         mem.close();
         spill.close();
+    }
+
+    /** A constant column that is also groupable keeps the value of each row's run. */
+    @Test
+    public void constantGroupableColumnKeepsRuns() throws Exception {
+        DbColDesc d = new DbColDesc("REGION", Types.VARCHAR, 10, 0);
+        d.setConstant(true);
+        d.setGroupable(true);
+        DbColumn c = DbColumn.makeDbColumn(d, 4);
+        DbChar v = new DbChar();
+        for (int row = 0; row < 4; row++) {
+            v.set(row < 2 ? "east" : "west");
+            c.put(row, row, v);
+        }
+        c.get(0, 0, v);
+        assertEquals("east", v.toString());
+        c.get(3, 3, v);
+        assertEquals("west", v.toString());
     }
 }

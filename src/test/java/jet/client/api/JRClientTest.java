@@ -2,15 +2,24 @@ package jet.client.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -240,6 +249,8 @@ public class JRClientTest
 		assertEquals("Echo Foods;", customers(JRClient.getTempResultInputStream(null, sales,
 				JRClient.sendCmdRunAndView(null, sales, values))));
 		assertEquals("West", JRClient.getParamValues(null, sales, "Region=West").get("jrs.param$Region"));
+		// a name in another letter case is sent under the report's spelling
+		assertEquals("North", JRClient.getParamValues(null, sales, "region=North").get("jrs.param$Region"));
 		assertEquals(2, JRClient.getAvailableLanguages(null, sales).size());
 	}
 
@@ -327,6 +338,94 @@ public class JRClientTest
 		String id = JRClient.sendCmdRunAndView(null, sbase + "/demo/Sales.cls", params);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
 		JRClient.logout(sbase);
+	}
+
+	@Test
+	public void aNewCertificateIsAskedAboutAgainAndTheTrustStoreIsKept() throws Exception
+	{
+		ReportServer first = new ReportServer(0, 0);
+		first.addUser("alice", "secret");
+		first.start();
+		int port = first.getHttpsPort();
+		String sbase = "https://127.0.0.1:" + port + ReportServer.SERVLET;
+		final String press[] = {"Grant Once"};
+		final int asked[] = new int[1];
+		DialogAction grant = new DialogAction() {
+			public void act(JDialog d)
+			{
+				asked[0]++;
+				((AbstractButton) find(d.getContentPane(), AbstractButton.class, press[0])).doClick();
+			}
+		};
+		Thread t = whenShown("CertDlg", grant);
+		JRClient.login(null, sbase, "alice", "secret");
+		t.join();
+		first.stop();
+		// the same address with a new certificate; with no trust store, granting always trusts it for the session
+		ReportServer second = new ReportServer(0, port);
+		second.addUser("alice", "secret");
+		second.start();
+		try {
+			press[0] = "Grant always";
+			t = whenShown("CertDlg", grant);
+			assertEquals("alice", JRClient.getCurrentUser(null, sbase));
+			t.join();
+			assertEquals(2, asked[0]);
+			JRClient.logout(sbase);
+		} finally {
+			second.stop();
+		}
+		// a trust store that cannot be read with the password given is left as it is
+		File store = tmp.newFile("trust.p12");
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		FileOutputStream out = new FileOutputStream(store);
+		ks.store(out, "right".toCharArray());
+		out.close();
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "wrong");
+		try {
+			assertNull(JRClient.getCurrentUser(null, "https://127.0.0.1:" + server.getHttpsPort() + ReportServer.SERVLET));
+			assertTrue(store.exists());
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+		}
+	}
+
+	@Test
+	public void repliesWithoutALengthAreReadToTheirEnd() throws Exception
+	{
+		final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run()
+			{
+				try {
+					while(true) {
+						Socket s = ss.accept();
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+						String request = in.readLine();
+						while(in.readLine().length() > 0)
+							;
+						String body = request.indexOf("get_all_users") > 0 ? "[alice, bob]"
+								: request.indexOf("get_rpt_languages") > 0 ? "en_US&de_DE"
+								: "jrs.jrservlet_path=" + ReportServer.SERVLET + "\njrs.path=/demo/Sales.cls\njrs.catalog=/demo/demo.cat\njrs.report=/demo/Sales.cls";
+						// no Content-Length: the body ends where the connection closes
+						s.getOutputStream().write(("HTTP/1.1 200 OK\r\n\r\n" + body + "\n").getBytes("ISO-8859-1"));
+						s.close();
+					}
+				} catch(IOException e) {
+				}
+			}
+		}.start();
+		try {
+			String url = "http://127.0.0.1:" + ss.getLocalPort() + ReportServer.SERVLET;
+			assertEquals("[alice, bob]", JRClient.getAllUsers(null, url, "root").toString());
+			assertEquals("/demo/demo.cat", JRClient.getResourcePathInfo(null, url).getCatalog());
+			assertEquals("[en_US, de_DE]", JRClient.getAvailableLanguages(null, url + "/demo/Sales.cls").toString());
+		} finally {
+			ss.close();
+		}
 	}
 	/** the file as text; the hex strings of a PostScript file decoded */
 	static String text(File f) throws Exception

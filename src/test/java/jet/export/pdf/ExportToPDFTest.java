@@ -83,6 +83,22 @@ public class ExportToPDFTest
 		assertTrue(text(reader, 1).contains("Page 1 of 2"));
 	}
 
+	/** A runtime whose version string is a bare feature number, as "21", still gets the bookmarks. */
+	@Test
+	public void writesTheTocOnATwoCharacterJavaVersion() throws Exception
+	{
+		String version = System.getProperty("java.version");
+		System.setProperty("java.version", "21");
+		try {
+			PDFParameter param = new PDFParameter();
+			param.setToc(true);
+			PdfReader reader = new PdfReader((String) export(param).get(0));
+			assertEquals("Orders", ((HashMap) SimpleBookmark.getBookmark(reader).get(0)).get("Title"));
+		} finally {
+			System.setProperty("java.version", version);
+		}
+	}
+
 	@Test
 	public void writesADrillDownFileForEachGroup() throws Exception
 	{
@@ -159,6 +175,18 @@ public class ExportToPDFTest
 		assertEquals(4, page);
 		// only the parts are left
 		assertEquals(files.size(), dir.list().length);
+	}
+
+	/** With a size limit and no page chosen in the result, nothing is written and nothing is split. */
+	@Test
+	public void aSizeLimitWithNoChosenPageWritesNothing() throws Exception
+	{
+		PDFParameter param = new PDFParameter();
+		param.setMaxSizeOfOneFile(6);
+		param.setExportPages(new int[] {9});
+		List files = export(param);
+		assertEquals(1, files.size());
+		assertEquals(0, dir.list().length);
 	}
 
 	@Test
