@@ -7,35 +7,35 @@ package chart.data;
 public class ChartDataSetInfo {
 
     /** chart type code */
-    public int I;
+    public int chartType;
 
     /** axis info: 0 primary, 1 secondary */
-    public int C;
+    public int axisInfo;
 
     /** not 0: X and Z are turned */
-    public int Z;
+    public int turnXZ;
 
     public ChartDataSetInfo() {
         this(ChartTypeInfo.BUILTINTYPES[0][0]);
     }
 
     public ChartDataSetInfo(int type) {
-        I = type;
+        chartType = type;
     }
 
     public int getChartType() {
-        return I;
+        return chartType;
     }
 
     public void setChartType(int type) {
-        I = type;
+        chartType = type;
     }
 
     public int getAxisInfo() {
-        return C;
+        return axisInfo;
     }
 
     public void setAxisInfo(int axisInfo) {
-        C = axisInfo;
+        this.axisInfo = axisInfo;
     }
 }

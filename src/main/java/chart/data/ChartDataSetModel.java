@@ -216,9 +216,9 @@ public class ChartDataSetModel {
             primType = dataSetInfos[i].getChartType();
             seriesType = ChartTypeInfo.getSeriesType(primType);
             primType = ChartTypeInfo.getPrimType(primType);
-            // C equal to 0 marks the primary dataset, which takes the first y pair. Any other
+            // axisInfo equal to 0 marks the primary dataset, which takes the first y pair. Any other
             // value takes the second pair.
-            if (dataSetInfos[i].C == 0) {
+            if (dataSetInfos[i].axisInfo == 0) {
                 yMin = minMax[2];
                 yMax = minMax[3];
             } else {
@@ -291,7 +291,7 @@ public class ChartDataSetModel {
             // to one list while separatingIndex still holds the old bounds. For example, bounds
             // {0, 3} with yCount 1 give subList(0, 1).
             fin = separatingIndex[i + 1] > yCount ? yCount : separatingIndex[i +1];
-            switch ( ChartTypeInfo.getSeriesType(dataSetInfos[i].I) ) {
+            switch ( ChartTypeInfo.getSeriesType(dataSetInfos[i].chartType) ) {
                 case 0:
                     ds = new Chart1DDataSet(this, 
                                      sorted == null ? null : sorted.subList(start, fin), dataSetInfos[i]);
@@ -310,7 +310,7 @@ public class ChartDataSetModel {
                                      sorted == null ? null : sorted.subList(start, fin), dataSetInfos[i]);
                     break;
             }
-            if (dataSetInfos[i].C == 0) { // apply only if it is primary dataset
+            if (dataSetInfos[i].axisInfo == 0) { // apply only if it is primary dataset
                 if (primFilter != null) {
                     ds.setDataFilter(primFilter);
                 }
@@ -373,13 +373,13 @@ public class ChartDataSetModel {
         // value list.
         oneGroupForBar = oneGroup
                          && dataSetInfos.length == 1
-                         && (ChartTypeInfo.getPrimType(dataSetInfos[0].I) == 0 
-                             || ChartTypeInfo.getPrimType(dataSetInfos[0].I) == 1) 
+                         && (ChartTypeInfo.getPrimType(dataSetInfos[0].chartType) == 0 
+                             || ChartTypeInfo.getPrimType(dataSetInfos[0].chartType) == 1) 
                          && yCount == 1;
         boolean prevTurnAxis = turnedXZ;
 
         // swaps the values only if turnedXZ changes state
-        turnedXZ = oneGroupForBar && dataSetInfos[0].Z != 0;
+        turnedXZ = oneGroupForBar && dataSetInfos[0].turnXZ != 0;
         // The XOR makes the swap fire only when turnedXZ changes state, so repeated updateFlags
         // calls do not transpose the data back and forth.
         if (prevTurnAxis ^ turnedXZ) {
@@ -407,7 +407,7 @@ public class ChartDataSetModel {
     private boolean shouldSwapGroups() {
         // Reads dataSetInfos[0] before the length test, so an empty dataSetInfos array throws
         // here.
-        int primType = ChartTypeInfo.getPrimType(dataSetInfos[0].I);
+        int primType = ChartTypeInfo.getPrimType(dataSetInfos[0].chartType);
         return swapGroup 
                && dataSetInfos.length == 1
                && primType != 9

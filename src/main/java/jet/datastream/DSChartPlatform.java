@@ -88,7 +88,7 @@ public class DSChartPlatform extends DSContainer {
                 ? ((Number) primary).intValue() : ChartTypeInfo.BUILTINTYPES[0][0]);
         if (second instanceof Number && ((Number) second).intValue() >= 0 && lists > 1) {
             ChartDataSetInfo info = new ChartDataSetInfo(((Number) second).intValue());
-            info.C = 1;
+            info.axisInfo = 1;
             return new ChartDataSetInfo[]{first, info};
         }
         return new ChartDataSetInfo[]{first};

@@ -38,7 +38,7 @@ public class Chart2DGraphTest {
             list.add(new ArrayList(Arrays.asList(new Object[] {Double.valueOf(20), Double.valueOf(10), Double.valueOf(30), Double.valueOf(40)})));
             data.add(list);
             infos[d] = new ChartDataSetInfo(types[d]);
-            infos[d].C = axis[d];
+            infos[d].axisInfo = axis[d];
             separating[d + 1] = d + 1;
         }
         ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList(new String[] {"A", "B", "C", "D"})),
