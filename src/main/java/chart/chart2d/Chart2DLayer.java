@@ -207,8 +207,8 @@ public class Chart2DLayer {
             if (!transposed) {
                 // transposed===false
                 if (axisX.getProperties().isBestEffort() || axisX.getProperties().getLabelTextStyle().getWordWrapper()) {
-                    //set max unit width = deltaX*I
-                    axisX.setUnitWidth((int) (uX * m2.I));
+                    //set max unit width = deltaX*xScale
+                    axisX.setUnitWidth((int) (uX * m2.xScale));
                 }
             } else {
                 // transposed===true

@@ -11,7 +11,7 @@ public class Chart2DMatrix {
     /**
      * The x scale of the matrix (element 0,0).
      */
-    public float I;
+    public float xScale;
 
     public Chart2DMatrix() {
         unit();
@@ -26,7 +26,7 @@ public class Chart2DMatrix {
 
     private void set(float[][] matrix) {
         m = matrix;
-        I = m[0][0];
+        xScale = m[0][0];
     }
 
     public void shift(float x, float y) {
