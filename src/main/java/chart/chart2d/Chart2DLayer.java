@@ -393,24 +393,24 @@ public class Chart2DLayer {
         return plotBounds.height;
     }
 
-    float I() {
+    float getXUnit() {
         // With no axis, the whole plot length counts as one unit.
         return axisX == null ? plotBounds.width : axisX.getUnit(plotBounds.width);
     }
 
-    float Z() {
+    float getYUnit() {
         return axisY == null ? plotBounds.height : axisY.getUnit(plotBounds.height);
     }
 
-    void I(int xLabelMode) {
+    void setXLabelMode(int xLabelMode) {
         this.xLabelMode = xLabelMode;
     }
 
-    void Z(int yLabelMode) {
+    void setYLabelMode(int yLabelMode) {
         this.yLabelMode = yLabelMode;
     }
 
-    void I(Rectangle plotBound, Rectangle panelBound,
+    void setBounds(Rectangle plotBound, Rectangle panelBound,
                    float xCoorFactor, float yCoorFactor) {
         // The bounds are copied into float rectangles, so later changes to the passed Rectangles
         // do not reach the layer. The two factors become the value scales multiplied into the
@@ -423,7 +423,7 @@ public class Chart2DLayer {
         this.valueScaleY = yCoorFactor;
     }
 
-    void I(float[][] points, float[][] dstPoints) {
+    void transformPoints(float[][] points, float[][] dstPoints) {
         m2.transform(points, dstPoints);
     }
 
@@ -719,7 +719,7 @@ public class Chart2DLayer {
             // threshold up to yMax, and its points 0 and 1 are the threshold line. With range
             // 0..100, threshold 150 and unit 2, the line lands at 200 and the shape has zero
             // height.
-            innerPoints1[0][1] = availableValue((float) paper.getProperties().getGraphProperties().getThresholdValue()) * Z();
+            innerPoints1[0][1] = availableValue((float) paper.getProperties().getGraphProperties().getThresholdValue()) * getYUnit();
             innerPoints1[1][0] = plotBounds.width;
             innerPoints1[1][1] = innerPoints1[0][1];
             innerPoints1[2][0] = plotBounds.width;
@@ -735,7 +735,7 @@ public class Chart2DLayer {
             innerPoints2[1][0] = plotBounds.width;
             innerPoints2[1][1] = axisYPos[0][1];
             innerPoints2[2][0] = plotBounds.width;
-            innerPoints2[2][1] = availableValue((float) paper.getProperties().getGraphProperties().getThresholdValue2()) * Z();
+            innerPoints2[2][1] = availableValue((float) paper.getProperties().getGraphProperties().getThresholdValue2()) * getYUnit();
             innerPoints2[3][0] = 0;
             innerPoints2[3][1] = innerPoints2[2][1];
 

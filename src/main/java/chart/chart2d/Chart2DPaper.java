@@ -856,36 +856,36 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 	// Transform the layers.
 	private void transformLayers(){
 		if (primLayer != null && secLayer != null){
-			primLayer.I(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
-			secLayer.I(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
+			primLayer.setBounds(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
+			secLayer.setBounds(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
 			if (renderInfo.primLayer.getCoordinateType() == 2){
 				primLayer.setCombo(true);
-				primLayer.Z(2);
+				primLayer.setYLabelMode(2);
 				primLayer.transformBench1();
 				if (renderInfo.secLayer.getCoordinateType() == 2){
 					secLayer.setCombo(true);
-					secLayer.Z(1);
+					secLayer.setYLabelMode(1);
 					secLayer.transformBench1();
 					if (properties.isReversePaintingOrder()) {
-						primLayer.Z(1);
-						secLayer.Z(2);
+						primLayer.setYLabelMode(1);
+						secLayer.setYLabelMode(2);
 					}
 				}else{
-					secLayer.Z(2);
+					secLayer.setYLabelMode(2);
 					secLayer.transformNormal();
 				}
 			}else{
 				primLayer.transformNormal();
 				if (renderInfo.secLayer.getCoordinateType() == 2){
-					secLayer.Z(2);
+					secLayer.setYLabelMode(2);
 					secLayer.transformBench2();
 				}else{
-					primLayer.I(properties.getAxisXProperties().getPlacement());
-					primLayer.Z(properties.getAxisYProperties().getPlacement());
-					secLayer.Z(2);
+					primLayer.setXLabelMode(properties.getAxisXProperties().getPlacement());
+					primLayer.setYLabelMode(properties.getAxisYProperties().getPlacement());
+					secLayer.setYLabelMode(2);
 					if (properties.isReversePaintingOrder()) {
-						primLayer.Z(2);
-						secLayer.Z(1);
+						primLayer.setYLabelMode(2);
+						secLayer.setYLabelMode(1);
 					}
 					secLayer.transformNormal();
 				}
@@ -920,9 +920,9 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 			}
 		}
 		else if(primLayer != null){
-			primLayer.I(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
+			primLayer.setBounds(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
 			if (renderInfo.primLayer.getCoordinateType() == 2){
-				primLayer.Z(0);
+				primLayer.setYLabelMode(0);
 				primLayer.transformBench0();
 			}else if(renderInfo.primLayer.getCoordinateType() == 4){
 				primLayer.transformRadar();
@@ -936,16 +936,16 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 				primLayer.setDepthDirection(properties.getGraphProperties().getDepthDirection());
 				primLayer.setUseDepth(properties.getGraphProperties().isUseDepth());
 			}
-			primLayer.Z(properties.getAxisYProperties().getPlacement());
-			primLayer.I(properties.getAxisXProperties().getPlacement());
+			primLayer.setYLabelMode(properties.getAxisYProperties().getPlacement());
+			primLayer.setXLabelMode(properties.getAxisXProperties().getPlacement());
 			primLayer.locate();
 		}
 		else{
-			secLayer.I(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
+			secLayer.setBounds(super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY());
 			if (renderInfo.secLayer.getCoordinateType() == 2){
 				secLayer.transformBench2();
 			}else {
-				secLayer.Z(2);
+				secLayer.setYLabelMode(2);
 				secLayer.transformNormal();
 			}
 			if(renderInfo.xAxisLineUnit){

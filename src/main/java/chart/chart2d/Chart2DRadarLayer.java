@@ -73,10 +73,10 @@ public class Chart2DRadarLayer extends Chart2DLayer {
             spokeEnds[j] = getRadarPoint(j, max);
         }
         tSpokeEnds = new float[count][2];
-        I(spokeEnds, tSpokeEnds);
+        transformPoints(spokeEnds, tSpokeEnds);
         tCenter[0][0] = centerX;
         tCenter[0][1] = centerY;
-        I(tCenter, tCenter);
+        transformPoints(tCenter, tCenter);
         spokes = new Line2D[count];
         for (int j = 0; j < count; j++) {
             spokes[j] = new Line2D.Float(tCenter[0][0], tCenter[0][1], tSpokeEnds[j][0], tSpokeEnds[j][1]);
@@ -89,7 +89,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
             ticks[k] = getRadarPoint(0, (float) (axis.getLabelStartValue() + k * axis.getTickPace()));
         }
         tTicks = new float[n][2];
-        I(ticks, tTicks);
+        transformPoints(ticks, tTicks);
 
         // The web: one ring through the spokes at each tick.
         web = new GeneralPath();
@@ -101,7 +101,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
                 ring[j] = getRadarPoint(j, value);
             }
             float[][] tRing = new float[count][2];
-            I(ring, tRing);
+            transformPoints(ring, tRing);
             for (int j = 0; j < count; j++) {
                 float[] b = tRing[(j + 1) % count];
                 gridYPath[k * count + j] = new Line2D.Float(tRing[j][0], tRing[j][1], b[0], b[1]);

@@ -140,8 +140,8 @@ public class Graph2DBar extends Chart2DObject {
     // into tVertex below relies on this layout.
     tVertex = new float[row * col * 4][2];
     hintPoints = new float[col * row][2];
-    unitX = layer.I();
-    unitY = layer.Z();
+    unitX = layer.getXUnit();
+    unitY = layer.getYUnit();
 
     nullValues = ( (Chart1DDataSet) dataset).isNullValue();
 
@@ -170,7 +170,7 @@ public class Graph2DBar extends Chart2DObject {
       }
     }
 
-    layer.I(vertex, tVertex);
+    layer.transformPoints(vertex, tVertex);
 
     if (layer.isDepth()) {
 

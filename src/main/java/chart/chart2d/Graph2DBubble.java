@@ -43,8 +43,8 @@ public class Graph2DBubble extends Chart2DObject {
 		contourPen    = objectProperties.getContourPen();
 		seriesCount   = dataset.getSeriesSize();
 		categoryCount = dataset.getCategorySize();
-		scaleX        = layer.I();
-		scaleY        = layer.Z();
+		scaleX        = layer.getXUnit();
+		scaleY        = layer.getYUnit();
 		radii         = new float[seriesCount * categoryCount];
 		diameters     = new float[seriesCount * categoryCount];
 		screenPoints  = new float[seriesCount * categoryCount][2];
@@ -117,7 +117,7 @@ public class Graph2DBubble extends Chart2DObject {
 
         // The arcs below are placed from layoutPoints, so this call must run after the paths are
         // reset and before the shapes are built.
-        layer.I(screenPoints, layoutPoints);
+        layer.transformPoints(screenPoints, layoutPoints);
 		for (int i = 0; i < seriesCount; i++) {
             for (int j = 0; j < categoryCount; j++) {
                 // An item missing X, Y or Z keeps the empty path from the reset above, so it is

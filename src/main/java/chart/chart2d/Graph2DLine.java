@@ -38,8 +38,8 @@ public abstract class Graph2DLine extends Graph2DNodes {
         Chart1DDataSet ds = (Chart1DDataSet) dataset;
         row = dataset.getSeriesSize();
         col = dataset.getCategorySize();
-        unitX = layer.I();
-        unitY = layer.Z();
+        unitX = layer.getXUnit();
+        unitY = layer.getYUnit();
         values = new float[row][col];
         bases = new float[row][col];
         nullValues = ds.isNullValue();
@@ -115,8 +115,8 @@ public abstract class Graph2DLine extends Graph2DNodes {
                 basePoints[k][1] = layer.availableValue(bases[i][j]) * unitY;
             }
         }
-        layer.I(points, tPoints);
-        layer.I(basePoints, tBasePoints);
+        layer.transformPoints(points, tPoints);
+        layer.transformPoints(basePoints, tBasePoints);
         // With depth the graph stands on the front plane, where the axes are drawn.
         if (layer.isDepth()) {
             for (int k = 0; k < tPoints.length; k++) {

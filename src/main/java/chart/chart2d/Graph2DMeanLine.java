@@ -66,13 +66,13 @@ public class Graph2DMeanLine extends Chart2DObject {
     }
 
     public void locate() {
-        float unitX = layer.I();
-        float y = layer.availableValue(mean) * layer.Z();
+        float unitX = layer.getXUnit();
+        float y = layer.availableValue(mean) * layer.getYUnit();
         points[0][0] = vShift * unitX;
         points[0][1] = y;
         points[1][0] = (dataset.getCategorySize() - 1 + vShift) * unitX;
         points[1][1] = y;
-        layer.I(points, tPoints);
+        layer.transformPoints(points, tPoints);
         if (layer.isDepth()) {
             for (int k = 0; k < 2; k++) {
                 tPoints[k][0] -= layer.depthOffsetX;

@@ -51,7 +51,7 @@ public class Graph2DRadar extends Graph2DNodes {
                 points[i * col + j] = radar.getRadarPoint(j, nullValues[i][j] ? Float.NEGATIVE_INFINITY : values[i][j]);
             }
         }
-        layer.I(points, tPoints);
+        layer.transformPoints(points, tPoints);
         for (int i = 0; i < row; i++) {
             GeneralPath polygon = new GeneralPath();
             for (int j = 0; j < col; j++) {

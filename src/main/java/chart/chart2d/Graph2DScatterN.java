@@ -26,8 +26,8 @@ public class Graph2DScatterN extends Graph2DNodes {
         Chart2DDataSet ds = (Chart2DDataSet) dataset;
         row = dataset.getSeriesSize();
         col = dataset.getCategorySize();
-        unitX = layer.I();
-        unitY = layer.Z();
+        unitX = layer.getXUnit();
+        unitY = layer.getYUnit();
         valid = new boolean[row][col];
         points = new float[row * col][2];
         tPoints = new float[row * col][2];
@@ -52,7 +52,7 @@ public class Graph2DScatterN extends Graph2DNodes {
     }
 
     public void locate() {
-        layer.I(points, tPoints);
+        layer.transformPoints(points, tPoints);
         for (int i = 0; i < row; i++) {
             GeneralPath series = new GeneralPath();
             for (int j = 0; j < col; j++) {

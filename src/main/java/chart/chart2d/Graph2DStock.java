@@ -60,8 +60,8 @@ public class Graph2DStock
     super.init();
     row = dataset.getSeriesSize();
     col = dataset.getCategorySize();
-    this.unitX = layer.I();
-    this.unitY = layer.Z();
+    this.unitX = layer.getXUnit();
+    this.unitY = layer.getYUnit();
     this.stockLine = new float[2 * row * col][2];
     this.tStockLine = new float[2 * row * col][2];
 
@@ -95,8 +95,8 @@ public class Graph2DStock
    * Must run after init, because it reads closeBounds, categoryX and col.
    */
   public void locate() {
-    layer.I(closeBounds, drawBounds);
-    layer.I(categoryX, fillX);
+    layer.transformPoints(closeBounds, drawBounds);
+    layer.transformPoints(categoryX, fillX);
     axisYShapes = new Shape[col];
     //生成每个种类的坐标轴
     for (int j = 0; j < col; j++) {

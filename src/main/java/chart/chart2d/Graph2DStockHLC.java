@@ -58,7 +58,7 @@ public class Graph2DStockHLC extends Graph2DStockOC {
         smallLine[k + 1][1] = smallLine[k][1];
       }
     }
-    layer.I(smallLine, tSmallLine);
+    layer.transformPoints(smallLine, tSmallLine);
     for (int i = 0; i < row; i++) {
       GeneralPath ticks = (GeneralPath) smallLineShapes[i];
       ticks.reset();

@@ -76,7 +76,7 @@ public class Graph2DStockOC extends Graph2DStock {
         stockLine[k + 1][1] = layer.availableValue(low[i][j]) * unitY;
       }
     }
-    layer.I(stockLine, tStockLine);
+    layer.transformPoints(stockLine, tStockLine);
     for (int i = 0; i < row; i++) {
       GeneralPath lines = (GeneralPath) stockLineShapes[i];
       lines.reset();

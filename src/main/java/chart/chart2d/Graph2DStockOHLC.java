@@ -76,7 +76,7 @@ public class Graph2DStockOHLC extends Graph2DStockOC {
         stockBar[k + 3][1] = c;
       }
     }
-    layer.I(stockBar, tStockBar);
+    layer.transformPoints(stockBar, tStockBar);
     for (int i = 0; i < row; i++) {
       ((GeneralPath) upShapes[i]).reset();
       ((GeneralPath) downShapes[i]).reset();
