@@ -128,7 +128,7 @@ public class Chart1DDataSet extends ChartDataSet {
      * Sample data: ycnt value lists of ser series of cat values between min and max. With vary,
      * each value list gets its own sample rows.
      */
-    public static List I(int cat, int ser, int ycnt, double min, double max, boolean vary) {
+    public static List createFakeData(int cat, int ser, int ycnt, double min, double max, boolean vary) {
         int[] rows = new int[vary ? ycnt : 1];
         double[][] ranges = new double[rows.length][];
         for (int k = 0; k < rows.length; k++) {

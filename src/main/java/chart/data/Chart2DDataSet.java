@@ -65,14 +65,14 @@ public class Chart2DDataSet extends ChartDataSet {
     /**
      * Sample high-low data of one series.
      */
-    public static List I(int cat, int ycnt, double min, double max) {
+    public static List createFakeStockData(int cat, int ycnt, double min, double max) {
         return sampleLists(cat, 1, ycnt, new int[] {1, 2}, new double[][] { {min, max}, {min, max}});
     }
 
     /**
      * Sample scatter data: x between xMin and xMax, y between yMin and yMax.
      */
-    public static List I(int cat, int ser, int ycnt, double yMin, double yMax, double xMin, double xMax) {
+    public static List createFakeScatterData(int cat, int ser, int ycnt, double yMin, double yMax, double xMin, double xMax) {
         return sampleLists(cat, ser, ycnt, new int[] {0, 1}, new double[][] { {xMin, xMax}, {yMin, yMax}});
     }
 }

@@ -50,14 +50,14 @@ public class Chart3DDataSet extends Chart2DDataSet {
     /**
      * Sample high-low-close data of one series.
      */
-    public static List I(int cat, int ycnt, double min, double max) {
+    public static List createFakeStockData(int cat, int ycnt, double min, double max) {
         return sampleLists(cat, 1, ycnt, new int[] {1, 2, 3}, new double[][] { {min, max}, {min, max}, {min, max}});
     }
 
     /**
      * Sample bubble data: x, y and a size from 1 to 10.
      */
-    public static List I(int cat, int ser, int ycnt, double yMin, double yMax, double xMin, double xMax) {
+    public static List createFakeBubbleData(int cat, int ser, int ycnt, double yMin, double yMax, double xMin, double xMax) {
         return sampleLists(cat, ser, ycnt, new int[] {0, 1, 2}, new double[][] { {xMin, xMax}, {yMin, yMax}, {1, 10}});
     }
 }

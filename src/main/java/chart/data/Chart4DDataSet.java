@@ -36,7 +36,7 @@ public class Chart4DDataSet extends ChartDataSet {
     /**
      * Sample open-high-low-close data of one series.
      */
-    public static List I(int cat, int ycnt, double min, double max) {
+    public static List createFakeStockData(int cat, int ycnt, double min, double max) {
         return sampleLists(cat, 1, ycnt, new int[] {0, 1, 2, 3}, new double[][] { {min, max}, {min, max},
                 {min, max}, {min, max}});
     }

@@ -230,7 +230,7 @@ public class ChartDataSetModel {
             int ycnt = separatingIndex[i + 1] - separatingIndex[i];
             switch (seriesType) {
                 case 0:
-                    data.addAll(Chart1DDataSet.I(categoryCount, 
+                    data.addAll(Chart1DDataSet.createFakeData(categoryCount, 
                                 seriesCount, ycnt, yMin, yMax,
                                 ycnt > 1 || dataSetInfos.length > 1));
                     break;                        
@@ -238,10 +238,10 @@ public class ChartDataSetModel {
                     // Primary types other than those listed add no data for this dataset.
                     switch ( primType ) {
                         case 10:
-                            data.addAll(Chart2DDataSet.I(categoryCount, ycnt, yMin, yMax));
+                            data.addAll(Chart2DDataSet.createFakeStockData(categoryCount, ycnt, yMin, yMax));
                             break;
                         case 8:
-                            data.addAll(Chart2DDataSet.I(categoryCount, 
+                            data.addAll(Chart2DDataSet.createFakeScatterData(categoryCount, 
                                         seriesCount, ycnt, yMin, yMax, xMin, xMax));
                             break;
                     }
@@ -249,17 +249,17 @@ public class ChartDataSetModel {
                 case 131072:
                     switch ( primType ) {
                         case 10:
-                            data.addAll(Chart3DDataSet.I(categoryCount, ycnt, yMin, yMax));
+                            data.addAll(Chart3DDataSet.createFakeStockData(categoryCount, ycnt, yMin, yMax));
                             break;
                         case 9:
-                            data.addAll(Chart3DDataSet.I(categoryCount, 
+                            data.addAll(Chart3DDataSet.createFakeBubbleData(categoryCount, 
                                         seriesCount, ycnt, yMin, yMax, xMin, xMax));
                             break;
                     }
                     
                     break;                        
                 case 196608:
-                    data.addAll(Chart4DDataSet.I(categoryCount, ycnt, yMin, yMax));
+                    data.addAll(Chart4DDataSet.createFakeStockData(categoryCount, ycnt, yMin, yMax));
                     break;
             }
 
