@@ -8,7 +8,7 @@ package chart.data;
  */
 public class ChartTypeInfoVersion2 {
 
-    private static final int[][] T = ChartTypeInfo.BUILTINTYPES;
+    private static final int[][] TYPES = ChartTypeInfo.BUILTINTYPES;
 
     private static int combo(int first, int second) {
         return first | ((second & 0x3FF) << 20);
@@ -23,15 +23,15 @@ public class ChartTypeInfoVersion2 {
      * [10] scatter array, stack, side by side; [11] bubble.
      */
     public static final int[][] BUILTINTYPES = {
-            T[0], T[1], T[2], T[3], T[4],
-            {combo(T[0][0], T[2][0]), combo(T[0][1], T[2][0]), combo(T[0][2], T[2][0]), combo(T[0][0], T[2][1]),
-                    combo(T[0][1], T[2][1]), combo(T[0][2], T[2][1])},
-            {combo(T[2][0], T[2][0])},
-            {combo(T[0][0], T[3][1]), combo(T[0][1], T[3][1]), combo(T[0][2], T[3][1])},
-            {T[10][1], T[10][2]},
-            T[5],
-            T[8],
-            T[9]};
+            TYPES[0], TYPES[1], TYPES[2], TYPES[3], TYPES[4],
+            {combo(TYPES[0][0], TYPES[2][0]), combo(TYPES[0][1], TYPES[2][0]), combo(TYPES[0][2], TYPES[2][0]), combo(TYPES[0][0], TYPES[2][1]),
+                    combo(TYPES[0][1], TYPES[2][1]), combo(TYPES[0][2], TYPES[2][1])},
+            {combo(TYPES[2][0], TYPES[2][0])},
+            {combo(TYPES[0][0], TYPES[3][1]), combo(TYPES[0][1], TYPES[3][1]), combo(TYPES[0][2], TYPES[3][1])},
+            {TYPES[10][1], TYPES[10][2]},
+            TYPES[5],
+            TYPES[8],
+            TYPES[9]};
 
     /**
      * Whether the code holds a second chart for the secondary Y axis.
