@@ -1,13 +1,13 @@
 package jet.export.pdf;
 
 /**
- * A rectangle in points: x and y of the top left corner, I the width and Z the height.
+ * A rectangle in points: x and y of the top left corner, its width and height.
  */
 class Box {
 	float x;
 	float y;
-	float I;
-	float Z;
+	float width;
+	float height;
 
 	Box() {
 	}
@@ -15,11 +15,11 @@ class Box {
 	Box(float x, float y, float width, float height) {
 		this.x = x;
 		this.y = y;
-		this.I = width;
-		this.Z = height;
+		this.width = width;
+		this.height = height;
 	}
 
 	Box(Box box) {
-		this(box.x, box.y, box.I, box.Z);
+		this(box.x, box.y, box.width, box.height);
 	}
 }

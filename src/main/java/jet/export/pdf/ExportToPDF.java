@@ -908,7 +908,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       columns = table.getChildren();
       // tableWidth lets exportSection stretch a section's bottom line to the table. It is reset to
       // -1 at the end of this method so it does not carry over to another list.
-      this.tableWidth = tableBox.I;
+      this.tableWidth = tableBox.width;
     }
     // section backgrounds are filled before any content is drawn
     ListIterator iterator = objects.listIterator();
@@ -1041,13 +1041,13 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       buildGroupFileName(section, this.fileName.substring(0, this.fileName.length() - 4));
     if ((CCUtil.getBooleanPropertyByName(section, "ShowBottomLine")) && (null == rectangle.D)) {
       if (this.tableWidth != -1.0F)
-        rectangle.I.I = this.tableWidth;
+        rectangle.I.width = this.tableWidth;
       rectangle.setBottomBorder(new ExportLineStyle(1.0F, 1, Color.BLACK));
     }
     Offset offset = (Offset) this.offsets.peek();
     int sectionY = (int) Unit.convertPixelToUnit(rectangle.I.y - this.marginY, 72) - offset.dy;
     this.writer.I();
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
     int savedSectionY = -1;
     // drillSectionY is cleared while the children are drawn so nested sections are placed
     // normally, and restored afterwards. While it is cleared, invisible children are skipped.
@@ -1088,7 +1088,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void exportContainer(DSContainer container, int xOffset, int startY) throws IOException, DocumentException, JRStopEngineException {
     this.writer.I();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
     fillRectangle(rectangle);
     exportContainerChildren(container, xOffset, startY);
     drawRectangleBorders(rectangle);
@@ -1183,7 +1183,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       return;
     this.writer.I();
     ExportRectangle rectangle = createRect(subReport, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), subReport.getX(), getY(subReport, startY)));
     exportChildren(ExportUtil.getContainerChildren(subReport), xOffset, subReportStartY);
@@ -1200,9 +1200,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Box box = getBox(table, offset, xOffset, startY);
     Color background = CCUtil.getColorPropertyByName(table, "Background");
     if (background != null)
-      this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+      this.writer.fillRect(box.x, box.y, box.width, box.height, background);
     if (CCUtil.getBooleanPropertyByName(table, "ShowBorder")) {
-      GeoBdrInfo border = new GeoBdrInfo(box.x, box.y, box.I, box.Z, 23, Color.black, 1, 1, -1, -1, -1);
+      GeoBdrInfo border = new GeoBdrInfo(box.x, box.y, box.width, box.height, 23, Color.black, 1, 1, -1, -1, -1);
       this.geoBorders.addElement(border);
     }
     return box;
@@ -1212,7 +1212,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // Columns use the bottom offset of the stack, the page level one.
     Offset offset = (Offset) this.offsets.elementAt(0);
     float y = tableBox.y;
-    float height = tableBox.Z;
+    float height = tableBox.height;
     for (int i = 0; i < columns.size(); i++) {
       DSColumn column = (DSColumn) columns.elementAt(i);
       float x = convertUnitToPoint(column.getX() + offset.dx + xOffset) + tableBox.x;
@@ -1236,7 +1236,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void exportMultiValueContainer(DSMultiValueContainer container, int xOffset, int startY) throws IOException, DocumentException {
     this.writer.I();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), container.getX(), getY(container, startY)));
     // No box is passed, so text lines keep their own x even when right aligned.
@@ -1249,16 +1249,16 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void exportMap(DSMap map, int xOffset, int startY) {
     this.writer.I();
     Box box = getBox(map, (Offset) this.offsets.peek(), xOffset, startY);
-    this.writer.I(box.x, box.y, box.I, box.Z);
+    this.writer.I(box.x, box.y, box.width, box.height);
     JReportMap reportMap = new JReportMap();
     if (!this.vectorMode) {
       Image image = reportMap.getMapImage(map);
-      writeImage(map, image, box.x, box.y, box.I, box.Z);
+      writeImage(map, image, box.x, box.y, box.width, box.height);
     } else {
       reportMap.setProperty(map);
       reportMap.setBounds(map.getBounds());
       reportMap.createChildren(map);
-      Graphics2D graphics = this.writer.getGraphics(this.pageWidth > box.I ? this.pageWidth : box.I, this.pageHeight > box.Z ? this.pageHeight : box.Z);
+      Graphics2D graphics = this.writer.getGraphics(this.pageWidth > box.width ? this.pageWidth : box.width, this.pageHeight > box.height ? this.pageHeight : box.height);
       // The scale maps pixels at Unit.getResolution() to points, and the translate applies before
       // it, so the box position is given in pixels. Example at 96 per inch: a box at 36 points
       // translates by 48 pixels, which the 0.75 scale brings back to 36.
@@ -1354,7 +1354,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Color background = CCUtil.getColorPropertyByName(text, "Background");
     Color foreground = CCUtil.getColorPropertyByName(text, "Foreground");
     if (background != null)
-      this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+      this.writer.fillRect(box.x, box.y, box.width, box.height, background);
     ExportTextStyle style = new ExportTextStyle(foreground, font, embedded);
     style.setUnderline(underline, underlineStyle, underlineColor);
     style.setStrikethrough(strikeOut, strikeStyle, strikeColor);
@@ -1387,10 +1387,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       return;
     Box box = getBox(field, (Offset) this.offsets.peek(), xOffset, startY);
     // Empty boxes are left before anything is drawn.
-    if ((box.I <= 0.0F) || (box.Z <= 0.0F))
+    if ((box.width <= 0.0F) || (box.height <= 0.0F))
       return;
     this.writer.I();
-    this.writer.I(box.x, box.y, box.I, box.Z);
+    this.writer.I(box.x, box.y, box.width, box.height);
     ExportRectFromV7 fieldRect = getFieldRect(field);
     // Order: background, pattern, content, borders, then links, so borders lie over the content.
     fillFieldBackground(fieldRect.D, fieldRect.J, box);
@@ -1408,7 +1408,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       // named from it.
       if (drillFile.lastIndexOf("\\") != -1)
         drillFile = drillFile.substring(drillFile.lastIndexOf("\\") + 1, drillFile.length());
-      this.writer.drawFileLink(drillFile, box.x, box.y, box.I, box.Z);
+      this.writer.drawFileLink(drillFile, box.x, box.y, box.width, box.height);
     }
     this.writer.Z();
   }
@@ -1420,9 +1420,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   void fillFieldBackground(Color background, boolean shadow, Box box) {
     if (background != null) {
       if (shadow)
-        this.writer.fillRect(box.x, box.y, box.I - PDFConstants.shadow, box.Z - PDFConstants.shadow, background);
+        this.writer.fillRect(box.x, box.y, box.width - PDFConstants.shadow, box.height - PDFConstants.shadow, background);
       else
-        this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+        this.writer.fillRect(box.x, box.y, box.width, box.height, background);
     }
   }
 
@@ -1434,8 +1434,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       return;
     float x = box.x;
     float y = box.y;
-    float width = box.I;
-    float height = box.Z;
+    float width = box.width;
+    float height = box.height;
     float right = lineWidth;
     float bottom = lineWidth;
     float left = lineWidth;
@@ -1522,15 +1522,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // ending at 30.
     box.x = (float) (box.x + 0.75D);
     box.y = (float) (box.y + 0.5D);
-    box.I = (float) (box.I - 0.75D);
-    box.Z = (float) (box.Z - 0.5D);
+    box.width = (float) (box.width - 0.75D);
+    box.height = (float) (box.height - 0.5D);
     if (!this.vectorMode) {
       Image image = this.imageEngine.getImage(this.noCompression, true, render);
       if (image != null) {
         // Image buttons and ranks are drawn at their own image size, converted from the original
         // resolution to 72 per inch. Other renders are stretched to the box.
         if ((!(render instanceof RenderImageButton)) && (!(render instanceof RenderRank))) {
-          writeImage(render.getParent(), image, box.x, box.y, box.I, box.Z);
+          writeImage(render.getParent(), image, box.x, box.y, box.width, box.height);
         } else {
           Dimension imageSize = this.imageEngine.getImageSize();
           imageSize.width = Unit.convertTwoRes(imageSize.width, this.originalResolution, 72);
@@ -1622,7 +1622,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       graphics.setColor(Color.WHITE);
       graphics.fillRect(0, 0, bounds.width, bounds.height);
       chart.paint(graphics);
-      writeImage(chart, image, box.x, box.y, box.I, box.Z);
+      writeImage(chart, image, box.x, box.y, box.width, box.height);
     } else {
       Graphics2D graphics = this.writer.getGraphics(this.pageWidth > bounds.width ? (float) this.pageWidth : bounds.width, this.pageHeight > bounds.height ? (float) this.pageHeight : bounds.height);
       AffineTransform transform = new AffineTransform();
@@ -1745,7 +1745,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   void exportDBPicture(DSPicture picture, int xOffset, int startY) {
     xOffset++;
     Box box = getBox(picture, (Offset) this.offsets.peek(), xOffset, startY);
-    Box borderBox = new Box(box.x, box.y, box.I, box.Z);
+    Box borderBox = new Box(box.x, box.y, box.width, box.height);
     // Border width in points as a whole number, so fractions are dropped.
     int borderWidth = Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(picture, "BorderWidth"), 72);
     boolean shadow = CCUtil.getBooleanPropertyByName(picture, "Shadow");
@@ -1784,10 +1784,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                 // right and bottom.
                 box.x += borderWidth;
                 box.y += borderWidth;
-                box.I -= (borderWidth << 1);
-                box.Z -= (borderWidth << 1);
+                box.width -= (borderWidth << 1);
+                box.height -= (borderWidth << 1);
               }
-              writeImage(picture, image, box.x, box.y, shadow ? box.I - PDFConstants.shadow : box.I, shadow ? box.Z - PDFConstants.shadow : box.Z);
+              writeImage(picture, image, box.x, box.y, shadow ? box.width - PDFConstants.shadow : box.width, shadow ? box.height - PDFConstants.shadow : box.height);
             }
           }
         } else {
@@ -1795,10 +1795,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           if (lineSum > 0) {
             box.x += borderWidth;
             box.y += borderWidth;
-            box.I -= (borderWidth << 1);
-            box.Z -= (borderWidth << 1);
+            box.width -= (borderWidth << 1);
+            box.height -= (borderWidth << 1);
           }
-          writeImage(picture, image, box.x, box.y, shadow ? box.I - PDFConstants.shadow : box.I, shadow ? box.Z - PDFConstants.shadow : box.Z);
+          writeImage(picture, image, box.x, box.y, shadow ? box.width - PDFConstants.shadow : box.width, shadow ? box.height - PDFConstants.shadow : box.height);
         }
       }
     }
@@ -1825,7 +1825,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   void exportUDO(JRVisiableResult result, int xOffset) throws IOException, DocumentException {
     Box box = getBox(result, (Offset) this.offsets.peek(), xOffset, 0);
     this.writer.I();
-    this.writer.I(box.x, box.y, box.I, box.Z);
+    this.writer.I(box.x, box.y, box.width, box.height);
     try {
       JRObjectRender render = (JRObjectRender) DynamicClassManager.getInstance().getClass((String) result.getPropertyByName("UDORenderName").getObject()).newInstance();
       if (render != null) {
@@ -1835,10 +1835,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           if (displayImage == null) {
             ExportTextStyle style = getHyperlinkTextStyle(result);
             style.setUnderline(true, 1, style.C);
-            Box textBox = new Box(box.x, box.y, box.I, box.Z);
+            Box textBox = new Box(box.x, box.y, box.width, box.height);
             Color background = (Color) result.getPropertyByName("background").getObject();
             if (background != null)
-              this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+              this.writer.fillRect(box.x, box.y, box.width, box.height, background);
             List lines = ((JHyperLinkRslt) result).getLines();
             for (int i = 0; i < lines.size(); i++) {
               float x = textBox.x + convertUnitToPoint(((JHyperlinkLineInfo) lines.get(i)).getX());
@@ -1848,7 +1848,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
               drawText(exportText);
             }
           } else {
-            writeImage(result, displayImage, box.x, box.y, box.I, box.Z);
+            writeImage(result, displayImage, box.x, box.y, box.width, box.height);
           }
           // A failure to add the link is logged and drawing goes on.
           try {
@@ -1857,7 +1857,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
               enabled = CCUtil.getBooleanPropertyByName(result, "EnableHyperlinkOnPDF");
             if (enabled) {
               HtmlGeneratable generatable = (HtmlGeneratable) result;
-              this.writer.drawURLLink(generatable.getHyperLinks()[0], box.x, box.y, box.I, box.Z);
+              this.writer.drawURLLink(generatable.getHyperLinks()[0], box.x, box.y, box.width, box.height);
             }
           } catch (Exception exception) {
             if (JRLog.isError(2))
@@ -1884,7 +1884,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           } finally {
             graphics.dispose();
           }
-          writeImage(result, image, box.x, box.y, box.I, box.Z);
+          writeImage(result, image, box.x, box.y, box.width, box.height);
         }
       }
     } catch (ClassNotFoundException | InstantiationException | IllegalAccessException exception) {
@@ -2176,11 +2176,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // A link to a page in the document wins over a URL. URL links are written only in the main
     // pass and for objects with no linked report.
     if (linkedPage != -1) {
-      this.writer.drawLocalLink(linkedPage, box.x, box.y, box.I, box.Z);
+      this.writer.drawLocalLink(linkedPage, box.x, box.y, box.width, box.height);
     } else if ((result.getLinkComm() == -1) && (this.mainPass)) {
       String url = this.pages == null ? null : this.pages.getCurrentCommunicator().getLinkedInfo(result.getLinkCondition());
       if (url != null)
-        this.writer.drawURLLink(url, box.x, box.y, box.I, box.Z);
+        this.writer.drawURLLink(url, box.x, box.y, box.width, box.height);
     }
   }
 
@@ -2404,11 +2404,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float startX = x;
     float y = box.y;
     float startY = y;
-    float right = box.I + x;
-    float bottom = box.Z + y;
+    float right = box.width + x;
+    float bottom = box.height + y;
     // This first call draws just the corner point.
     this.writer.drawLine(x, y, x, y, 1.0F, 1, color);
-    if (box.I > box.Z) {
+    if (box.width > box.height) {
       for (; y + step < bottom; y += step) {
         this.writer.drawLine(x + step, startY, startX, y + step, 1.0F, 1, color);
         x += step;
@@ -2447,9 +2447,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   // direction 1 draws horizontal lines, 2 vertical lines, 3 both
   private void drawGridPattern(Box box, int step, int direction, Color color) {
     float left = box.x;
-    float right = box.x + box.I;
+    float right = box.x + box.width;
     float top = box.y;
-    float bottom = box.y + box.Z;
+    float bottom = box.y + box.height;
     // The first line sits step - 1 from the edge, and lines go on until 1 past the far edge.
     // Example: top 0, step 6 and height 20 give lines at 5, 11 and 17.
     if ((direction & 0x1) != 0)
@@ -2628,8 +2628,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
   // index 0 is the top, 1 the left, 2 the bottom and 3 the right border; style 5 is a double line
   private void drawBorderLines(Box box, Color background, Color[] colors, float[] widths, int[] lineStyles, boolean shadowBottom, boolean shadowRight, boolean insetLeft, boolean insetTop, Color shadowColor, int shadowSize) {
-    float width = box.I;
-    float height = box.Z;
+    float width = box.width;
+    float height = box.height;
     // The shadow takes its size off the bottom and right, so borders end where the shadow starts.
     if (shadowBottom)
       height -= shadowSize;
@@ -2674,11 +2674,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         // insetLeft and insetTop start the strips shadowSize in from the corner. Example with size
         // 3 and box width 100: the bottom strip starts at x + 3 and is 97 wide.
         int inset = insetLeft ? shadowSize : 0;
-        this.writer.fillRect(inset + box.x, box.Z - shadowSize + box.y, box.I - inset, shadowSize, shadowColor);
+        this.writer.fillRect(inset + box.x, box.height - shadowSize + box.y, box.width - inset, shadowSize, shadowColor);
       }
       if (shadowRight) {
         int inset = insetTop ? shadowSize : 0;
-        this.writer.fillRect(box.I - shadowSize + box.x, inset + box.y, shadowSize, box.Z - inset, shadowColor);
+        this.writer.fillRect(box.width - shadowSize + box.x, inset + box.y, shadowSize, box.height - inset, shadowColor);
       }
     }
   }
@@ -2707,11 +2707,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Box box = new Box(rectangle.I);
     if (box != null) {
       if (rectangle.J)
-        box.Z -= rectangle.H;
+        box.height -= rectangle.H;
       if (rectangle.S)
-        box.I -= rectangle.H;
+        box.width -= rectangle.H;
       if (rectangle.F != null)
-        this.writer.fillRect(box.x, box.y, box.I, box.Z, rectangle.F);
+        this.writer.fillRect(box.x, box.y, box.width, box.height, rectangle.F);
     }
   }
 
@@ -2723,34 +2723,34 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Box box = new Box(rectangle.I);
     if (box != null) {
       if (rectangle.J)
-        box.Z -= rectangle.H;
+        box.height -= rectangle.H;
       if (rectangle.S)
-        box.I -= rectangle.H;
+        box.width -= rectangle.H;
       ExportLineStyle left = rectangle.Z;
       if (left != null) {
         float half = left.I / 2.0F;
-        ExportLine line = new ExportLine(box.x + half, box.y, box.x + half, box.y + box.Z);
+        ExportLine line = new ExportLine(box.x + half, box.y, box.x + half, box.y + box.height);
         line.setExpLineStyle(left);
         drawExportLine(line);
       }
       ExportLineStyle top = rectangle.B;
       if (top != null) {
         float half = top.I / 2.0F;
-        ExportLine line = new ExportLine(box.x, box.y + half, box.x + box.I, box.y + half);
+        ExportLine line = new ExportLine(box.x, box.y + half, box.x + box.width, box.y + half);
         line.setExpLineStyle(top);
         drawExportLine(line);
       }
       ExportLineStyle right = rectangle.C;
       if (right != null) {
         float half = right.I / 2.0F;
-        ExportLine line = new ExportLine(box.x + box.I - half, box.y, box.x + box.I - half, box.y + box.Z);
+        ExportLine line = new ExportLine(box.x + box.width - half, box.y, box.x + box.width - half, box.y + box.height);
         line.setExpLineStyle(right);
         drawExportLine(line);
       }
       ExportLineStyle bottom = rectangle.D;
       if (bottom != null) {
         float half = bottom.I / 2.0F;
-        ExportLine line = new ExportLine(box.x, box.y + box.Z - half, box.x + box.I, box.y + box.Z - half);
+        ExportLine line = new ExportLine(box.x, box.y + box.height - half, box.x + box.width, box.y + box.height - half);
         line.setExpLineStyle(bottom);
         drawExportLine(line);
       }
@@ -2763,11 +2763,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     if (((rectangle.J) || (rectangle.S)) && (rectangle.G != null) && (rectangle.H > 0)) {
       if (rectangle.J) {
         int inset = rectangle.A ? rectangle.H : 0;
-        this.writer.fillRect(inset + box.x, box.Z - rectangle.H + box.y, box.I - inset, rectangle.H, rectangle.G);
+        this.writer.fillRect(inset + box.x, box.height - rectangle.H + box.y, box.width - inset, rectangle.H, rectangle.G);
       }
       if (rectangle.S) {
         int inset = rectangle.E ? rectangle.H : 0;
-        this.writer.fillRect(box.I - rectangle.H + box.x, inset + box.y, rectangle.H, box.Z - inset, rectangle.G);
+        this.writer.fillRect(box.width - rectangle.H + box.x, inset + box.y, rectangle.H, box.height - inset, rectangle.G);
       }
     }
   }
@@ -2837,7 +2837,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float x = exportText.x;
     // right aligned text in other than TrueType fonts is placed by the PDF font width
     if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.Z.E == 1))
-      x = box.x + box.I - textWidth - 1.0F;
+      x = box.x + box.width - textWidth - 1.0F;
     float y = exportText.y;
     this.writer.drawString(text, baseFont, size, x, y + ascent, style.C);
     if ((style.I) && (style.B != null))
@@ -2863,8 +2863,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Box box = new Box();
     box.x = convertUnitToPoint(render.getX() + offset.dx + xOffset) + this.marginX;
     box.y = convertUnitToPoint(render.getY() + offset.dy) + this.marginY;
-    box.I = convertUnitToPoint(render.getWidth());
-    box.Z = convertUnitToPoint(render.getHeight());
+    box.width = convertUnitToPoint(render.getWidth());
+    box.height = convertUnitToPoint(render.getHeight());
     return box;
   }
 
