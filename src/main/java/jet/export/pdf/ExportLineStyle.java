@@ -3,16 +3,16 @@ package jet.export.pdf;
 import java.awt.Color;
 
 /**
- * How a line is drawn: I its width in points, Z its style (PDFConstants ..._LINE) and C its color.
+ * How a line is drawn: its width in points, its style (PDFConstants ..._LINE) and its color.
  */
 class ExportLineStyle {
-	float I;
-	int Z;
-	Color C;
+	float width;
+	int style;
+	Color color;
 
 	ExportLineStyle(float width, int style, Color color) {
-		this.I = width;
-		this.Z = style;
-		this.C = color;
+		this.width = width;
+		this.style = style;
+		this.color = color;
 	}
 }

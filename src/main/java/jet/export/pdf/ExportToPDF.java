@@ -2685,22 +2685,22 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
   private void drawExportLine(ExportLine line) {
     ExportLineStyle style = line.D;
-    if ((style == null) || (style.C == null) || (style.I <= 0.0F))
+    if ((style == null) || (style.color == null) || (style.width <= 0.0F))
       return;
-    float width = style.I;
-    if (style.Z == 5) {
+    float width = style.width;
+    if (style.style == PDFConstants.DOUBLE_LINE) {
       // a double line needs at least three points of width
       if (width < 3.0F) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, style.I, 1, style.C);
+        this.writer.drawLine(line.I, line.Z, line.C, line.B, style.width, PDFConstants.SOLID_LINE, style.color);
       } else if (line.I == line.C) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, 1, style.C);
-        this.writer.drawLine(line.I + width * 2.0F / 3.0F, line.Z, line.C + width * 2.0F / 3.0F, line.B, width / 3.0F, 1, style.C);
+        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.I + width * 2.0F / 3.0F, line.Z, line.C + width * 2.0F / 3.0F, line.B, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
       } else if (line.Z == line.B) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, 1, style.C);
-        this.writer.drawLine(line.I, line.Z + width * 2.0F / 3.0F, line.C, line.B + width * 2.0F / 3.0F, width / 3.0F, 1, style.C);
+        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.I, line.Z + width * 2.0F / 3.0F, line.C, line.B + width * 2.0F / 3.0F, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
       }
-    } else if (style.Z != 0)
-      this.writer.drawLine(line.I, line.Z, line.C, line.B, width, style.Z, style.C);
+    } else if (style.style != PDFConstants.NONE_LINE)
+      this.writer.drawLine(line.I, line.Z, line.C, line.B, width, style.style, style.color);
   }
 
   private void fillRectangle(ExportRectangle rectangle) {
@@ -2728,28 +2728,28 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         box.width -= rectangle.H;
       ExportLineStyle left = rectangle.Z;
       if (left != null) {
-        float half = left.I / 2.0F;
+        float half = left.width / 2.0F;
         ExportLine line = new ExportLine(box.x + half, box.y, box.x + half, box.y + box.height);
         line.setExpLineStyle(left);
         drawExportLine(line);
       }
       ExportLineStyle top = rectangle.B;
       if (top != null) {
-        float half = top.I / 2.0F;
+        float half = top.width / 2.0F;
         ExportLine line = new ExportLine(box.x, box.y + half, box.x + box.width, box.y + half);
         line.setExpLineStyle(top);
         drawExportLine(line);
       }
       ExportLineStyle right = rectangle.C;
       if (right != null) {
-        float half = right.I / 2.0F;
+        float half = right.width / 2.0F;
         ExportLine line = new ExportLine(box.x + box.width - half, box.y, box.x + box.width - half, box.y + box.height);
         line.setExpLineStyle(right);
         drawExportLine(line);
       }
       ExportLineStyle bottom = rectangle.D;
       if (bottom != null) {
-        float half = bottom.I / 2.0F;
+        float half = bottom.width / 2.0F;
         ExportLine line = new ExportLine(box.x, box.y + box.height - half, box.x + box.width, box.y + box.height - half);
         line.setExpLineStyle(bottom);
         drawExportLine(line);
