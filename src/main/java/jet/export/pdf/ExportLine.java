@@ -1,23 +1,23 @@
 package jet.export.pdf;
 
 /**
- * A line from (I, Z) to (C, B) in points, drawn in the style D.
+ * A line from (x1, y1) to (x2, y2) in points, drawn in its style.
  */
 class ExportLine {
-	float I;
-	float Z;
-	float C;
-	float B;
-	ExportLineStyle D;
+	float x1;
+	float y1;
+	float x2;
+	float y2;
+	ExportLineStyle style;
 
 	ExportLine(float x1, float y1, float x2, float y2) {
-		this.I = x1;
-		this.Z = y1;
-		this.C = x2;
-		this.B = y2;
+		this.x1 = x1;
+		this.y1 = y1;
+		this.x2 = x2;
+		this.y2 = y2;
 	}
 
 	void setExpLineStyle(ExportLineStyle style) {
-		this.D = style;
+		this.style = style;
 	}
 }

@@ -2684,23 +2684,23 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void drawExportLine(ExportLine line) {
-    ExportLineStyle style = line.D;
+    ExportLineStyle style = line.style;
     if ((style == null) || (style.color == null) || (style.width <= 0.0F))
       return;
     float width = style.width;
     if (style.style == PDFConstants.DOUBLE_LINE) {
       // a double line needs at least three points of width
       if (width < 3.0F) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, style.width, PDFConstants.SOLID_LINE, style.color);
-      } else if (line.I == line.C) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
-        this.writer.drawLine(line.I + width * 2.0F / 3.0F, line.Z, line.C + width * 2.0F / 3.0F, line.B, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
-      } else if (line.Z == line.B) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
-        this.writer.drawLine(line.I, line.Z + width * 2.0F / 3.0F, line.C, line.B + width * 2.0F / 3.0F, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, style.width, PDFConstants.SOLID_LINE, style.color);
+      } else if (line.x1 == line.x2) {
+        this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.x1 + width * 2.0F / 3.0F, line.y1, line.x2 + width * 2.0F / 3.0F, line.y2, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+      } else if (line.y1 == line.y2) {
+        this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.x1, line.y1 + width * 2.0F / 3.0F, line.x2, line.y2 + width * 2.0F / 3.0F, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
       }
     } else if (style.style != PDFConstants.NONE_LINE)
-      this.writer.drawLine(line.I, line.Z, line.C, line.B, width, style.style, style.color);
+      this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, width, style.style, style.color);
   }
 
   private void fillRectangle(ExportRectangle rectangle) {
