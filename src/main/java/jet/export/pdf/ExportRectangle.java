@@ -3,51 +3,52 @@ package jet.export.pdf;
 import java.awt.Color;
 
 /**
- * A box with its fill F and the styles of its left (Z), top (B), right (C) and bottom (D)
- * borders. The shadow lies along the bottom (J) and the right (S), starting H in from the left
- * (A) and the top (E) corners, in the color G and H points wide.
+ * A box with its fill (background) and the styles of its left, top, right and bottom borders.
+ * The shadow lies along the bottom (shadowBottom) and the right (shadowRight), starting
+ * shadowSize in from the left (shadowInsetLeft) and the top (shadowInsetTop) corners, in
+ * shadowColor and shadowSize points wide.
  */
 class ExportRectangle {
-	Box I;
-	Color F;
-	ExportLineStyle Z;
-	ExportLineStyle B;
-	ExportLineStyle C;
-	ExportLineStyle D;
-	boolean J;
-	boolean S;
-	boolean A;
-	boolean E;
-	Color G;
-	int H;
+	Box box;
+	Color background;
+	ExportLineStyle leftBorder;
+	ExportLineStyle topBorder;
+	ExportLineStyle rightBorder;
+	ExportLineStyle bottomBorder;
+	boolean shadowBottom;
+	boolean shadowRight;
+	boolean shadowInsetLeft;
+	boolean shadowInsetTop;
+	Color shadowColor;
+	int shadowSize;
 
 	ExportRectangle(Box box, Color background) {
-		this.I = box;
-		this.F = background;
+		this.box = box;
+		this.background = background;
 	}
 
 	void setLeftBorder(ExportLineStyle style) {
-		this.Z = style;
+		this.leftBorder = style;
 	}
 
 	void setTopBorder(ExportLineStyle style) {
-		this.B = style;
+		this.topBorder = style;
 	}
 
 	void setRightBorder(ExportLineStyle style) {
-		this.C = style;
+		this.rightBorder = style;
 	}
 
 	void setBottomBorder(ExportLineStyle style) {
-		this.D = style;
+		this.bottomBorder = style;
 	}
 
 	void setShadow(boolean bottom, boolean right, boolean insetLeft, boolean insetTop, Color color, int size) {
-		this.J = bottom;
-		this.S = right;
-		this.A = insetLeft;
-		this.E = insetTop;
-		this.G = color;
-		this.H = size;
+		this.shadowBottom = bottom;
+		this.shadowRight = right;
+		this.shadowInsetLeft = insetLeft;
+		this.shadowInsetTop = insetTop;
+		this.shadowColor = color;
+		this.shadowSize = size;
 	}
 }

@@ -1039,15 +1039,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // The call keeps groupPath in step with the sections met; its result is not used here.
     if (this.param.hasDrill())
       buildGroupFileName(section, this.fileName.substring(0, this.fileName.length() - 4));
-    if ((CCUtil.getBooleanPropertyByName(section, "ShowBottomLine")) && (null == rectangle.D)) {
+    if ((CCUtil.getBooleanPropertyByName(section, "ShowBottomLine")) && (null == rectangle.bottomBorder)) {
       if (this.tableWidth != -1.0F)
-        rectangle.I.width = this.tableWidth;
+        rectangle.box.width = this.tableWidth;
       rectangle.setBottomBorder(new ExportLineStyle(1.0F, 1, Color.BLACK));
     }
     Offset offset = (Offset) this.offsets.peek();
-    int sectionY = (int) Unit.convertPixelToUnit(rectangle.I.y - this.marginY, 72) - offset.dy;
+    int sectionY = (int) Unit.convertPixelToUnit(rectangle.box.y - this.marginY, 72) - offset.dy;
     this.writer.I();
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
+    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     int savedSectionY = -1;
     // drillSectionY is cleared while the children are drawn so nested sections are placed
     // normally, and restored afterwards. While it is cleared, invisible children are skipped.
@@ -1088,7 +1088,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void exportContainer(DSContainer container, int xOffset, int startY) throws IOException, DocumentException, JRStopEngineException {
     this.writer.I();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
+    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     exportContainerChildren(container, xOffset, startY);
     drawRectangleBorders(rectangle);
@@ -1183,7 +1183,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       return;
     this.writer.I();
     ExportRectangle rectangle = createRect(subReport, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
+    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), subReport.getX(), getY(subReport, startY)));
     exportChildren(ExportUtil.getContainerChildren(subReport), xOffset, subReportStartY);
@@ -1236,7 +1236,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void exportMultiValueContainer(DSMultiValueContainer container, int xOffset, int startY) throws IOException, DocumentException {
     this.writer.I();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.width, rectangle.I.height);
+    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), container.getX(), getY(container, startY)));
     // No box is passed, so text lines keep their own x even when right aligned.
@@ -2704,14 +2704,14 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void fillRectangle(ExportRectangle rectangle) {
-    Box box = new Box(rectangle.I);
+    Box box = new Box(rectangle.box);
     if (box != null) {
-      if (rectangle.J)
-        box.height -= rectangle.H;
-      if (rectangle.S)
-        box.width -= rectangle.H;
-      if (rectangle.F != null)
-        this.writer.fillRect(box.x, box.y, box.width, box.height, rectangle.F);
+      if (rectangle.shadowBottom)
+        box.height -= rectangle.shadowSize;
+      if (rectangle.shadowRight)
+        box.width -= rectangle.shadowSize;
+      if (rectangle.background != null)
+        this.writer.fillRect(box.x, box.y, box.width, box.height, rectangle.background);
     }
   }
 
@@ -2720,34 +2720,34 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * centred 1 point in. The shadow is drawn after the lines.
    */
   private void drawRectangleBorders(ExportRectangle rectangle) {
-    Box box = new Box(rectangle.I);
+    Box box = new Box(rectangle.box);
     if (box != null) {
-      if (rectangle.J)
-        box.height -= rectangle.H;
-      if (rectangle.S)
-        box.width -= rectangle.H;
-      ExportLineStyle left = rectangle.Z;
+      if (rectangle.shadowBottom)
+        box.height -= rectangle.shadowSize;
+      if (rectangle.shadowRight)
+        box.width -= rectangle.shadowSize;
+      ExportLineStyle left = rectangle.leftBorder;
       if (left != null) {
         float half = left.width / 2.0F;
         ExportLine line = new ExportLine(box.x + half, box.y, box.x + half, box.y + box.height);
         line.setExpLineStyle(left);
         drawExportLine(line);
       }
-      ExportLineStyle top = rectangle.B;
+      ExportLineStyle top = rectangle.topBorder;
       if (top != null) {
         float half = top.width / 2.0F;
         ExportLine line = new ExportLine(box.x, box.y + half, box.x + box.width, box.y + half);
         line.setExpLineStyle(top);
         drawExportLine(line);
       }
-      ExportLineStyle right = rectangle.C;
+      ExportLineStyle right = rectangle.rightBorder;
       if (right != null) {
         float half = right.width / 2.0F;
         ExportLine line = new ExportLine(box.x + box.width - half, box.y, box.x + box.width - half, box.y + box.height);
         line.setExpLineStyle(right);
         drawExportLine(line);
       }
-      ExportLineStyle bottom = rectangle.D;
+      ExportLineStyle bottom = rectangle.bottomBorder;
       if (bottom != null) {
         float half = bottom.width / 2.0F;
         ExportLine line = new ExportLine(box.x, box.y + box.height - half, box.x + box.width, box.y + box.height - half);
@@ -2759,15 +2759,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawShadow(ExportRectangle rectangle) {
-    Box box = new Box(rectangle.I);
-    if (((rectangle.J) || (rectangle.S)) && (rectangle.G != null) && (rectangle.H > 0)) {
-      if (rectangle.J) {
-        int inset = rectangle.A ? rectangle.H : 0;
-        this.writer.fillRect(inset + box.x, box.height - rectangle.H + box.y, box.width - inset, rectangle.H, rectangle.G);
+    Box box = new Box(rectangle.box);
+    if (((rectangle.shadowBottom) || (rectangle.shadowRight)) && (rectangle.shadowColor != null) && (rectangle.shadowSize > 0)) {
+      if (rectangle.shadowBottom) {
+        int inset = rectangle.shadowInsetLeft ? rectangle.shadowSize : 0;
+        this.writer.fillRect(inset + box.x, box.height - rectangle.shadowSize + box.y, box.width - inset, rectangle.shadowSize, rectangle.shadowColor);
       }
-      if (rectangle.S) {
-        int inset = rectangle.E ? rectangle.H : 0;
-        this.writer.fillRect(box.width - rectangle.H + box.x, inset + box.y, rectangle.H, box.height - inset, rectangle.G);
+      if (rectangle.shadowRight) {
+        int inset = rectangle.shadowInsetTop ? rectangle.shadowSize : 0;
+        this.writer.fillRect(box.width - rectangle.shadowSize + box.x, inset + box.y, rectangle.shadowSize, box.height - inset, rectangle.shadowColor);
       }
     }
   }
