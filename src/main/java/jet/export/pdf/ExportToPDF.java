@@ -1393,14 +1393,14 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     this.writer.I(box.x, box.y, box.width, box.height);
     ExportRectFromV7 fieldRect = getFieldRect(field);
     // Order: background, pattern, content, borders, then links, so borders lie over the content.
-    fillFieldBackground(fieldRect.D, fieldRect.J, box);
+    fillFieldBackground(fieldRect.background, fieldRect.shadow, box);
     drawFieldPattern(field, fieldRect, box);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), field.getX(), getY(field, startY)));
     exportRender(render, xOffset, box);
     render.clearCacheRender();
     this.offsets.pop();
     drawFieldBorders(fieldRect, box);
-    if (fieldRect.A)
+    if (fieldRect.hyperlink)
       drawLink(field, box);
     if (drillFile != null) {
       // Only the name after the last backslash goes into the link, so "out\sales_A.pdf" gives
@@ -1427,9 +1427,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawFieldPattern(DSField field, ExportRectFromV7 fieldRect, Box box) {
-    int[] lineStyles = fieldRect.F;
-    float lineWidth = fieldRect.I;
-    int patternStyle = fieldRect.S;
+    int[] lineStyles = fieldRect.lineStyles;
+    float lineWidth = fieldRect.borderWidth;
+    int patternStyle = fieldRect.patternStyle;
     if (patternStyle == 0)
       return;
     float x = box.x;
@@ -1443,7 +1443,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // In this branch the pattern is inset by each line's width, or three times it for a double
     // line. Example with width 1 and a double top line: the pattern starts 3 points down and loses
     // 4 points of height.
-    if (fieldRect.Z > 0) {
+    if (fieldRect.lineSum > 0) {
       // double lines take three times the line width
       if (lineStyles[0] == 5)
         top = lineWidth * 3.0F;
@@ -1458,7 +1458,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       width -= left + right;
       height -= top + bottom;
     }
-    if (fieldRect.J) {
+    if (fieldRect.shadow) {
       width -= PDFConstants.shadow;
       height -= PDFConstants.shadow;
     }
@@ -1467,8 +1467,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawFieldBorders(ExportRectFromV7 fieldRect, Box box) {
-    boolean shadow = fieldRect.J;
-    drawBorders(box, null, fieldRect.C, fieldRect.I, fieldRect.F, shadow, shadow, shadow, shadow, fieldRect.B, PDFConstants.shadow);
+    boolean shadow = fieldRect.shadow;
+    drawBorders(box, null, fieldRect.borderColor, fieldRect.borderWidth, fieldRect.lineStyles, shadow, shadow, shadow, shadow, fieldRect.shadowColor, PDFConstants.shadow);
   }
 
   /**
@@ -1496,7 +1496,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     boolean hyperlink = CCUtil.getBooleanPropertyByName(field, "EnableHyperlinkOnPDF");
     ExportRectFromV7 fieldRect = new ExportRectFromV7(background, borderWidth, lineStyles, borderColor, lineSum, patternStyle);
     fieldRect.setShadow(shadow, shadowColor);
-    fieldRect.A = hyperlink;
+    fieldRect.hyperlink = hyperlink;
     // only cached when no formula changes these properties
     if ((CCUtil.isChangeByFormularProperty(field, "TopLine")) || (CCUtil.isChangeByFormularProperty(field, "LeftLine")) || (CCUtil.isChangeByFormularProperty(field, "BottomLine")) || (CCUtil.isChangeByFormularProperty(field, "RightLine")) || (CCUtil.isChangeByFormularProperty(field, "Shadow")) || (CCUtil.isChangeByFormularProperty(field, "BorderColor")) || (CCUtil.isChangeByFormularProperty(field, "BorderWidth")) || (CCUtil.isChangeByFormularProperty(field, "ShadowColor")) || (CCUtil.isChangeByFormularProperty(field, "Background")) || (CCUtil.isChangeByFormularProperty(field, "EnableHyperlinkOnPDF")))
       return fieldRect;
