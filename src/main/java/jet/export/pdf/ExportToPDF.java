@@ -2514,21 +2514,21 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawGeoBorder(GeoBdrInfo info) {
-    switch (info.I) {
+    switch (info.type) {
       case 18:
-        this.writer.drawArc(info.J, info.S, info.A, info.E, info.D, info.F, info.C, info.Z, info.G);
+        this.writer.drawArc(info.x, info.y, info.width, info.height, info.startAngle, info.arcAngle, info.lineWidth, info.lineStyle, info.color);
         break;
       case 19:
-        this.writer.drawOval(info.J, info.S, info.A, info.E, info.C, info.Z, info.G);
+        this.writer.drawOval(info.x, info.y, info.width, info.height, info.lineWidth, info.lineStyle, info.color);
         break;
       case 20:
-        this.writer.drawRoundRect(info.J, info.S, info.A, info.E, info.B, info.B, info.C, info.Z, info.G);
+        this.writer.drawRoundRect(info.x, info.y, info.width, info.height, info.corner, info.corner, info.lineWidth, info.lineStyle, info.color);
         break;
       case 22:
-        this.writer.drawLine(info.J, info.S, info.A, info.E, info.C, info.Z, info.G);
+        this.writer.drawLine(info.x, info.y, info.width, info.height, info.lineWidth, info.lineStyle, info.color);
         break;
       case 23:
-        this.writer.drawRect(info.J, info.S, info.A, info.E, info.C, info.Z, info.G);
+        this.writer.drawRect(info.x, info.y, info.width, info.height, info.lineWidth, info.lineStyle, info.color);
         break;
       default:
         break;
