@@ -1725,11 +1725,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       int index = boxes.size();
       while (--index >= 0) {
         GridBox gridBox = (GridBox) boxes.elementAt(index);
-        if (gridBox.D != null)
-          this.writer.fillRect(gridBox.I, gridBox.Z, gridBox.C, gridBox.B, gridBox.D);
-        if ((!hasBorder) || (borderColor == null) || (borderColor.equals(gridBox.D)))
+        if (gridBox.fill != null)
+          this.writer.fillRect(gridBox.x, gridBox.y, gridBox.width, gridBox.height, gridBox.fill);
+        if ((!hasBorder) || (borderColor == null) || (borderColor.equals(gridBox.fill)))
           continue;
-        this.writer.drawRect(gridBox.I, gridBox.Z, gridBox.C, gridBox.B, 1.0F, 1, borderColor);
+        this.writer.drawRect(gridBox.x, gridBox.y, gridBox.width, gridBox.height, 1.0F, PDFConstants.SOLID_LINE, borderColor);
       }
     }
     Vector children = crossTab.getChildren();

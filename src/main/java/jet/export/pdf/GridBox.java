@@ -3,21 +3,21 @@ package jet.export.pdf;
 import java.awt.Color;
 
 /**
- * A cell of a cross tab grid in points: (I, Z) its top left corner, C and B its width and height,
- * D its fill or null.
+ * A cell of a cross tab grid in points: (x, y) its top left corner, its width and height, and
+ * its fill or null.
  */
 class GridBox {
-	float I;
-	float Z;
-	float C;
-	float B;
-	Color D;
+	float x;
+	float y;
+	float width;
+	float height;
+	Color fill;
 
 	GridBox(float x, float y, float width, float height, Color fill) {
-		this.I = x;
-		this.Z = y;
-		this.C = width;
-		this.B = height;
-		this.D = fill;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.fill = fill;
 	}
 }

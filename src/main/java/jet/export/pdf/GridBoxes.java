@@ -12,7 +12,7 @@ class GridBoxes {
 	void add(GridBox box) {
 		for (int i = 0; i < I.size(); i++) {
 			Vector row = (Vector) I.elementAt(i);
-			if (((GridBox) row.elementAt(0)).Z == box.Z) {
+			if (((GridBox) row.elementAt(0)).y == box.y) {
 				row.addElement(box);
 				return;
 			}
