@@ -1719,7 +1719,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         gridBoxes.add(new GridBox(x + this.marginX, y + this.marginY, width, height, info.fillColor));
       }
     }
-    Enumeration boxRows = gridBoxes.I.elements();
+    Enumeration boxRows = gridBoxes.rows.elements();
     while (boxRows.hasMoreElements()) {
       Vector boxes = (Vector) boxRows.nextElement();
       int index = boxes.size();

@@ -3,15 +3,15 @@ package jet.export.pdf;
 import java.util.Vector;
 
 /**
- * The cells of a cross tab grid by rows: I holds a Vector of GridBox for each top edge, in the
- * order the rows were first met.
+ * The cells of a cross tab grid by rows: rows holds a Vector of GridBox for each top edge, in
+ * the order the rows were first met.
  */
 class GridBoxes {
-	Vector I = new Vector();
+	Vector rows = new Vector();
 
 	void add(GridBox box) {
-		for (int i = 0; i < I.size(); i++) {
-			Vector row = (Vector) I.elementAt(i);
+		for (int i = 0; i < rows.size(); i++) {
+			Vector row = (Vector) rows.elementAt(i);
 			if (((GridBox) row.elementAt(0)).y == box.y) {
 				row.addElement(box);
 				return;
@@ -19,6 +19,6 @@ class GridBoxes {
 		}
 		Vector row = new Vector();
 		row.addElement(box);
-		I.addElement(row);
+		rows.addElement(row);
 	}
 }
