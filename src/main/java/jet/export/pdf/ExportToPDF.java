@@ -2773,8 +2773,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void drawText(ExportText exportText) throws IOException, DocumentException {
-    String text = exportText.I;
-    ExportTextStyle style = exportText.Z;
+    String text = exportText.text;
+    ExportTextStyle style = exportText.style;
     Font font = style.S;
     if ((style.C == null) || (text == null) || (text.length() == 0) || (font == null))
       return;
@@ -2820,8 +2820,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * containers, which keeps the x from the line positions.
    */
   private void drawFieldText(ExportText exportText, DSField field, Box box) throws IOException, DocumentException {
-    String text = exportText.I;
-    ExportTextStyle style = exportText.Z;
+    String text = exportText.text;
+    ExportTextStyle style = exportText.style;
     Font font = style.S;
     if ((style.C == null) || (text == null) || (text.length() == 0) || (font == null))
       return;
@@ -2836,7 +2836,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float lineWidth = thickness > 1.0F ? thickness : 1.0F;
     float x = exportText.x;
     // right aligned text in other than TrueType fonts is placed by the PDF font width
-    if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.Z.E == 1))
+    if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.style.E == 1))
       x = box.x + box.width - textWidth - 1.0F;
     float y = exportText.y;
     this.writer.drawString(text, baseFont, size, x, y + ascent, style.C);
