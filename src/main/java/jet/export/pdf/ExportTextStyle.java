@@ -9,44 +9,45 @@ import java.awt.Font;
  */
 class ExportTextStyle
 {
-	boolean I = false;
-	boolean Z = false;
-	Color C = null;
-	Color B = null;
-	Color D = null;
-	int F = 0;
-	int J = 0;
-	Font S;
-	boolean A = false;
-	int E;
+	boolean underline = false;
+	boolean strikethrough = false;
+	Color color = null;
+	Color underlineColor = null;
+	Color strikethroughColor = null;
+	int underlineStyle = 0;
+	int strikethroughStyle = 0;
+	Font font;
+	boolean embedded = false;
+	int alignment;
 	
 	/**
-	 * Underline and strikethrough start off, with width 0 and null colors, until their setters are
-	 * called. Alignment stays 0 until setAlignment is called.
+	 * Underline and strikethrough start off, with line style 0 and null colors, until their setters
+	 * are called. Alignment stays 0 until setAlignment is called. embedded tells whether the font is
+	 * embedded in the PDF file.
 	 */
-	ExportTextStyle(Color color, Font font, boolean enabled)
+	ExportTextStyle(Color color, Font font, boolean embedded)
 	{
-		this.C = color;
-		this.S = font;
-		this.A = enabled;
+		this.color = color;
+		this.font = font;
+		this.embedded = embedded;
 	}
 	
-	public void setUnderline(boolean underlined, int underlineWidth, Color underlineColor)
+	public void setUnderline(boolean underlined, int underlineStyle, Color underlineColor)
 	{
-		this.I = underlined;
-		this.F = underlineWidth;
-		this.B = underlineColor;
+		this.underline = underlined;
+		this.underlineStyle = underlineStyle;
+		this.underlineColor = underlineColor;
 	}
 	
-	public void setStrikethrough(boolean strikethrough, int strikethroughWidth, Color strikethroughColor)
+	public void setStrikethrough(boolean strikethrough, int strikethroughStyle, Color strikethroughColor)
 	{
-		this.Z = strikethrough;
-		this.J = strikethroughWidth;
-		this.D = strikethroughColor;
+		this.strikethrough = strikethrough;
+		this.strikethroughStyle = strikethroughStyle;
+		this.strikethroughColor = strikethroughColor;
 	}
 
 	public void setAlignment(int alignment)
 	{
-		this.E = alignment;
+		this.alignment = alignment;
 	}
 }

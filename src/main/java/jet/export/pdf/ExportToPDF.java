@@ -1834,7 +1834,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           Image displayImage = (Image) result.getPropertyByName("displayImage").getObject();
           if (displayImage == null) {
             ExportTextStyle style = getHyperlinkTextStyle(result);
-            style.setUnderline(true, 1, style.C);
+            style.setUnderline(true, PDFConstants.SOLID_LINE, style.color);
             Box textBox = new Box(box.x, box.y, box.width, box.height);
             Color background = (Color) result.getPropertyByName("background").getObject();
             if (background != null)
@@ -2775,12 +2775,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void drawText(ExportText exportText) throws IOException, DocumentException {
     String text = exportText.text;
     ExportTextStyle style = exportText.style;
-    Font font = style.S;
-    if ((style.C == null) || (text == null) || (text.length() == 0) || (font == null))
+    Font font = style.font;
+    if ((style.color == null) || (text == null) || (text.length() == 0) || (font == null))
       return;
-    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.A);
+    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.embedded);
     float size = font.getSize2D();
-    this.writer.setFont(font, style.A);
+    this.writer.setFont(font, style.embedded);
     FontMetrics metrics = PDFWriter.getFontMetrics(font);
     int ascent = metrics.getAscent();
     int height = metrics.getHeight();
@@ -2793,24 +2793,24 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float x = exportText.x;
     float y = exportText.y;
     // The text y is the top of the text, so the baseline is ascent below it.
-    this.writer.drawString(text, baseFont, size, x, y + ascent, style.C);
-    if ((style.I) && (style.B != null))
-      if (style.F == 5) {
+    this.writer.drawString(text, baseFont, size, x, y + ascent, style.color);
+    if ((style.underline) && (style.underlineColor != null))
+      if (style.underlineStyle == PDFConstants.DOUBLE_LINE) {
         // A double underline is two lines, 1 point and 2 plus half the thickness below the
         // baseline. A single one sits 2 points below.
-        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, 1, style.B);
-        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.B);
+        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
+        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
       } else {
-        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.F, style.B);
+        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.underlineStyle, style.underlineColor);
       }
-    if ((style.Z) && (style.D != null))
-      if (style.J == 5) {
+    if ((style.strikethrough) && (style.strikethroughColor != null))
+      if (style.strikethroughStyle == PDFConstants.DOUBLE_LINE) {
         // Strike-through sits half the metrics height below the text top; height / 2 is integer
         // division.
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, 1, style.D);
-        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.D);
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
+        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
       } else {
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.J, style.D);
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.strikethroughStyle, style.strikethroughColor);
       }
   }
 
@@ -2822,12 +2822,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   private void drawFieldText(ExportText exportText, DSField field, Box box) throws IOException, DocumentException {
     String text = exportText.text;
     ExportTextStyle style = exportText.style;
-    Font font = style.S;
-    if ((style.C == null) || (text == null) || (text.length() == 0) || (font == null))
+    Font font = style.font;
+    if ((style.color == null) || (text == null) || (text.length() == 0) || (font == null))
       return;
-    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.A);
+    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.embedded);
     float size = font.getSize2D();
-    this.writer.setFont(font, style.A);
+    this.writer.setFont(font, style.embedded);
     FontMetrics metrics = PDFWriter.getFontMetrics(font);
     int ascent = metrics.getAscent();
     int height = metrics.getHeight();
@@ -2836,23 +2836,23 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float lineWidth = thickness > 1.0F ? thickness : 1.0F;
     float x = exportText.x;
     // right aligned text in other than TrueType fonts is placed by the PDF font width
-    if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.style.E == 1))
+    if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.style.alignment == 1))
       x = box.x + box.width - textWidth - 1.0F;
     float y = exportText.y;
-    this.writer.drawString(text, baseFont, size, x, y + ascent, style.C);
-    if ((style.I) && (style.B != null))
-      if (style.F == 5) {
-        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, 1, style.B);
-        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.B);
+    this.writer.drawString(text, baseFont, size, x, y + ascent, style.color);
+    if ((style.underline) && (style.underlineColor != null))
+      if (style.underlineStyle == PDFConstants.DOUBLE_LINE) {
+        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
+        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
       } else {
-        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.F, style.B);
+        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.underlineStyle, style.underlineColor);
       }
-    if ((style.Z) && (style.D != null))
-      if (style.J == 5) {
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, 1, style.D);
-        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.D);
+    if ((style.strikethrough) && (style.strikethroughColor != null))
+      if (style.strikethroughStyle == PDFConstants.DOUBLE_LINE) {
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
+        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
       } else {
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.J, style.D);
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.strikethroughStyle, style.strikethroughColor);
       }
   }
 
