@@ -247,7 +247,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       // This also runs on failure: the communicator gets its old resolution back and the caches
       // are emptied.
       this._commu.setResolution(this.originalResolution);
-      if ((this.writer != null) && (this.writer.Z != null))
+      if ((this.writer != null) && (this.writer.document != null))
         this.writer.dispose();
       // imageIdCache and textStyleCache are null after this, so an instance serves one export run.
       clearCaches();
@@ -333,7 +333,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     if (exportedCount == 1)
       createWriter(this.fileName);
     if ((exportedCount != 1) && (newFile == 0))
-      this.writer.I(new Dimension(this.pageWidth, this.pageHeight), background);
+      this.writer.newPage(new Dimension(this.pageWidth, this.pageHeight), background);
     else
       this.writer.open(new Dimension(this.pageWidth, this.pageHeight), background);
   }
@@ -404,7 +404,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           if (exportedCount == 1)
             this.writer.open(new Dimension(this.pageWidth, this.pageHeight), background);
           else
-            this.writer.I(new Dimension(this.pageWidth, this.pageHeight), background);
+            this.writer.newPage(new Dimension(this.pageWidth, this.pageHeight), background);
           if (background != null)
             this.writer.fillRect(0.0F, 0.0F, this.pageWidth, this.pageHeight, background);
           exportPage(page);
@@ -422,7 +422,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       throw new ExpException(401001, exception);
     } finally {
       this._commu.setResolution(this.originalResolution);
-      if ((this.writer != null) && (this.writer.Z != null))
+      if ((this.writer != null) && (this.writer.document != null))
         this.writer.dispose();
       clearCaches();
       this.renderCache.clear();
@@ -863,16 +863,16 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * top.
    */
   private void exportPage(DSPage page) throws IOException, DocumentException, JRStopEngineException {
-    this.writer.I();
+    this.writer.saveState();
     float width = convertUnitToPoint(this.printableArea.width);
     float height = convertUnitToPoint(this.printableArea.height);
-    this.writer.I(this.marginX, this.marginY, width, height);
+    this.writer.clip(this.marginX, this.marginY, width, height);
     this.currentPageNum = page.getPageNum();
     this.geoBorders = new Vector();
     exportChildren(ExportUtil.getContainerChildren(page), 0, 0);
     if (this.watermark)
       drawWatermark();
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1046,8 +1046,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     }
     Offset offset = (Offset) this.offsets.peek();
     int sectionY = (int) Unit.convertPixelToUnit(rectangle.box.y - this.marginY, 72) - offset.dy;
-    this.writer.I();
-    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
+    this.writer.saveState();
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     int savedSectionY = -1;
     // drillSectionY is cleared while the children are drawn so nested sections are placed
     // normally, and restored afterwards. While it is cleared, invisible children are skipped.
@@ -1071,7 +1071,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       this.drillSectionY = savedSectionY;
     this.offsets.pop();
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   private void exportBody(DSBody body, int xOffset, int startY) throws IOException, DocumentException, JRStopEngineException {
@@ -1086,13 +1086,13 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void exportContainer(DSContainer container, int xOffset, int startY) throws IOException, DocumentException, JRStopEngineException {
-    this.writer.I();
+    this.writer.saveState();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     exportContainerChildren(container, xOffset, startY);
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1181,15 +1181,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     int subReportStartY = subReport.getStartYPos();
     if (invisible)
       return;
-    this.writer.I();
+    this.writer.saveState();
     ExportRectangle rectangle = createRect(subReport, xOffset, startY);
-    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), subReport.getX(), getY(subReport, startY)));
     exportChildren(ExportUtil.getContainerChildren(subReport), xOffset, subReportStartY);
     this.offsets.pop();
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1234,22 +1234,22 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void exportMultiValueContainer(DSMultiValueContainer container, int xOffset, int startY) throws IOException, DocumentException {
-    this.writer.I();
+    this.writer.saveState();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), container.getX(), getY(container, startY)));
     // No box is passed, so text lines keep their own x even when right aligned.
     exportRender(container.getRender(), xOffset, null);
     this.offsets.pop();
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   private void exportMap(DSMap map, int xOffset, int startY) {
-    this.writer.I();
+    this.writer.saveState();
     Box box = getBox(map, (Offset) this.offsets.peek(), xOffset, startY);
-    this.writer.I(box.x, box.y, box.width, box.height);
+    this.writer.clip(box.x, box.y, box.width, box.height);
     JReportMap reportMap = new JReportMap();
     if (!this.vectorMode) {
       Image image = reportMap.getMapImage(map);
@@ -1269,7 +1269,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       reportMap.paint(graphics);
       graphics.dispose();
     }
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   void exportPicture(DSPicture picture, int xOffset, int startY) throws JRStopEngineException {
@@ -1389,8 +1389,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // Empty boxes are left before anything is drawn.
     if ((box.width <= 0.0F) || (box.height <= 0.0F))
       return;
-    this.writer.I();
-    this.writer.I(box.x, box.y, box.width, box.height);
+    this.writer.saveState();
+    this.writer.clip(box.x, box.y, box.width, box.height);
     ExportRectFromV7 fieldRect = getFieldRect(field);
     // Order: background, pattern, content, borders, then links, so borders lie over the content.
     fillFieldBackground(fieldRect.background, fieldRect.shadow, box);
@@ -1410,7 +1410,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         drillFile = drillFile.substring(drillFile.lastIndexOf("\\") + 1, drillFile.length());
       this.writer.drawFileLink(drillFile, box.x, box.y, box.width, box.height);
     }
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1776,7 +1776,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           if (mediaType == 1) {
             BitmapReader reader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(bytes)));
             if (reader != null) {
-              Image image = PDFWriter.I.createImage(reader.getMemImgSrc());
+              Image image = PDFWriter.toolkit.createImage(reader.getMemImgSrc());
               ExportUtil.waitImage(image);
               if (lineSum > 0) {
                 // With border lines the image is inset by the border width on every side, so a
@@ -1791,7 +1791,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
             }
           }
         } else {
-          Image image = PDFWriter.I.createImage(bytes);
+          Image image = PDFWriter.toolkit.createImage(bytes);
           if (lineSum > 0) {
             box.x += borderWidth;
             box.y += borderWidth;
@@ -1824,8 +1824,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    */
   void exportUDO(JRVisiableResult result, int xOffset) throws IOException, DocumentException {
     Box box = getBox(result, (Offset) this.offsets.peek(), xOffset, 0);
-    this.writer.I();
-    this.writer.I(box.x, box.y, box.width, box.height);
+    this.writer.saveState();
+    this.writer.clip(box.x, box.y, box.width, box.height);
     try {
       JRObjectRender render = (JRObjectRender) DynamicClassManager.getInstance().getClass((String) result.getPropertyByName("UDORenderName").getObject()).newInstance();
       if (render != null) {
@@ -1890,7 +1890,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     } catch (ClassNotFoundException | InstantiationException | IllegalAccessException exception) {
       // objects whose render class can't be created are left out
     }
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -2025,7 +2025,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       if (Float.valueOf(version.substring(0, Math.min(3, version.length()))).floatValue() > 1.29F) {
         DSTOC toc = this._commu.getDSTOC();
         if (toc != null)
-          this.writer.I(toc.getTOCNode());
+          this.writer.writeBookmarks(toc.getTOCNode());
       } else if (JRLog.isTrace(3)) {
         JRLog.trace(3, 3401003);
       }

@@ -40,7 +40,7 @@ import jet.datastream.TOCNode;
  * be signed: then signAndEncrypt encrypts it with the signature.
  */
 public class PDFWriter implements PDFConstants {
-	static Toolkit I = Toolkit.getDefaultToolkit();
+	static Toolkit toolkit = Toolkit.getDefaultToolkit();
 	private static Graphics2D metrics;
 	/** dash lengths of the line styles, in line widths; null for a solid line */
 	private static final float[][] DASHES = { null, null, { 6, 3 }, { 1, 2 }, { 6, 2, 1, 2 }, null, null, { 3, 2 },
@@ -48,7 +48,7 @@ public class PDFWriter implements PDFConstants {
 		{ 2, 2 }, { 2, 2 }, { 2, 2 } };
 
 	/** the document while it is open, else null */
-	Document Z;
+	Document document;
 	private PdfWriter pdfWriter;
 	private PdfContentByte cb;
 	private PdfExt pdfExt;
@@ -68,8 +68,8 @@ public class PDFWriter implements PDFConstants {
 
 	public PDFWriter(PdfExt pdfExt, OutputStream stream, PDFParameter param) throws DocumentException {
 		this.pdfExt = pdfExt;
-		Z = new Document();
-		pdfWriter = PdfWriter.getInstance(Z, stream);
+		document = new Document();
+		pdfWriter = PdfWriter.getInstance(document, stream);
 		if (!param.hasSignature())
 			encrypt(pdfWriter, param);
 	}
@@ -127,22 +127,22 @@ public class PDFWriter implements PDFConstants {
 	/** Opens the document with its first page. */
 	public void open(Dimension size, Color background) {
 		setPageSize(size, background);
-		Z.open();
+		document.open();
 		cb = pdfWriter.getDirectContent();
 	}
 
 	/** Starts a new page. */
-	public void I(Dimension size, Color background) {
+	public void newPage(Dimension size, Color background) {
 		setPageSize(size, background);
 		pdfWriter.setPageEmpty(false);
-		Z.newPage();
+		document.newPage();
 	}
 
 	private void setPageSize(Dimension size, Color background) {
 		Rectangle page = new Rectangle(size.width, size.height);
 		if (background != null)
 			page.setBackgroundColor(background);
-		Z.setPageSize(page);
+		document.setPageSize(page);
 		pageHeight = size.height;
 	}
 
@@ -151,36 +151,36 @@ public class PDFWriter implements PDFConstants {
 	 * happens when it is closed already.
 	 */
 	public void dispose() {
-		if (Z != null) {
+		if (document != null) {
 			for (; saved > 0; saved--)
 				cb.restoreState();
 			pdfWriter.setPageEmpty(false);
-			Z.close();
-			Z = null;
+			document.close();
+			document = null;
 		}
 	}
 
 	/** Saves the graphics state. */
-	public void I() {
+	public void saveState() {
 		cb.saveState();
 		saved++;
 	}
 
 	/** Restores the graphics state saved last. */
-	public void Z() {
+	public void restoreState() {
 		cb.restoreState();
 		saved--;
 	}
 
 	/** Clips to the box. */
-	public void I(float x, float y, float width, float height) {
+	public void clip(float x, float y, float width, float height) {
 		cb.rectangle(x, pageHeight - y - height, width, height);
 		cb.clip();
 		cb.newPath();
 	}
 
 	/** Writes the table of contents as bookmarks, the root node on top. */
-	public void I(TOCNode root) {
+	public void writeBookmarks(TOCNode root) {
 		addOutline(cb.getRootOutline(), root);
 	}
 
