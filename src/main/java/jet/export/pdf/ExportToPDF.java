@@ -291,7 +291,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       Enumeration names = files.elements();
       while (names.hasMoreElements()) {
         String name = (String) names.nextElement();
-        String tempName = I(name, String.valueOf(Math.random()));
+        String tempName = fileNameWithSuffix(name, String.valueOf(Math.random()));
         File file = new File(name);
         File tempFile = new File(tempName);
         file.renameTo(tempFile);
@@ -2062,7 +2062,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * path must end in a four-character extension such as ".pdf". Example: "report.pdf" and "0.5"
    * give "report0.5.pdf".
    */
-  static String I(String path, String suffix) {
+  static String fileNameWithSuffix(String path, String suffix) {
     String base = path.substring(0, path.length() - 4);
     return new StringBuffer().append(base).append(suffix).append(".pdf").toString();
   }

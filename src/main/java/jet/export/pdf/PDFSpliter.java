@@ -223,7 +223,7 @@ public class PDFSpliter{
     String partName(int fileCount){
         // Part numbers start at 1, and the suffix passed is "_" plus the count, e.g. "_2" for the
         // second part.
-        String newName = ExportToPDF.I(sourceFile, "_"+ fileCount );
+        String newName = ExportToPDF.fileNameWithSuffix(sourceFile, "_"+ fileCount );
         return newName;
     }
     /**
@@ -241,7 +241,7 @@ public class PDFSpliter{
         //rename every part to its final name
         for(i=0;i<destCount;i++){
             sourceFile = (String)destFiles.get(i);
-            destFile = ExportToPDF.I(sourceFile, numStr);
+            destFile = ExportToPDF.fileNameWithSuffix(sourceFile, numStr);
             renameFile(sourceFile, destFile);
             sourceFiles.add(destFile);
         }
