@@ -3,15 +3,15 @@ package jet.export.rtf;
 import java.awt.Color;
 
 class BorderInfo{
-	int[] I;
+	int[] lines;
 	int width;
 	Color color;
 	public String toString(){
-		// I needs at least four entries or this throws.
-		return  "["+ I[0] + ','
-					+ I[1] + ','
-					+ I[2] + ','
-					+ I[3] + "] width : "
+		// lines needs at least four entries or this throws.
+		return  "["+ lines[0] + ','
+					+ lines[1] + ','
+					+ lines[2] + ','
+					+ lines[3] + "] width : "
 					+ width +" color : "+ color;
 	}
 }

@@ -1299,14 +1299,14 @@ public class ExportToRtf extends RTFExporter
 	void appendShapeStart(StringBuffer res, Color color, int[] JPoint, BorderInfo borderInfo, int borderWidth, boolean wrapText){
 		if(borderInfo != null){
 			int w2 = Unit.convertUnitToPixel(borderWidth, 1440) / 2;
- 			if(borderInfo.I[1] != 0) JPoint[0]+=w2;
- 			if(borderInfo.I[0] != 0) JPoint[1]+=w2;
- 			if(borderInfo.I[1] != 0 && borderInfo.I[3] != 0) JPoint[2] -= w2*2;
- 			if(borderInfo.I[3] != 0 && borderInfo.I[1] == 0) JPoint[2] -= w2;
- 			if(borderInfo.I[1] == 0 && borderInfo.I[3] != 0) JPoint[2] -= w2;
- 			if(borderInfo.I[0] != 0 && borderInfo.I[2] != 0) JPoint[3] -= w2*2;
- 			if(borderInfo.I[2] != 0 && borderInfo.I[0] == 0) JPoint[3] -= w2;
- 			if(borderInfo.I[0] == 0 && borderInfo.I[2] != 0) JPoint[3] -= w2;
+ 			if(borderInfo.lines[1] != 0) JPoint[0]+=w2;
+ 			if(borderInfo.lines[0] != 0) JPoint[1]+=w2;
+ 			if(borderInfo.lines[1] != 0 && borderInfo.lines[3] != 0) JPoint[2] -= w2*2;
+ 			if(borderInfo.lines[3] != 0 && borderInfo.lines[1] == 0) JPoint[2] -= w2;
+ 			if(borderInfo.lines[1] == 0 && borderInfo.lines[3] != 0) JPoint[2] -= w2;
+ 			if(borderInfo.lines[0] != 0 && borderInfo.lines[2] != 0) JPoint[3] -= w2*2;
+ 			if(borderInfo.lines[2] != 0 && borderInfo.lines[0] == 0) JPoint[3] -= w2;
+ 			if(borderInfo.lines[0] == 0 && borderInfo.lines[2] != 0) JPoint[3] -= w2;
  		}
 		int fillType = color==null?0:1;
 		res.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst")
