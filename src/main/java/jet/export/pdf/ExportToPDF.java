@@ -247,7 +247,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       // This also runs on failure: the communicator gets its old resolution back and the caches
       // are emptied.
       this._commu.setResolution(this.originalResolution);
-      if ((this.writer != null) && (this.writer.Z != null))
+      if ((this.writer != null) && (this.writer.document != null))
         this.writer.dispose();
       // imageIdCache and textStyleCache are null after this, so an instance serves one export run.
       clearCaches();
@@ -291,7 +291,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       Enumeration names = files.elements();
       while (names.hasMoreElements()) {
         String name = (String) names.nextElement();
-        String tempName = I(name, String.valueOf(Math.random()));
+        String tempName = fileNameWithSuffix(name, String.valueOf(Math.random()));
         File file = new File(name);
         File tempFile = new File(tempName);
         file.renameTo(tempFile);
@@ -333,7 +333,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     if (exportedCount == 1)
       createWriter(this.fileName);
     if ((exportedCount != 1) && (newFile == 0))
-      this.writer.I(new Dimension(this.pageWidth, this.pageHeight), background);
+      this.writer.newPage(new Dimension(this.pageWidth, this.pageHeight), background);
     else
       this.writer.open(new Dimension(this.pageWidth, this.pageHeight), background);
   }
@@ -404,7 +404,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           if (exportedCount == 1)
             this.writer.open(new Dimension(this.pageWidth, this.pageHeight), background);
           else
-            this.writer.I(new Dimension(this.pageWidth, this.pageHeight), background);
+            this.writer.newPage(new Dimension(this.pageWidth, this.pageHeight), background);
           if (background != null)
             this.writer.fillRect(0.0F, 0.0F, this.pageWidth, this.pageHeight, background);
           exportPage(page);
@@ -422,7 +422,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       throw new ExpException(401001, exception);
     } finally {
       this._commu.setResolution(this.originalResolution);
-      if ((this.writer != null) && (this.writer.Z != null))
+      if ((this.writer != null) && (this.writer.document != null))
         this.writer.dispose();
       clearCaches();
       this.renderCache.clear();
@@ -863,16 +863,16 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * top.
    */
   private void exportPage(DSPage page) throws IOException, DocumentException, JRStopEngineException {
-    this.writer.I();
+    this.writer.saveState();
     float width = convertUnitToPoint(this.printableArea.width);
     float height = convertUnitToPoint(this.printableArea.height);
-    this.writer.I(this.marginX, this.marginY, width, height);
+    this.writer.clip(this.marginX, this.marginY, width, height);
     this.currentPageNum = page.getPageNum();
     this.geoBorders = new Vector();
     exportChildren(ExportUtil.getContainerChildren(page), 0, 0);
     if (this.watermark)
       drawWatermark();
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -908,7 +908,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       columns = table.getChildren();
       // tableWidth lets exportSection stretch a section's bottom line to the table. It is reset to
       // -1 at the end of this method so it does not carry over to another list.
-      this.tableWidth = tableBox.I;
+      this.tableWidth = tableBox.width;
     }
     // section backgrounds are filled before any content is drawn
     ListIterator iterator = objects.listIterator();
@@ -1039,15 +1039,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // The call keeps groupPath in step with the sections met; its result is not used here.
     if (this.param.hasDrill())
       buildGroupFileName(section, this.fileName.substring(0, this.fileName.length() - 4));
-    if ((CCUtil.getBooleanPropertyByName(section, "ShowBottomLine")) && (null == rectangle.D)) {
+    if ((CCUtil.getBooleanPropertyByName(section, "ShowBottomLine")) && (null == rectangle.bottomBorder)) {
       if (this.tableWidth != -1.0F)
-        rectangle.I.I = this.tableWidth;
+        rectangle.box.width = this.tableWidth;
       rectangle.setBottomBorder(new ExportLineStyle(1.0F, 1, Color.BLACK));
     }
     Offset offset = (Offset) this.offsets.peek();
-    int sectionY = (int) Unit.convertPixelToUnit(rectangle.I.y - this.marginY, 72) - offset.dy;
-    this.writer.I();
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    int sectionY = (int) Unit.convertPixelToUnit(rectangle.box.y - this.marginY, 72) - offset.dy;
+    this.writer.saveState();
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     int savedSectionY = -1;
     // drillSectionY is cleared while the children are drawn so nested sections are placed
     // normally, and restored afterwards. While it is cleared, invisible children are skipped.
@@ -1071,7 +1071,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       this.drillSectionY = savedSectionY;
     this.offsets.pop();
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   private void exportBody(DSBody body, int xOffset, int startY) throws IOException, DocumentException, JRStopEngineException {
@@ -1086,13 +1086,13 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void exportContainer(DSContainer container, int xOffset, int startY) throws IOException, DocumentException, JRStopEngineException {
-    this.writer.I();
+    this.writer.saveState();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     exportContainerChildren(container, xOffset, startY);
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1181,15 +1181,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     int subReportStartY = subReport.getStartYPos();
     if (invisible)
       return;
-    this.writer.I();
+    this.writer.saveState();
     ExportRectangle rectangle = createRect(subReport, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), subReport.getX(), getY(subReport, startY)));
     exportChildren(ExportUtil.getContainerChildren(subReport), xOffset, subReportStartY);
     this.offsets.pop();
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1200,9 +1200,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Box box = getBox(table, offset, xOffset, startY);
     Color background = CCUtil.getColorPropertyByName(table, "Background");
     if (background != null)
-      this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+      this.writer.fillRect(box.x, box.y, box.width, box.height, background);
     if (CCUtil.getBooleanPropertyByName(table, "ShowBorder")) {
-      GeoBdrInfo border = new GeoBdrInfo(box.x, box.y, box.I, box.Z, 23, Color.black, 1, 1, -1, -1, -1);
+      GeoBdrInfo border = new GeoBdrInfo(box.x, box.y, box.width, box.height, 23, Color.black, 1, 1, -1, -1, -1);
       this.geoBorders.addElement(border);
     }
     return box;
@@ -1212,7 +1212,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // Columns use the bottom offset of the stack, the page level one.
     Offset offset = (Offset) this.offsets.elementAt(0);
     float y = tableBox.y;
-    float height = tableBox.Z;
+    float height = tableBox.height;
     for (int i = 0; i < columns.size(); i++) {
       DSColumn column = (DSColumn) columns.elementAt(i);
       float x = convertUnitToPoint(column.getX() + offset.dx + xOffset) + tableBox.x;
@@ -1234,31 +1234,31 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   private void exportMultiValueContainer(DSMultiValueContainer container, int xOffset, int startY) throws IOException, DocumentException {
-    this.writer.I();
+    this.writer.saveState();
     ExportRectangle rectangle = createRect(container, xOffset, startY);
-    this.writer.I(rectangle.I.x, rectangle.I.y, rectangle.I.I, rectangle.I.Z);
+    this.writer.clip(rectangle.box.x, rectangle.box.y, rectangle.box.width, rectangle.box.height);
     fillRectangle(rectangle);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), container.getX(), getY(container, startY)));
     // No box is passed, so text lines keep their own x even when right aligned.
     exportRender(container.getRender(), xOffset, null);
     this.offsets.pop();
     drawRectangleBorders(rectangle);
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   private void exportMap(DSMap map, int xOffset, int startY) {
-    this.writer.I();
+    this.writer.saveState();
     Box box = getBox(map, (Offset) this.offsets.peek(), xOffset, startY);
-    this.writer.I(box.x, box.y, box.I, box.Z);
+    this.writer.clip(box.x, box.y, box.width, box.height);
     JReportMap reportMap = new JReportMap();
     if (!this.vectorMode) {
       Image image = reportMap.getMapImage(map);
-      writeImage(map, image, box.x, box.y, box.I, box.Z);
+      writeImage(map, image, box.x, box.y, box.width, box.height);
     } else {
       reportMap.setProperty(map);
       reportMap.setBounds(map.getBounds());
       reportMap.createChildren(map);
-      Graphics2D graphics = this.writer.getGraphics(this.pageWidth > box.I ? this.pageWidth : box.I, this.pageHeight > box.Z ? this.pageHeight : box.Z);
+      Graphics2D graphics = this.writer.getGraphics(this.pageWidth > box.width ? this.pageWidth : box.width, this.pageHeight > box.height ? this.pageHeight : box.height);
       // The scale maps pixels at Unit.getResolution() to points, and the translate applies before
       // it, so the box position is given in pixels. Example at 96 per inch: a box at 36 points
       // translates by 48 pixels, which the 0.75 scale brings back to 36.
@@ -1269,7 +1269,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       reportMap.paint(graphics);
       graphics.dispose();
     }
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   void exportPicture(DSPicture picture, int xOffset, int startY) throws JRStopEngineException {
@@ -1354,7 +1354,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Color background = CCUtil.getColorPropertyByName(text, "Background");
     Color foreground = CCUtil.getColorPropertyByName(text, "Foreground");
     if (background != null)
-      this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+      this.writer.fillRect(box.x, box.y, box.width, box.height, background);
     ExportTextStyle style = new ExportTextStyle(foreground, font, embedded);
     style.setUnderline(underline, underlineStyle, underlineColor);
     style.setStrikethrough(strikeOut, strikeStyle, strikeColor);
@@ -1387,20 +1387,20 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       return;
     Box box = getBox(field, (Offset) this.offsets.peek(), xOffset, startY);
     // Empty boxes are left before anything is drawn.
-    if ((box.I <= 0.0F) || (box.Z <= 0.0F))
+    if ((box.width <= 0.0F) || (box.height <= 0.0F))
       return;
-    this.writer.I();
-    this.writer.I(box.x, box.y, box.I, box.Z);
+    this.writer.saveState();
+    this.writer.clip(box.x, box.y, box.width, box.height);
     ExportRectFromV7 fieldRect = getFieldRect(field);
     // Order: background, pattern, content, borders, then links, so borders lie over the content.
-    fillFieldBackground(fieldRect.D, fieldRect.J, box);
+    fillFieldBackground(fieldRect.background, fieldRect.shadow, box);
     drawFieldPattern(field, fieldRect, box);
     this.offsets.push(new Offset((Offset) this.offsets.peek(), field.getX(), getY(field, startY)));
     exportRender(render, xOffset, box);
     render.clearCacheRender();
     this.offsets.pop();
     drawFieldBorders(fieldRect, box);
-    if (fieldRect.A)
+    if (fieldRect.hyperlink)
       drawLink(field, box);
     if (drillFile != null) {
       // Only the name after the last backslash goes into the link, so "out\sales_A.pdf" gives
@@ -1408,9 +1408,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       // named from it.
       if (drillFile.lastIndexOf("\\") != -1)
         drillFile = drillFile.substring(drillFile.lastIndexOf("\\") + 1, drillFile.length());
-      this.writer.drawFileLink(drillFile, box.x, box.y, box.I, box.Z);
+      this.writer.drawFileLink(drillFile, box.x, box.y, box.width, box.height);
     }
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -1420,22 +1420,22 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   void fillFieldBackground(Color background, boolean shadow, Box box) {
     if (background != null) {
       if (shadow)
-        this.writer.fillRect(box.x, box.y, box.I - PDFConstants.shadow, box.Z - PDFConstants.shadow, background);
+        this.writer.fillRect(box.x, box.y, box.width - PDFConstants.shadow, box.height - PDFConstants.shadow, background);
       else
-        this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+        this.writer.fillRect(box.x, box.y, box.width, box.height, background);
     }
   }
 
   void drawFieldPattern(DSField field, ExportRectFromV7 fieldRect, Box box) {
-    int[] lineStyles = fieldRect.F;
-    float lineWidth = fieldRect.I;
-    int patternStyle = fieldRect.S;
+    int[] lineStyles = fieldRect.lineStyles;
+    float lineWidth = fieldRect.borderWidth;
+    int patternStyle = fieldRect.patternStyle;
     if (patternStyle == 0)
       return;
     float x = box.x;
     float y = box.y;
-    float width = box.I;
-    float height = box.Z;
+    float width = box.width;
+    float height = box.height;
     float right = lineWidth;
     float bottom = lineWidth;
     float left = lineWidth;
@@ -1443,7 +1443,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // In this branch the pattern is inset by each line's width, or three times it for a double
     // line. Example with width 1 and a double top line: the pattern starts 3 points down and loses
     // 4 points of height.
-    if (fieldRect.Z > 0) {
+    if (fieldRect.lineSum > 0) {
       // double lines take three times the line width
       if (lineStyles[0] == 5)
         top = lineWidth * 3.0F;
@@ -1458,7 +1458,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       width -= left + right;
       height -= top + bottom;
     }
-    if (fieldRect.J) {
+    if (fieldRect.shadow) {
       width -= PDFConstants.shadow;
       height -= PDFConstants.shadow;
     }
@@ -1467,8 +1467,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawFieldBorders(ExportRectFromV7 fieldRect, Box box) {
-    boolean shadow = fieldRect.J;
-    drawBorders(box, null, fieldRect.C, fieldRect.I, fieldRect.F, shadow, shadow, shadow, shadow, fieldRect.B, PDFConstants.shadow);
+    boolean shadow = fieldRect.shadow;
+    drawBorders(box, null, fieldRect.borderColor, fieldRect.borderWidth, fieldRect.lineStyles, shadow, shadow, shadow, shadow, fieldRect.shadowColor, PDFConstants.shadow);
   }
 
   /**
@@ -1496,7 +1496,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     boolean hyperlink = CCUtil.getBooleanPropertyByName(field, "EnableHyperlinkOnPDF");
     ExportRectFromV7 fieldRect = new ExportRectFromV7(background, borderWidth, lineStyles, borderColor, lineSum, patternStyle);
     fieldRect.setShadow(shadow, shadowColor);
-    fieldRect.A = hyperlink;
+    fieldRect.hyperlink = hyperlink;
     // only cached when no formula changes these properties
     if ((CCUtil.isChangeByFormularProperty(field, "TopLine")) || (CCUtil.isChangeByFormularProperty(field, "LeftLine")) || (CCUtil.isChangeByFormularProperty(field, "BottomLine")) || (CCUtil.isChangeByFormularProperty(field, "RightLine")) || (CCUtil.isChangeByFormularProperty(field, "Shadow")) || (CCUtil.isChangeByFormularProperty(field, "BorderColor")) || (CCUtil.isChangeByFormularProperty(field, "BorderWidth")) || (CCUtil.isChangeByFormularProperty(field, "ShadowColor")) || (CCUtil.isChangeByFormularProperty(field, "Background")) || (CCUtil.isChangeByFormularProperty(field, "EnableHyperlinkOnPDF")))
       return fieldRect;
@@ -1522,15 +1522,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // ending at 30.
     box.x = (float) (box.x + 0.75D);
     box.y = (float) (box.y + 0.5D);
-    box.I = (float) (box.I - 0.75D);
-    box.Z = (float) (box.Z - 0.5D);
+    box.width = (float) (box.width - 0.75D);
+    box.height = (float) (box.height - 0.5D);
     if (!this.vectorMode) {
       Image image = this.imageEngine.getImage(this.noCompression, true, render);
       if (image != null) {
         // Image buttons and ranks are drawn at their own image size, converted from the original
         // resolution to 72 per inch. Other renders are stretched to the box.
         if ((!(render instanceof RenderImageButton)) && (!(render instanceof RenderRank))) {
-          writeImage(render.getParent(), image, box.x, box.y, box.I, box.Z);
+          writeImage(render.getParent(), image, box.x, box.y, box.width, box.height);
         } else {
           Dimension imageSize = this.imageEngine.getImageSize();
           imageSize.width = Unit.convertTwoRes(imageSize.width, this.originalResolution, 72);
@@ -1622,7 +1622,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       graphics.setColor(Color.WHITE);
       graphics.fillRect(0, 0, bounds.width, bounds.height);
       chart.paint(graphics);
-      writeImage(chart, image, box.x, box.y, box.I, box.Z);
+      writeImage(chart, image, box.x, box.y, box.width, box.height);
     } else {
       Graphics2D graphics = this.writer.getGraphics(this.pageWidth > bounds.width ? (float) this.pageWidth : bounds.width, this.pageHeight > bounds.height ? (float) this.pageHeight : bounds.height);
       AffineTransform transform = new AffineTransform();
@@ -1719,17 +1719,17 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         gridBoxes.add(new GridBox(x + this.marginX, y + this.marginY, width, height, info.fillColor));
       }
     }
-    Enumeration boxRows = gridBoxes.I.elements();
+    Enumeration boxRows = gridBoxes.rows.elements();
     while (boxRows.hasMoreElements()) {
       Vector boxes = (Vector) boxRows.nextElement();
       int index = boxes.size();
       while (--index >= 0) {
         GridBox gridBox = (GridBox) boxes.elementAt(index);
-        if (gridBox.D != null)
-          this.writer.fillRect(gridBox.I, gridBox.Z, gridBox.C, gridBox.B, gridBox.D);
-        if ((!hasBorder) || (borderColor == null) || (borderColor.equals(gridBox.D)))
+        if (gridBox.fill != null)
+          this.writer.fillRect(gridBox.x, gridBox.y, gridBox.width, gridBox.height, gridBox.fill);
+        if ((!hasBorder) || (borderColor == null) || (borderColor.equals(gridBox.fill)))
           continue;
-        this.writer.drawRect(gridBox.I, gridBox.Z, gridBox.C, gridBox.B, 1.0F, 1, borderColor);
+        this.writer.drawRect(gridBox.x, gridBox.y, gridBox.width, gridBox.height, 1.0F, PDFConstants.SOLID_LINE, borderColor);
       }
     }
     Vector children = crossTab.getChildren();
@@ -1745,7 +1745,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   void exportDBPicture(DSPicture picture, int xOffset, int startY) {
     xOffset++;
     Box box = getBox(picture, (Offset) this.offsets.peek(), xOffset, startY);
-    Box borderBox = new Box(box.x, box.y, box.I, box.Z);
+    Box borderBox = new Box(box.x, box.y, box.width, box.height);
     // Border width in points as a whole number, so fractions are dropped.
     int borderWidth = Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(picture, "BorderWidth"), 72);
     boolean shadow = CCUtil.getBooleanPropertyByName(picture, "Shadow");
@@ -1776,7 +1776,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           if (mediaType == 1) {
             BitmapReader reader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(bytes)));
             if (reader != null) {
-              Image image = PDFWriter.I.createImage(reader.getMemImgSrc());
+              Image image = PDFWriter.toolkit.createImage(reader.getMemImgSrc());
               ExportUtil.waitImage(image);
               if (lineSum > 0) {
                 // With border lines the image is inset by the border width on every side, so a
@@ -1784,21 +1784,21 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                 // right and bottom.
                 box.x += borderWidth;
                 box.y += borderWidth;
-                box.I -= (borderWidth << 1);
-                box.Z -= (borderWidth << 1);
+                box.width -= (borderWidth << 1);
+                box.height -= (borderWidth << 1);
               }
-              writeImage(picture, image, box.x, box.y, shadow ? box.I - PDFConstants.shadow : box.I, shadow ? box.Z - PDFConstants.shadow : box.Z);
+              writeImage(picture, image, box.x, box.y, shadow ? box.width - PDFConstants.shadow : box.width, shadow ? box.height - PDFConstants.shadow : box.height);
             }
           }
         } else {
-          Image image = PDFWriter.I.createImage(bytes);
+          Image image = PDFWriter.toolkit.createImage(bytes);
           if (lineSum > 0) {
             box.x += borderWidth;
             box.y += borderWidth;
-            box.I -= (borderWidth << 1);
-            box.Z -= (borderWidth << 1);
+            box.width -= (borderWidth << 1);
+            box.height -= (borderWidth << 1);
           }
-          writeImage(picture, image, box.x, box.y, shadow ? box.I - PDFConstants.shadow : box.I, shadow ? box.Z - PDFConstants.shadow : box.Z);
+          writeImage(picture, image, box.x, box.y, shadow ? box.width - PDFConstants.shadow : box.width, shadow ? box.height - PDFConstants.shadow : box.height);
         }
       }
     }
@@ -1824,8 +1824,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    */
   void exportUDO(JRVisiableResult result, int xOffset) throws IOException, DocumentException {
     Box box = getBox(result, (Offset) this.offsets.peek(), xOffset, 0);
-    this.writer.I();
-    this.writer.I(box.x, box.y, box.I, box.Z);
+    this.writer.saveState();
+    this.writer.clip(box.x, box.y, box.width, box.height);
     try {
       JRObjectRender render = (JRObjectRender) DynamicClassManager.getInstance().getClass((String) result.getPropertyByName("UDORenderName").getObject()).newInstance();
       if (render != null) {
@@ -1834,11 +1834,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           Image displayImage = (Image) result.getPropertyByName("displayImage").getObject();
           if (displayImage == null) {
             ExportTextStyle style = getHyperlinkTextStyle(result);
-            style.setUnderline(true, 1, style.C);
-            Box textBox = new Box(box.x, box.y, box.I, box.Z);
+            style.setUnderline(true, PDFConstants.SOLID_LINE, style.color);
+            Box textBox = new Box(box.x, box.y, box.width, box.height);
             Color background = (Color) result.getPropertyByName("background").getObject();
             if (background != null)
-              this.writer.fillRect(box.x, box.y, box.I, box.Z, background);
+              this.writer.fillRect(box.x, box.y, box.width, box.height, background);
             List lines = ((JHyperLinkRslt) result).getLines();
             for (int i = 0; i < lines.size(); i++) {
               float x = textBox.x + convertUnitToPoint(((JHyperlinkLineInfo) lines.get(i)).getX());
@@ -1848,7 +1848,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
               drawText(exportText);
             }
           } else {
-            writeImage(result, displayImage, box.x, box.y, box.I, box.Z);
+            writeImage(result, displayImage, box.x, box.y, box.width, box.height);
           }
           // A failure to add the link is logged and drawing goes on.
           try {
@@ -1857,7 +1857,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
               enabled = CCUtil.getBooleanPropertyByName(result, "EnableHyperlinkOnPDF");
             if (enabled) {
               HtmlGeneratable generatable = (HtmlGeneratable) result;
-              this.writer.drawURLLink(generatable.getHyperLinks()[0], box.x, box.y, box.I, box.Z);
+              this.writer.drawURLLink(generatable.getHyperLinks()[0], box.x, box.y, box.width, box.height);
             }
           } catch (Exception exception) {
             if (JRLog.isError(2))
@@ -1884,13 +1884,13 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
           } finally {
             graphics.dispose();
           }
-          writeImage(result, image, box.x, box.y, box.I, box.Z);
+          writeImage(result, image, box.x, box.y, box.width, box.height);
         }
       }
     } catch (ClassNotFoundException | InstantiationException | IllegalAccessException exception) {
       // objects whose render class can't be created are left out
     }
-    this.writer.Z();
+    this.writer.restoreState();
   }
 
   /**
@@ -2025,7 +2025,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
       if (Float.valueOf(version.substring(0, Math.min(3, version.length()))).floatValue() > 1.29F) {
         DSTOC toc = this._commu.getDSTOC();
         if (toc != null)
-          this.writer.I(toc.getTOCNode());
+          this.writer.writeBookmarks(toc.getTOCNode());
       } else if (JRLog.isTrace(3)) {
         JRLog.trace(3, 3401003);
       }
@@ -2062,7 +2062,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * path must end in a four-character extension such as ".pdf". Example: "report.pdf" and "0.5"
    * give "report0.5.pdf".
    */
-  static String I(String path, String suffix) {
+  static String fileNameWithSuffix(String path, String suffix) {
     String base = path.substring(0, path.length() - 4);
     return new StringBuffer().append(base).append(suffix).append(".pdf").toString();
   }
@@ -2176,11 +2176,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     // A link to a page in the document wins over a URL. URL links are written only in the main
     // pass and for objects with no linked report.
     if (linkedPage != -1) {
-      this.writer.drawLocalLink(linkedPage, box.x, box.y, box.I, box.Z);
+      this.writer.drawLocalLink(linkedPage, box.x, box.y, box.width, box.height);
     } else if ((result.getLinkComm() == -1) && (this.mainPass)) {
       String url = this.pages == null ? null : this.pages.getCurrentCommunicator().getLinkedInfo(result.getLinkCondition());
       if (url != null)
-        this.writer.drawURLLink(url, box.x, box.y, box.I, box.Z);
+        this.writer.drawURLLink(url, box.x, box.y, box.width, box.height);
     }
   }
 
@@ -2404,11 +2404,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float startX = x;
     float y = box.y;
     float startY = y;
-    float right = box.I + x;
-    float bottom = box.Z + y;
+    float right = box.width + x;
+    float bottom = box.height + y;
     // This first call draws just the corner point.
     this.writer.drawLine(x, y, x, y, 1.0F, 1, color);
-    if (box.I > box.Z) {
+    if (box.width > box.height) {
       for (; y + step < bottom; y += step) {
         this.writer.drawLine(x + step, startY, startX, y + step, 1.0F, 1, color);
         x += step;
@@ -2447,9 +2447,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   // direction 1 draws horizontal lines, 2 vertical lines, 3 both
   private void drawGridPattern(Box box, int step, int direction, Color color) {
     float left = box.x;
-    float right = box.x + box.I;
+    float right = box.x + box.width;
     float top = box.y;
-    float bottom = box.y + box.Z;
+    float bottom = box.y + box.height;
     // The first line sits step - 1 from the edge, and lines go on until 1 past the far edge.
     // Example: top 0, step 6 and height 20 give lines at 5, 11 and 17.
     if ((direction & 0x1) != 0)
@@ -2514,21 +2514,21 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawGeoBorder(GeoBdrInfo info) {
-    switch (info.I) {
+    switch (info.type) {
       case 18:
-        this.writer.drawArc(info.J, info.S, info.A, info.E, info.D, info.F, info.C, info.Z, info.G);
+        this.writer.drawArc(info.x, info.y, info.width, info.height, info.startAngle, info.arcAngle, info.lineWidth, info.lineStyle, info.color);
         break;
       case 19:
-        this.writer.drawOval(info.J, info.S, info.A, info.E, info.C, info.Z, info.G);
+        this.writer.drawOval(info.x, info.y, info.width, info.height, info.lineWidth, info.lineStyle, info.color);
         break;
       case 20:
-        this.writer.drawRoundRect(info.J, info.S, info.A, info.E, info.B, info.B, info.C, info.Z, info.G);
+        this.writer.drawRoundRect(info.x, info.y, info.width, info.height, info.corner, info.corner, info.lineWidth, info.lineStyle, info.color);
         break;
       case 22:
-        this.writer.drawLine(info.J, info.S, info.A, info.E, info.C, info.Z, info.G);
+        this.writer.drawLine(info.x, info.y, info.width, info.height, info.lineWidth, info.lineStyle, info.color);
         break;
       case 23:
-        this.writer.drawRect(info.J, info.S, info.A, info.E, info.C, info.Z, info.G);
+        this.writer.drawRect(info.x, info.y, info.width, info.height, info.lineWidth, info.lineStyle, info.color);
         break;
       default:
         break;
@@ -2628,8 +2628,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
   // index 0 is the top, 1 the left, 2 the bottom and 3 the right border; style 5 is a double line
   private void drawBorderLines(Box box, Color background, Color[] colors, float[] widths, int[] lineStyles, boolean shadowBottom, boolean shadowRight, boolean insetLeft, boolean insetTop, Color shadowColor, int shadowSize) {
-    float width = box.I;
-    float height = box.Z;
+    float width = box.width;
+    float height = box.height;
     // The shadow takes its size off the bottom and right, so borders end where the shadow starts.
     if (shadowBottom)
       height -= shadowSize;
@@ -2674,44 +2674,44 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         // insetLeft and insetTop start the strips shadowSize in from the corner. Example with size
         // 3 and box width 100: the bottom strip starts at x + 3 and is 97 wide.
         int inset = insetLeft ? shadowSize : 0;
-        this.writer.fillRect(inset + box.x, box.Z - shadowSize + box.y, box.I - inset, shadowSize, shadowColor);
+        this.writer.fillRect(inset + box.x, box.height - shadowSize + box.y, box.width - inset, shadowSize, shadowColor);
       }
       if (shadowRight) {
         int inset = insetTop ? shadowSize : 0;
-        this.writer.fillRect(box.I - shadowSize + box.x, inset + box.y, shadowSize, box.Z - inset, shadowColor);
+        this.writer.fillRect(box.width - shadowSize + box.x, inset + box.y, shadowSize, box.height - inset, shadowColor);
       }
     }
   }
 
   private void drawExportLine(ExportLine line) {
-    ExportLineStyle style = line.D;
-    if ((style == null) || (style.C == null) || (style.I <= 0.0F))
+    ExportLineStyle style = line.style;
+    if ((style == null) || (style.color == null) || (style.width <= 0.0F))
       return;
-    float width = style.I;
-    if (style.Z == 5) {
+    float width = style.width;
+    if (style.style == PDFConstants.DOUBLE_LINE) {
       // a double line needs at least three points of width
       if (width < 3.0F) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, style.I, 1, style.C);
-      } else if (line.I == line.C) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, 1, style.C);
-        this.writer.drawLine(line.I + width * 2.0F / 3.0F, line.Z, line.C + width * 2.0F / 3.0F, line.B, width / 3.0F, 1, style.C);
-      } else if (line.Z == line.B) {
-        this.writer.drawLine(line.I, line.Z, line.C, line.B, width / 3.0F, 1, style.C);
-        this.writer.drawLine(line.I, line.Z + width * 2.0F / 3.0F, line.C, line.B + width * 2.0F / 3.0F, width / 3.0F, 1, style.C);
+        this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, style.width, PDFConstants.SOLID_LINE, style.color);
+      } else if (line.x1 == line.x2) {
+        this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.x1 + width * 2.0F / 3.0F, line.y1, line.x2 + width * 2.0F / 3.0F, line.y2, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+      } else if (line.y1 == line.y2) {
+        this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
+        this.writer.drawLine(line.x1, line.y1 + width * 2.0F / 3.0F, line.x2, line.y2 + width * 2.0F / 3.0F, width / 3.0F, PDFConstants.SOLID_LINE, style.color);
       }
-    } else if (style.Z != 0)
-      this.writer.drawLine(line.I, line.Z, line.C, line.B, width, style.Z, style.C);
+    } else if (style.style != PDFConstants.NONE_LINE)
+      this.writer.drawLine(line.x1, line.y1, line.x2, line.y2, width, style.style, style.color);
   }
 
   private void fillRectangle(ExportRectangle rectangle) {
-    Box box = new Box(rectangle.I);
+    Box box = new Box(rectangle.box);
     if (box != null) {
-      if (rectangle.J)
-        box.Z -= rectangle.H;
-      if (rectangle.S)
-        box.I -= rectangle.H;
-      if (rectangle.F != null)
-        this.writer.fillRect(box.x, box.y, box.I, box.Z, rectangle.F);
+      if (rectangle.shadowBottom)
+        box.height -= rectangle.shadowSize;
+      if (rectangle.shadowRight)
+        box.width -= rectangle.shadowSize;
+      if (rectangle.background != null)
+        this.writer.fillRect(box.x, box.y, box.width, box.height, rectangle.background);
     }
   }
 
@@ -2720,37 +2720,37 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * centred 1 point in. The shadow is drawn after the lines.
    */
   private void drawRectangleBorders(ExportRectangle rectangle) {
-    Box box = new Box(rectangle.I);
+    Box box = new Box(rectangle.box);
     if (box != null) {
-      if (rectangle.J)
-        box.Z -= rectangle.H;
-      if (rectangle.S)
-        box.I -= rectangle.H;
-      ExportLineStyle left = rectangle.Z;
+      if (rectangle.shadowBottom)
+        box.height -= rectangle.shadowSize;
+      if (rectangle.shadowRight)
+        box.width -= rectangle.shadowSize;
+      ExportLineStyle left = rectangle.leftBorder;
       if (left != null) {
-        float half = left.I / 2.0F;
-        ExportLine line = new ExportLine(box.x + half, box.y, box.x + half, box.y + box.Z);
+        float half = left.width / 2.0F;
+        ExportLine line = new ExportLine(box.x + half, box.y, box.x + half, box.y + box.height);
         line.setExpLineStyle(left);
         drawExportLine(line);
       }
-      ExportLineStyle top = rectangle.B;
+      ExportLineStyle top = rectangle.topBorder;
       if (top != null) {
-        float half = top.I / 2.0F;
-        ExportLine line = new ExportLine(box.x, box.y + half, box.x + box.I, box.y + half);
+        float half = top.width / 2.0F;
+        ExportLine line = new ExportLine(box.x, box.y + half, box.x + box.width, box.y + half);
         line.setExpLineStyle(top);
         drawExportLine(line);
       }
-      ExportLineStyle right = rectangle.C;
+      ExportLineStyle right = rectangle.rightBorder;
       if (right != null) {
-        float half = right.I / 2.0F;
-        ExportLine line = new ExportLine(box.x + box.I - half, box.y, box.x + box.I - half, box.y + box.Z);
+        float half = right.width / 2.0F;
+        ExportLine line = new ExportLine(box.x + box.width - half, box.y, box.x + box.width - half, box.y + box.height);
         line.setExpLineStyle(right);
         drawExportLine(line);
       }
-      ExportLineStyle bottom = rectangle.D;
+      ExportLineStyle bottom = rectangle.bottomBorder;
       if (bottom != null) {
-        float half = bottom.I / 2.0F;
-        ExportLine line = new ExportLine(box.x, box.y + box.Z - half, box.x + box.I, box.y + box.Z - half);
+        float half = bottom.width / 2.0F;
+        ExportLine line = new ExportLine(box.x, box.y + box.height - half, box.x + box.width, box.y + box.height - half);
         line.setExpLineStyle(bottom);
         drawExportLine(line);
       }
@@ -2759,28 +2759,28 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
   }
 
   void drawShadow(ExportRectangle rectangle) {
-    Box box = new Box(rectangle.I);
-    if (((rectangle.J) || (rectangle.S)) && (rectangle.G != null) && (rectangle.H > 0)) {
-      if (rectangle.J) {
-        int inset = rectangle.A ? rectangle.H : 0;
-        this.writer.fillRect(inset + box.x, box.Z - rectangle.H + box.y, box.I - inset, rectangle.H, rectangle.G);
+    Box box = new Box(rectangle.box);
+    if (((rectangle.shadowBottom) || (rectangle.shadowRight)) && (rectangle.shadowColor != null) && (rectangle.shadowSize > 0)) {
+      if (rectangle.shadowBottom) {
+        int inset = rectangle.shadowInsetLeft ? rectangle.shadowSize : 0;
+        this.writer.fillRect(inset + box.x, box.height - rectangle.shadowSize + box.y, box.width - inset, rectangle.shadowSize, rectangle.shadowColor);
       }
-      if (rectangle.S) {
-        int inset = rectangle.E ? rectangle.H : 0;
-        this.writer.fillRect(box.I - rectangle.H + box.x, inset + box.y, rectangle.H, box.Z - inset, rectangle.G);
+      if (rectangle.shadowRight) {
+        int inset = rectangle.shadowInsetTop ? rectangle.shadowSize : 0;
+        this.writer.fillRect(box.width - rectangle.shadowSize + box.x, inset + box.y, rectangle.shadowSize, box.height - inset, rectangle.shadowColor);
       }
     }
   }
 
   private void drawText(ExportText exportText) throws IOException, DocumentException {
-    String text = exportText.I;
-    ExportTextStyle style = exportText.Z;
-    Font font = style.S;
-    if ((style.C == null) || (text == null) || (text.length() == 0) || (font == null))
+    String text = exportText.text;
+    ExportTextStyle style = exportText.style;
+    Font font = style.font;
+    if ((style.color == null) || (text == null) || (text.length() == 0) || (font == null))
       return;
-    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.A);
+    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.embedded);
     float size = font.getSize2D();
-    this.writer.setFont(font, style.A);
+    this.writer.setFont(font, style.embedded);
     FontMetrics metrics = PDFWriter.getFontMetrics(font);
     int ascent = metrics.getAscent();
     int height = metrics.getHeight();
@@ -2793,24 +2793,24 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float x = exportText.x;
     float y = exportText.y;
     // The text y is the top of the text, so the baseline is ascent below it.
-    this.writer.drawString(text, baseFont, size, x, y + ascent, style.C);
-    if ((style.I) && (style.B != null))
-      if (style.F == 5) {
+    this.writer.drawString(text, baseFont, size, x, y + ascent, style.color);
+    if ((style.underline) && (style.underlineColor != null))
+      if (style.underlineStyle == PDFConstants.DOUBLE_LINE) {
         // A double underline is two lines, 1 point and 2 plus half the thickness below the
         // baseline. A single one sits 2 points below.
-        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, 1, style.B);
-        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.B);
+        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
+        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
       } else {
-        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.F, style.B);
+        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.underlineStyle, style.underlineColor);
       }
-    if ((style.Z) && (style.D != null))
-      if (style.J == 5) {
+    if ((style.strikethrough) && (style.strikethroughColor != null))
+      if (style.strikethroughStyle == PDFConstants.DOUBLE_LINE) {
         // Strike-through sits half the metrics height below the text top; height / 2 is integer
         // division.
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, 1, style.D);
-        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.D);
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
+        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
       } else {
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.J, style.D);
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.strikethroughStyle, style.strikethroughColor);
       }
   }
 
@@ -2820,14 +2820,14 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    * containers, which keeps the x from the line positions.
    */
   private void drawFieldText(ExportText exportText, DSField field, Box box) throws IOException, DocumentException {
-    String text = exportText.I;
-    ExportTextStyle style = exportText.Z;
-    Font font = style.S;
-    if ((style.C == null) || (text == null) || (text.length() == 0) || (font == null))
+    String text = exportText.text;
+    ExportTextStyle style = exportText.style;
+    Font font = style.font;
+    if ((style.color == null) || (text == null) || (text.length() == 0) || (font == null))
       return;
-    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.A);
+    BaseFont baseFont = this.pdfExt.getBaseFont(text, font, style.embedded);
     float size = font.getSize2D();
-    this.writer.setFont(font, style.A);
+    this.writer.setFont(font, style.embedded);
     FontMetrics metrics = PDFWriter.getFontMetrics(font);
     int ascent = metrics.getAscent();
     int height = metrics.getHeight();
@@ -2836,23 +2836,23 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     float lineWidth = thickness > 1.0F ? thickness : 1.0F;
     float x = exportText.x;
     // right aligned text in other than TrueType fonts is placed by the PDF font width
-    if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.Z.E == 1))
-      x = box.x + box.I - textWidth - 1.0F;
+    if ((!FontSets.isTrueType(font.getFontName())) && (box != null) && (exportText.style.alignment == 1))
+      x = box.x + box.width - textWidth - 1.0F;
     float y = exportText.y;
-    this.writer.drawString(text, baseFont, size, x, y + ascent, style.C);
-    if ((style.I) && (style.B != null))
-      if (style.F == 5) {
-        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, 1, style.B);
-        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.B);
+    this.writer.drawString(text, baseFont, size, x, y + ascent, style.color);
+    if ((style.underline) && (style.underlineColor != null))
+      if (style.underlineStyle == PDFConstants.DOUBLE_LINE) {
+        this.writer.drawLine(x, y + ascent + 1.0F, x + textWidth, y + ascent + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
+        this.writer.drawLine(x, y + ascent + 2.0F + lineWidth / 2.0F, x + textWidth, y + ascent + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.underlineColor);
       } else {
-        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.F, style.B);
+        this.writer.drawLine(x, y + ascent + 2.0F, x + textWidth, y + ascent + 2.0F, lineWidth, style.underlineStyle, style.underlineColor);
       }
-    if ((style.Z) && (style.D != null))
-      if (style.J == 5) {
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, 1, style.D);
-        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, 1, style.D);
+    if ((style.strikethrough) && (style.strikethroughColor != null))
+      if (style.strikethroughStyle == PDFConstants.DOUBLE_LINE) {
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
+        this.writer.drawLine(x, y + height / 2 + 2.0F + lineWidth / 2.0F, x + textWidth, y + height / 2 + 2.0F + lineWidth / 2.0F, lineWidth, PDFConstants.SOLID_LINE, style.strikethroughColor);
       } else {
-        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.J, style.D);
+        this.writer.drawLine(x, y + height / 2 + 1.0F, x + textWidth, y + height / 2 + 1.0F, lineWidth, style.strikethroughStyle, style.strikethroughColor);
       }
   }
 
@@ -2863,8 +2863,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     Box box = new Box();
     box.x = convertUnitToPoint(render.getX() + offset.dx + xOffset) + this.marginX;
     box.y = convertUnitToPoint(render.getY() + offset.dy) + this.marginY;
-    box.I = convertUnitToPoint(render.getWidth());
-    box.Z = convertUnitToPoint(render.getHeight());
+    box.width = convertUnitToPoint(render.getWidth());
+    box.height = convertUnitToPoint(render.getHeight());
     return box;
   }
 
