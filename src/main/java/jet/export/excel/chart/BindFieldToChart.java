@@ -487,23 +487,23 @@ class BindFieldToChart
         if ( rowColRange == null )
         {
           rowColRange = new RowColRange(
-                                              fld.Z,
-                                              fld.C,
-                                              fld.B
+                                              fld.sheet,
+                                              fld.row,
+                                              fld.col
                                             );
           rowColRanges[ index ] = rowColRange;
         }
         else if ( !rowColRange.I(
-                                                   fld.Z,
-                                                   fld.C,
-                                                   fld.B
+                                                   fld.sheet,
+                                                   fld.row,
+                                                   fld.col
                                                  )
                           )
         {
           rowColRange = new RowColRange(
-                                                      fld.Z,
-                                                      fld.C,
-                                                      fld.B
+                                                      fld.sheet,
+                                                      fld.row,
+                                                      fld.col
                                                     );
           rowColRanges[ index ] = rowColRange;
         }
@@ -561,7 +561,7 @@ class BindFieldToChart
     for ( int index = 0; index < fieldList.size(); index++ )
     {
       FieldInfo fld = (FieldInfo)fieldList.get( index );
-      Object[]  group = this.groupNamesOf( fld.I );
+      Object[]  group = this.groupNamesOf( fld.field );
 
       if ( group == null )
       {
@@ -590,7 +590,7 @@ class BindFieldToChart
         {
           // The value is converted before the field is stored, so later matching compares
           // converted values.
-          fld.setValue( this.toChartValue( fld.I.getValue(), serValueEncode ) );
+          fld.setValue( this.toChartValue( fld.field.getValue(), serValueEncode ) );
           fieldInfo[ index1 ] = fld;
           break;
         }
@@ -598,7 +598,7 @@ class BindFieldToChart
       if ( index1 == catArray.size() )
       {
         if ( logEnabled )
-          JRLog.error( BindFieldToChart.logCategory, 2402317, fld.I );
+          JRLog.error( BindFieldToChart.logCategory, 2402317, fld.field );
         return true;
       }
 
@@ -756,8 +756,8 @@ class BindFieldToChart
     {
       fld = (FieldInfo)fldList.get( index1 );
 
-      if ( fld.I != null )
-        fld.setValue( this.toChartValue( fld.I.getValue(), catEncode ) );
+      if ( fld.field != null )
+        fld.setValue( this.toChartValue( fld.field.getValue(), catEncode ) );
     }
 
     // catDataList & fldList order
@@ -822,8 +822,8 @@ class BindFieldToChart
         {
           int     pos = catPosArray[ index ];
           FieldInfo fieldInfo = (FieldInfo)list.get( index );
-          if ( fieldInfo.I != null )
-            fieldInfo.setValue( this.toChartValue( fieldInfo.I.getValue(), serValueEncode ) );
+          if ( fieldInfo.field != null )
+            fieldInfo.setValue( this.toChartValue( fieldInfo.field.getValue(), serValueEncode ) );
           fields[ pos ] = fieldInfo;
         }
         yFlds[ yFlds_pos_index ] = fields;
@@ -843,8 +843,8 @@ class BindFieldToChart
         {
           int     pos = catPosArray[ index ];
           FieldInfo fieldInfo = (FieldInfo)list.get( index );
-          if ( fieldInfo.I != null )
-            fieldInfo.setValue( this.toChartValue( fieldInfo.I.getValue(), serValueEncode ) );
+          if ( fieldInfo.field != null )
+            fieldInfo.setValue( this.toChartValue( fieldInfo.field.getValue(), serValueEncode ) );
           fields[ pos ] = fieldInfo;
         }
         yFlds[ pos1 + index2 ] = fields;
@@ -929,8 +929,8 @@ class BindFieldToChart
       FieldInfo   fld = (FieldInfo)fieldList.get( index );
 
       buf.append( "(");
-      if ( fld.I != null )
-        buf.append( fld.I.toString() );
+      if ( fld.field != null )
+        buf.append( fld.field.toString() );
       else
         buf.append( fld.getValue() );
       buf.append( ")");
@@ -973,8 +973,8 @@ class BindFieldToChart
         for ( j = 0; j < serName.size(); j++ )
         {
           fld = (FieldInfo)serName.get( j );
-          if ( fld.I != null )
-            buf.append("(").append( fld.I.toString() ).append(")");
+          if ( fld.field != null )
+            buf.append("(").append( fld.field.toString() ).append(")");
           else
             buf.append("(").append( fld.getValue() ).append(")");
         }
@@ -997,7 +997,7 @@ class BindFieldToChart
         for ( j = 0; j < serName.size(); j++ )
         {
           fld = (FieldInfo)serName.get( j );
-            buf.append("(").append( fld.I.toString() ).append(")");
+            buf.append("(").append( fld.field.toString() ).append(")");
         }
       }
     }
@@ -1032,10 +1032,10 @@ class BindFieldToChart
   private
   boolean sameCategory( FieldInfo fieldArray[] )
   {
-    String z = fieldArray[ 0 ].Z;
+    String z = fieldArray[ 0 ].sheet;
 
     for ( int index = 1; index < fieldArray.length; index++ )
-      if ( !z.equalsIgnoreCase( fieldArray[ index ].Z ) )
+      if ( !z.equalsIgnoreCase( fieldArray[ index ].sheet ) )
         return false;
     return true;
   }

@@ -233,7 +233,7 @@ public class DyChart implements Chart
   {
     for ( int i = 0; i < values.size(); i++ )
     {
-      Object value = DSChartDataLoader.getChartData( ( (FieldInfo)fieldList.get( i ) ).I.getValue() );
+      Object value = DSChartDataLoader.getChartData( ( (FieldInfo)fieldList.get( i ) ).field.getValue() );
       Object expected = values.get( i );
       if ( value instanceof Number && expected instanceof Number )
       {
@@ -261,7 +261,7 @@ public class DyChart implements Chart
       for ( int j = 0; j < column.size() && found == null; j++ )
       {
         FieldInfo f = (FieldInfo)column.elementAt( j );
-        if ( f.C == cat.C && f.Z.equals( cat.Z ) )
+        if ( f.row == cat.row && f.sheet.equals( cat.sheet ) )
           found = f;
       }
       if ( found == null )

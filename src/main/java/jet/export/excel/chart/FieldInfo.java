@@ -3,23 +3,23 @@ package jet.export.excel.chart;
 import jet.datastream.DSDBField;
 
 /**
- * A field of the result placed in the cell (C row, B column) of the sheet Z, with the value the
+ * A field of the result placed in the cell (row, col) of the sheet, with the value the
  * chart compares.
  */
 public class FieldInfo
 {
-  public String     Z;
-  public int        C;
-  public int        B;
-  public DSDBField  I;
+  public String     sheet;
+  public int        row;
+  public int        col;
+  public DSDBField  field;
   private Object    value;
 
   public FieldInfo( String sheet, int row, int col, DSDBField field )
   {
-    Z = sheet;
-    C = row;
-    B = col;
-    I = field;
+    this.sheet = sheet;
+    this.row = row;
+    this.col = col;
+    this.field = field;
   }
 
   public Object getValue()
