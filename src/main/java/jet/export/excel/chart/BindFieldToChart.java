@@ -458,7 +458,7 @@ class BindFieldToChart
 
   /**
    * Joins fields into a comma-separated list of ranges. A run of adjacent non-null fields that the
-   * current range's I(...) accepts shares one RowColRange. A null field stores emptyRange and ends
+   * current range's add(...) accepts shares one RowColRange. A null field stores emptyRange and ends
    * the run. Slots that continue a run stay null and add nothing to the text.
    */
   private
@@ -493,7 +493,7 @@ class BindFieldToChart
                                             );
           rowColRanges[ index ] = rowColRange;
         }
-        else if ( !rowColRange.I(
+        else if ( !rowColRange.add(
                                                    fld.sheet,
                                                    fld.row,
                                                    fld.col
@@ -527,9 +527,9 @@ class BindFieldToChart
         if ( rangeCount > 1 )
           buf.append( "," );
 
-        // A slot holding a range whose Z() holds writes the caller's ref in place of a cell
+        // A slot holding a range whose isEmpty() holds writes the caller's ref in place of a cell
         // reference.
-        if ( r.Z() )
+        if ( r.isEmpty() )
           buf.append( ref );
         else
           buf.append( this.rangeReference( r ) );
@@ -1186,26 +1186,26 @@ class BindFieldToChart
 
     // A range that starts and ends on the same cell is written as a single cell. The number after
     // the letters is shifted by one, so 0 becomes 1.
-    if ( rowColRange.B() == rowColRange.F() &&
-         rowColRange.C() == rowColRange.D() )
+    if ( rowColRange.getFirstCol() == rowColRange.getLastCol() &&
+         rowColRange.getFirstRow() == rowColRange.getLastRow() )
     {
       StringBuffer  buf = new StringBuffer();
 
-      buf.append( rowColRange.I() ).append( "!$" );
-      buf.append( this.columnName( rowColRange.B() ) ).append( "$" );
-      buf.append( rowColRange.C() + 1 );
+      buf.append( rowColRange.getSheet() ).append( "!$" );
+      buf.append( this.columnName( rowColRange.getFirstCol() ) ).append( "$" );
+      buf.append( rowColRange.getFirstRow() + 1 );
       rangeRef = buf.toString();
     }
     else
     {
       StringBuffer  buf = new StringBuffer();
 
-      buf.append( rowColRange.I() ).append( "!$" );
-      buf.append( this.columnName( rowColRange.B() ) ).append( "$" );
-      buf.append( rowColRange.C() + 1 );
+      buf.append( rowColRange.getSheet() ).append( "!$" );
+      buf.append( this.columnName( rowColRange.getFirstCol() ) ).append( "$" );
+      buf.append( rowColRange.getFirstRow() + 1 );
       buf.append( ":$" );
-      buf.append( this.columnName( rowColRange.F() ) ).append( "$" );
-      buf.append( rowColRange.D() + 1 );
+      buf.append( this.columnName( rowColRange.getLastCol() ) ).append( "$" );
+      buf.append( rowColRange.getLastRow() + 1 );
       rangeRef = buf.toString();
     }
     return rangeRef;

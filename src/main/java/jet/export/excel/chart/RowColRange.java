@@ -19,7 +19,7 @@ public class RowColRange
    * Takes the cell in when it follows the range: below its last cell in its column, or right of
    * it in its row.
    */
-  public boolean I( String sheet, int row, int col )
+  public boolean add( String sheet, int row, int col )
   {
     if ( this.sheet == null || !this.sheet.equals( sheet ) )
       return false;
@@ -36,7 +36,7 @@ public class RowColRange
     return false;
   }
 
-  public String I()
+  public String getSheet()
   {
     return sheet;
   }
@@ -44,27 +44,27 @@ public class RowColRange
   /**
    * The range of no cell, standing for a missing value.
    */
-  public boolean Z()
+  public boolean isEmpty()
   {
     return sheet == null;
   }
 
-  public int B()
+  public int getFirstCol()
   {
     return firstCol;
   }
 
-  public int C()
+  public int getFirstRow()
   {
     return firstRow;
   }
 
-  public int F()
+  public int getLastCol()
   {
     return lastCol;
   }
 
-  public int D()
+  public int getLastRow()
   {
     return lastRow;
   }

@@ -18,21 +18,21 @@ public class ChartRangeTest {
     @Test
     public void rangesGrowByAdjacentCellsAndBecomeAreaTokens() {
         RowColRange column = new RowColRange("Sheet1", 1, 0);
-        assertTrue(column.I("Sheet1", 2, 0));
-        assertTrue(column.I("Sheet1", 3, 0));
+        assertTrue(column.add("Sheet1", 2, 0));
+        assertTrue(column.add("Sheet1", 3, 0));
         // a gap, another column or another sheet starts a new range
-        assertFalse(column.I("Sheet1", 5, 0));
-        assertFalse(column.I("Sheet1", 4, 1));
-        assertFalse(column.I("Sheet2", 4, 0));
-        assertEquals(1, column.C());
-        assertEquals(3, column.D());
-        assertEquals(0, column.B());
-        assertEquals(0, column.F());
+        assertFalse(column.add("Sheet1", 5, 0));
+        assertFalse(column.add("Sheet1", 4, 1));
+        assertFalse(column.add("Sheet2", 4, 0));
+        assertEquals(1, column.getFirstRow());
+        assertEquals(3, column.getLastRow());
+        assertEquals(0, column.getFirstCol());
+        assertEquals(0, column.getLastCol());
         RowColRange row = new RowColRange("Sheet1", 6, 2);
-        assertTrue(row.I("Sheet1", 6, 3));
+        assertTrue(row.add("Sheet1", 6, 3));
         // a row range does not turn into a column one
-        assertFalse(row.I("Sheet1", 7, 3));
-        assertTrue(new RowColRange(null, -1, -1).Z());
+        assertFalse(row.add("Sheet1", 7, 3));
+        assertTrue(new RowColRange(null, -1, -1).isEmpty());
 
         GlobalWorksheet ws = new GlobalWorksheet();
         ws.addSheet("Sheet1");
