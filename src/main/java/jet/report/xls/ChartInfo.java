@@ -298,7 +298,7 @@ public class ChartInfo {
      */
     short index(int rgb) {
         ColorIndex index = worksheet == null ? null : (ColorIndex) worksheet.palette.colorIndexes.get(new Integer(rgb & 0xFFFFFF));
-        return (short) (index == null ? 0x4D : index.I);
+        return (short) (index == null ? 0x4D : index.index);
     }
 
     /**

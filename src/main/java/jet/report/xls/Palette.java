@@ -122,7 +122,7 @@ public class Palette extends Biff implements ColorConstants{
     int indexOf(int color){
         // The color must be registered first. An unknown color makes get return null, and this
         // line then throws NullPointerException.
-        return ((ColorIndex)colorIndexes.get(new Integer(color))).I;
+        return ((ColorIndex)colorIndexes.get(new Integer(color))).index;
     }
 
     /**
@@ -135,7 +135,7 @@ public class Palette extends Biff implements ColorConstants{
 			int nextSlot = colorIndexes.size() + 18;
             colorIndexes.put(new Integer(color&0xFFFFFF),new ColorIndex(nextSlot));
         }else{
-            int slot = index.I-8;
+            int slot = index.index-8;
             // Indexes past the 56 default slots mark nothing.
             if(slot<DFCOLORCOUNT){
                 usedSlots[slot] = true;
@@ -657,7 +657,7 @@ public class Palette extends Biff implements ColorConstants{
                     ColorIndex icell = cellIndexes[h][s][b];
                     if(icell==null) continue;
                     paletteColors[idx] = hsbToRgb(colors[cellColors[h][s][b]]);
-                    icell.I = idx++ + 8 ;
+                    icell.index = idx++ + 8 ;
                 }
             }
         }
