@@ -73,9 +73,9 @@ public class BLabel extends Blank
      * file is lent to text so it can read text that runs on into CONTINUE records.
      */
     public void input(RandomAccessStream stream) throws IOException {
-        B = readShort(stream);
-        D = readShort(stream);
-        F = readShort(stream);
+        row = readShort(stream);
+        col = readShort(stream);
+        xf = readShort(stream);
         text.file= file;
         text.input(stream, this);
         text.file= null;

@@ -15,9 +15,9 @@ public class BNumber extends Blank {
     }
 
     public void input(RandomAccessStream stream) throws IOException {
-        B = readShort(stream);
-        D = readShort(stream);
-        F = readShort(stream);
+        row = readShort(stream);
+        col = readShort(stream);
+        xf = readShort(stream);
         value = Double.longBitsToDouble(readLong(stream));
     }
 

@@ -5,22 +5,22 @@ import java.io.IOException;
 import util.RandomAccessStream;
 
 /**
- * BLANK record (0x201): row B, column D and XF index F.
+ * BLANK record (0x201): row, column and XF index.
  */
 public class Blank extends Biff {
 
     public int output(RandomAccessStream stream) throws IOException {
         super.output(stream);
-        writeShort(stream, B);
-        writeShort(stream, D);
-        writeShort(stream, F);
+        writeShort(stream, row);
+        writeShort(stream, col);
+        writeShort(stream, xf);
         return length + 4;
     }
 
     public void input(RandomAccessStream stream) throws IOException {
-        B = readShort(stream);
-        D = readShort(stream);
-        F = readShort(stream);
+        row = readShort(stream);
+        col = readShort(stream);
+        xf = readShort(stream);
     }
 
     public int opcode() {
@@ -29,15 +29,15 @@ public class Blank extends Biff {
 
     public Blank(int row, int col, int xf) {
         length = 6;
-        B = (short) row;
-        D = (short) col;
-        F = (short) xf;
+        this.row = (short) row;
+        this.col = (short) col;
+        this.xf = (short) xf;
     }
 
     public Blank() {
     }
 
-    short B;
-    short D;
-    short F;
+    short row;
+    short col;
+    short xf;
 }

@@ -170,12 +170,12 @@ public class Workbook {
                 public int compare(Object o1, Object o2) {
                     Blank b1 = (Blank) o1;
                     Blank b2 = (Blank) o2;
-                    return b1.B != b2.B ? b1.B - b2.B : b1.D - b2.D;
+                    return b1.row != b2.row ? b1.row - b2.row : b1.col - b2.col;
                 }
             });
             int rows = heights.size();
             for (int i = 0; i < cells.size(); i++)
-                rows = Math.max(rows, ((Blank) cells.elementAt(i)).B + 1);
+                rows = Math.max(rows, ((Blank) cells.elementAt(i)).row + 1);
             flush(stream, out, new GlobalWorksheet.Record(0x809).s(0x600).s(0x10).s(0x0DBB).s(0x07CC).i(0x41).i(6));
             flush(stream, out, new GlobalWorksheet.Record(0x225).s(0).s(0xFF));
             for (int c = 0; c < widths.length; c++)
