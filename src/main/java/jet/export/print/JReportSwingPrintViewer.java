@@ -31,7 +31,7 @@ public abstract class JReportSwingPrintViewer extends JReportViewer {
     /**
      * Points (1/72 inch) in dots of the resolution the pages are laid out at.
      */
-    protected int I(double points) {
+    protected int pointsToDots(double points) {
         return (int) Math.round(points * res / 72);
     }
 

@@ -80,8 +80,8 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
      * plus one, for example pi 0 is logged as page 1.
      */
     public int print(Graphics g, PageFormat pf, int pi) {
-        I(pf.getWidth());
-        I(pf.getHeight());
+        pointsToDots(pf.getWidth());
+        pointsToDots(pf.getHeight());
 
         if(traceEnabled) {
             JRLog.trace(5, 5402701, "" + (pi + 1));
