@@ -1218,7 +1218,7 @@ public class HtmlExporter extends AbstractExporter {
 
 			String src = "resource/images/" + img;
 			String dest = _exportPath + File.separatorChar + img;
-			HtmlUtil.I(src, dest);
+			HtmlUtil.copyResource(src, dest);
 			_rstFileList.add(dest);
 		}
 		return img;
@@ -3946,7 +3946,7 @@ public class HtmlExporter extends AbstractExporter {
 					// If encoding fails, the error goes to each listener and the URL is still
 					// written as it was before encoding.
 					try {
-						linkUrl = HtmlUtil.I(linkUrl);
+						linkUrl = HtmlUtil.encodeURL(linkUrl);
 					} catch (UnsupportedEncodingException e) {
 						if (this.listeners != null) {
 							for (int i = 0; i < this.listeners.length; i++) {
@@ -4191,7 +4191,7 @@ public class HtmlExporter extends AbstractExporter {
 		// of the page where the image was first seen.
 		if(!_imgPool.containsKey(smallPic))
 		{
-			String filename = HtmlUtil.I(getFilenameHead(_currentProcessPageCount) +"_" + smallPic, image, defUnit);
+			String filename = HtmlUtil.writeImage(getFilenameHead(_currentProcessPageCount) +"_" + smallPic, image, defUnit);
 			
 			if( filename != null)
 			{

@@ -46,7 +46,7 @@ public class HtmlUtil {
 	 * Encodes a link URL: characters that may not stand in a URL (space, quotes, angle brackets,
 	 * non-ASCII) become %XX escapes of their UTF-8 bytes; the URL's own delimiters stay.
 	 */
-	public static String I(String url) throws UnsupportedEncodingException {
+	public static String encodeURL(String url) throws UnsupportedEncodingException {
 		StringBuffer sb = new StringBuffer(url.length() + 16);
 		for (int i = 0; i < url.length(); i++) {
 			char c = url.charAt(i);
@@ -66,7 +66,7 @@ public class HtmlUtil {
 	/**
 	 * Copies a resource of the class path to a file.
 	 */
-	public static void I(String resource, String destFile) throws IOException {
+	public static void copyResource(String resource, String destFile) throws IOException {
 		InputStream in = HtmlUtil.class.getClassLoader().getResourceAsStream(resource);
 		if (in == null) {
 			throw new IOException(resource);
@@ -85,7 +85,7 @@ public class HtmlUtil {
 	 * other types are written as PNG).
 	 * @return the name of the file written, or null when it cannot be written
 	 */
-	public static String I(String baseName, Image image, int type) {
+	public static String writeImage(String baseName, Image image, int type) {
 		ImageEncoder encoder = new ImageEncoder();
 		String filename;
 		try {

@@ -266,7 +266,7 @@ public class HtmlExporterTest {
 	public void encodesTextsAndNamesFiles() throws Exception {
 		assertEquals("a &amp; &lt;b&gt; &quot;c&quot;", HtmlUtil.HTMLEncode("a & <b> \"c\""));
 		assertEquals("", HtmlUtil.HTMLEncode(null));
-		assertEquals("http://h/a%20b?x=%C3%A9", HtmlUtil.I("http://h/a b?x=\u00e9"));
+		assertEquals("http://h/a%20b?x=%C3%A9", HtmlUtil.encodeURL("http://h/a b?x=\u00e9"));
 		assertEquals("A _ B_C_", HtmlUtil.escapeFileName("A / B:C?"));
 		assertEquals("parts", HtmlUtil.getHtmlFileNameHeader(new File("/x/parts.html")));
 	}
