@@ -116,7 +116,7 @@ public class ExcelColorRegister
 				// A stop-engine failure while splitting is logged and passed to each listener.
 				// Registration of the children continues anyway.
 				try {
-					exporter.B(container);
+					exporter.addSplitSubReport(container);
 					exporter.setIsLogicSplit(true);
 				} catch (JRStopEngineException e) {
 					if (JRLog.isError(2)) {

@@ -226,7 +226,7 @@ public class ExportToXlsType1 extends AbstractExporter
 	/**
 	 * A container begins at the row offset of the sheet.
 	 */
-	public void I(String sheetName, int col, int rowOffset, int index)
+	public void setCurrentSheet(String sheetName, int col, int rowOffset, int index)
 	{
 		curSheetName = sheetName;
 		curRowOffset = rowOffset;
@@ -235,7 +235,7 @@ public class ExportToXlsType1 extends AbstractExporter
 	/**
 	 * A subreport to go on a sheet of its own: its pieces of all pages go to one LogicSplit.
 	 */
-	public void B(DSContainer container) throws JRStopEngineException
+	public void addSplitSubReport(DSContainer container) throws JRStopEngineException
 	{
 		Integer key = new Integer(container.getTemplateIndex());
 		LogicSplit split = (LogicSplit) splits.get(key);

@@ -152,7 +152,7 @@ public class LogicSplit {
 		// returns 40, the second container's rows begin at offset 40.
 		rowOffset = totalHeight;
 	
-		exporter.I(sheetName,0,this.rowOffset,this.size);
+		exporter.setCurrentSheet(sheetName,0,this.rowOffset,this.size);
 		
 		rowMaker.SearchContainer((DSContainer) obj, 0, area);
 		rowMaker.splitDSShapes();
