@@ -43,38 +43,38 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		if (encoding.equalsIgnoreCase("utf8")) {
 			encoding = "UTF-8";
 		}
-		B = new File(pageFile + ".tmp");
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), encoding));
+		bodyFile = new File(pageFile + ".tmp");
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), encoding));
 
 		Rectangle area = drillPage.page.getPageArea();
 		int width = convertUnitToPixel((int) area.getWidth());
 		int height = convertUnitToPixel((int) area.getHeight());
 
 		getHreflangs();
-		I("<div style=\"position:absolute;margin:0 20px;overflow:visible;width:100%;top:0px;\">");
+		write("<div style=\"position:absolute;margin:0 20px;overflow:visible;width:100%;top:0px;\">");
 		getHreflangs();
-		I("<div class=\"" + HtmlConstant.hyperlinkID + "\" style=\"position:absolute;top:0;width:" + width
-				+ "px;height:" + I + "px;\"><a href=\"" + I(parentPageNum) + "#" + drillPage.name
-				+ "\" title=\"" + F + "\">" + F + "</a></div>");
+		write("<div class=\"" + HtmlConstant.hyperlinkID + "\" style=\"position:absolute;top:0;width:" + width
+				+ "px;height:" + navigatorBarHeight + "px;\"><a href=\"" + getPageFileName(parentPageNum) + "#" + drillPage.name
+				+ "\" title=\"" + backLabel + "\">" + backLabel + "</a></div>");
 		getHtmlBgColorTags();
 
-		ExpRect pageRect = new ExpRect(0, I, width, height);
+		ExpRect pageRect = new ExpRect(0, navigatorBarHeight, width, height);
 		pageRect.setBgColor(_commu.getHeaderInfo(0).background);
-		Z();
+		newLine();
 		_exportPath("pageFrame", pageRect, "position:absolute;", null, null);
 		_cssBuffer(drillPage.page);
-		Z();
+		newLine();
 		drawContainerFooter();
 		getHtmlBgColorTags();
-		Z();
-		I("</div>");
+		newLine();
+		write("</div>");
 
 		if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS()) {
 			writeHtmlFile(pageFile, _exportFileNameHeader + ".css", null, HtmlUtil.HTMLEncode(drillPage.name));
 		} else {
 			writeHtmlFile(pageFile, null, _cssBuffer, HtmlUtil.HTMLEncode(drillPage.name));
 		}
-		D.close();
-		B.delete();
+		bodyWriter.close();
+		bodyFile.delete();
 	}
 }

@@ -107,7 +107,7 @@ import jet.util.TreeIterater;
 
 public class HtmlExporter extends AbstractExporter {
 	// height of the navigator bar
-	int I = HtmlConstant.NavigatorBarHeight;
+	int navigatorBarHeight = HtmlConstant.NavigatorBarHeight;
 	private final int BLACK = -1;
 	private final int C = 1;
 	
@@ -152,8 +152,8 @@ public class HtmlExporter extends AbstractExporter {
 	private OutputStream abs;
 	
 	// temporary file holding the html body
-	File B;
-	BufferedWriter D; 
+	File bodyFile;
+	BufferedWriter bodyWriter; 
 	Map add = new HashMap();
 
 	// Image engine	
@@ -165,7 +165,7 @@ public class HtmlExporter extends AbstractExporter {
 	String booleanValue = JResource.getMessage("HTML_PREV");
 	String borderStyle = JResource.getMessage("HTML_NEXT");
 	String checkFilePathExist = JResource.getMessage("HTML_LAST");
-	String F = JResource.getMessage("HTML_BACK");
+	String backLabel = JResource.getMessage("HTML_BACK");
 	String checkStop = JResource.getMessage("HTML_SKIP");
 	String clear = JResource.getMessage("HTML_REFRESH");
 	String clearCacheRender = JResource.getMessage("HTML_PAGENUMBERMSG");
@@ -180,7 +180,7 @@ public class HtmlExporter extends AbstractExporter {
 	int convertUnitToPixel = 0;
 	HashMap copySrc2Dex = new HashMap();
 
-	boolean J = false;
+	boolean inSections = false;
 	
 	boolean createChartDataSetModel = false;
 	
@@ -256,7 +256,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// No charset is given, so the platform default is used, as for the CSS bytes below; file
 		// export uses the communicator encoding instead.
-		this.D = new BufferedWriter(new OutputStreamWriter(abs));
+		this.bodyWriter = new BufferedWriter(new OutputStreamWriter(abs));
 				
 		JRLog.indent("build html file.");
 		if (JRLog.isTrace(4)) {
@@ -307,8 +307,8 @@ public class HtmlExporter extends AbstractExporter {
 			clear();
 		}
 
-		// Only flush here; closing D would also close the caller's stream abs.
-		D.flush();
+		// Only flush here; closing bodyWriter would also close the caller's stream abs.
+		bodyWriter.flush();
 
 		// Written once after all pages, so the CSS holds the styles of every page; a null stream
 		// skips it.
@@ -462,7 +462,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		Properties props = this._params.getNLSProperties();
 		if (props != null) {
-			C(props);
+			applyNLSLabels(props);
 		}
 
 		// hide the navigator bar if there is not hyperlink and page number
@@ -470,7 +470,7 @@ public class HtmlExporter extends AbstractExporter {
 				&& !_params.hasPageNumber()) {
 			// With no hyperlinks and no page numbers the bar takes no space; nextTop and page
 			// bottoms then grow by page height only.
-			I = 0;
+			navigatorBarHeight = 0;
 		}
 
 		JRLog.indent("Parameters list");
@@ -520,7 +520,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	
 	// applies the NLS labels of the navigator
-	void C(Properties props) {
+	void applyNLSLabels(Properties props) {
 		// Only keys that are present override a label; a missing key keeps the JResource message.
 		String str = (String) props.get("4000101");
 		if (str != null) {
@@ -544,7 +544,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 		str = (String) props.get("4000105");
 		if (str != null) {
-			F = str;
+			backLabel = str;
 		}
 	
 		str = (String) props.get("4000106");
@@ -570,8 +570,8 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// Each page body is written to this temporary file and later copied behind the html head
 		// of the output file.
-		B = new File(getFilenameHead(0) + ".tmp");
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), DEFAULT_SHADOW_WIDTH));
+		bodyFile = new File(getFilenameHead(0) + ".tmp");
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), DEFAULT_SHADOW_WIDTH));
 		
 		if (_params.isDhtml()) {
 			NavigatorBarHeight();
@@ -617,9 +617,9 @@ public class HtmlExporter extends AbstractExporter {
 			getLeftBorder();
 		}
 
-		// D must be closed before the temporary file can be deleted.
-		D.close();
-		B.delete();
+		// bodyWriter must be closed before the temporary file can be deleted.
+		bodyWriter.close();
+		bodyFile.delete();
 	}
 		
 	protected String writeHtmlFile(boolean isExportToMultiFiles, int pageCount) throws IOException {
@@ -643,16 +643,16 @@ public class HtmlExporter extends AbstractExporter {
 			this._idToStyleTable = new ArrayList();
 		}
 		
-		return I(pageCount);
+		return getPageFileName(pageCount);
 	}
 	
 	// cssBuf is embedded in the page when not null
 	protected void writeHtmlFile(String pageUrl, String cssPageUrl, StringBuffer cssBuf, String title) throws IOException {
 		// Close the writer first so everything buffered reaches the temporary file before it is
 		// copied below the head.
-		D.close();
+		bodyWriter.close();
 		BufferedOutputStream fout = DEFAULT_SHADOW_WIDTH(pageUrl);
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(B));
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(bodyFile));
 		
 		// The head uses the same encoding as the temporary body, so the copied bytes match it.
 		fout.write(HTMLEncode(title, DEFAULT_SHADOW_WIDTH, cssPageUrl, cssBuf).toString().getBytes(DEFAULT_SHADOW_WIDTH));
@@ -664,7 +664,7 @@ public class HtmlExporter extends AbstractExporter {
 		in.close();
 		// A new FileOutputStream without append truncates the temporary file, so the next file
 		// starts with an empty body.
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), DEFAULT_SHADOW_WIDTH));
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), DEFAULT_SHADOW_WIDTH));
 	}
 	
 	/**
@@ -736,16 +736,16 @@ public class HtmlExporter extends AbstractExporter {
 		_cssBuffer(page);
 		
 		// Page content starts below the navigator bar.
-		nextTop += I;
+		nextTop += navigatorBarHeight;
 		
 		// write the page footer
 		int botMostCoord = (int) _drillDownPagesOfCurrentPage(page).getX();
 		
 		IsExportToMultiFiles(botMostCoord, pageIndex, defaultMaxSpan, width, height);
 		
-		// Worked example with I = 30 and height = 800: nextTop 0 becomes 30, bottom is 830, and
+		// Worked example with navigatorBarHeight = 30 and height = 800: nextTop 0 becomes 30, bottom is 830, and
 		// the next page starts at 860.
-		int bottom = height + I;
+		int bottom = height + navigatorBarHeight;
 		
 		if (_params.isDhtml() || drawContainerFooter) {
 			LINKTAGET(_currentProcessPageCount, nextTop);
@@ -808,7 +808,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private void HtmlBorderName(int nextTop, int width, int height) throws IOException {
 		getHreflangs();
-		I("<div style=\"position:absolute;" +
+		write("<div style=\"position:absolute;" +
 				"margin:0 20px;" +
 				"overflow:visible;" +
 				"width:100%; " +
@@ -817,10 +817,10 @@ public class HtmlExporter extends AbstractExporter {
 		
 		drawPageNavigator(width, _currentProcessPageCount,  0);
 		
-		// The frame begins below the navigator bar, at y = I.
-		ExpRect pageRect = new ExpRect(0, I, width, height);
+		// The frame begins below the navigator bar, at y = navigatorBarHeight.
+		ExpRect pageRect = new ExpRect(0, navigatorBarHeight, width, height);
 		pageRect.setBgColor(_commu.getHeaderInfo(0).background);		 
-		Z();
+		newLine();
 		_exportPath("pageFrame", pageRect, "position:absolute;", null, null);
 		
 		String id = "mainContent" + _currentProcessPageCount;
@@ -828,7 +828,7 @@ public class HtmlExporter extends AbstractExporter {
 		// file.
 		if (_params.isSect508Html() && _params.hasHyperlink()) {
 			getHreflangs();
-			I("<a id=\"" +id + "\" name=\"mainContent\" style=\"width:25px;\"></a>"); 
+			write("<a id=\"" +id + "\" name=\"mainContent\" style=\"width:25px;\"></a>"); 
 			getHtmlBgColorTags();			 
 		}
 	}
@@ -847,26 +847,26 @@ public class HtmlExporter extends AbstractExporter {
 	private void IsExportToMultiFiles(int bottomMostCoord, int pageIndex,
 			int defaultMaxSpan, int width, int height)
 			throws JRStopEngineException, IOException {
-		Z();
+		newLine();
 		
 		getHtmlBgColorTags();
 		
-		Z();
+		newLine();
 		drawContainerFooter();
 
-		Z();
-		I("<br />");
+		newLine();
+		write("<br />");
 
-		Z();
+		newLine();
 		
 		// The bottom navigator is drawn on every page in multi-file mode, but in one file only
 		// after the last physical page.
 		if (_params.IsExportToMultiFiles()
 				|| pageIndex == _commu.getPhysicalTotalPageNum()) { 
 
-			Z();
+			newLine();
 			drawPageNavigator( width, pageIndex,
-					height + I);
+					height + navigatorBarHeight);
 		}
 		
 		// Link areas are written only when ie() of the first data stream returns 1.
@@ -875,24 +875,24 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		getHtmlBgColorTags();
-		Z();
-		I("</div>");
+		newLine();
+		write("</div>");
 	}
 
 	protected void drawPageNavigator(int width, int index, int ytop) throws IOException {
 
-		int h = I;
+		int h = navigatorBarHeight;
 
 		getHreflangs();
-		I("<div style=\"position:absolute;width:" + width + "px;" + "top:" + ytop + "px;"
+		write("<div style=\"position:absolute;width:" + width + "px;" + "top:" + ytop + "px;"
 				+ "height:" + h + "px;\">");
 
 		getHreflangs();
-		I("<a name=\"" + getHtmlFileNameHeader(index) + "\"/>");
+		write("<a name=\"" + getHtmlFileNameHeader(index) + "\"/>");
 
 		if (_params.hasHyperlink()) {
-			Z();
-			I("<div class=\"" + HtmlConstant.hyperlinkID
+			newLine();
+			write("<div class=\"" + HtmlConstant.hyperlinkID
 					+ " \" style=\"z-index:1;"
 					+ "text-align:center;position:absolute;top:0;width:" + width + "px;\"> ");
 
@@ -901,32 +901,32 @@ public class HtmlExporter extends AbstractExporter {
 			// In 508 mode a skip link with access key "s" jumps to this page's "mainContent"
 			// anchor, ahead of the buttons.
 			if (_params.isSect508Html()) {
-				I("<a href=\"#mainContent" + index
+				write("<a href=\"#mainContent" + index
 						+ "\" accesskey=\"s\" title=\"" + checkStop + "\">" + checkStop
 						+ "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			}
 			drawNavigatorButton(index, btnStr);
 			getHtmlBgColorTags();
-			Z();
-			I();
+			newLine();
+			writeDivEnd();
 		}
 
 		// The page number is drawn even when hyperlinks are off.
 		if (_params.hasPageNumber()) {
-			Z();
+			newLine();
 			drawPageNumber(index, width);
 		}
 
 		getHtmlBgColorTags();
-		Z();
-		I();
+		newLine();
+		writeDivEnd();
 	}
 
 	protected void drawPageNumber(int index, int width) throws IOException {
-		I("<div class=\"pagenum\" style=\"text-align:right;position:absolute;top:0;width:"
+		write("<div class=\"pagenum\" style=\"text-align:right;position:absolute;top:0;width:"
 				+ width + "px;\"> ");
-		I(getPageNumberMessage(index, _commu.getPhysicalTotalPageNum()));
-		I();
+		write(getPageNumberMessage(index, _commu.getPhysicalTotalPageNum()));
+		writeDivEnd();
 	}
 
 	public String getPageNumberMessage(int currentIndex, int totalIndex) {
@@ -965,21 +965,21 @@ public class HtmlExporter extends AbstractExporter {
 		if (_commu.getPhysicalTotalPageNum() != 1) {
 			if (index == 1) {
 				drawNextButton(index);
-				I(btnStr);
+				write(btnStr);
 				drawLastButton();
 			}
 			else if (index == _commu.getPhysicalTotalPageNum()) {
 				drawFirstButton();
-				I(btnStr);
+				write(btnStr);
 				drawPriorButton(index);
 			}
 			else {
 				drawFirstButton();
-				I(btnStr);
+				write(btnStr);
 				drawPriorButton(index);
-				I(btnStr);
+				write(btnStr);
 				drawNextButton(index);
-				I(btnStr);
+				write(btnStr);
 				drawLastButton();
 			}
 		}
@@ -1001,8 +1001,8 @@ public class HtmlExporter extends AbstractExporter {
 			String anchor = _commu(index, x, y);
 			y += ytop;
 
-			Z();
-			I("<div class=\"anchor\" style=\"position:absolute;left:" + x + "px; top:" + y
+			newLine();
+			write("<div class=\"anchor\" style=\"position:absolute;left:" + x + "px; top:" + y
 					+ "px;width:1px;height:1px;\"><a name=\"" + anchor + "\"/></div>");
 		}
 	}
@@ -1225,7 +1225,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	private String WHITE(int index, int x, int y) {
-		String pn = I(index);
+		String pn = getPageFileName(index);
 		String anchor = _commu(index, x, y);
 		String href = pn + "#" + anchor;
 		return href;
@@ -1256,8 +1256,8 @@ public class HtmlExporter extends AbstractExporter {
 		_exportPath(_exportFileNameHeader(page), exprect, null, null, null);
 
 		// Write all elements of the page
-		I(sortElements(page.getChildren()));
-		Z();
+		writeElements(sortElements(page.getChildren()));
+		newLine();
 
 		drawContainerFooter();
 
@@ -1346,24 +1346,24 @@ public class HtmlExporter extends AbstractExporter {
 			String attributes, boolean overflowVisible) throws IOException {
 
 		// Begin label
-		I("<div ");
+		write("<div ");
 		if (className != null) {
 			// Export class name
 			_idToStyleTable(className, exprect, classStyle);
-			I(" class=\"" + className + "\"");
+			write(" class=\"" + className + "\"");
 		}
 
 		// Extra attributes
 		if (attributes != null) {
-			I(attributes);
+			write(attributes);
 		}
 
-		I(" style=\"position:absolute;");
+		write(" style=\"position:absolute;");
 		if (overflowVisible) {
-			I(" overflow:visible;");
+			write(" overflow:visible;");
 		}
 		else {
-			I(" overflow:hidden;");
+			write(" overflow:hidden;");
 		}
 		int lwidth = exprect.getLeftBorder().getLineWidth();
 		int width = exprect.getWidth();
@@ -1391,13 +1391,13 @@ public class HtmlExporter extends AbstractExporter {
 		// Borders wider than the box would make the size negative, so it is clamped to 0.
 		width = width > 0 ? width : 0;
 		height = height > 0 ? height : 0;
-		I("width:" + width + "px;" + "height:" + height + "px;");
+		write("width:" + width + "px;" + "height:" + height + "px;");
 
 		if (extraStyle != null) {
-			I(extraStyle);
+			write(extraStyle);
 		}
 
-		I("\" >");
+		write("\" >");
 	}
 
 	private void _idToStyleTable(String className, ExpRect exprect, String classStyle) {
@@ -1490,7 +1490,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// Writes the elements with external CSS classes or with inline styles
-	void I(List elementsArray) throws IOException, JRStopEngineException {
+	void writeElements(List elementsArray) throws IOException, JRStopEngineException {
 		if (_params.isUseExtenalCSSValue()) {
 			_styleTable(elementsArray);
 		}
@@ -1514,7 +1514,7 @@ public class HtmlExporter extends AbstractExporter {
 				space = space + "==";
 
 			try {
-				I("<!--" + space + result.getClass() + " templ name:"
+				write("<!--" + space + result.getClass() + " templ name:"
 						+ result.getTemplate().getInstName() + "  template id:" + result.getTemplateIndex()
 						+ "-->");
 			}
@@ -1522,7 +1522,7 @@ public class HtmlExporter extends AbstractExporter {
 				ioe.printStackTrace();
 			}
 
-			Z();
+			newLine();
 		}
 	}
 
@@ -1552,18 +1552,18 @@ public class HtmlExporter extends AbstractExporter {
             }
         }
 
-        // J is true only while sections are processed and is false again before shapes and the
+        // inSections is true only while sections are processed and is false again before shapes and the
         // other children are written.
-        J = true;
+        inSections = true;
         for (i = 0, max = secs.size(); i < max; i++) {
-            if (!Z((DSSection) secs.get(i))) {
+            if (!isInvisible((DSSection) secs.get(i))) {
                 _params((DSSection) secs.get(i));
                 drawPriorButton((DSSection) secs.get(i));
             }
         }
-        J = false;
+        inSections = false;
         for (i = 0, max = graps.size(); i < max; i++) {
-            if (!Z((DSShape) graps.get(i))) {
+            if (!isInvisible((DSShape) graps.get(i))) {
                 _params((DSShape) graps.get(i));
                 elementAt((DSShape) graps.get(i));
 
@@ -1576,13 +1576,13 @@ public class HtmlExporter extends AbstractExporter {
 
         // Section layers written by background() are added only when the children include a table.
         if (table != null) {
-            J = true;
+            inSections = true;
             for (i = 0, max = secs.size(); i < max; i++) {
-                if (!Z((JRObjectResult) secs.get(i))) {
+                if (!isInvisible((JRObjectResult) secs.get(i))) {
                     background(checkStop((JRObjectResult) secs.get(i)));
                 }
             }
-            J = false;
+            inSections = false;
 
         }
 
@@ -1591,7 +1591,7 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Hidden results are skipped by every writer that calls this.
      */
-    boolean Z(JRObjectResult result) {
+    boolean isInvisible(JRObjectResult result) {
         return getLinkComm(result, "Invisible");
     }
 
@@ -1623,13 +1623,13 @@ public class HtmlExporter extends AbstractExporter {
             getHreflangs();
             // This draws the background layer
             JRObjectResult res = checkStop(table);
-            I(res);
+            writeBackgroundLayer(res);
             getHtmlBgColorTags();
         }
 
-        J = true;
+        inSections = true;
         for (i = 0, max = secs.size(); i < max; i++) {
-            I(checkStop((JRObjectResult) secs.get(i)));
+            writeBackgroundLayer(checkStop((JRObjectResult) secs.get(i)));
         }
         if (table != null) {
             append(table);
@@ -1641,7 +1641,7 @@ public class HtmlExporter extends AbstractExporter {
                 addAll((DSShape) checkStop((JRObjectResult) graps.get(i)));
             }
         }
-        J = false;
+        inSections = false;
 
 
         for (i = children.size(); --i >= 0;) {
@@ -1798,12 +1798,12 @@ public class HtmlExporter extends AbstractExporter {
         ExpRect r = new ExpRect();
         String css = getBounds(obj, r, false, false);
         _filename("table", r, css, null, null, false);
-        I(obj.getChildren());
-        I();
+        writeElements(obj.getChildren());
+        writeDivEnd();
     }
 
     private void background(JRObjectResult res) throws IOException {
-        if (Z(res)) return;
+        if (isInvisible(res)) return;
         ExpRect r = new ExpRect();
         String css = getBounds((JRVisiableResult) res, r, false, true);
 
@@ -1815,13 +1815,13 @@ public class HtmlExporter extends AbstractExporter {
         _rstFileList(res, "bd");
 
         _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bd").toString(), r, css, null, null, false);
-        I();
+        writeDivEnd();
 
         getHtmlBgColorTags();
     }
 
-    void I(JRObjectResult res) throws IOException {
-        if (Z(res)) return;
+    void writeBackgroundLayer(JRObjectResult res) throws IOException {
+        if (isInvisible(res)) return;
         ExpRect r = new ExpRect();
         String css = getBounds((JRVisiableResult) res, r, true, false);
         if (_currentProcessPageCount(r)) return;
@@ -1833,7 +1833,7 @@ public class HtmlExporter extends AbstractExporter {
         _rstFileList(res, "bg");
 
         _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bg").toString(), r, css, null, null, false);
-        I();
+        writeDivEnd();
 
         getHtmlBgColorTags();
     }
@@ -1886,7 +1886,7 @@ public class HtmlExporter extends AbstractExporter {
 
         // Invisible results return before getHreflangs, so the getHreflangs/getHtmlBgColorTags
         // pair around each written object stays balanced.
-        if (Z(result)) return;
+        if (isInvisible(result)) return;
 
         getHreflangs();
         _params(result);
@@ -1999,7 +1999,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     protected void drawContainerFooter() throws IOException {
-        I();
+        writeDivEnd();
     }
 
     void clearCacheRender(DSBarcode reportBarcode) throws IOException, JRStopEngineException {
@@ -2055,7 +2055,7 @@ public class HtmlExporter extends AbstractExporter {
 
         Image image = null;
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        // The element opened by _filename above is closed by I() at the end, even when the column
+        // The element opened by _filename above is closed by writeDivEnd() at the end, even when the column
         // holds no data or the data cannot be decoded.
         if (!dbBytes.isNull()) {
             byte[] picData = dbBytes.get();
@@ -2089,7 +2089,7 @@ public class HtmlExporter extends AbstractExporter {
             if (image != null)
                 getColor(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, temp, null, longDesc);
         }
-        I();
+        writeDivEnd();
     }
 
     void contains(DSTextBox obj) throws IOException, JRStopEngineException {
@@ -2135,23 +2135,23 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     void deIndent(DSTableObject table) throws IOException, JRStopEngineException {
-        if (Z(table)) return;
+        if (isInvisible(table)) return;
         ExpRect rect = new ExpRect();
         String bounds = getBounds(table, rect, true, true);
         String name = _exportFileNameHeader(table);
         _idToStyleTable(name, rect, null);
-        I("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + name + "\"");
+        write("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + name + "\"");
         drawContainerFooter(rect);
         if (bounds != null) {
-            I(bounds);
+            write(bounds);
         }
-        I("position:absolute;\" ");
-        I(getBottomBorder(table));
+        write("position:absolute;\" ");
+        write(getBottomBorder(table));
         // In Section 508 mode, the table also gets a summary attribute.
         if (_params.isSect508Html()) {
-            I(getEveryLinePos(table, "Summary"));
+            write(getEveryLinePos(table, "Summary"));
         }
-        I(">");
+        write(">");
         // A horizontal table is written from getCells, one row per inner list. A vertical table is
         // written from its children, and children that are not rows are skipped.
         if (table.isHorizontal()) {
@@ -2169,14 +2169,14 @@ public class HtmlExporter extends AbstractExporter {
                 }
             }
         }
-        Z();
-        I("</table>");
+        newLine();
+        write("</table>");
         getHtmlBgColorTags();
     }
 
     void delete(List cells) throws IOException, JRStopEngineException {
-        Z();
-        I("<tr>");
+        newLine();
+        write("<tr>");
         int indent = deIndent;
         int size = cells.size();
         for (int i = 0; i < size; i++) {
@@ -2187,34 +2187,34 @@ public class HtmlExporter extends AbstractExporter {
             Color bgcolor = getLinkCondition(row, "Background");
             exportDSTableCellWithHtmlTable((DSTableCell) cells.get(i), header, HtmlUtil.getHtmlBgColorTags(bgcolor), true);
         }
-        Z();
-        I("</tr>");
+        newLine();
+        write("</tr>");
         getHtmlBgColorTags();
     }
 
     void dispose(DSTableRow row) throws IOException, JRStopEngineException {
-        if (Z(row)) return;
+        if (isInvisible(row)) return;
         ExpRect rect = new ExpRect();
         String bounds = getBounds(row, rect, true, true);
         String name = _exportFileNameHeader(row);
         _idToStyleTable(name, rect, null);
         getHreflangs();
-        I("<tr class=\"" + name + "\"");
+        write("<tr class=\"" + name + "\"");
         if (bounds != null) {
-            I(" style=\"");
-            I(bounds);
-            I("\"");
+            write(" style=\"");
+            write(bounds);
+            write("\"");
         }
-        I(getBottomBorder(row));
-        I(" >");
+        write(getBottomBorder(row));
+        write(" >");
         boolean header = row.isTableHeader();
         Vector cells = row.getChildren();
         int size = cells.size();
         for (int i = 0; i < size; i++) {
             exportDSTableCellWithHtmlTable((DSTableCell) cells.get(i), header, null, false);
         }
-        Z();
-        I("</tr>");
+        newLine();
+        write("</tr>");
         getHtmlBgColorTags();
     }
 
@@ -2223,44 +2223,44 @@ public class HtmlExporter extends AbstractExporter {
         ExpRect rect = new ExpRect();
         String bounds = getBounds(cell, rect, true, true);
         String name = _exportFileNameHeader(cell);
-        if (!Z(cell)) {
+        if (!isInvisible(cell)) {
             _idToStyleTable(name, rect, bgStyle);
         }
         getHreflangs();
         if (header) {
-            I("<th ");
+            write("<th ");
         } else {
-            I("<td ");
+            write("<td ");
         }
         // a horizontal table is written transposed, so the column span becomes a row span
         String span = "colspan";
         if (horizontal) {
             span = "rowspan";
         }
-        I(span + "=\"" + cell.getColSpan() + "\" ");
-        I(" class=\"" + name + "\"");
+        write(span + "=\"" + cell.getColSpan() + "\" ");
+        write(" class=\"" + name + "\"");
         drawDSContainerHeader(rect);
         if (bounds != null) {
-            I(bounds);
+            write(bounds);
         }
-        I("\" ");
+        write("\" ");
         writeCellAttributes(cell);
-        I(">");
+        write(">");
         getHreflangs();
-        I("<div ");
+        write("<div ");
         drawDSContainerHeader(rect);
         // Relative positioning makes absolutely placed children inside the cell measure from the
         // cell's corner.
-        I("position:relative;left:0px;top:0px; \" >");
-        I(cell.getChildren());
-        Z();
+        write("position:relative;left:0px;top:0px; \" >");
+        writeElements(cell.getChildren());
+        newLine();
         getHtmlBgColorTags();
-        I("</div>");
-        Z();
+        write("</div>");
+        newLine();
         if (header) {
-            I("</th>");
+            write("</th>");
         } else {
-            I("</td>");
+            write("</td>");
         }
         getHtmlBgColorTags();
     }
@@ -2273,7 +2273,7 @@ public class HtmlExporter extends AbstractExporter {
     // writes the style start with the size of the inner area, borders excluded
     private void drawDSContainerHeader(ExpRect rect) throws IOException {
         // Hidden overflow clips content to the computed box instead of letting it grow the cell.
-        I(" style=\"overflow:hidden;");
+        write(" style=\"overflow:hidden;");
         int width = rect.getWidth();
         int leftWidth = rect.getLeftBorder().getLineWidth();
         // A border whose style is borderStyle[0] takes no space, so only the other borders shrink
@@ -2298,11 +2298,11 @@ public class HtmlExporter extends AbstractExporter {
         // Borders wider than the box would give a negative size, so the size is clamped to 0.
         int w = width > 0 ? width : 0;
         int h = height > 0 ? height : 0;
-        I("width:" + w + "px;height:" + h + "px;");
+        write("width:" + w + "px;height:" + h + "px;");
     }
 
     private void drawFirstButton(ExpRect rect) throws IOException {
-        I(" left:" + rect.getX() + "px;top:" + rect.getY() + "px;");
+        write(" left:" + rect.getX() + "px;top:" + rect.getY() + "px;");
     }
 
     boolean drawLastButton(String s) {
@@ -2335,7 +2335,7 @@ public class HtmlExporter extends AbstractExporter {
                     } else {
                         // Multi-file output prefixes the anchor with a value derived from the
                         // area's page number.
-                        href = I(myarea.getPageNum()) + drawObjectShadow(myarea);
+                        href = getPageFileName(myarea.getPageNum()) + drawObjectShadow(myarea);
                     }
                 }
 
@@ -2470,7 +2470,7 @@ public class HtmlExporter extends AbstractExporter {
         render.clearCacheRender();
         render = null;
         getHtmlBgColorTags();
-        Z();
+        newLine();
         getComm();
     }
 
@@ -2555,22 +2555,22 @@ public class HtmlExporter extends AbstractExporter {
             // are wrapped in a heading, but only when createImage is positive, since h0 is not a
             // valid tag.
             if (section.getObjectType() == 519) {
-                I("\t<p>");
+                write("\t<p>");
             } else if (createImage > 0 && section.getObjectType() == 515) {
-                I("\t<h" + createImage + ">");
+                write("\t<h" + createImage + ">");
             }
         }
         exportContainer(section);
         //section 508
         if (_params.isSect508Html()) {
             if (section.getObjectType() == 519) {
-                I("\t</p>");
+                write("\t</p>");
             } else if (createImage > 0 && section.getObjectType() == 515) {
-                I("\t</h" + createImage + ">");
+                write("\t</h" + createImage + ">");
             }
         }
-        // Group values are written only when J is false.
-        if (!J) {
+        // Group values are written only when inSections is false.
+        if (!inSections) {
             getFullGroupValue(section, _exportFileNameHeader + "_group");
         }
     }
@@ -2789,7 +2789,7 @@ public class HtmlExporter extends AbstractExporter {
             get(chp, image);
 
 			getHreflangs(); 
-            I( "<map name=\"" + getAppletChartHtmlCodes(image) + "\">");
+            write( "<map name=\"" + getAppletChartHtmlCodes(image) + "\">");
 
 	        List mapList = chp.getHtmlDrilldownMap();
 
@@ -2832,27 +2832,27 @@ public class HtmlExporter extends AbstractExporter {
                     }
                 	
                 getHreflangs();
-                I("<area ");
+                write("<area ");
 	
                 if (hyperLink != null && hyperLink != "") {
-                    I(" href=\"" + escapeAttribute(hyperLink)+"\"");
+                    write(" href=\"" + escapeAttribute(hyperLink)+"\"");
                 }
 
-                I(" title=\"" + escapeAttribute(title)+"\"");
-                I(" alt=\"" + escapeAttribute(title)+"\"");
+                write(" title=\"" + escapeAttribute(title)+"\"");
+                write(" alt=\"" + escapeAttribute(title)+"\"");
 
                 shape = (String)m.get("shape");
-                I(" shape=\"" + shape+"\"");
+                write(" shape=\"" + shape+"\"");
 
                 coords = (String)m.get("coords");
-                I(" coords=\"" + coords+"\"");
+                write(" coords=\"" + coords+"\"");
 
-				I("/>");
+				write("/>");
                 getHtmlBgColorTags(); 
             }
 			getHtmlBgColorTags();
             getHreflangs(); 
-            I("</map>");
+            write("</map>");
             getHtmlBgColorTags(); 
             return;
         }
@@ -2906,7 +2906,7 @@ public class HtmlExporter extends AbstractExporter {
 
     void exportCrossTabAsTable(DSCrossTab tp)
         throws IOException, JRStopEngineException {
-        if (Z(tp)) {
+        if (isInvisible(tp)) {
             return;
         }
 
@@ -2919,34 +2919,34 @@ public class HtmlExporter extends AbstractExporter {
         
         _idToStyleTable(headerStyle, rect, null);
 
-        I(
+        write(
             "<table cellpadding=\"0\" cellspacing=\"0\" class=\"" +
             headerStyle + "\"");
         
         drawContainerFooter(rect);
         
         if (linkAttr != null) {
-            I(linkAttr);
+            write(linkAttr);
         }
 
-        I("position:absolute;\" ");
-        I(getEveryLinePos(tp, "Summary"));
+        write("position:absolute;\" ");
+        write(getEveryLinePos(tp, "Summary"));
 
-		I(getBottomBorder(tp));
-        I(">");
+		write(getBottomBorder(tp));
+        write(">");
 
         // export the grid cells
 
         List gridInfos = tp.getGridInfos();
         for (int i = 0; i < gridInfos.size(); i++) {
             getHreflangs(); 
-            I("<tr>");
+            write("<tr>");
 			List rw = (List) gridInfos.get(i);
             for (int j = 0; j < rw.size(); j++) {
                 CTGridInfo info = (CTGridInfo) rw.get(j);
                 if (i == 0 && j == 0) {
                    getHreflangs(); 
-                    I("<th colspan=\"" + info.getColSpan()+"\" rowspan=\""+ info.getRowSpan()+ "\"></th>");
+                    write("<th colspan=\"" + info.getColSpan()+"\" rowspan=\""+ info.getRowSpan()+ "\"></th>");
                     getHtmlBgColorTags(); 
                     continue;
                 }
@@ -2978,9 +2978,9 @@ public class HtmlExporter extends AbstractExporter {
                 if (info.type == 1 ||
                     info.type == 2){
                     isHeader = true;
-                    I("<th ");
+                    write("<th ");
                 } else {
-                    I("<td ");
+                    write("<td ");
                 }
 
                 if (info.getChildren().size() > 0) {
@@ -2991,50 +2991,50 @@ public class HtmlExporter extends AbstractExporter {
                 int rowSpan = info.getRowSpan();
                 
                 if (colSpan > 1) {
-                    I(" colspan=\"" + colSpan + "\" ");
+                    write(" colspan=\"" + colSpan + "\" ");
                 }
                 if (rowSpan > 1) {
-                    I(" rowspan=\"" + rowSpan + "\" ");
+                    write(" rowspan=\"" + rowSpan + "\" ");
                 }
                 
-                I(" class=\""+idstr+"\">");
+                write(" class=\""+idstr+"\">");
                 getHreflangs(); 
-                I("<div ");
+                write("<div ");
                 drawDSContainerHeader(rect);
-                I("position:relative;left:0px;top:0px;\" >");
+                write("position:relative;left:0px;top:0px;\" >");
                 Vector children = info.getChildren();
                 for (int k = 0; k < children.size(); k++) {
                     JRObjectResult lpfld = (JRObjectResult) children.elementAt(
                         k);
                     drawPageNavigator((DSField) lpfld);
                 }
-                Z();
+                newLine();
                 getHtmlBgColorTags(); 
-                I("</div>");
-                Z();
+                write("</div>");
+                newLine();
 
                 if (isHeader) {
-                    I("</th>");
+                    write("</th>");
                 } else {
-                    I("</td>");
+                    write("</td>");
                 }
                 getHtmlBgColorTags(); 
             }
-            Z();
-            I("</tr>");
+            newLine();
+            write("</tr>");
             getHtmlBgColorTags(); 
         }
-        Z();
-        I("</table>");
+        newLine();
+        write("</table>");
         getHtmlBgColorTags(); 
     }
 
     private void writeCellAttributes(JRObjectResult result) throws IOException {
-        I( getBottomBorder(result));		
-        I(getEveryLinePos(result, "Scope"));
-        I(getEveryLinePos(result, "Abbr"));
-        I(getEveryLinePos(result, "Axis"));
-        I(getEveryLinePos(result, "Headers"));
+        write( getBottomBorder(result));		
+        write(getEveryLinePos(result, "Scope"));
+        write(getEveryLinePos(result, "Abbr"));
+        write(getEveryLinePos(result, "Axis"));
+        write(getEveryLinePos(result, "Headers"));
     }
 
     void exportCrossTabAsDivs(DSCrossTab tp) throws IOException, JRStopEngineException {
@@ -3159,7 +3159,7 @@ public class HtmlExporter extends AbstractExporter {
             return;
         }
         _filename(_exportFileNameHeader(col), rect, lnkattr, null, null,false);
-        I();
+        writeDivEnd();
     }
     
     
@@ -3194,7 +3194,7 @@ public class HtmlExporter extends AbstractExporter {
 	                        
                 _exportPath(_exportFileNameHeader(el), rect, style, null, titleAttr);
                 getHreflangs(); 
-                I(html);
+                write(html);
             } else {
                 _exportPath(_exportFileNameHeader(el), rect, null, null, titleAttr);
                 getHreflangs(); 
@@ -3224,7 +3224,7 @@ public class HtmlExporter extends AbstractExporter {
 	                ((Component) obj).setBounds(r);
 	                if (r.width < 1 || r.height < 1) {
 	                	getHtmlBgColorTags();
-	                	Z();
+	                	newLine();
 	                	drawContainerFooter();
 	                	return;
 	                }
@@ -3289,7 +3289,7 @@ public class HtmlExporter extends AbstractExporter {
         
 		// output picture's hyper links
 		if(rects != null && hrefs != null) {
-			Z();
+			newLine();
             sb.append("<map name=\""+_exportFileNameHeader(el) + "_" + el.hashCode()+"\">");
             getLinkedInfo(sb);
 
@@ -3319,13 +3319,13 @@ public class HtmlExporter extends AbstractExporter {
 
 				getLinkedInfo(sbLinkedCodes);
                 getHtmlBgColorTags();
-                Z();
+                newLine();
             } //end for
-			I("</map>");
+			write("</map>");
         } //end if
 
 		getHtmlBgColorTags();
-        Z();
+        newLine();
         drawContainerFooter();
     }
 
@@ -3359,7 +3359,7 @@ public class HtmlExporter extends AbstractExporter {
         String clsName = this._exportFileNameHeader(obj);
 
         int colIndex=drawPageNumber(obj);
-			I(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;").
+			write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;").
 								append("left:").append(x).append("px;top:").
 								append(y).append("px;height:").append(height).
 								append("px;width:").append(width).append("px;z-index:").
@@ -3409,13 +3409,13 @@ public class HtmlExporter extends AbstractExporter {
 		// Closes the anchor opened by getCells before the div is closed.
 		if (isDrilledDown) {
 			getHtmlBgColorTags();
-			Z();
-			I("</a>");
+			newLine();
+			write("</a>");
 		}
 
         getHtmlBgColorTags();
-		Z();
-		I("</div>");
+		newLine();
+		write("</div>");
     }
 
 	private int getAccesskeys(JRVisiableResult obj) {
@@ -3471,9 +3471,9 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         // The shadow is written before the container's own header. Sections get one only when
-        // J is set.
+        // inSections is set.
         if (!(container instanceof DSSection) ||
-            (container instanceof DSSection && J)) {
+            (container instanceof DSSection && inSections)) {
             // draw object's shadow.
             drawObjectShadow(container);
         }
@@ -3486,14 +3486,14 @@ public class HtmlExporter extends AbstractExporter {
                         container);
         }
         else if (container instanceof DSSubReport) {
-            I(sortElements(container.getChildren()));
+            writeElements(sortElements(container.getChildren()));
         }
         // process the section object.
         else if (container instanceof DSSection) {
             getAppletProperties((DSSection) container);
-            // With J unset, children are written last to first, so [a, b, c] is written
+            // With inSections unset, children are written last to first, so [a, b, c] is written
             // as c, b, a. With it set, the section's children are not written here.
-            if (!J) {
+            if (!inSections) {
                 List list = container.getChildren();
                 int len = list.size();
                 if (len > 1) {
@@ -3504,12 +3504,12 @@ public class HtmlExporter extends AbstractExporter {
                     }
                     list = old;
                 }
-                I(list);
+                writeElements(list);
             }
         } else {
-            I(container.getChildren());
+            writeElements(container.getChildren());
         }
-      Z();
+      newLine();
 
       // The footer closes what drawDSContainerHeader opened.
       drawContainerFooter();
@@ -3524,8 +3524,8 @@ public class HtmlExporter extends AbstractExporter {
     private void getAppletProperties(DSSection section) throws IOException {
 
         String bgColor = getBgColor(section);
-        Z();
-        I("<a name=\"" + bgColor + "\" id=\"" + bgColor + "\"></a>");
+        newLine();
+        write("<a name=\"" + bgColor + "\" id=\"" + bgColor + "\"></a>");
     }
 
     private String getBgColor(DSSection section) {
@@ -3577,7 +3577,7 @@ public class HtmlExporter extends AbstractExporter {
             _filename("s" + this._exportFileNameHeader(ele), pr, extStyle, null, null, false);
 
             getComm();
-            Z();
+            newLine();
         }
     }
 
@@ -3647,8 +3647,8 @@ public class HtmlExporter extends AbstractExporter {
             _filename(this._exportFileNameHeader(obj), exprect, overf, null,
 				     allaltdesc, false);
         } else {
-            // A section without J is written with no class name.
-            if ((obj instanceof DSSection) && !this.J) {
+            // A section without inSections is written with no class name.
+            if ((obj instanceof DSSection) && !this.inSections) {
                 this._filename(null, exprect, style1, null, allaltdesc, false);
             } else {
     	    	_exportPath(this._exportFileNameHeader(obj),
@@ -3861,13 +3861,13 @@ public class HtmlExporter extends AbstractExporter {
 
                 // The named anchor comes before the link. The link tag is left open so getChildren
                 // can add attributes, and ">" closes it here. The caller writes the matching </a>.
-                I("<a name=\"" + drillDownPage.name +
+                write("<a name=\"" + drillDownPage.name +
                                         "\"/>");
-                this.I("<a href=\"" + getDrillDetailUrl(drillDownPage) + "\" ");
+                this.write("<a href=\"" + getDrillDetailUrl(drillDownPage) + "\" ");
 
                 this.getChildren(field);
 
-                I(">");
+                write(">");
 
 
                 // Every written link adds an entry, so the same section linked from two fields is
@@ -3927,12 +3927,12 @@ public class HtmlExporter extends AbstractExporter {
                 // Single-file export links to an anchor in the same document. Multi-file export
                 // links through getHtmlDrilldownMap.
                 if (!_params.IsExportToMultiFiles()) {
-                   I(new StringBuffer().append("<a href=\"#").
+                   write(new StringBuffer().append("<a href=\"#").
                         append(getHtmlFileNameHeader(htmlFileNameIdx)).
 									append("\"").toString());
 
 				} else {
-                    I(new StringBuffer().append("<a ").append("href=\"").
+                    write(new StringBuffer().append("<a ").append("href=\"").
                            append(getHtmlDrilldownMap(htmlFileNameIdx)).
                            append("\"").toString());
                 }
@@ -3955,7 +3955,7 @@ public class HtmlExporter extends AbstractExporter {
 							}
 						}
 					}
-                    I(new StringBuffer().append("<a").
+                    write(new StringBuffer().append("<a").
                             append(" href=\"").append(linkUrl).append("\"").
 							append(" target=\"").
 							append(HtmlConstant.LINKTAGET[CCUtil.
@@ -3969,7 +3969,7 @@ public class HtmlExporter extends AbstractExporter {
             if (isDrillDowned) {
 				getChildren(obj);
 
-				I(">");
+				write(">");
 			}
 		}
 
@@ -3978,7 +3978,7 @@ public class HtmlExporter extends AbstractExporter {
 
     private void getChildren(JRVisiableResult obj) throws IOException {
         String addproperty = getClass(obj);
-        this.I(addproperty);
+        this.write(addproperty);
     }
 
     /**
@@ -4041,7 +4041,7 @@ public class HtmlExporter extends AbstractExporter {
 
         if (pngimg == null) {
             if (isDrilledDown) {
-                this.I("</a>");
+                this.write("</a>");
             }
             return;
         }
@@ -4081,7 +4081,7 @@ public class HtmlExporter extends AbstractExporter {
 										imageType, null, style1, null,
 							allaltdesc);
 		if (isDrilledDown) {
-			this.I("</a>");
+			this.write("</a>");
         }
     }
 	
@@ -4099,9 +4099,9 @@ public class HtmlExporter extends AbstractExporter {
 		boolean vl = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
 		if(vl==false)
 		{
-			I(HtmlUtil.HTMLEncode(dobj.toString()));
+			write(HtmlUtil.HTMLEncode(dobj.toString()));
 			if (isCategory)
-				I("</a>");
+				write("</a>");
 			return;
 		}
 		Vector vLines = dat.getVLines();
@@ -4133,23 +4133,23 @@ public class HtmlExporter extends AbstractExporter {
 					strbuf.append("</span>");
 					getLinkedInfo(strbuf);					
 				}else{
-					I(line);
-					I("<br/>");
+					write(line);
+					write("<br/>");
 				}
 			}
 		}else{
 			if(isCategory)
 			{	
-				I("<span style=\"cursor:hand;");
+				write("<span style=\"cursor:hand;");
 			}else 
 			{
-				I("<span style=\"");
+				write("<span style=\"");
 			}
-			I("width:100%;height:100%;\"></span>");	
+			write("width:100%;height:100%;\"></span>");	
 		}
 		if (isCategory)
 		{
-			I("</a>");
+			write("</a>");
 		}
 	}
 	/**
@@ -4199,30 +4199,30 @@ public class HtmlExporter extends AbstractExporter {
 				_imgPool.put(smallPic, HtmlUtil.getFilename(filename));
 			}
 		}		
-		I(new StringBuffer().append("<img border=\"0\" style=\"position:absolute;top:").append(y).append("px;left:").append(x).append("px;").toString());
+		write(new StringBuffer().append("<img border=\"0\" style=\"position:absolute;top:").append(y).append("px;left:").append(x).append("px;").toString());
 		if(ExternalStyle!=null)
-			I(ExternalStyle);
-		I("\" ");
-		I("width=\""+width+"px\" height=\""+height+"px\" ");
+			write(ExternalStyle);
+		write("\" ");
+		write("width=\""+width+"px\" height=\""+height+"px\" ");
 		String filename1 = (String)_imgPool.get(smallPic);
-		I(" src=\"");
+		write(" src=\"");
 		// HTML mail refers to the image by content ID instead of a file path.
 		if(_params.isForHtmlMail())
 		{
-			I(new StringBuffer().append("cid:").append(filename1).append(".mail@report.example\"").toString());
+			write(new StringBuffer().append("cid:").append(filename1).append(".mail@report.example\"").toString());
 		}else{			
 			String uri = _params.getURI();
 			if(uri!=null&&uri.length()!=0)
 			{
 				// A non-empty URI is joined to the file name with a backslash.
 				uri = uri+"\\";
-				I(uri);
+				write(uri);
 			}
-			I(new StringBuffer().append(filename1).append("\" ").toString());
+			write(new StringBuffer().append(filename1).append("\" ").toString());
 		}
 		if(ExternalContent!=null)
-			I(ExternalContent);
-		I(" />");
+			write(ExternalContent);
+		write(" />");
 	}
 
 	/**
@@ -4256,22 +4256,22 @@ public class HtmlExporter extends AbstractExporter {
 			ExpLineStyle ls = line.getLineStyle();
 			if ( (ls!=null) && (ls.getLineWidth() > 0)&&!ls.getLineStyle().equalsIgnoreCase("none"))
 			{
-				I(new StringBuffer().append("<div").append(linkID).append(" class=\"").append(lineID).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
-				I(new StringBuffer().append("left:").append(line.getStartX()).append("px; "+"top:").append(line.getStartY()).append("px;").toString());
+				write(new StringBuffer().append("<div").append(linkID).append(" class=\"").append(lineID).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
+				write(new StringBuffer().append("left:").append(line.getStartX()).append("px; "+"top:").append(line.getStartY()).append("px;").toString());
 				if(tempLineID!=null)
-					I(tempLineID);
+					write(tempLineID);
 	
 				if(startx==endx)
 				{
-					I(new StringBuffer().append(" width:").append(ls.getLineWidth()).append("px; ").toString());
-					I(new StringBuffer().append("height:").append(line.getEndY() - line.getStartY()).append("px;").toString());
-					I("\">");					
+					write(new StringBuffer().append(" width:").append(ls.getLineWidth()).append("px; ").toString());
+					write(new StringBuffer().append("height:").append(line.getEndY() - line.getStartY()).append("px;").toString());
+					write("\">");					
 				}
 				else if(starty==endy)
 				{				
-					I(new StringBuffer().append(" width:").append(line.getEndX() - line.getStartX()).append("px; ").toString());
-					I(new StringBuffer().append("height:").append(ls.getLineWidth()).append("px;").toString());
-					I("\">");				
+					write(new StringBuffer().append(" width:").append(line.getEndX() - line.getStartX()).append("px; ").toString());
+					write(new StringBuffer().append("height:").append(ls.getLineWidth()).append("px;").toString());
+					write("\">");				
 				}		
 				// The CSS class rule for a line ID is written only the first time that ID is met.
 				// Later lines with the same ID reuse it.
@@ -4288,14 +4288,14 @@ public class HtmlExporter extends AbstractExporter {
 					getGridInfos("}\n");
 					_idToStyleTable.add(lineID);					
 				}
-				I();
+				writeDivEnd();
 			}
 		}
 	}
 
 	private void getComm() throws IOException
 	{
-		I();
+		writeDivEnd();
 	}	
 	/**
 	 * Returns two CSS fragments. Element 0 holds declarations from fixed properties and element 1
@@ -4411,10 +4411,9 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Converts with the unit held in CYAN.
 	 */
-	private int getDrillDetailUrl(int paramInt)
+	private int getDrillDetailUrl(int value)
 	{
-		int pixel = Unit.convertUnitToPixel(paramInt,CYAN);
-		return pixel;
+		return Unit.convertUnitToPixel(value,CYAN);
 	}	
 
 	/**
@@ -4596,20 +4595,20 @@ public class HtmlExporter extends AbstractExporter {
 					String rxtstring = (String) ((DSParagraphText)dobj).getWords().elementAt(i);
 					float xp = convertUnitToPixel(((DSParagraphText)dobj).getWordsPosition()[i]+((DSParagraphText)dobj).getTextX());
 					float yp = convertUnitToPixel(((DSParagraphText)dobj).getTextY());
-					I(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(font_Type).append("\"xy").append("><nobr>").toString());							
-					I(HtmlUtil.HTMLEncode(rxtstring));
-					I("</nobr></div>");
+					write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(font_Type).append("\"xy").append("><nobr>").toString());							
+					write(HtmlUtil.HTMLEncode(rxtstring));
+					write("</nobr></div>");
 				}
 			}else{
-				I(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(font_Type).append("\"><nobr>").toString());				
-				I(HtmlUtil.HTMLEncode(text));
-				I("</nobr></div>");	
+				write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(font_Type).append("\"><nobr>").toString());				
+				write(HtmlUtil.HTMLEncode(text));
+				write("</nobr></div>");	
 			}
 		}
 		else if (dobj instanceof DSField)
 		{
-			I(HtmlUtil.HTMLEncode(((DSField)dobj).toString()));
-		}I("</div>");
+			write(HtmlUtil.HTMLEncode(((DSField)dobj).toString()));
+		}write("</div>");
 
 	}
 	protected void drawPriorButton(int ir) throws IOException 
@@ -4656,12 +4655,12 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	protected void drawNavigationHrefTag(String anchorStr, String postfix,boolean needAccessKey) throws IOException 
 	{
-		I(new StringBuffer().append("<a href=\"").append(postfix).append("\" title=\"").append(anchorStr).append("\"").toString());
+		write(new StringBuffer().append("<a href=\"").append(postfix).append("\" title=\"").append(anchorStr).append("\"").toString());
 		if ( needAccessKey )
 		{
-			I(" accesskey=\"n\" ");	
+			write(" accesskey=\"n\" ");	
 		}
-		I(new StringBuffer().append(">").append(anchorStr).append("</a>").toString());
+		write(new StringBuffer().append(">").append(anchorStr).append("</a>").toString());
 	}	 
 
 
@@ -4867,8 +4866,8 @@ public class HtmlExporter extends AbstractExporter {
 	void getHeaderInfo(StringBuffer resultBuf) {
 		getGridInfos(resultBuf.toString());
 	}
-	void I() throws IOException{
-		I("</div>");
+	void writeDivEnd() throws IOException{
+		write("</div>");
 	}
 	 private String getHeight(int pageNum)
 	  {
@@ -4894,31 +4893,31 @@ public class HtmlExporter extends AbstractExporter {
 	  }
 	 void getHreflangs() throws IOException {
 		 drawPageNavigator++;
-		 Z();
+		 newLine();
 	 }
 	 void getHtmlBgColorTags() {
 			drawPageNavigator--;
 	}
-	 void Z() throws IOException {
+	 void newLine() throws IOException {
 			if (drawPriorButton) {
-				I("\n");
+				write("\n");
 				for (int i = 0; i < drawPageNavigator; i++) {
-					I("\t");
+					write("\t");
 				}
 			}
 		}
-	 void I(String text) throws IOException {
-			D.write(text);
+	 void write(String text) throws IOException {
+			bodyWriter.write(text);
 		}
 	  private String getHtmlDrilldownMap(int pageIndex) {
 		  if(!(_params.IsExportToMultiFiles())){
 			  return new StringBuffer().append("#").append(getHtmlFileNameHeader(pageIndex)).toString();
 		  }
 		  else{
-			  return I(pageIndex);
+			  return getPageFileName(pageIndex);
 		  }
 	  }
-	  String I(int pageIndex){
+	  String getPageFileName(int pageIndex){
 		  return new StringBuffer().append(getLineStyle(pageIndex)).append(".html").toString();
 	  }
 	  private String getHtmlFileNameHeader(int pageIndex){
@@ -4964,8 +4963,8 @@ public class HtmlExporter extends AbstractExporter {
 				 navigatorBar.append("</div>");
 
 				 getHtmlBgColorTags();
-				 Z();
-				 I(navigatorBar.toString());
+				 newLine();
+				 write(navigatorBar.toString());
 		 }
 	 }
 	 private List getHyperLinks(TOCNode tocNode, int pageIndex) {
@@ -5157,7 +5156,7 @@ public class HtmlExporter extends AbstractExporter {
 		return Unit.convertUnitToPixel(value, this.CYAN);
 	}
     void getLinkedInfo(StringBuffer result) throws IOException{
-		this.I(result.toString());
+		this.write(result.toString());
 	}
 
     public Image getImageFromBytes(DbBinary bytes) {
