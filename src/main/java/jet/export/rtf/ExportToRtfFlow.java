@@ -96,7 +96,7 @@ public class ExportToRtfFlow extends RTFExporter {
 /**
 - Constants -
 */
-  private static final Toolkit C = Toolkit.getDefaultToolkit();
+  private static final Toolkit toolkit = Toolkit.getDefaultToolkit();
 
   public static final String EXP = ".rtf";
 
@@ -447,7 +447,7 @@ public class ExportToRtfFlow extends RTFExporter {
                 endsWith = Unit.convertUnitToPixel(pageArea.width, 1440);
                 equals = Unit.convertUnitToPixel(pageArea.height, 1440);
                 elementAt = 0;
-                C(page, curPage, html);
+                writePage(page, curPage, html);
             }
         }
 
@@ -517,7 +517,7 @@ public class ExportToRtfFlow extends RTFExporter {
    * Writes the section setup and the objects of the given page.
    * @param buffer StringBuffer collecting the document-level page settings
    */
-  private void C(DSPage page, int pageNum, StringBuffer buffer)
+  private void writePage(DSPage page, int pageNum, StringBuffer buffer)
       throws IOException {
 
     // This first pass collects the heights of the visible 514 and 517 sections before any margin
@@ -2450,10 +2450,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 // Types 4 and 0 are decoded by the AWT toolkit and type 1 through BitmapReader;
                 // any other type leaves image null and nothing is written.
                 if (mediaType == 4 || mediaType == 0) {
-                    image = C.createImage(bytes);
+                    image = toolkit.createImage(bytes);
                 } else if (mediaType == 1) {
                     reader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(bytes)));
-                    image = C.createImage(reader.getMemImgSrc());
+                    image = toolkit.createImage(reader.getMemImgSrc());
                 }
             }
 
@@ -3952,7 +3952,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
   }
 
   static FontMetrics getFont(Font font) {
-    return C.getFontMetrics(font);
+    return toolkit.getFontMetrics(font);
   }
 
   void getFontMetrics(Image image) {
