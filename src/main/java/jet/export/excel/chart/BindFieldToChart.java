@@ -458,7 +458,7 @@ class BindFieldToChart
 
   /**
    * Joins fields into a comma-separated list of ranges. A run of adjacent non-null fields that the
-   * current range's I(...) accepts shares one RowColRange. A null field stores emptyRange and ends
+   * current range's add(...) accepts shares one RowColRange. A null field stores emptyRange and ends
    * the run. Slots that continue a run stay null and add nothing to the text.
    */
   private
@@ -487,23 +487,23 @@ class BindFieldToChart
         if ( rowColRange == null )
         {
           rowColRange = new RowColRange(
-                                              fld.Z,
-                                              fld.C,
-                                              fld.B
+                                              fld.sheet,
+                                              fld.row,
+                                              fld.col
                                             );
           rowColRanges[ index ] = rowColRange;
         }
-        else if ( !rowColRange.I(
-                                                   fld.Z,
-                                                   fld.C,
-                                                   fld.B
+        else if ( !rowColRange.add(
+                                                   fld.sheet,
+                                                   fld.row,
+                                                   fld.col
                                                  )
                           )
         {
           rowColRange = new RowColRange(
-                                                      fld.Z,
-                                                      fld.C,
-                                                      fld.B
+                                                      fld.sheet,
+                                                      fld.row,
+                                                      fld.col
                                                     );
           rowColRanges[ index ] = rowColRange;
         }
@@ -527,9 +527,9 @@ class BindFieldToChart
         if ( rangeCount > 1 )
           buf.append( "," );
 
-        // A slot holding a range whose Z() holds writes the caller's ref in place of a cell
+        // A slot holding a range whose isEmpty() holds writes the caller's ref in place of a cell
         // reference.
-        if ( r.Z() )
+        if ( r.isEmpty() )
           buf.append( ref );
         else
           buf.append( this.rangeReference( r ) );
@@ -561,7 +561,7 @@ class BindFieldToChart
     for ( int index = 0; index < fieldList.size(); index++ )
     {
       FieldInfo fld = (FieldInfo)fieldList.get( index );
-      Object[]  group = this.groupNamesOf( fld.I );
+      Object[]  group = this.groupNamesOf( fld.field );
 
       if ( group == null )
       {
@@ -590,7 +590,7 @@ class BindFieldToChart
         {
           // The value is converted before the field is stored, so later matching compares
           // converted values.
-          fld.setValue( this.toChartValue( fld.I.getValue(), serValueEncode ) );
+          fld.setValue( this.toChartValue( fld.field.getValue(), serValueEncode ) );
           fieldInfo[ index1 ] = fld;
           break;
         }
@@ -598,7 +598,7 @@ class BindFieldToChart
       if ( index1 == catArray.size() )
       {
         if ( logEnabled )
-          JRLog.error( BindFieldToChart.logCategory, 2402317, fld.I );
+          JRLog.error( BindFieldToChart.logCategory, 2402317, fld.field );
         return true;
       }
 
@@ -756,8 +756,8 @@ class BindFieldToChart
     {
       fld = (FieldInfo)fldList.get( index1 );
 
-      if ( fld.I != null )
-        fld.setValue( this.toChartValue( fld.I.getValue(), catEncode ) );
+      if ( fld.field != null )
+        fld.setValue( this.toChartValue( fld.field.getValue(), catEncode ) );
     }
 
     // catDataList & fldList order
@@ -822,8 +822,8 @@ class BindFieldToChart
         {
           int     pos = catPosArray[ index ];
           FieldInfo fieldInfo = (FieldInfo)list.get( index );
-          if ( fieldInfo.I != null )
-            fieldInfo.setValue( this.toChartValue( fieldInfo.I.getValue(), serValueEncode ) );
+          if ( fieldInfo.field != null )
+            fieldInfo.setValue( this.toChartValue( fieldInfo.field.getValue(), serValueEncode ) );
           fields[ pos ] = fieldInfo;
         }
         yFlds[ yFlds_pos_index ] = fields;
@@ -843,8 +843,8 @@ class BindFieldToChart
         {
           int     pos = catPosArray[ index ];
           FieldInfo fieldInfo = (FieldInfo)list.get( index );
-          if ( fieldInfo.I != null )
-            fieldInfo.setValue( this.toChartValue( fieldInfo.I.getValue(), serValueEncode ) );
+          if ( fieldInfo.field != null )
+            fieldInfo.setValue( this.toChartValue( fieldInfo.field.getValue(), serValueEncode ) );
           fields[ pos ] = fieldInfo;
         }
         yFlds[ pos1 + index2 ] = fields;
@@ -929,8 +929,8 @@ class BindFieldToChart
       FieldInfo   fld = (FieldInfo)fieldList.get( index );
 
       buf.append( "(");
-      if ( fld.I != null )
-        buf.append( fld.I.toString() );
+      if ( fld.field != null )
+        buf.append( fld.field.toString() );
       else
         buf.append( fld.getValue() );
       buf.append( ")");
@@ -973,8 +973,8 @@ class BindFieldToChart
         for ( j = 0; j < serName.size(); j++ )
         {
           fld = (FieldInfo)serName.get( j );
-          if ( fld.I != null )
-            buf.append("(").append( fld.I.toString() ).append(")");
+          if ( fld.field != null )
+            buf.append("(").append( fld.field.toString() ).append(")");
           else
             buf.append("(").append( fld.getValue() ).append(")");
         }
@@ -997,7 +997,7 @@ class BindFieldToChart
         for ( j = 0; j < serName.size(); j++ )
         {
           fld = (FieldInfo)serName.get( j );
-            buf.append("(").append( fld.I.toString() ).append(")");
+            buf.append("(").append( fld.field.toString() ).append(")");
         }
       }
     }
@@ -1032,10 +1032,10 @@ class BindFieldToChart
   private
   boolean sameCategory( FieldInfo fieldArray[] )
   {
-    String z = fieldArray[ 0 ].Z;
+    String z = fieldArray[ 0 ].sheet;
 
     for ( int index = 1; index < fieldArray.length; index++ )
-      if ( !z.equalsIgnoreCase( fieldArray[ index ].Z ) )
+      if ( !z.equalsIgnoreCase( fieldArray[ index ].sheet ) )
         return false;
     return true;
   }
@@ -1186,26 +1186,26 @@ class BindFieldToChart
 
     // A range that starts and ends on the same cell is written as a single cell. The number after
     // the letters is shifted by one, so 0 becomes 1.
-    if ( rowColRange.B() == rowColRange.F() &&
-         rowColRange.C() == rowColRange.D() )
+    if ( rowColRange.getFirstCol() == rowColRange.getLastCol() &&
+         rowColRange.getFirstRow() == rowColRange.getLastRow() )
     {
       StringBuffer  buf = new StringBuffer();
 
-      buf.append( rowColRange.I() ).append( "!$" );
-      buf.append( this.columnName( rowColRange.B() ) ).append( "$" );
-      buf.append( rowColRange.C() + 1 );
+      buf.append( rowColRange.getSheet() ).append( "!$" );
+      buf.append( this.columnName( rowColRange.getFirstCol() ) ).append( "$" );
+      buf.append( rowColRange.getFirstRow() + 1 );
       rangeRef = buf.toString();
     }
     else
     {
       StringBuffer  buf = new StringBuffer();
 
-      buf.append( rowColRange.I() ).append( "!$" );
-      buf.append( this.columnName( rowColRange.B() ) ).append( "$" );
-      buf.append( rowColRange.C() + 1 );
+      buf.append( rowColRange.getSheet() ).append( "!$" );
+      buf.append( this.columnName( rowColRange.getFirstCol() ) ).append( "$" );
+      buf.append( rowColRange.getFirstRow() + 1 );
       buf.append( ":$" );
-      buf.append( this.columnName( rowColRange.F() ) ).append( "$" );
-      buf.append( rowColRange.D() + 1 );
+      buf.append( this.columnName( rowColRange.getLastCol() ) ).append( "$" );
+      buf.append( rowColRange.getLastRow() + 1 );
       rangeRef = buf.toString();
     }
     return rangeRef;
