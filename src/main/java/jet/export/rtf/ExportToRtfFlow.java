@@ -104,7 +104,7 @@ public class ExportToRtfFlow extends RTFExporter {
   /**
    * Shape types are read from this table: index 5 gives 202 and index 6 gives 75.
    */
-  private static final int[] QOIV =
+  private static final int[] SHAPE_TYPES =
   {
     20, 1, 2, 3, 19, 202, 75, 24
   };
@@ -127,9 +127,9 @@ public class ExportToRtfFlow extends RTFExporter {
 
   /**
    * Order is top, left, bottom, right, and must match NEWBORDERWIDTH, NEWBORDERCOLOR and the
-   * index checks in add, where 0 is top and 1 is left.
+   * index checks in exportText, where 0 is top and 1 is left.
    */
-  private static final String[] WHITE =
+  private static final String[] BORDER_LINES =
   {
     "TopLine", "LeftLine", "BottomLine", "RightLine",
   };
@@ -151,10 +151,10 @@ public class ExportToRtfFlow extends RTFExporter {
 
   /**
    * Indexed by the folded alignment: 0 left, 1 centre, 2 right, 3 justify.
-   * Paragraph alignment words indexed as 0 left, 1 center, 2 right, 3 justified; error() picks
+   * Paragraph alignment words indexed as 0 left, 1 center, 2 right, 3 justified; writeTableCell() picks
    * the index from the cell's Alignment.
    */
-  private static final String[] _colSpan =
+  private static final String[] PARAGRAPH_ALIGNMENTS =
   {
     "\\ql", "\\qc", "\\qr", "\\qj",
   };
@@ -186,9 +186,9 @@ public class ExportToRtfFlow extends RTFExporter {
   public static final Font FB = FontSets.getFont(EVALFONT, Font.PLAIN,
                                                  12);
 
-  public static final FontMetrics FMT = getFont(FT);
+  public static final FontMetrics FMT = getFontMetrics(FT);
 
-  public static final FontMetrics FMB = getFont(FB);
+  public static final FontMetrics FMB = getFontMetrics(FB);
 
   /**
    * Metrics are scaled by 20, the twips per point, so a height of 23 gives 460.
@@ -213,9 +213,9 @@ public class ExportToRtfFlow extends RTFExporter {
   /**
    * Lowercase hex digits, where the index equals the digit value.
    * Lowercase hex digits, indexed by a 4-bit value.
-   * Lowercase hex digits used by getGreen.
+   * Lowercase hex digits used by toHex.
    */
-  private static final char[] _height =
+  private static final char[] HEX_DIGITS =
   {
     '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e',
     'f'
@@ -225,7 +225,7 @@ public class ExportToRtfFlow extends RTFExporter {
    * RTF control words for bold, italic, strike and underline, in the same order as styles 0 to 3.
    * The order matches flags indexes 0 to 3.
    */
-  private static final String[] _isMergeHead =
+  private static final String[] FONT_STYLE_WORDS =
   {
     "\\b", "\\i", "\\strike", "\\ul",
   };
@@ -234,73 +234,73 @@ public class ExportToRtfFlow extends RTFExporter {
    * One unit at 1440 per inch, expressed in the report's own units; used as a one-twip-wide
    * border.
    */
-  private static final int _isMergeRowHead = Unit.convertPixelToUnit(1, 1440);
+  private static final int ONE_TWIP = Unit.convertPixelToUnit(1, 1440);
 
   // maps Java font names to the names written into the RTF font table
   /**
    * Static, so one table is shared by every exporter instance.
    */
-  private static final Hashtable _object = new Hashtable();
+  private static final Hashtable FONT_NAMES = new Hashtable();
 
 /**
 - Variables -
 */
-  private String _rowSpan;
-  private String _width;
-  private String add;
-  private String addImage;
-  private boolean append;
+  private String rtfFileName;
+  private String tempFileName;
+  private String encoding;
+  private String tempPath;
+  private boolean noMargin;
   private boolean background;
-  private boolean black;
+  private boolean inTabularCell;
   /** Set while writing the first child of a text box that is not vertically centered */
-  private boolean charAt;
-  private Communicator clear;
-  private PrintWriter close;
-  private StringBuffer convertInchToPixel;
-  private StringBuffer convertPixelToUnit;
-  private StringBuffer convertUnitToCentimeter;
-  private Hashtable convertUnitToPixel;
-  private Hashtable createImage;
-  private Vector currentTimeMillis;
-  private int cyan;
-  private int deIndent;
-  private int delete;
+  private boolean firstInTextBox;
+  private Communicator communicator;
+  private PrintWriter bodyWriter;
+  private StringBuffer headerBuffer;
+  private StringBuffer fontTable;
+  private StringBuffer colorTable;
+  private Hashtable colorIndexes;
+  private Hashtable fontIndexes;
+  private Vector shapeInfos;
+  private int clipBottom;
+  private int nextFontIndex;
+  private int nextColorIndex;
   /** Next shape id written as \shplid */
-  private int dispose;
-  private int elementAt;
-  private int elements;
-  private int endsWith;
-  private int equals;
-  private int error;
-  private int exists;
-  private int fillColor;
-  private int fillRect;
-  private int get;
-  private int getAlignment;
-  private int getAscent;
-  private int getBlue;
-  private int getBooleanPropertyByName;
-  private int getBounds;
-  private int getBytes;
-  private int getCell;
-  private int getCells;
-  private BufferedOutputStream getChildren;
-  private ImageEngine getClass;
+  private int nextShapeId;
+  private int nextZOrder;
+  private int shapeInHeader;
+  private int pageWidth;
+  private int pageHeight;
+  private int tabularCellWidth;
+  private int tabularCellHeight;
+  private int tableDepth;
+  private int positionedDepth;
+  private int defaultTab;
+  private int inlineDepth;
+  private int headerFooterMode;
+  private int marginTop;
+  private int marginBottom;
+  private int marginLeft;
+  private int marginRight;
+  private int headerHeight;
+  private int footerHeight;
+  private BufferedOutputStream outputStream;
+  private ImageEngine imageEngine;
 
   static
   {
-    _object.put("Default", "Arial");
-    _object.put("Dialog", "Arial");
-    _object.put("ArialMT", "Arial");
-    _object.put("ArialNarrow", "Arial Narrow");
-    _object.put("Helvetica", "Microsoft Sans Serif");
-    _object.put("SansSerif", "Microsoft Sans Serif");
-    _object.put("Serif", "Times New Roman");
-    _object.put("Monospaced", "Courier New");
-    _object.put("TimesRoman", "Times New Roman");
-    _object.put("DialogInput", "Courier New");
-    _object.put("ZapfDingbats", "WingDings");
-    _object.put("ComicSansMS", "Comic Sans MS");
+    FONT_NAMES.put("Default", "Arial");
+    FONT_NAMES.put("Dialog", "Arial");
+    FONT_NAMES.put("ArialMT", "Arial");
+    FONT_NAMES.put("ArialNarrow", "Arial Narrow");
+    FONT_NAMES.put("Helvetica", "Microsoft Sans Serif");
+    FONT_NAMES.put("SansSerif", "Microsoft Sans Serif");
+    FONT_NAMES.put("Serif", "Times New Roman");
+    FONT_NAMES.put("Monospaced", "Courier New");
+    FONT_NAMES.put("TimesRoman", "Times New Roman");
+    FONT_NAMES.put("DialogInput", "Courier New");
+    FONT_NAMES.put("ZapfDingbats", "WingDings");
+    FONT_NAMES.put("ComicSansMS", "Comic Sans MS");
   }
 
   public ExportToRtfFlow(Communicator communicator, String fileName) {
@@ -308,63 +308,63 @@ public class ExportToRtfFlow extends RTFExporter {
   }
 
   public ExportToRtfFlow(Communicator communicator, String fileName,
-                         boolean append) {
-    this.clear = communicator;
-    this.addImage = Env.temporaryPath;
+                         boolean noMargin) {
+    this.communicator = communicator;
+    this.tempPath = Env.temporaryPath;
 
     // The suffix check is case-sensitive, so "a.RTF" becomes "a.RTF.rtf".
-    this._rowSpan = fileName.endsWith(EXP) ? fileName
+    this.rtfFileName = fileName.endsWith(EXP) ? fileName
                     : fileName + EXP;
-    this.append = append;
+    this.noMargin = noMargin;
   }
 
   public ExportToRtfFlow(Communicator communicator, OutputStream out) {
     this(communicator, false, out);
   }
 
-  public ExportToRtfFlow(Communicator communicator, boolean append,
+  public ExportToRtfFlow(Communicator communicator, boolean noMargin,
                          OutputStream out) {
-    this.clear = communicator;
-    // This constructor leaves _rowSpan null, which makes publish write to the stream instead of a
+    this.communicator = communicator;
+    // This constructor leaves rtfFileName null, which makes publish write to the stream instead of a
     // file.
-    this.getChildren = new BufferedOutputStream(out);
-    this.append = append;
-    this.addImage = Env.temporaryPath;
+    this.outputStream = new BufferedOutputStream(out);
+    this.noMargin = noMargin;
+    this.tempPath = Env.temporaryPath;
   }
 
   @SuppressWarnings("unchecked")
-  private void BH() throws FileNotFoundException,
+  private void init() throws FileNotFoundException,
       UnsupportedEncodingException {
-    currentTimeMillis = new Vector();
-    convertUnitToPixel = new Hashtable();
+    shapeInfos = new Vector();
+    colorIndexes = new Hashtable();
 
-    createImage = new Hashtable();
-    createImage.put("Times New Roman", new Integer(0));
-    convertInchToPixel = new StringBuffer(256);
-    convertPixelToUnit = new StringBuffer(
+    fontIndexes = new Hashtable();
+    fontIndexes.put("Times New Roman", new Integer(0));
+    headerBuffer = new StringBuffer(256);
+    fontTable = new StringBuffer(
         "{\\fonttbl{\\f0\\froman\\fcharset0\\fprq2 Times New Roman;}");
     // The color table opens with ';', an empty entry 0 that RTF reads as the automatic color, so
     // real colors start at index 1.
-    convertUnitToCentimeter = new StringBuffer("{\\colortbl;");
+    colorTable = new StringBuffer("{\\colortbl;");
     // -1 means no tab width was set, so no \deftab is written.
-    this.get = -1;
+    this.defaultTab = -1;
 
-    this.deIndent = 1;
-    this.delete = 1;
-    this.dispose = 1026;
-    this.cyan = -1;
-    getAscent = 0;
-    charAt = false;
+    this.nextFontIndex = 1;
+    this.nextColorIndex = 1;
+    this.nextShapeId = 1026;
+    this.clipBottom = -1;
+    headerFooterMode = 0;
+    firstInTextBox = false;
 
     // Without an encoding from the communicator, Cp1252 is used.
-    add = (clear.getEncoding() != null ? clear.getEncoding()
+    encoding = (communicator.getEncoding() != null ? communicator.getEncoding()
            : "Cp1252");
 
-    getClass = new ImageEngine();
-    BW1();
+    imageEngine = new ImageEngine();
+    createTempFile();
   }
 
-  private synchronized void BW1() throws FileNotFoundException,
+  private synchronized void createTempFile() throws FileNotFoundException,
       UnsupportedEncodingException {
       JRLog.indent("Create temp file");
       File file;
@@ -372,36 +372,36 @@ public class ExportToRtfFlow extends RTFExporter {
         {
           // The name combines hashCode and the current time. The loop retries until it finds a
           // name that does not exist yet.
-          _width = addImage + File.separatorChar + Integer.toString(this.hashCode())
+          tempFileName = tempPath + File.separatorChar + Integer.toString(this.hashCode())
               + Long.toString(System.currentTimeMillis()) + ".tmp";
-          file = new File(_width);
+          file = new File(tempFileName);
       }
       while (file.exists());
-      // The writer encodes the body with the same encoding that BW2 turns into the \ansicpg code
-      // page, so the bytes match the declared code page. This is why add is set before BW1 is
+      // The writer encodes the body with the same encoding that appendProlog turns into the \ansicpg code
+      // page, so the bytes match the declared code page. This is why encoding is set before createTempFile is
       // called.
-      close = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file),
-          add));
+      bodyWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file),
+          encoding));
       if (JRLog.isTrace(5)) {
           JRLog.trace(5, 5403001,
-                      _width);
+                      tempFileName);
       }
       JRLog.deIndent("Create temp file");
   }
 
-  private void BW2() {
-    String rtfCodePage = "\\ansi" + EncodingTable.getRtfEncoding(add);
+  private void appendProlog() {
+    String rtfCodePage = "\\ansi" + EncodingTable.getRtfEncoding(encoding);
 
-    convertInchToPixel.append("{\\rtf1").append("\\ansi").append(rtfCodePage);
+    headerBuffer.append("{\\rtf1").append("\\ansi").append(rtfCodePage);
 
     if (rtfCodePage.endsWith("cpg936")) {
-      convertInchToPixel.append("\\uc2 ");
+      headerBuffer.append("\\uc2 ");
     }
     else {
-      convertInchToPixel.append("\\uc1 ");
+      headerBuffer.append("\\uc1 ");
     }
 
-    convertInchToPixel.append("\\deff0\\deflang1033\\deflangfe1033\\jexpand");
+    headerBuffer.append("\\deff0\\deflang1033\\deflangfe1033\\jexpand");
   }
 
   @SuppressWarnings("unchecked")
@@ -412,16 +412,16 @@ public class ExportToRtfFlow extends RTFExporter {
     }
     Stack fileList = new Stack();
     try {
-        BH();
-        BW2();
+        init();
+        appendProlog();
         // The resolution must be set before pages are enumerated so the unit conversions below use
         // it.
-        clear.setResolution(Unit.getResolution());
+        communicator.setResolution(Unit.getResolution());
 
-        background = ((DataStream) clear.getDataStream(0)).ie() == 1;
+        background = ((DataStream) communicator.getDataStream(0)).ie() == 1;
         int curPage = 0;
-        CommEnumeration commEnum = new CommEnumeration(clear);
-        StringBuffer html = new StringBuffer(64);
+        CommEnumeration commEnum = new CommEnumeration(communicator);
+        StringBuffer settings = new StringBuffer(64);
         while (commEnum.hasMoreElements() ) {
             DSPage page = (DSPage)commEnum.nextElement();
             curPage++;
@@ -430,24 +430,24 @@ public class ExportToRtfFlow extends RTFExporter {
             // A page without a page area still advances curPage but writes nothing. The next page
             // with an area is then not numbered 1 and gets a \sect break.
             if (pageArea != null) {
-                // In append mode the margins are not recomputed and keep whatever values the
+                // In no-margin mode the margins are not recomputed and keep whatever values the
                 // fields already hold, zero on the first run.
-                if (!append) {
-                    getBlue = Unit.convertUnitToPixel(printableArea.y, 1440);
-                    getBounds = Unit.convertUnitToPixel(printableArea.x, 1440);
-                    getBytes = Unit.convertUnitToPixel(
+                if (!noMargin) {
+                    marginTop = Unit.convertUnitToPixel(printableArea.y, 1440);
+                    marginLeft = Unit.convertUnitToPixel(printableArea.x, 1440);
+                    marginRight = Unit.convertUnitToPixel(
                             (pageArea.width -
                             (printableArea.x + printableArea.width)), 1440);
-                    getBooleanPropertyByName = Unit.convertUnitToPixel(
+                    marginBottom = Unit.convertUnitToPixel(
                             (pageArea.height -
                             (printableArea.y + printableArea.height)), 1440);
                 }
                 // RTF reads these sizes as twips, 1440 per inch, so a page 8.5 inches wide must
                 // come out as 12240.
-                endsWith = Unit.convertUnitToPixel(pageArea.width, 1440);
-                equals = Unit.convertUnitToPixel(pageArea.height, 1440);
-                elementAt = 0;
-                writePage(page, curPage, html);
+                pageWidth = Unit.convertUnitToPixel(pageArea.width, 1440);
+                pageHeight = Unit.convertUnitToPixel(pageArea.height, 1440);
+                nextZOrder = 0;
+                writePage(page, curPage, settings);
             }
         }
 
@@ -458,50 +458,50 @@ public class ExportToRtfFlow extends RTFExporter {
         header.append("\\sectd");
         // Landscape is flagged only when the width is strictly greater than the height, so a
         // square page stays portrait.
-        if (endsWith > equals) {
+        if (pageWidth > pageHeight) {
             header.append("\\lndscpsxn");
         }
         header
-                .append("\\pgwsxn").append(endsWith)
-                .append("\\pghsxn").append(equals)
-                .append("\\marglsxn").append(getBounds)
-                .append("\\margrsxn").append(getBytes)
-                .append("\\margtsxn").append(getBlue + getCell)
-                .append("\\margbsxn").append(getBooleanPropertyByName + getCells);
+                .append("\\pgwsxn").append(pageWidth)
+                .append("\\pghsxn").append(pageHeight)
+                .append("\\marglsxn").append(marginLeft)
+                .append("\\margrsxn").append(marginRight)
+                .append("\\margtsxn").append(marginTop + headerHeight)
+                .append("\\margbsxn").append(marginBottom + footerHeight);
         header.append("\\linex0\\endnhere\\sectdefaultcl\\sftnbj\n");
-        close.write(header.toString());
-        close.write('}');
-        close.close();
-        if (get != -1) {
-            convertInchToPixel.append("\\deftab").append(get);
+        bodyWriter.write(header.toString());
+        bodyWriter.write('}');
+        bodyWriter.close();
+        if (defaultTab != -1) {
+            headerBuffer.append("\\deftab").append(defaultTab);
         }
         // The font and color tables are closed with '}' only here, after every page has been
         // written. The assembled order is: prolog, optional \deftab, font table, color table, then
         // the document settings built on page 1.
-        convertInchToPixel.append(convertPixelToUnit.append('}').toString())
-                .append(convertUnitToCentimeter.append('}').toString()).append(html.toString())
+        headerBuffer.append(fontTable.append('}').toString())
+                .append(colorTable.append('}').toString()).append(settings.toString())
                 .append("\n");
-        // Stream output has no file name, so the result goes through getHeight and publish returns
+        // Stream output has no file name, so the result goes through writeOutputStream and publish returns
         // null instead of a file list.
-        if (_rowSpan == null) {
-            getHeight();
+        if (rtfFileName == null) {
+            writeOutputStream();
             return null;
         }
-        getHeaderInfo(_width, _rowSpan);
-        fileList.push(_rowSpan);
+        writeOutputFile(tempFileName, rtfFileName);
+        fileList.push(rtfFileName);
     } finally {
         // This cleanup runs on failure too: it closes the output stream and writer, clears the
         // image engine and deletes the temp file.
-        if (getChildren != null) {
-            getChildren.close();
+        if (outputStream != null) {
+            outputStream.close();
         }
-        if (getClass != null) {
-            getClass.clear();
+        if (imageEngine != null) {
+            imageEngine.clear();
         }
-        if (close != null) {
-            close.close();
+        if (bodyWriter != null) {
+            bodyWriter.close();
         }
-        File tmpFile = new File(_width);
+        File tmpFile = new File(tempFileName);
         if (tmpFile.exists())
             tmpFile.delete();
         if (JRLog.isTrace(4)) {
@@ -529,50 +529,50 @@ public class ExportToRtfFlow extends RTFExporter {
         DSSection section = (DSSection) objRes;
         int secCode = section.getObjectType();
           if (secCode == 514 && !CCUtil.getBooleanPropertyByName(objRes, "Invisible")) {
-          getCell = Unit.convertUnitToPixel(section.getHeight(), 1440);
+          headerHeight = Unit.convertUnitToPixel(section.getHeight(), 1440);
         }
           else if (secCode == 517 && !CCUtil.getBooleanPropertyByName(objRes, "Invisible")) {
-          getCells = Unit.convertUnitToPixel(section.getHeight(), 1440);
+          footerHeight = Unit.convertUnitToPixel(section.getHeight(), 1440);
         }
       }
     }
-    Color background = clear.getHeaderInfo(0).background;
+    Color background = communicator.getHeaderInfo(0).background;
     // Only page 1 writes the document-level paper size, margins and background shape into buffer.
     // Every later page starts with a section break instead.
     if (pageNum == 1) {
 
       buffer.append("{\\stylesheet")
           .append("\\viewkind1\\viewscale100}")
-          .append("\\paperw").append(endsWith)
-          .append("\\paperh").append(equals)
-          .append("\\margl").append(getBounds)
-          .append("\\margr").append(getBytes)
-          .append("\\margt").append(getBlue + getCell)
-          .append("\\margb").append(getBooleanPropertyByName + getCells);
-      if (endsWith > equals) {
+          .append("\\paperw").append(pageWidth)
+          .append("\\paperh").append(pageHeight)
+          .append("\\margl").append(marginLeft)
+          .append("\\margr").append(marginRight)
+          .append("\\margt").append(marginTop + headerHeight)
+          .append("\\margb").append(marginBottom + footerHeight);
+      if (pageWidth > pageHeight) {
         buffer.append("\\landscape");
       }
       buffer.append("\\viewbksp1{\\*\\background {\\shp{\\*\\shpinst\\shpleft0\\shptop0\\shpright0\\shpbottom0\\shpfhdr0\\shpbxmargin\\shpbxignore\\shpbymargin\\shpbyignore\\shpwr0\\shpwrk0\\shpfblwtxt1");
       buffer.append("{\\sp{\\sn shapeType}{\\sv 1}}{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
-buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(background)).append("}}");
+buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(background)).append("}}");
       buffer.append("{\\sp{\\sn fFilled}{\\sv 1}}{\\sp{\\sn lineWidth}{\\sv 0}}{\\sp{\\sn fLine}{\\sv 0}}{\\sp{\\sn bWMode}{\\sv 9}}{\\sp{\\sn fBackground}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}}}}");
 
       StringBuffer header = new StringBuffer(128);
 
       header.append("\\sectd");
-      if (endsWith > equals) {
+      if (pageWidth > pageHeight) {
         header.append("\\lndscpsxn");
       }
       header
-          .append("\\pgwsxn").append(endsWith)
-          .append("\\pghsxn").append(equals)
-          .append("\\marglsxn").append(getBounds)
-          .append("\\margrsxn").append(getBytes)
-          .append("\\margtsxn").append(getBlue + getCell)
-          .append("\\margbsxn").append(getBooleanPropertyByName + getCells);
+          .append("\\pgwsxn").append(pageWidth)
+          .append("\\pghsxn").append(pageHeight)
+          .append("\\marglsxn").append(marginLeft)
+          .append("\\margrsxn").append(marginRight)
+          .append("\\margtsxn").append(marginTop + headerHeight)
+          .append("\\margbsxn").append(marginBottom + footerHeight);
       header.append("\\linex0\\endnhere\\sectdefaultcl\\sftnbj\n");
       
-      close.write(header.toString());
+      bodyWriter.write(header.toString());
     
     } 
     else {
@@ -582,18 +582,18 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       sectBuffer.append("{\\fs2 \\sect}\n");
        
       sectBuffer.append("\\sectd");
-      if (endsWith > equals) {
+      if (pageWidth > pageHeight) {
         sectBuffer.append("\\lndscpsxn");
       }
       sectBuffer
-          .append("\\pgwsxn").append(endsWith)
-          .append("\\pghsxn").append(equals)
-          .append("\\marglsxn").append(getBounds)
-          .append("\\margrsxn").append(getBytes)
-          .append("\\margtsxn").append(getBlue + getCell)
-          .append("\\margbsxn").append(getBooleanPropertyByName + getCells);
+          .append("\\pgwsxn").append(pageWidth)
+          .append("\\pghsxn").append(pageHeight)
+          .append("\\marglsxn").append(marginLeft)
+          .append("\\margrsxn").append(marginRight)
+          .append("\\margtsxn").append(marginTop + headerHeight)
+          .append("\\margbsxn").append(marginBottom + footerHeight);
       sectBuffer.append("\\linex0\\endnhere\\sectdefaultcl\\sftnbj\n");
-      close.write(sectBuffer.toString());
+      bodyWriter.write(sectBuffer.toString());
     }
     int objSize;
     JRObjectResult object;
@@ -606,24 +606,24 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 
       // These per-object values are reset before each object so nothing carries over from the
       // previous one.
-      fillColor = 0;
-      getAlignment = 0;
-      fillRect = 0;
+      tableDepth = 0;
+      inlineDepth = 0;
+      positionedDepth = 0;
       if (object instanceof DSSection) {
-        getAscent = 1;
+        headerFooterMode = 1;
         DSSection section = (DSSection) object;
         int secCode = section.getObjectType();
         if (secCode == 514 && !CCUtil.getBooleanPropertyByName(object, "Invisible")) {
-          FB(section);
+          exportHeader(section);
         } else if (secCode == 517 && !CCUtil.getBooleanPropertyByName(object, "Invisible")) {
-          DEF_COLOR(section);
+          exportFooter(section);
         } else {
-          getAscent = 0;
-          CONTACT(object);
+          headerFooterMode = 0;
+          exportObject(object);
         }
       } else {
-        getAscent = 0;
-        CONTACT(object);
+        headerFooterMode = 0;
+        exportObject(object);
         if (objType == 16) {
           if (objType == 22) {
             bShapeList.insertElementAt(object, 0);
@@ -634,22 +634,22 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       }
     }
 
-    // currentTimeMillis entries are written from last to first.
-    objSize = currentTimeMillis.size();
+    // shapeInfos entries are written from last to first.
+    objSize = shapeInfos.size();
     while (--objSize >= 0) {
-      close.write(getBounds( (ShapeInfo) currentTimeMillis.elementAt(objSize)));
+      bodyWriter.write(getShapeRtf( (ShapeInfo) shapeInfos.elementAt(objSize)));
     }
 
     // shapeList was filled by inserting at index 0, so reading it from the end restores page
     // order. bShapeList below is read from the front, which gives reverse page order.
     objSize = shapeList.size();
     while (--objSize >= 0) {
-      getBlue( (DSShape) shapeList.elementAt(objSize));
+      exportShape( (DSShape) shapeList.elementAt(objSize));
     }
 
     shapeList = bShapeList;
     for (Enumeration elems = shapeList.elements(); elems.hasMoreElements(); ) {
-      getBlue( (DSShape) elems.nextElement());
+      exportShape( (DSShape) elems.nextElement());
     }
 
 
@@ -659,7 +659,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     }
   }
 
-  private void CONTACT(JRObjectResult object) throws IOException {
+  private void exportObject(JRObjectResult object) throws IOException {
     int code = object.getObjectType();
     // follow references to the object they point at
     while (code == 8192) {
@@ -671,69 +671,69 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       return;
     }
     else if (object instanceof DSSubReport) {
-      convertInchToPixel( (DSSubReport) object);
+      exportSubReport( (DSSubReport) object);
     }
     else if (object instanceof DSShape) {
-      getBlue( (DSShape) object);
+      exportShape( (DSShape) object);
     } else if (object instanceof DSSection) {
-      NEWBORDERCOLOR( (DSSection) object);
+      exportSection( (DSSection) object);
     }
     else if (object instanceof DSCrossTab) {
-      delete( (DSCrossTab) object);
+      exportCrossTab( (DSCrossTab) object);
     } else if (object instanceof DSTextObj) {
-      deIndent( (DSTextObj) object);
+      exportTextObj( (DSTextObj) object);
     } else if (object instanceof DSBody) {
-      FT( (DSBody) object);
+      exportBody( (DSBody) object);
     } else if (object instanceof DSParagraph) {
-      WHITE( (DSParagraph) object);
+      exportParagraph( (DSParagraph) object);
     } else if (object instanceof DSParagraphText) {
-      _isMergeHead( (DSParagraphText) object);
+      exportParagraphText( (DSParagraphText) object);
     } else if (object instanceof DSTabular) {
-      QOIV( (DSTabular) object);
+      exportTabular( (DSTabular) object);
     } else if (object instanceof DSTabularCell) {
-      TW( (DSTabularCell) object);
+      exportTabularCell( (DSTabularCell) object);
     } else if (object instanceof DSTableObject) {
-      elementAt( (DSTableObject) object);
+      exportTableObject( (DSTableObject) object);
     } else if (object instanceof DSTextBox) {
-      fillRect( (DSTextBox) object);
+      exportTextBox( (DSTextBox) object);
     } else if (object instanceof DSMap) {
-      FMB( (DSMap) object);
+      exportMap( (DSMap) object);
     } else if (object instanceof DSTable) {
-      getAlignment( (DSTable) object);
+      exportTable( (DSTable) object);
     } else if ( (code & 0x80) == 128) {
       if (code == 128) {
-        convertUnitToPixel( (DSPicture) object);
+        exportPicture( (DSPicture) object);
       } else if (code == 129) {
-        convertUnitToCentimeter( (DSPicture) object);
+        exportColumnPicture( (DSPicture) object);
       }
     } else if (object instanceof DSChartPlatform) {
       if (code == 71) {
-        cyan( (DSChartPlatform) object);
+        exportChart( (DSChartPlatform) object);
       }
     }
     else if (object instanceof DSField) {
-      _isMergeRowHead((DSField)object);
+      exportField((DSField)object);
     }
     else if (object instanceof DSMultiValueContainer) {
-      FMT((DSMultiValueContainer)object);
+      exportMultiValueContainer((DSMultiValueContainer)object);
     }
     else if (code == 4096) {
-      convertPixelToUnit((JRVisiableResult) object);
+      exportUserObject((JRVisiableResult) object);
     } else if (JRLog.isTrace(3)) {
         JRLog.trace(3, 3403001,
                     object);
     }
   }
 
-  private void DEF_COLOR(DSSection section) throws IOException {
+  private void exportFooter(DSSection section) throws IOException {
     if (JRLog.isTrace(5)) {
       JRLog.trace(5, 5403003, section);
     }
 
     // The footer group opened here is closed at the end of the method, so the section's children
     // are written inside the footer.
-    close.write("{" + "\\footer" + "\\pard\\plain ");
-    Point origin = getImage(section);
+    bodyWriter.write("{" + "\\footer" + "\\pard\\plain ");
+    Point origin = getPagePosition(section);
     int x = Unit.convertUnitToPixel(origin.x, 1440);
     int y = Unit.convertUnitToPixel(origin.y, 1440);
     int width = Unit.convertUnitToPixel(section.getWidth(), 1440);
@@ -741,18 +741,18 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     Color color = CCUtil.getColorPropertyByName(section, "Background");
     // The background fill is drawn only when the section has a Background color.
     if (color != null) {
-      getChildren(x, y, width, height, color);
-      getColorPropertyByName(section);
+      writeFilledRect(x, y, width, height, color);
+      writeBorders(section);
     }
 
     Vector children = section.getChildren();
     for (int i = 0; i < children.size(); i++) {
-      CONTACT( (JRObjectResult) children.get(i));
+      exportObject( (JRObjectResult) children.get(i));
     }
-    close.write("}");
+    bodyWriter.write("}");
   }
     
-    private void FB(DSSection hdr) throws IOException {
+    private void exportHeader(DSSection hdr) throws IOException {
         if (JRLog.isTrace(5)) {
             JRLog.trace(5, 5403002, hdr);
         }
@@ -761,9 +761,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         
         // Everything written until the closing brace, including the children's output, belongs to
         // the header group.
-        close.write("{\\header\\pard\\plain ");
+        bodyWriter.write("{\\header\\pard\\plain ");
         
-        Point p = getImage( hdr );
+        Point p = getPagePosition( hdr );
         // Values are scaled with 1440, the number of twips in an inch, because the RTF position
         // and size controls take twips.
         int x = Unit.convertUnitToPixel(p.x, 1440);
@@ -771,18 +771,18 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int wid = Unit.convertUnitToPixel(hdr.getWidth(), 1440);
         int hgt = Unit.convertUnitToPixel( hdr.getHeight(), 1440);
         if ((color = CCUtil.getColorPropertyByName(hdr, "Background")) != null) {
-            getChildren(x, y, wid, hgt, color);
-            getColorPropertyByName(hdr);
+            writeFilledRect(x, y, wid, hgt, color);
+            writeBorders(hdr);
         }
         Vector childs = hdr.getChildren();
         for (int i = 0; i < childs.size(); )
-            CONTACT((JRObjectResult) childs.get(i++));
+            exportObject((JRObjectResult) childs.get(i++));
         // Closes the \header group only after all children are written.
-        close.write("}");
+        bodyWriter.write("}");
     }
     
-    private void FMB(DSMap layer) throws IOException {
-        Point p = getImage(layer);
+    private void exportMap(DSMap layer) throws IOException {
+        Point p = getPagePosition(layer);
         int x = Unit.convertUnitToPixel(p.x, 1440);
         int y = Unit.convertUnitToPixel(p.y, 1440);
         int w = layer.getWidth();
@@ -794,12 +794,12 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         
         JReportMap map = new JReportMap();
         Image image = map.getMapImage(layer);
-        switch (getFontName(layer)) {
-            case 1: currentTimeMillis(image, false, x, y, w, h, w2, h2, 0, null);
+        switch (getLayoutMode(layer)) {
+            case 1: writePictureShape(image, false, x, y, w, h, w2, h2, 0, null);
                     break;
-            case 2: currentTimeMillis(image, true, x, y, w, h, w2, h2, 0, null);
+            case 2: writePictureShape(image, true, x, y, w, h, w2, h2, 0, null);
                     break;
-            case 3: createImage(image, w, h);
+            case 3: writeInlinePicture(image, w, h);
                     break;
             default: 
                     // A map inside a paragraph that is not its first child is preceded by a
@@ -807,24 +807,24 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                     // in every default case.
                     if (!(((JRVisiableResult) layer.getParent()) instanceof DSParagraph) ||
                         layer.equals(layer.getParent().getChildren().get(0)))
-                        createImage(image, w, h);
+                        writeInlinePicture(image, w, h);
                     else {
-                        close.write("{\\par}");
-                        createImage(image, w, h);
+                        bodyWriter.write("{\\par}");
+                        writeInlinePicture(image, w, h);
                     }
-                    close.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                     break;
         }
     }
-    private void FMT(DSMultiValueContainer c) throws IOException {
-        _object(c.getRender(), c);
-        getColorPropertyByName(c);
+    private void exportMultiValueContainer(DSMultiValueContainer c) throws IOException {
+        exportRender(c.getRender(), c);
+        writeBorders(c);
     }
     /**
      * Writes the body's background, if it has one, then exports each child in order. An empty body
      * writes only the background.
      */
-    private void FT(DSBody body) throws IOException {
+    private void exportBody(DSBody body) throws IOException {
         if (JRLog.isTrace(5)) {
             JRLog.trace(5, 5403004, body);
         }
@@ -833,62 +833,62 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         Vector children = body.getChildren();
         Color color;
         
-        Point p = getImage(body);
+        Point p = getPagePosition(body);
         int x = Unit.convertUnitToPixel(p.x, 1440);
         int y = Unit.convertUnitToPixel(p.y, 1440);
         int wid = Unit.convertUnitToPixel(body.getWidth(), 1440);
         int hgt = Unit.convertUnitToPixel( body.getHeight(), 1440);
         if ((color = CCUtil.getColorPropertyByName(body, "Background")) != null)
-            getChildren(x, y, wid, hgt, color); 
+            writeFilledRect(x, y, wid, hgt, color); 
     	  for( int i = 0; i < children.size(); ) {
-            CONTACT((JRObjectResult) children.get(i++));
+            exportObject((JRObjectResult) children.get(i++));
         }
     }
     /**
-     * getFontName 1 exports the section's background and children directly. Any other value wraps
+     * getLayoutMode 1 exports the section's background and children directly. Any other value wraps
      * them in a table cell.
      */
-    private void NEWBORDERCOLOR(DSSection section) throws IOException {
+    private void exportSection(DSSection section) throws IOException {
         Vector children = section.getChildren();
         
-        switch (getFontName(section)) {
+        switch (getLayoutMode(section)) {
         case 1: Color color;
-                ++fillRect;
+                ++positionedDepth;
 
-                Point p = getImage(section);
+                Point p = getPagePosition(section);
                 int x = Unit.convertUnitToPixel(p.x, 1440);
                 int y = Unit.convertUnitToPixel(p.y, 1440);
                 int wid = Unit.convertUnitToPixel(section.getWidth(), 1440);
                 int hgt = Unit.convertUnitToPixel( section.getHeight(), 1440);
                 if ((color = CCUtil.getColorPropertyByName(section, "Background")) != null) {
-                    getChildren(x, y, wid, hgt, color);
-                    getColorPropertyByName(section);
+                    writeFilledRect(x, y, wid, hgt, color);
+                    writeBorders(section);
                 }
                 for (int i=0; i<children.size(); ) {
-                    CONTACT((JRObjectResult) children.elementAt(i++));
+                    exportObject((JRObjectResult) children.elementAt(i++));
                 }
 
-                --fillRect;
+                --positionedDepth;
                 break;
-        // fillColor counts the table nesting depth. It is incremented before the cell is opened
+        // tableDepth counts the table nesting depth. It is incremented before the cell is opened
         // and decremented after it is closed, so the open and close calls see the same \itap
         // level.
-        default:fillColor++;
-                NEWBORDERWIDTH(section);
+        default:tableDepth++;
+                beginContainerCell(section);
                 for (int i=0; i<children.size(); ) {
-                    CONTACT((JRObjectResult) children.elementAt(i++));
+                    exportObject((JRObjectResult) children.elementAt(i++));
                 }
-                PHONE(section);
-                fillColor--;
+                endContainerCell(section);
+                tableDepth--;
                 break;
         }
     }
     /**
-     * Opens a one-cell row as wide as the container; PHONE later closes it. When fillColor is 1 or
-     * less this is a first-level row. Deeper levels only start a paragraph at \itap fillColor, and
+     * Opens a one-cell row as wide as the container; endContainerCell later closes it. When tableDepth is 1 or
+     * less this is a first-level row. Deeper levels only start a paragraph at \itap tableDepth, and
      * the row definition is written when the cell is closed.
      */
-    private void NEWBORDERWIDTH(DSContainer s) {
+    private void beginContainerCell(DSContainer s) {
         StringBuffer sb = new StringBuffer(256);
         
         Color color;
@@ -896,7 +896,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int height = Unit.convertUnitToPixel( s.getHeight(), 1440);
         color = CCUtil.getColorPropertyByName(s, "Background");
 
-        if (fillColor <= 1) {
+        if (tableDepth <= 1) {
             // first level table
             sb.append("\\trowd\\irow0\\irowband0\\lastrow\\trrh-")
               .append(height).append("\\trleft-5");
@@ -906,32 +906,32 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
               .append("\\clbrdrl\\brdrtbl")
               .append("\\clbrdrb\\brdrtbl")
               .append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getEncoding(color));
+            sb.append("\\clcbpat").append(getColorIndex(color));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(width);
             sb.append("\\cellx").append(width).append("\n");                        
             
         } else {
             // nested table paragraph
             sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl\\aspalpha\\aspnum\\faauto")
-              .append("\\rin0\\lin0").append("\\itap").append(fillColor).append("\n");
+              .append("\\rin0\\lin0").append("\\itap").append(tableDepth).append("\n");
         }
                 
-        close.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }
     /**
-     * Closes the cell opened by NEWBORDERWIDTH, so both must run at the same fillColor with the
+     * Closes the cell opened by beginContainerCell, so both must run at the same tableDepth with the
      * section's children in between. At the top level it writes {\cell}, then repeats the row
      * definition before \row so the row properties appear both before and after the cell text.
      * Nested levels use \nestcell and \nestrow instead.
      */
-    private void PHONE(DSContainer s) {
+    private void endContainerCell(DSContainer s) {
         StringBuffer sb = new StringBuffer(256);
         
         int width = Unit.convertUnitToPixel( s.getWidth(), 1440);
         int height = Unit.convertUnitToPixel( s.getHeight(), 1440);
         Color color = CCUtil.getColorPropertyByName(s, "Background");
                 
-        if (fillColor <= 1) {
+        if (tableDepth <= 1) {
             // first level table
             sb.append("\\trowd\\irow0\\irowband0\\lastrow\\trrh-")
               .append(height).append("\\trleft-5");
@@ -941,7 +941,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
               .append("\\clbrdrl\\brdrtbl")
               .append("\\clbrdrb\\brdrtbl")
               .append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getEncoding(color));
+            sb.append("\\clcbpat").append(getColorIndex(color));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(width);
             sb.append("\\cellx").append(width);
             
@@ -958,7 +958,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
               .append("\\clbrdrl\\brdrtbl")
               .append("\\clbrdrb\\brdrtbl")
               .append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getEncoding(color));
+            sb.append("\\clcbpat").append(getColorIndex(color));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(width);
             sb.append("\\cellx").append(width).append("\\row }");
 
@@ -971,15 +971,15 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             
             // Nested cells must end with \nestcell rather than \cell. The {\nonesttables\par}
             // group gives readers without nested-table support a paragraph break in its place.
-            sb.append("\\itap").append(fillColor).append("{\\nestcell{\\nonesttables\\par}}")
+            sb.append("\\itap").append(tableDepth).append("{\\nestcell{\\nonesttables\\par}}")
               .append("\n");
             
             sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl\\aspalpha\\aspnum\\faauto")
               .append("\\rin0\\lin0");
             // For nested rows the row definition goes inside {\*\nesttableprops ...}, and \nestrow
-            // closes the row at level \itap fillColor, for example \itap2 for one level of
+            // closes the row at level \itap tableDepth, for example \itap2 for one level of
             // nesting.
-            sb.append("\\itap").append(fillColor).append("{{\\*\\nesttableprops");
+            sb.append("\\itap").append(tableDepth).append("{{\\*\\nesttableprops");
             sb.append("\\trowd\\irow0\\irowband0\\lastrow\\trrh-").append(height)
               .append("\\trleft-5");
             sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
@@ -988,53 +988,53 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
               .append("\\clbrdrl\\brdrtbl")
               .append("\\clbrdrb\\brdrtbl")
               .append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getEncoding(color));
+            sb.append("\\clcbpat").append(getColorIndex(color));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(width);
             sb.append("\\cellx").append(width).append("\\nestrow}{\\nonesttables\\par}}")
               .append("\n");
         }
-        close.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }
-    private void QOIV(DSTabular tabular) throws IOException {
+    private void exportTabular(DSTabular tabular) throws IOException {
         Vector children = tabular.getChildren();
 
         Color color;
 
-        Point p = getImage(tabular);
+        Point p = getPagePosition(tabular);
         int x = Unit.convertUnitToPixel(p.x, 1440);
         int y = Unit.convertUnitToPixel(p.y, 1440);
         int wid = Unit.convertUnitToPixel(tabular.getWidth(), 1440);
         int hgt = Unit.convertUnitToPixel(tabular.getHeight(), 1440);
         
-        // Case 1 and the fall-through path differ only in the placeholder picture written by TH.
-        // fillRect is raised around the children on both paths.
-        switch (getFontName(tabular)) {
-            case 1: ++fillRect;
+        // Case 1 and the fall-through path differ only in the placeholder picture written by writePlaceholderPicture.
+        // positionedDepth is raised around the children on both paths.
+        switch (getLayoutMode(tabular)) {
+            case 1: ++positionedDepth;
                     if ((color = CCUtil.getColorPropertyByName(tabular, "Background")) != null)
-                        getChildren(x, y, wid, hgt, color);
+                        writeFilledRect(x, y, wid, hgt, color);
                     
                     for (int i=0; i<children.size();)
-                        CONTACT((JRObjectResult) children.elementAt(i++));
-                    getColorPropertyByName(tabular);
-                    --fillRect;
+                        exportObject((JRObjectResult) children.elementAt(i++));
+                    writeBorders(tabular);
+                    --positionedDepth;
                     return;
         	}
         	
-        	++fillRect;
-        	TH(wid, hgt);
+        	++positionedDepth;
+        	writePlaceholderPicture(wid, hgt);
           // write background.
           if ((color = CCUtil.getColorPropertyByName(tabular, "Background")) != null)
-              getChildren(x, y, wid, hgt, color);
+              writeFilledRect(x, y, wid, hgt, color);
           for (int i=0; i<children.size();)
-              CONTACT((JRObjectResult) children.elementAt(i++));
-          getColorPropertyByName(tabular);
-          --fillRect;
+              exportObject((JRObjectResult) children.elementAt(i++));
+          writeBorders(tabular);
+          --positionedDepth;
     }
     /**
      * Writes an empty picture of the given size (\picwgoal, \pichgoal) marked to lay out inside
      * the cell. It stands in for the table frame when the tabular is not exported through case 1.
      */
-    private void TH(int width, int height) {
+    private void writePlaceholderPicture(int width, int height) {
         StringBuffer sb = new StringBuffer(256);
         
     	  sb.append("{{\\pict{\\*\\picprop").append("\\defshp");
@@ -1049,39 +1049,39 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         sb.append("\\wmetafile8").append("}}");
           
         sb.append("\n");
-        close.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }    
-    private void TW(DSTabularCell tableCell) throws IOException {
+    private void exportTabularCell(DSTabularCell tableCell) throws IOException {
         Vector children = tableCell.getChildren();
         Color color;
         
-        Point p = getImage(tableCell);
+        Point p = getPagePosition(tableCell);
         int x = Unit.convertUnitToPixel(p.x, 1440);
         int y = Unit.convertUnitToPixel(p.y, 1440);
         int wid = Unit.convertUnitToPixel(tableCell.getWidth(), 1440);
         int hgt = Unit.convertUnitToPixel(tableCell.getHeight(), 1440);
         
-        // For the duration of the children's export, black is true, and exists and error hold this
+        // For the duration of the children's export, inTabularCell is true, and tabularCellHeight and tabularCellWidth hold this
         // cell's height and width.
-        black = true;
-        exists = hgt;
-        error = wid;
+        inTabularCell = true;
+        tabularCellHeight = hgt;
+        tabularCellWidth = wid;
         if ((color = CCUtil.getColorPropertyByName(tableCell, "Background")) != null)
-            getChildren(x, y, wid, hgt, color);
+            writeFilledRect(x, y, wid, hgt, color);
 
         for (int i=0; i<children.size();)
-            CONTACT((JRObjectResult) children.elementAt(i++));
-        getColorPropertyByName(tableCell);
-        black = false;
+            exportObject((JRObjectResult) children.elementAt(i++));
+        writeBorders(tableCell);
+        inTabularCell = false;
     }
-    private void WHITE(DSParagraph paragraph) throws IOException {
+    private void exportParagraph(DSParagraph paragraph) throws IOException {
         Vector postPaint = new Vector();
         Vector children = paragraph.getChildren();
         int fontSize;
         
-        switch (getFontName(paragraph)) {
+        switch (getLayoutMode(paragraph)) {
         case 1: 
-                Point p = getImage(paragraph);
+                Point p = getPagePosition(paragraph);
                 int x = Unit.convertUnitToPixel(p.x, 1440);
                 int y = Unit.convertUnitToPixel(p.y, 1440);
                 int wid = Unit.convertUnitToPixel(paragraph.getWidth(), 1440);
@@ -1089,38 +1089,38 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 Color color;
                 
                 if ((color = CCUtil.getColorPropertyByName(paragraph, "Background")) != null)
-                    getChildren(x, y, wid, hgt, color);
+                    writeFilledRect(x, y, wid, hgt, color);
                 for (int i=0; i<children.size(); )
-                    CONTACT((JRObjectResult) children.elementAt(i++));
+                    exportObject((JRObjectResult) children.elementAt(i++));
                 return;
         }
 
-        _colSpan(paragraph);
+        writeParagraphFormat(paragraph);
         for (int i=0; i<children.size(); ) {
             JRObjectResult child = (JRObjectResult) children.elementAt(i++);
             // Pictures of type 2 are inserted at index 0. They are therefore drawn after all other
             // children, and in reverse order: pictures A then B are drawn as B, then A.
             if ((child instanceof DSPicture) &&
-                 (getFontName((JRVisiableResult) child) == 2))
+                 (getLayoutMode((JRVisiableResult) child) == 2))
                 // pictures of this kind are painted after the other children
                 postPaint.insertElementAt(child, 0);
-            else CONTACT(child);
+            else exportObject(child);
         }
 
         for (Enumeration e = postPaint.elements(); e.hasMoreElements();)
-            convertUnitToPixel((DSPicture) e.nextElement());
+            exportPicture((DSPicture) e.nextElement());
         
         // set fontsize after paragraph symbol
-        fontSize = getDefault( CCUtil.getIntPropertyByName(paragraph, "FontSize"));
+        fontSize = getHalfPoints( CCUtil.getIntPropertyByName(paragraph, "FontSize"));
         // The font size goes on the paragraph mark itself, so the final line's height follows the
         // paragraph's FontSize.
-        close.write("{\\fs" + fontSize + "\\par}\n");
+        bodyWriter.write("{\\fs" + fontSize + "\\par}\n");
     }
     /**
      * Starts a paragraph with its alignment, indents, spacing, tab stops and line spacing, tagged
-     * with the current table level through \itap fillColor.
+     * with the current table level through \itap tableDepth.
      */
-    private void _colSpan(DSParagraph paragraph) {
+    private void writeParagraphFormat(DSParagraph paragraph) {
         StringBuffer buf = new StringBuffer(128);
         int firstLine = CCUtil.getIntPropertyByName(paragraph, "Indentation_line");
         int leftIndent = CCUtil.getIntPropertyByName(paragraph, "Indentation_Left");
@@ -1134,7 +1134,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int hangingIndent = CCUtil.getIntPropertyByName(paragraph, "Indentation_hang");
         int[] stops, alignment, leaders;
         
-        if (get != 0) get = CCUtil.getIntPropertyByName(paragraph, "TAB_defaultStop");
+        if (defaultTab != 0) defaultTab = CCUtil.getIntPropertyByName(paragraph, "TAB_defaultStop");
         
         firstLine = Unit.convertUnitToPixel(firstLine, 1440);
         hangingIndent = Unit.convertUnitToPixel(hangingIndent, 1440);
@@ -1170,9 +1170,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         else buf.append("\\fi").append(-hangingIndent);
         buf.append("\\li").append(leftIndent).append("\\ri").append(rightIndent);
         
-        // When charAt is set, the paragraph's Y offset is added to the space before it, so its
+        // When firstInTextBox is set, the paragraph's Y offset is added to the space before it, so its
         // vertical position is kept as \sb spacing.
-        if (charAt) {
+        if (firstInTextBox) {
             Spacing_Before += Unit.convertUnitToPixel(paragraph.getY(), 1440);
         }
 
@@ -1228,14 +1228,14 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         // makes it a distance.
         buf.append("\\sl").append((int) Spacing_line).append("\\slmult").append(Spacing_type ? 1 : 0);
         buf.append("\\nowidctlpar\\aspalpha\\aspnum")
-            .append("\\faauto\\adjustright").append("\\itap").append(fillColor).append("\\cgrig\\langnp1033\\langfeng2052 ");
-        close.write(buf.toString());
+            .append("\\faauto\\adjustright").append("\\itap").append(tableDepth).append("\\cgrig\\langnp1033\\langfeng2052 ");
+        bodyWriter.write(buf.toString());
     }
 
 
 /**  导出到 RTF 页流  */
 
-   private void _height(DSField field)
+   private void exportParagraphField(DSField field)
 
      throws IOException
    {
@@ -1246,7 +1246,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      Color[] lineColors = new Color[2];
 
      //获得（x,y)的坐标点
-     Point location = getImage(field);
+     Point location = getPagePosition(field);
      bounds[0] = Unit.convertUnitToPixel(location.x, 1440);
      bounds[1] = Unit.convertUnitToPixel(location.y, 1440);
      //获得字段的长、宽（高）
@@ -1262,8 +1262,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      int fontSize = CCUtil.getIntPropertyByName(field, "FontSize");
      boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold");
      boolean italic = CCUtil.getBooleanPropertyByName(field, "Italic");
-     int fontStyle = getDefaultToolkit(fontFace);
-     String fontName = getDescent(fontFace);
+     int fontStyle = getTrueTypeStyle(fontFace);
+     String fontName = getRtfFontName(fontFace);
 
      // Strike and underline details are read only when the flag is set. Otherwise their slots stay
      // 0 and their colors stay null.
@@ -1298,12 +1298,12 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
          styles[1] = 1;
      }
 
-     styles[4] = getDefault(fontSize);
+     styles[4] = getHalfPoints(fontSize);
      Render render = field.getRender();
-     switch (getFontName(field))
+     switch (getLayoutMode(field))
      {
      case 1:
-       _object(render, field);
+       exportRender(render, field);
        break;
      default:
        if ((render instanceof RenderText)) {
@@ -1315,14 +1315,14 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
              content = (String)lines.get(index);
            }
          }
-         close(content, styles, 1, fontName, lineColors, foregroundColor, backgroundColor);
+         writeTextRun(content, styles, 1, fontName, lineColors, foregroundColor, backgroundColor);
        }
        else if (((render instanceof RenderList)) || ((render instanceof RenderDropDownList)))
        {
-         _rowSpan(render, field);
+         exportListRender(render, field);
        }
        else {
-         _width(field);
+         exportFieldImage(field);
        }
        break;
      }
@@ -1331,7 +1331,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
    /**
     * Hidden renders write nothing.
     */
-   private void _isMergeRowHead(DSField field)
+   private void exportField(DSField field)
      throws IOException
    {
      Render render = field.getRender();
@@ -1341,7 +1341,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      // goes on with the next field.
      if (field.getObjectType() == 264) {
        try {
-         black((DSBarcode)field);
+         exportBarcode((DSBarcode)field);
        } catch (Exception e) {
          if (JRLog.isError(2))
            JRLog.error(2, 2403002, e);
@@ -1350,29 +1350,29 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      // This is a separate test rather than an else, so a barcode never falls into the text path,
      // even when its export failed.
      if (field.getObjectType() != 264) {
-       if (((field.getParent() instanceof DSParagraph)) || ((field.getParent() instanceof DSTextBox) && (getFontName(field) == 3)))
-         _height(field);
+       if (((field.getParent() instanceof DSParagraph)) || ((field.getParent() instanceof DSTextBox) && (getLayoutMode(field) == 3)))
+         exportParagraphField(field);
        else {
-         _object(render, field);
+         exportRender(render, field);
        }
      }
    }
 
-   private void _object(Render render, JRVisiableResult result)
+   private void exportRender(Render render, JRVisiableResult result)
      throws IOException
    {
      if ((render instanceof RenderText))
-       add((RenderText)render, result);
+       exportText((RenderText)render, result);
      else if (((render instanceof RenderList)) || ((render instanceof RenderDropDownList)))
-       _rowSpan(render, result);
+       exportListRender(render, result);
      else
-       _width(result);
+       exportFieldImage(result);
    }
 
-   private void _rowSpan(Render render, JRVisiableResult result)
+   private void exportListRender(Render render, JRVisiableResult result)
      throws IOException
    {
-     Point location = getImage(result);
+     Point location = getPagePosition(result);
      int left = Unit.convertUnitToPixel(location.x, 1440);
      int top = Unit.convertUnitToPixel(location.y, 1440);
      // Width and height stay in report units. Left, top, right and bottom are converted at 1440,
@@ -1386,40 +1386,40 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      if (floatMode == 2)
        floatMode = 3;
      Image image = render.getImage();
-     switch (getFontName(result))
+     switch (getLayoutMode(result))
      {
      case 1:
-       currentTimeMillis(image, false, left, top, width, height, right, bottom, 0, null);
+       writePictureShape(image, false, left, top, width, height, right, bottom, 0, null);
        break;
      case 2:
-       // Mode 2 takes the positioned path only while getAlignment is 0. Otherwise it writes the
+       // Mode 2 takes the positioned path only while inlineDepth is 0. Otherwise it writes the
        // image inline like mode 3.
-       if (this.getAlignment == 0) {
-         currentTimeMillis(image, true, left, top, width, height, right, bottom, 0, null);
+       if (this.inlineDepth == 0) {
+         writePictureShape(image, true, left, top, width, height, right, bottom, 0, null);
          break;
        }
-       createImage(image, width, height);
+       writeInlinePicture(image, width, height);
        break;
      case 3:
-       createImage(image, width, height);
+       writeInlinePicture(image, width, height);
        break;
      default:
        // Inside a paragraph, every child except the first gets a leading {\par}, so siblings are
        // separated. The trailing {\par} ends this child. The first child is found with equals.
        if (((JRVisiableResult)result.getParent() instanceof DSParagraph)) {
          if (!result.equals(result.getParent().getChildren().get(0)))
-           this.close.write("{\\par}");
+           this.bodyWriter.write("{\\par}");
        }
-       createImage(image, width, height);
-       this.close.write("{\\par}");
+       writeInlinePicture(image, width, height);
+       this.bodyWriter.write("{\\par}");
        break;
      }
    }
 
-   private void _width(JRObjectResult result)
+   private void exportFieldImage(JRObjectResult result)
      throws IOException {
      DSField field = (DSField)result;
-     Point location = getImage(field);
+     Point location = getPagePosition(field);
      int left = Unit.convertUnitToPixel(location.x, 1440);
      int top = Unit.convertUnitToPixel(location.y, 1440);
      int width = field.getWidth();
@@ -1432,63 +1432,63 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      int horizontalAlignment = CCUtil.getIntPropertyByName(field, "HorizontalAlignment");
      Color backgroundColor = CCUtil.getColorPropertyByName(field, "Background");
      Render render = field.getRender();
-     Image image = this.getClass.getImage(true, false, render);
+     Image image = this.imageEngine.getImage(true, false, render);
 
      // Without an image only a background fill is written: placed at the position in mode 1,
      // inline otherwise. With no background nothing is written.
      if (image == null) {
        if ((backgroundColor != null) && 
-         (getFontName(field) == 1)) {
-         getChildren(left, top, Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), backgroundColor);
+         (getLayoutMode(field) == 1)) {
+         writeFilledRect(left, top, Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), backgroundColor);
        }
        if ((backgroundColor != null) && 
-         (getFontName(field) != 1)) {
-         addImage(Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), backgroundColor);
+         (getLayoutMode(field) != 1)) {
+         writeInlineBackground(Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), backgroundColor);
        }
 
        return;
      }
 
-     switch (getFontName(field)) {
+     switch (getLayoutMode(field)) {
      case 1:
-       currentTimeMillis(image, false, left, top, width, height, right, bottom, horizontalAlignment, backgroundColor);
+       writePictureShape(image, false, left, top, width, height, right, bottom, horizontalAlignment, backgroundColor);
        break;
      case 2:
-       if (this.getAlignment == 0) {
-         currentTimeMillis(image, true, left, top, width, height, right, bottom, horizontalAlignment, backgroundColor);
+       if (this.inlineDepth == 0) {
+         writePictureShape(image, true, left, top, width, height, right, bottom, horizontalAlignment, backgroundColor);
          break;
        }
-       createImage(image, width, height);
+       writeInlinePicture(image, width, height);
        break;
      case 3:
-       createImage(image, width, height);
+       writeInlinePicture(image, width, height);
        break;
      default:
        if (((JRVisiableResult)field.getParent() instanceof DSParagraph)) {
          if (!field.equals(field.getParent().getChildren().get(0)))
-           this.close.write("{\\par}");
+           this.bodyWriter.write("{\\par}");
        }
-       createImage(image, width, height);
-       this.close.write("{\\par}");
+       writeInlinePicture(image, width, height);
+       this.bodyWriter.write("{\\par}");
        break;
      }
    }
 
-   private void _isMergeHead(DSParagraphText text)
+   private void exportParagraphText(DSParagraphText text)
    {
      int[] styles = new int[7];
      int[] bounds = new int[4];
      Color[] lineColors = new Color[2];
 
      boolean isTab = text.getIsTab();
-     Point location = getImage(text);
+     Point location = getPagePosition(text);
      int height = text.getHeight();
      // clip the text at the bottom limit, skip it if it starts below
-     if ((this.cyan > 0) && (this.cyan < location.y + height))
-       if (this.cyan < location.y)
+     if ((this.clipBottom > 0) && (this.clipBottom < location.y + height))
+       if (this.clipBottom < location.y)
          return;
        else
-         height = this.cyan - location.y;
+         height = this.clipBottom - location.y;
      bounds[0] = Unit.convertUnitToPixel(location.x, 1440);
      bounds[1] = Unit.convertUnitToPixel(location.y, 1440);
      bounds[2] = Unit.convertUnitToPixel(text.getWidth(), 1440);
@@ -1503,8 +1503,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      int fontSize = CCUtil.getIntPropertyByName(text, "FontSize");
      boolean bold = CCUtil.getBooleanPropertyByName(text, "Bold");
      boolean italic = CCUtil.getBooleanPropertyByName(text, "Italic");
-     int fontStyle = getDefaultToolkit(fontFace);
-     String fontName = getDescent(fontFace);
+     int fontStyle = getTrueTypeStyle(fontFace);
+     String fontName = getRtfFontName(fontFace);
 
      if (strikeOut)
      {
@@ -1535,7 +1535,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
          styles[1] = 1;
      }
 
-     styles[4] = getDefault(fontSize);
+     styles[4] = getHalfPoints(fontSize);
 
      int superSubScript = CCUtil.getIntPropertyByName(text, "SupersubScript");
 
@@ -1543,10 +1543,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      // used for styles.
      Font font = FontSets.getFont(fontName, (bold ? 1 : 0) | (italic ? 2 : 0), Unit.convertUnitToPixel(fontSize));
      // A tab writes only {\tab} and none of the text, except in mode 1.
-     if ((isTab) && (getFontName(text) != 1)) {
-       this.close.write("{\\tab}");
+     if ((isTab) && (getLayoutMode(text) != 1)) {
+       this.bodyWriter.write("{\\tab}");
      } else {
-       switch (getFontName(text))
+       switch (getLayoutMode(text))
        {
        case 1:
          if (superSubScript > 0) {
@@ -1554,7 +1554,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
            // becomes 6.
            fontSize = 2 * fontSize / 3;
          }
-         styles[4] = getDefault(fontSize);
+         styles[4] = getHalfPoints(fontSize);
          Vector words = text.getWords();
          int[] wordsPosition = text.getWordsPosition();
          int left = bounds[0];
@@ -1574,27 +1574,27 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
              int offset = Unit.convertUnitToPixel(wordsPosition[index], 1440);
              bounds[0] += offset;
              bounds[2] -= offset;
-             background(false, bounds, word, styles, lineColors, font, 0, 0, 1, 1, fontSize, 1, fontName, foregroundColor, backgroundColor, null, false);
+             writeTextShape(false, bounds, word, styles, lineColors, font, 0, 0, 1, 1, fontSize, 1, fontName, foregroundColor, backgroundColor, null, false);
            }
          }
          else
          {
-           background(false, bounds, content, styles, lineColors, font, 0, 0, 1, 1, fontSize, 1, fontName, foregroundColor, backgroundColor, null, false);
+           writeTextShape(false, bounds, content, styles, lineColors, font, 0, 0, 1, 1, fontSize, 1, fontName, foregroundColor, backgroundColor, null, false);
          } break;
        default:
-         close(content, styles, superSubScript, fontName, lineColors, foregroundColor, backgroundColor);
+         writeTextRun(content, styles, superSubScript, fontName, lineColors, foregroundColor, backgroundColor);
        }
      }
    }
 
-   private void add(RenderText text, JRObjectResult result)
+   private void exportText(RenderText text, JRObjectResult result)
      throws IOException
    {
      int[] bounds = new int[4];
      Color[] lineColors = new Color[2];
      DSField field = (DSField)result;
 
-     Point location = getImage(field);
+     Point location = getPagePosition(field);
      bounds[0] = Unit.convertUnitToPixel(location.x, 1440);
      bounds[1] = Unit.convertUnitToPixel(location.y, 1440);
      bounds[2] = Unit.convertUnitToPixel(field.getWidth(), 1440);
@@ -1625,9 +1625,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      int[] styles = new int[7];
 
      String fontFace = CCUtil.getStringPropertyByName(field, "FontFace");
-     int fontStyle = getDefaultToolkit(fontFace);
+     int fontStyle = getTrueTypeStyle(fontFace);
      String content = field.toString();
-     String fontName = getDescent(fontFace);
+     String fontName = getRtfFontName(fontFace);
      if (fontStyle != -1)
      {
        if ((fontStyle & 0x1) == 1)
@@ -1650,7 +1650,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      }
 
      int fontSize = CCUtil.getIntPropertyByName(field, "FontSize");
-     styles[4] = getDefault(fontSize);
+     styles[4] = getHalfPoints(fontSize);
 
      Font font = FontSets.getFont(CCUtil.getStringPropertyByName(field, "FontFace"), (CCUtil.getBooleanPropertyByName(field, "Bold") ? 1 : 0) | (CCUtil.getBooleanPropertyByName(field, "Italic") ? 2 : 0), Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(field, "FontSize")));
 
@@ -1706,26 +1706,26 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      boolean wordWrap = CCUtil.getBooleanPropertyByName(field, "WordWrap");
 
      double fieldWidth = Unit.convertUnitToPixel((double)field.getWidth());
-     // Without word wrap, content is fitted by getGridInfo against the field width in pixels.
+     // Without word wrap, content is fitted by truncateToWidth against the field width in pixels.
      if (!wordWrap) {
-       content = getGridInfo(content, font, textPosition, fieldWidth);
+       content = truncateToWidth(content, font, textPosition, fieldWidth);
      }
      int[] borderLineFlag = new int[4];
      int[] borderWidths = new int[4];
      Color[] borderColors = new Color[4];
      // Border settings are first read as one BorderWidth and BorderColor shared by all four sides.
      // If that throws NullPointerException, all four entries are refilled from the per-side names,
-     // with the line flag passed through getDataStream.
+     // with the line flag passed through getValidLineStyle.
      try {
        for (int side = 4; --side >= 0; ){
-         borderLineFlag[side] = CCUtil.getIntPropertyByName(field, WHITE[side]);
+         borderLineFlag[side] = CCUtil.getIntPropertyByName(field, BORDER_LINES[side]);
          borderWidths[side] = CCUtil.getIntPropertyByName(field, "BorderWidth");
          borderColors[side] = CCUtil.getColorPropertyByName(field, "BorderColor");
        }
      }
      catch (NullPointerException e) {
        for (int side = 4; --side >= 0; ){
-         borderLineFlag[side] = getDataStream(CCUtil.getIntPropertyByName(field, WHITE[side]));
+         borderLineFlag[side] = getValidLineStyle(CCUtil.getIntPropertyByName(field, BORDER_LINES[side]));
          borderWidths[side] = CCUtil.getIntPropertyByName(field, NEWBORDERWIDTH[side]);
          borderColors[side] = CCUtil.getColorPropertyByName(field, NEWBORDERCOLOR[side]);
        }
@@ -1755,34 +1755,34 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      }
 
      if (imageMode != 0) {
-       _width(field);
+       exportFieldImage(field);
        return;
      }
-     // Modes 1 and 2 differ only in the first flag passed to background. Mode 3 and the default
-     // use append, and the default adds the same paragraph separators as images.
-     switch (getFontName(field)) {
+     // Modes 1 and 2 differ only in the first flag passed to writeTextShape. Mode 3 and the default
+     // use writeInlineTextBox, and the default adds the same paragraph separators as images.
+     switch (getLayoutMode(field)) {
      case 1:
-       background(false, bounds, content, styles, lineColors, font, lineStyle, borderWidth, textPosition, lineCount, fontSize, floatMode, fontName, foregroundColor, backgroundColor, borderColor, wordWrap);
+       writeTextShape(false, bounds, content, styles, lineColors, font, lineStyle, borderWidth, textPosition, lineCount, fontSize, floatMode, fontName, foregroundColor, backgroundColor, borderColor, wordWrap);
        break;
      case 2:
-       background(true, bounds, content, styles, lineColors, font, lineStyle, borderWidth, textPosition, lineCount, fontSize, floatMode, fontName, foregroundColor, backgroundColor, borderColor, wordWrap);
+       writeTextShape(true, bounds, content, styles, lineColors, font, lineStyle, borderWidth, textPosition, lineCount, fontSize, floatMode, fontName, foregroundColor, backgroundColor, borderColor, wordWrap);
        break;
      case 3:
-       append(bounds, content, styles, lineColors, lineStyle, borderWidth, textPosition, fontName, font, fontSize, lineCount, foregroundColor, backgroundColor, borderColor, wordWrap);
+       writeInlineTextBox(bounds, content, styles, lineColors, lineStyle, borderWidth, textPosition, fontName, font, fontSize, lineCount, foregroundColor, backgroundColor, borderColor, wordWrap);
        break;
      default:
        if (((JRVisiableResult)field.getParent() instanceof DSParagraph)) {
          if (!field.equals(((DSParagraph)field.getParent()).getChildren().get(0)))
-           this.close.write("{\\par}");
+           this.bodyWriter.write("{\\par}");
        }
-       append(bounds, content, styles, lineColors, lineStyle, borderWidth, textPosition, fontName, font, fontSize, lineCount, foregroundColor, backgroundColor, borderColor, wordWrap);
-       this.close.write("{\\par}");
+       writeInlineTextBox(bounds, content, styles, lineColors, lineStyle, borderWidth, textPosition, fontName, font, fontSize, lineCount, foregroundColor, backgroundColor, borderColor, wordWrap);
+       this.bodyWriter.write("{\\par}");
      }
    }
 
 
 /**
- * Writes report objects as RTF drawing shapes, fields and pictures to the writer held in close,
+ * Writes report objects as RTF drawing shapes, fields and pictures to the writer held in bodyWriter,
  * which must be set before any of these methods run. Each method builds its output in a buffer and
  * writes it with one call.
  */
@@ -1792,7 +1792,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      * follows is the field result, filled with backColor and placed behind the document. width and
      * height go out unchanged as both shape extent and picture goal.
      */
-    void addImage(int width, int height, Color backColor) {
+    void writeInlineBackground(int width, int height, Color backColor) {
         StringBuffer buf = new StringBuffer(256);
         buf.append("{\\field\\fldedit\\fldlock{\\*\\fldinst")
                 .append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}")
@@ -1825,7 +1825,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 .append("{\\sp{\\sn shapeType}{\\sv 75}}")
                 .append("{\\sp{\\sn fFlipH}{\\sv 0}}")
                 .append("{\\sp{\\sn fFlipV}{\\sv 0}}")
-                .append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backColor)).append("}}")
+                .append("{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(backColor)).append("}}")
                 .append("{\\sp{\\sn fFilled}{\\sv 1}}")
                 .append("{\\sp{\\sn fBehindDocument}{\\sv 1}}")
                 .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
@@ -1833,18 +1833,18 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 .append("\\picwgoal").append(width).append("\\pichgoal").append(height)
                 .append("\\wmetafile8").append("}}}}").append("\n");
         buf.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");
-        close.write(buf.toString());
+        bodyWriter.write(buf.toString());
     }
 
     /**
-     * Same layout as addImage, but the text box carries the given text, and the shape is filled
+     * Same layout as writeInlineBackground, but the text box carries the given text, and the shape is filled
      * only when backColor is not null. bounds[2] and bounds[3] are the width and height.
      * flags[0..3] turn on bold, italic, strike and underline when equal to 1, and flags[4] is
      * written after \fs.
      */
-    void append(int[] bounds, String context, int[] flags, Color[] colors,
+    void writeInlineTextBox(int[] bounds, String text, int[] flags, Color[] colors,
                         int style, int lineWeight, int textAlign, String faceName,
-                        Font font, int columnSpace, int rowHeight, Color foreColor,
+                        Font font, int fontSize, int lineCount, Color foreColor,
                         Color backColor, Color lineColor, boolean isWrap) {
         StringBuffer buf = new StringBuffer(256);
         // textAlign 0..8 maps to left, center, right by remainder, for example 4 gives 1 ("\qc")
@@ -1860,11 +1860,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 .append("\\shpleft0\\shptop0\\shpright").append(bounds[2])
                 .append("\\shpbottom").append(bounds[3]);
         buf.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor")
-                .append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[5]).append("}}")
+                .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
                 .append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}")
-                .append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backColor)).append("}}")
+                .append("{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(backColor)).append("}}")
                 .append("{\\sp{\\sn fFilled}{\\sv ").append(isFilled).append("}}");
-        getCell(buf, style, tempInt, lineColor);
+        appendLineProperties(buf, style, tempInt, lineColor);
         buf.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}")
                 .append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
         buf.append("{\\sp{\\sn posrelh}{\\sv 3}}{\\sp{\\sn posrelv}{\\sv 3}}");
@@ -1874,45 +1874,45 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         buf.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}")
                 .append("{\\sp{\\sn dyTextTop}{\\sv 0}}")
                 .append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
-        buf.append("{\\shptxt\\pard\\plain").append(_colSpan[align]);
-        FontMetrics fontSize = getFont(font);
-        // Free vertical space in the box: its height less columnSpace lines of rowHeight,
+        buf.append("{\\shptxt\\pard\\plain").append(PARAGRAPH_ALIGNMENTS[align]);
+        FontMetrics metrics = getFontMetrics(font);
+        // Free vertical space in the box: its height less lineCount lines of fontSize,
         // converted at 1440 per inch.
-        tempInt = Unit.convertUnitToPixel(Unit.convertPixelToUnit(bounds[3], 1440) - columnSpace * rowHeight, 1440);
+        tempInt = Unit.convertUnitToPixel(Unit.convertPixelToUnit(bounds[3], 1440) - fontSize * lineCount, 1440);
         // space before the paragraph for vertically centered or bottom aligned text
         int space = -1;
         // Groups 3..5 and 10 center the text, groups 6..8 and 11 put it at the bottom, and any
         // other value keeps it at the top. If the computed space is zero or negative, no \sb is
         // written and the text starts at the top.
-        if((textAlign > 2 && textAlign <= 5) || textAlign == 10) space = tempInt / 2 - fontSize.getAscent() - fontSize.getDescent();
-        else if((textAlign > 5 && textAlign <= 8) || textAlign == 11) space = tempInt - fontSize.getAscent() - fontSize.getDescent();
+        if((textAlign > 2 && textAlign <= 5) || textAlign == 10) space = tempInt / 2 - metrics.getAscent() - metrics.getDescent();
+        else if((textAlign > 5 && textAlign <= 8) || textAlign == 11) space = tempInt - metrics.getAscent() - metrics.getDescent();
         if(space > 0) buf.append("\\sb").append(space).append("\\sl240\\slmult1");
         buf.append("\\li0\\ri0\\widctlpar")
                 .append("\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\langnp1033\\langfenp2052");
         buf.append("{\\fs").append(flags[4]);
-        if(foreColor != null) buf.append("\\cf").append(getEncoding(foreColor));
+        if(foreColor != null) buf.append("\\cf").append(getColorIndex(foreColor));
         if(faceName != null) {
-            // A face name missing from the createImage table falls back to font index 0.
-            Integer tempObj = (Integer)createImage.get(faceName);
+            // A face name missing from the fontIndexes table falls back to font index 0.
+            Integer tempObj = (Integer)fontIndexes.get(faceName);
             buf.append("\\f").append(tempObj == null ? 0 : tempObj.intValue());
         }
-        buf.append(flags[0] == 1 ? _isMergeHead[0] : "")
-                .append(flags[1] == 1 ? _isMergeHead[1] : "")
-                .append(flags[2] == 1 ? _isMergeHead[2] : "")
-                .append(flags[3] == 1 ? _isMergeHead[3] : "");
+        buf.append(flags[0] == 1 ? FONT_STYLE_WORDS[0] : "")
+                .append(flags[1] == 1 ? FONT_STYLE_WORDS[1] : "")
+                .append(flags[2] == 1 ? FONT_STYLE_WORDS[2] : "")
+                .append(flags[3] == 1 ? FONT_STYLE_WORDS[3] : "");
         // each character as a unicode escape followed by its hex code
         StringBuffer temp = new StringBuffer(256);
-        for(int i = 0; i < context.length(); i++) {
-            char count = context.charAt(i);
-            temp.append("\\uc2\\u").append((int)count).append("\\'")
-                    .append(_height[(count >> 12) & 0x000F])
-                    .append(_height[(count >> 8) & 0x000F]).append("\\'")
-                    .append(_height[(count >> 4) & 0x000F])
-                    .append(_height[count & 0x000F]);
+        for(int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            temp.append("\\uc2\\u").append((int)c).append("\\'")
+                    .append(HEX_DIGITS[(c >> 12) & 0x000F])
+                    .append(HEX_DIGITS[(c >> 8) & 0x000F]).append("\\'")
+                    .append(HEX_DIGITS[(c >> 4) & 0x000F])
+                    .append(HEX_DIGITS[c & 0x000F]);
         }
         buf.append(' ').append(temp.toString());
         buf.append("\\par");
-        // Same brace count as in addImage. Changing the group nesting above means changing this
+        // Same brace count as in writeInlineBackground. Changing the group nesting above means changing this
         // count too.
         buf.append("}}}}}");
         buf.append("{{\\pict{\\*\\picprop\\defshp")
@@ -1924,18 +1924,18 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 .append("\\picwgoal").append(bounds[2]).append("\\pichgoal").append(bounds[3])
                 .append("\\wmetafile8").append("}}}}").append("\n");
         buf.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");
-        close.write(buf.toString());
+        bodyWriter.write(buf.toString());
     }
 
     /**
      * Writes a standalone shape with no field wrapper and no picture fallback. With isFirst set,
-     * it is anchored at 0,0 of the paragraph with posh taken from font_len. Otherwise it is placed
+     * it is anchored at 0,0 of the paragraph with posh taken from floatMode. Otherwise it is placed
      * at bounds[0], bounds[1]. In that case the placement is relative to the page and shifted down
-     * by getBlue when getAscent is 1, and relative to the margin and shifted up by getCell
+     * by marginTop when headerFooterMode is 1, and relative to the margin and shifted up by headerHeight
      * otherwise.
      */
-    void background(boolean isFirst, int[] bounds, String context, int[] flags, Color[] colors,
-        Font font, int style, int lineWeight, int textAlign, int columnSpace, int rowHeight, int font_len,
+    void writeTextShape(boolean isFirst, int[] bounds, String text, int[] flags, Color[] colors,
+        Font font, int style, int lineWeight, int textAlign, int lineCount, int fontSize, int floatMode,
         String faceName, Color foreColor, Color backColor, Color lineColor, boolean isWrap) {
         StringBuffer buf = new StringBuffer(256);
         int align = textAlign < 10 ? textAlign % 3 : 3;
@@ -1950,27 +1950,27 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             buf.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore");
             buf.append("\\shpwr2\\shpwrk0");
         } else {
-            if(this.getAscent == 1) {
+            if(this.headerFooterMode == 1) {
                 buf.append("\\shpleft").append(bounds[0])
-                   .append("\\shptop").append(bounds[1] + this.getBlue)
+                   .append("\\shptop").append(bounds[1] + this.marginTop)
                    .append("\\shpright").append(bounds[0] + bounds[2])
-                   .append("\\shpbottom").append(bounds[1] + bounds[3] + this.getBlue);
+                   .append("\\shpbottom").append(bounds[1] + bounds[3] + this.marginTop);
                    buf.append("\\shpbxmargin\\shpbypage");
             } else {
-                int tempObj = bounds[1] - this.getCell;
+                int tempObj = bounds[1] - this.headerHeight;
                 buf.append("\\shpleft").append(bounds[0])
                    .append("\\shptop").append(tempObj)
                    .append("\\shpright").append(bounds[0] + bounds[2])
-                   .append("\\shpbottom").append(bounds[1] + bounds[3] - this.getCell);
+                   .append("\\shpbottom").append(bounds[1] + bounds[3] - this.headerHeight);
                 buf.append("\\shpbxmargin\\shpbymargin");
             }
             buf.append("\\shpwr3\\shpwrk2");
         }
-        // Every shape gets the next z-order and the next shape id. charAt draws from the same
-        // dispose counter, so ids stay distinct across shapes and pictures.
-        buf.append("\\shpfblwtxt0").append("\\shpz").append(this.elementAt++)
-           .append("\\shplid").append(this.dispose++);
-        buf.append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[5]).append("}}")
+        // Every shape gets the next z-order and the next shape id. appendFieldImage draws from the same
+        // nextShapeId counter, so ids stay distinct across shapes and pictures.
+        buf.append("\\shpfblwtxt0").append("\\shpz").append(this.nextZOrder++)
+           .append("\\shplid").append(this.nextShapeId++);
+        buf.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
            .append("{\\sp{\\sn dxTextLeft}{\\sv 0}}")
            .append("{\\sp{\\sn dyTextTop}{\\sv 0}}")
            .append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}")
@@ -1978,63 +1978,63 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
            .append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}")
            .append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
         if(backColor != null) buf.append("{\\sp{\\sn fillColor}{\\sv ")
-                                    .append(getFloatPropertyByName(backColor)).append("}}")
+                                    .append(getShapeColor(backColor)).append("}}")
                                     .append("{\\sp{\\sn fFilled}{\\sv ").append(isFilled).append("}}");
         else buf.append("{\\sp{\\sn fFilled}{\\sv ").append(isFilled).append("}}");
-        getCell(buf, style, tempInt, lineColor);
+        appendLineProperties(buf, style, tempInt, lineColor);
         if(isFirst) {
-            buf.append("{\\sp{\\sn posh}{\\sv ").append(font_len).append("}}");
+            buf.append("{\\sp{\\sn posh}{\\sv ").append(floatMode).append("}}");
             buf.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}");
             buf.append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
         }
-        if(this.getAscent == 1) buf.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
+        if(this.headerFooterMode == 1) buf.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
         else buf.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
         if(isWrap == false) buf.append("{\\sp{\\sn WrapText}{\\sv 2}}");
         if(isFirst) buf.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
-        buf.append("{\\shptxt\\pard\\plain").append(_colSpan[align]);
-        FontMetrics fontSize = getFont(font);
-        tempInt = Unit.convertUnitToPixel(Unit.convertPixelToUnit(bounds[3], 1440) - rowHeight * columnSpace, 1440);
+        buf.append("{\\shptxt\\pard\\plain").append(PARAGRAPH_ALIGNMENTS[align]);
+        FontMetrics metrics = getFontMetrics(font);
+        tempInt = Unit.convertUnitToPixel(Unit.convertPixelToUnit(bounds[3], 1440) - fontSize * lineCount, 1440);
         // space before the paragraph for vertically centered or bottom aligned text
         int space = -1;
-        if((textAlign > 2 && textAlign <= 5) || textAlign == 10) space = tempInt / 2 - fontSize.getAscent() - fontSize.getDescent();
-        else if((textAlign > 5 && textAlign <= 8) || textAlign == 11) space = tempInt - fontSize.getAscent() - fontSize.getDescent();
+        if((textAlign > 2 && textAlign <= 5) || textAlign == 10) space = tempInt / 2 - metrics.getAscent() - metrics.getDescent();
+        else if((textAlign > 5 && textAlign <= 8) || textAlign == 11) space = tempInt - metrics.getAscent() - metrics.getDescent();
         if(space > 0) buf.append("\\sb").append(space).append("\\sl240\\slmult1");
         buf.append("\\li0\\ri0\\widctlpar");
         buf.append("\\aspalpha\\aspnum\\faauto\\adjustright\\langnp1033\\langfenp2052");
         buf.append("\\dntblnsbdb\\fs").append(flags[4]);
-        if(flags[3] == 1) this.getGraphics(buf, flags[6]);
+        if(flags[3] == 1) this.appendUnderline(buf, flags[6]);
         if(colors[1] != null)
-            buf.append("\\ulc").append(getEncoding(colors[1]));
-        if(foreColor != null) buf.append("\\cf").append(getEncoding(foreColor));
+            buf.append("\\ulc").append(getColorIndex(colors[1]));
+        if(foreColor != null) buf.append("\\cf").append(getColorIndex(foreColor));
         if(faceName != null) {
-            Integer tempObj = (Integer)createImage.get(faceName);
+            Integer tempObj = (Integer)fontIndexes.get(faceName);
             buf.append("\\f").append(tempObj == null ? 0 : tempObj.intValue());
         }
-        buf.append(flags[0] == 1 ? _isMergeHead[0] : "").append(flags[1] == 1 ? _isMergeHead[1] : "")
-           .append(flags[2] == 1 ? _isMergeHead[2] : "");
+        buf.append(flags[0] == 1 ? FONT_STYLE_WORDS[0] : "").append(flags[1] == 1 ? FONT_STYLE_WORDS[1] : "")
+           .append(flags[2] == 1 ? FONT_STYLE_WORDS[2] : "");
         // each character as a unicode escape followed by its hex code
         StringBuffer temp = new StringBuffer(256);
-        for(int i = 0; i < context.length(); i++) {
-            char count = context.charAt(i);
-            temp.append("\\uc2\\u").append((int)count).append("\\'")
-                .append(_height[(count >> 12) & 0x000F])
-                .append(_height[(count >> 8) & 0x000F]).append("\\'")
-                .append(_height[(count >> 4) & 0x000F])
-                .append(_height[count & 0x000F]);
+        for(int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            temp.append("\\uc2\\u").append((int)c).append("\\'")
+                .append(HEX_DIGITS[(c >> 12) & 0x000F])
+                .append(HEX_DIGITS[(c >> 8) & 0x000F]).append("\\'")
+                .append(HEX_DIGITS[(c >> 4) & 0x000F])
+                .append(HEX_DIGITS[c & 0x000F]);
         }
         buf.append(' ').append(temp.toString());
         buf.append("\\par");
         // Four braces close shptxt, shpinst, shp and lang. No field group is open here.
         buf.append("}}}}").append("\n");
-        close.write(buf.toString());
+        bodyWriter.write(buf.toString());
     }
 
     /**
-     * Paints the barcode into an image and hands it to currentTimeMillis or createImage depending
-     * on getFontName.
+     * Paints the barcode into an image and hands it to writePictureShape or writeInlinePicture depending
+     * on getLayoutMode.
      */
-    private void black(DSBarcode o) throws IOException {
-    	Point pt = getImage(o);
+    private void exportBarcode(DSBarcode o) throws IOException {
+    	Point pt = getPagePosition(o);
         int positionX = Unit.convertUnitToPixel(pt.x, 1440);
         int positionY = Unit.convertUnitToPixel(pt.y, 1440);
         int width = o.getWidth();
@@ -2054,45 +2054,45 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         g.setColor(Color.white);
         g.fillRect(0, 0, r.width, r.height);
         render.paint(g);
-        switch(this.getFontName(o)) {
+        switch(this.getLayoutMode(o)) {
             case 1:
-                this.currentTimeMillis(image, false, positionX, positionY, width, height, appendX, appendY, 0, null);
+                this.writePictureShape(image, false, positionX, positionY, width, height, appendX, appendY, 0, null);
                 break;
             case 2:
-                this.currentTimeMillis(image, true, positionX, positionY, width, height, appendX, appendY, 0, null);
+                this.writePictureShape(image, true, positionX, positionY, width, height, appendX, appendY, 0, null);
                 break;
             case 3:
-                this.createImage(image, width, height);
+                this.writeInlinePicture(image, width, height);
                 break;
             default:
                 // Inside a paragraph, a barcode that is not the first child first ends the
                 // previous line, so it starts on its own paragraph.
                 if(((JRVisiableResult)o.getParent() instanceof DSParagraph && !o.equals(o.getParent().getChildren().get(0))))
-                    this.close.write("{\\par}");
-                this.createImage(image, width, height);
-                this.close.write("{\\par}");
+                    this.bodyWriter.write("{\\par}");
+                this.writeInlinePicture(image, width, height);
+                this.bodyWriter.write("{\\par}");
                 break;
         }
     }
 
     /**
-     * Appends the field's image as a PNG picture to anchor. If no image is available, nothing is
+     * Appends the field's image as a PNG picture to buffer. If no image is available, nothing is
      * appended and no shape id is used up.
      */
-    void charAt(DSField field, StringBuffer anchor) throws IOException {
+    void appendFieldImage(DSField field, StringBuffer buffer) throws IOException {
         Render render = field.getRender();
-        Point point = this.getImage(field);
+        Point point = this.getPagePosition(field);
         int positionX = Unit.convertUnitToPixel(point.x, 1440);
         int positionY = Unit.convertUnitToPixel(point.y, 1440);
         int width = render.getWidth();
         int height = render.getHeight();
         int appendX = Unit.convertUnitToPixel(positionX + width - 1, 1440);
         int appendY = Unit.convertUnitToPixel(positionY + height - 1, 1440);
-        Image image = getClass.getImage(true, false, render);
+        Image image = imageEngine.getImage(true, false, render);
         if(image == null) return ;
-        anchor.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
-              .append(this.dispose++)
-              .append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[6]).append("}}")
+        buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
+              .append(this.nextShapeId++)
+              .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[6]).append("}}")
               .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
               .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
               .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}")
@@ -2101,28 +2101,28 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             .append("\\picw").append(appendX + 216).append("\\pich").append(appendY + 48)
             .append("\\pngblip ");
         ImageEncoder enc = new ImageEncoder();
-        // The PNG bytes pass through getGreen before they go into the \pngblip group.
+        // The PNG bytes pass through toHex before they go into the \pngblip group.
         byte[] temp = enc.renderImageToPNG(image);
-        anchor.append(getGreen(temp));
-        anchor.append("}}}").append("\n");
+        buffer.append(toHex(temp));
+        buffer.append("}}}").append("\n");
     }
 
 
     /**
-     * Appends one formatted text run to the caller's buffer and writes nothing itself; close
+     * Appends one formatted text run to the caller's buffer and writes nothing itself; writeTextRun
      * writes its run straight to the output.
      */
-    void clear(DSField field, int indent, int spaceBefore, StringBuffer buffer) {
+    void appendFieldText(DSField field, int indent, int spaceBefore, StringBuffer buffer) {
         int style = -1;
-        // flags holds 0 bold, 1 italic, 2 strike, 3 underline and 4 font size; close also reads
+        // flags holds 0 bold, 1 italic, 2 strike, 3 underline and 4 font size; writeTextRun also reads
         // index 6.
         int[] flags = new int[7];
         String text = field.toString();
         String fontFace = CCUtil.getStringPropertyByName(field, "FontFace");
         Color foreground = CCUtil.getColorPropertyByName(field, "Foreground");
-        flags[4] = getDefault(CCUtil.getIntPropertyByName(field, "FontSize"));
-        int fontStyle = getDefaultToolkit(fontFace);
-        String fontKey = getDescent(fontFace);
+        flags[4] = getHalfPoints(CCUtil.getIntPropertyByName(field, "FontSize"));
+        int fontStyle = getTrueTypeStyle(fontFace);
+        String fontKey = getRtfFontName(fontFace);
         // A style derived from the font face (bit 1 bold, bit 2 italic) overrides the Bold and
         // Italic properties; those properties are read only when it is -1.
         if (fontStyle != -1) {
@@ -2152,26 +2152,26 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         buffer.append("{\\li").append(indent).append("\\ri").append(indent).append("\\sb").append(spaceBefore);
         buffer.append("\\fs").append(flags[4]);
         if (foreground != null) {
-            getEncoding(foreground);
-            buffer.append("\\cf").append(convertUnitToPixel.get(foreground));
+            getColorIndex(foreground);
+            buffer.append("\\cf").append(colorIndexes.get(foreground));
         }
         if (fontKey != null) {
-            Integer integer = (Integer) createImage.get(fontKey);
-            // A font key with no entry in createImage falls back to font 0.
+            Integer integer = (Integer) fontIndexes.get(fontKey);
+            // A font key with no entry in fontIndexes falls back to font 0.
             buffer.append("\\f").append(integer == null ? 0 : integer.intValue());
         }
         buffer.append(
-                flags[0] == 1 ? _isMergeHead[0] : "")
-                .append(flags[1] == 1 ? _isMergeHead[1] : "")
-                .append(flags[2] == 1 ? _isMergeHead[2] : "")
-                .append(flags[3] == 1 ? _isMergeHead[3] : "");
+                flags[0] == 1 ? FONT_STYLE_WORDS[0] : "")
+                .append(flags[1] == 1 ? FONT_STYLE_WORDS[1] : "")
+                .append(flags[2] == 1 ? FONT_STYLE_WORDS[2] : "")
+                .append(flags[3] == 1 ? FONT_STYLE_WORDS[3] : "");
 
         Color background = CCUtil.getColorPropertyByName(field, "Background");
 
         if (background != null) {
-            getEncoding(background);
+            getColorIndex(background);
             buffer.append("\\chshdng0")
-                    .append("\\chcbpat").append(convertUnitToPixel.get(background)).append("");
+                    .append("\\chcbpat").append(colorIndexes.get(background)).append("");
         }
         // each character as \\u code point followed by a two-byte hex fallback
         StringBuffer encoded = new StringBuffer();
@@ -2179,8 +2179,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             char c = text.charAt(index);
             encoded.append("\\uc2\\u")
                     .append((int) c).append("\\'")
-                    .append(_height[c >> 12 & 0xf]).append(_height[c >> 8 & 0xf]).append("\\'")
-                    .append(_height[c >> 4 & 0xf]).append(_height[c & 0xf]);
+                    .append(HEX_DIGITS[c >> 12 & 0xf]).append(HEX_DIGITS[c >> 8 & 0xf]).append("\\'")
+                    .append(HEX_DIGITS[c >> 4 & 0xf]).append(HEX_DIGITS[c & 0xf]);
         }
         buffer.append(' ').append(encoded.toString());
         buffer.append("}");
@@ -2190,7 +2190,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      * Writes one text run with its own newline. Position 2 is superscript, 3 is subscript, and any
      * other value is normal.
      */
-    void close(String text, int[] flags, int position, String fontKey, Color[] colors, Color foreground, Color background) {
+    void writeTextRun(String text, int[] flags, int position, String fontKey, Color[] colors, Color foreground, Color background) {
         StringBuffer buffer = new StringBuffer(256);
         buffer.append("{\\fs").append(flags[4]);
         switch (position) {
@@ -2206,54 +2206,54 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 break;
         }
         if (flags[3] == 1) {
-            getGraphics(buffer, flags[6]);
+            appendUnderline(buffer, flags[6]);
         }
         // colors[1] supplies the underline colour.
         if (colors[1] != null) {
-            buffer.append("\\ulc").append(getEncoding(colors[1]));
+            buffer.append("\\ulc").append(getColorIndex(colors[1]));
         }
         if (foreground != null) {
-            buffer.append("\\cf").append(getEncoding(foreground));
+            buffer.append("\\cf").append(getColorIndex(foreground));
         }
         if (fontKey != null) {
-            Integer integer = (Integer) createImage.get(fontKey);
+            Integer integer = (Integer) fontIndexes.get(fontKey);
             buffer.append("\\f").append(integer == null ? 0 : integer.intValue());
         }
         buffer.append(
-                flags[0] == 1 ? _isMergeHead[0] : "")
-                .append(flags[1] == 1 ? _isMergeHead[1] : "")
-                .append(flags[2] == 1 ? _isMergeHead[2] : "");
+                flags[0] == 1 ? FONT_STYLE_WORDS[0] : "")
+                .append(flags[1] == 1 ? FONT_STYLE_WORDS[1] : "")
+                .append(flags[2] == 1 ? FONT_STYLE_WORDS[2] : "");
         if (background != null) {
             buffer.append("\\chshdng0")
-                    .append("\\chcbpat").append(getEncoding(background));
+                    .append("\\chcbpat").append(getColorIndex(background));
         }
         // each character as \\u code point followed by a two-byte hex fallback
         StringBuffer encoded = new StringBuffer(256);
         for (int index = 0; index < text.length(); index++) {
             char c = text.charAt(index);
-            // Same per-character encoding as in clear, so both kinds of run render text
+            // Same per-character encoding as in appendFieldText, so both kinds of run render text
             // identically.
             encoded.append("\\uc2\\u")
                     .append((int) c).append("\\'")
-                    .append(_height[c >> 12 & 0xf]).append(_height[c >> 8 & 0xf]).append("\\'")
-                    .append(_height[c >> 4 & 0xf]).append(_height[c & 0xf]);
+                    .append(HEX_DIGITS[c >> 12 & 0xf]).append(HEX_DIGITS[c >> 8 & 0xf]).append("\\'")
+                    .append(HEX_DIGITS[c >> 4 & 0xf]).append(HEX_DIGITS[c & 0xf]);
         }
         buffer.append(' ').append(encoded.toString());
         buffer.append("}").append("\n");
-        close.write(buffer.toString());
+        bodyWriter.write(buffer.toString());
     }
 
-    private void convertInchToPixel(DSSubReport report)
+    private void exportSubReport(DSSubReport report)
             throws IOException {
         Vector shapes = new Vector();
         Vector otherShapes = new Vector();
         Vector children = report.getChildren();
-        switch (getFontName(report)) {
+        switch (getLayoutMode(report)) {
             case 1:
-                // fillRect counts nesting for this branch and must stay paired with the decrement
+                // positionedDepth counts nesting for this branch and must stay paired with the decrement
                 // after the children are written.
-                fillRect++;
-                Point location = getImage(report);
+                positionedDepth++;
+                Point location = getPagePosition(report);
                 // Every coordinate and size goes through the same 1440 factor, the number of RTF
                 // twips per inch, so they stay in one unit.
                 int x = Unit.convertUnitToPixel(location.x, 1440);
@@ -2262,10 +2262,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 int height = Unit.convertUnitToPixel(report.getHeight(), 1440);
                 Color background = CCUtil.getColorPropertyByName(report, "Background");
                 if (background != null) {
-                    getChildren(x, y, width, height, background);
+                    writeFilledRect(x, y, width, height, background);
                 }
 
-                getColorPropertyByName(report);
+                writeBorders(report);
                 // tables first, following references to the referenced object
                 for (int index = 0; index < children.size(); index++) {
                     JRObjectResult child;
@@ -2275,7 +2275,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                     for (child = (JRObjectResult) children.elementAt(index); child.getObjectType() == 8192; child = ((DSReference) child).getRefData()) {
                     }
                     if (child instanceof DSTable) {
-                        CONTACT(child);
+                        exportObject(child);
                     }
                 }
 
@@ -2287,7 +2287,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                     for (child = (JRObjectResult) children.elementAt(index); (objectType = child.getObjectType()) == 8192; child = ((DSReference) child).getRefData()) {
                     }
                     if (!(child instanceof DSTable)) {
-                        CONTACT(child);
+                        exportObject(child);
                     }
                     if (objectType == 16) {
                         if (objectType == 22) {
@@ -2297,20 +2297,20 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                         }
                     }
                 }
-                fillRect--;
+                positionedDepth--;
                 break;
             default:
-                // fillColor is the nesting counter for this branch, paired with the decrement
-                // after PHONE.
-                fillColor++;
-                NEWBORDERWIDTH(report);
+                // tableDepth is the nesting counter for this branch, paired with the decrement
+                // after endContainerCell.
+                tableDepth++;
+                beginContainerCell(report);
                 // tables first, following references to the referenced object
                 for (int index = 0; index < children.size(); index++) {
                     JRObjectResult child;
                     for (child = (JRObjectResult) children.elementAt(index); child.getObjectType() == 8192; child = ((DSReference) child).getRefData()) {
                     }
                     if (child instanceof DSTable) {
-                        CONTACT(child);
+                        exportObject(child);
                     }
                 }
 
@@ -2320,7 +2320,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                     for (child = (JRObjectResult) children.elementAt(index); (objectType = child.getObjectType()) == 8192; child = ((DSReference) child).getRefData()) {
                     }
                     if (!(child instanceof DSTable)) {
-                        CONTACT(child);
+                        exportObject(child);
                     }
                     if (objectType == 16) {
                         if (objectType == 22) {
@@ -2330,25 +2330,25 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                         }
                     }
                 }
-                PHONE(report);
-                fillColor--;
+                endContainerCell(report);
+                tableDepth--;
                 break;
         }
         // Shapes are inserted at index 0, so walking from the end restores child order; A then B
         // is stored as [B, A] and is written as A, B.
         for (int index = shapes.size(); --index >= 0;) {
-            getBlue((DSShape) shapes.elementAt(index));
+            exportShape((DSShape) shapes.elementAt(index));
         }
 
         for (Enumeration enumeration = otherShapes.elements(); enumeration.hasMoreElements();) {
-            getBlue((DSShape) enumeration.nextElement());
+            exportShape((DSShape) enumeration.nextElement());
         }
 
     }
 
-    private void convertPixelToUnit(JRVisiableResult result)
+    private void exportUserObject(JRVisiableResult result)
             throws IOException {
-        Point location = getImage(result);
+        Point location = getPagePosition(result);
         int x = Unit.convertUnitToPixel(location.x, 1440);
         int y = Unit.convertUnitToPixel(location.y, 1440);
         int width = Unit.convertUnitToPixel(result.getWidth(), 1440);
@@ -2381,19 +2381,19 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                     // throws.
                     graphics.dispose();
                 }
-                // Modes 1 and 2 differ only in the boolean passed to currentTimeMillis; mode 3
+                // Modes 1 and 2 differ only in the boolean passed to writePictureShape; mode 3
                 // writes the picture inline with no paragraph breaks.
-                switch (getFontName(result)) {
+                switch (getLayoutMode(result)) {
                     case 1:
-                        currentTimeMillis(image, false, x, y, width, height, right, bottom, 0, null);
+                        writePictureShape(image, false, x, y, width, height, right, bottom, 0, null);
                         break;
 
                     case 2:
-                        currentTimeMillis(image, true, x, y, width, height, right, bottom, 0, null);
+                        writePictureShape(image, true, x, y, width, height, right, bottom, 0, null);
                         break;
 
                     case 3:
-                        createImage(image, width, height);
+                        writeInlinePicture(image, width, height);
                         break;
 
                     default:
@@ -2401,10 +2401,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                         // goes before it unless it is the first child of its DSParagraph, and
                         // another always follows it.
                         if (result.getParent() instanceof DSParagraph && !result.equals(result.getParent().getChildren().get(0))) {
-                            close.write("{\\par}");
+                            bodyWriter.write("{\\par}");
                         }
-                        createImage(image, width, height);
-                        close.write("{\\par}");
+                        writeInlinePicture(image, width, height);
+                        bodyWriter.write("{\\par}");
                         break;
                 }
             }
@@ -2423,9 +2423,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         }
     }
 
-    private void convertUnitToCentimeter(DSPicture picture)
+    private void exportColumnPicture(DSPicture picture)
             throws IOException {
-        Point location = getImage(picture);
+        Point location = getPagePosition(picture);
 
         int x = Unit.convertUnitToPixel(location.x, 1440);
         int y = Unit.convertUnitToPixel(location.y, 1440);
@@ -2458,105 +2458,105 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             }
 
             if (image != null) {
-                switch (getFontName(picture)) {
+                switch (getLayoutMode(picture)) {
                     case 1:
-                        currentTimeMillis(image, false, x, y, width, height, right, bottom, 0, null);
+                        writePictureShape(image, false, x, y, width, height, right, bottom, 0, null);
                         break;
 
                     case 2:
-                        currentTimeMillis(image, true, x, y, width, height, right, bottom, 0, null);
+                        writePictureShape(image, true, x, y, width, height, right, bottom, 0, null);
                         break;
 
                     case 3:
-                        createImage(image, width, height);
+                        writeInlinePicture(image, width, height);
                         break;
 
                     default:
-                        // Same paragraph rule as the default case of convertPixelToUnit.
+                        // Same paragraph rule as the default case of exportUserObject.
                         if (picture.getParent() instanceof DSParagraph && !picture.equals(picture.getParent().getChildren().get(0))) {
-                            close.write("{\\par}");
+                            bodyWriter.write("{\\par}");
                         }
-                        createImage(image, width, height);
-                        close.write("{\\par}");
+                        writeInlinePicture(image, width, height);
+                        bodyWriter.write("{\\par}");
                         break;
                 }
             }
         }
     }
 
-    private void convertUnitToPixel(DSPicture picture)
+    private void exportPicture(DSPicture picture)
             throws IOException {
-        Point location = getImage(picture);
+        Point location = getPagePosition(picture);
         int x = Unit.convertUnitToPixel(location.x, 1440);
         int y = Unit.convertUnitToPixel(location.y, 1440);
         int width = picture.getWidth();
         int height = picture.getHeight();
-        Image image = getClass.getImage(true, false, picture);
+        Image image = imageEngine.getImage(true, false, picture);
         if (image == null) {
             return;
         }
         // clip the picture at the bottom limit, skip it when it starts below
-        if (cyan > 0 && cyan < location.y + height) {
-            if (cyan < location.y) {
+        if (clipBottom > 0 && clipBottom < location.y + height) {
+            if (clipBottom < location.y) {
                 return;
             }
-            // Worked example: with cyan 500, location.y 400 and height 200, the height becomes 100
+            // Worked example: with clipBottom 500, location.y 400 and height 200, the height becomes 100
             // and the picture is cut at the limit. With location.y 600 the method has already
             // returned.
-            height = cyan - location.y;
+            height = clipBottom - location.y;
         }
         int right = x + Unit.convertUnitToPixel(width, 1440);
         int bottom = y + Unit.convertUnitToPixel(height, 1440);
-        switch (getFontName(picture)) {
+        switch (getLayoutMode(picture)) {
             case 1:
-                currentTimeMillis(image, false, x, y, width, height, right, bottom, 0, null);
+                writePictureShape(image, false, x, y, width, height, right, bottom, 0, null);
                 break;
 
             case 2:
-                currentTimeMillis(image, true, x, y, width, height, right, bottom, 0, null);
+                writePictureShape(image, true, x, y, width, height, right, bottom, 0, null);
                 break;
 
             case 3:
-                createImage(image, width, height);
+                writeInlinePicture(image, width, height);
                 break;
 
             default:
-                // Same paragraph rule as the default case of convertPixelToUnit.
+                // Same paragraph rule as the default case of exportUserObject.
                 if (picture.getParent() instanceof DSParagraph && !picture.equals(picture.getParent().getChildren().get(0))) {
-                    close.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 }
-                createImage(image, width, height);
-                close.write("{\\par}");
+                writeInlinePicture(image, width, height);
+                bodyWriter.write("{\\par}");
                 break;
         }
     }
 
-    void createImage(Image image, int width, int height)
+    void writeInlinePicture(Image image, int width, int height)
             throws IOException {
         // A null image writes nothing.
         if (image != null) {
             int pixelWidth = Unit.convertUnitToPixel(width, 1440);
             int pixelHeight = Unit.convertUnitToPixel(height, 1440);
-            getFontMetrics(image);
+            waitForImage(image);
             // wait for the image to be loaded
             if (pixelWidth != 0 && pixelHeight != 0 && image.getWidth(null) == 0 && image.getHeight(null) == 0) {
                 // Polling is capped at 200 attempts so an image that never reports a size cannot
                 // stall the export; after the cap it is written with whatever size it has.
                 for (int attempt = 0; attempt < 200 && image.getWidth(null) == 0 && image.getHeight(null) == 0; attempt++) {
-                    getFontMetrics(image);
+                    waitForImage(image);
                 }
             }
             StringBuffer buffer = new StringBuffer();
-            // dispose++ gives every picture its own shplid. Only QOIV[6] (75) is used here, as the
+            // nextShapeId++ gives every picture its own shplid. Only SHAPE_TYPES[6] (75) is used here, as the
             // shapeType value.
-            buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(dispose++).append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv ").append(2).append("}}").append("{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(image.getWidth(null) + 216).append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
-            buffer.append(getGreen(new ImageEncoder().renderImageToPNG(image)));
+            buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv ").append(2).append("}}").append("{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(image.getWidth(null) + 216).append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
+            buffer.append(toHex(new ImageEncoder().renderImageToPNG(image)));
             buffer.append("}}}").append("\n");
-            close.write(buffer.toString());
+            bodyWriter.write(buffer.toString());
         }
     }
 
-	void currentTimeMillis(Image image,boolean isInCell,int areaX,int areaY,int areaWidth,int areaHeight,int shapeLeft,int shapeTop,int alignment,Color shapeColor) throws IOException{
+	void writePictureShape(Image image,boolean isInCell,int areaX,int areaY,int areaWidth,int areaHeight,int shapeRight,int shapeBottom,int alignment,Color shapeColor) throws IOException{
 		if(image == null){
 			return;
 		}
@@ -2565,39 +2565,39 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			// The wait is capped at 200 tries. An image that never reports a size is still
 			// written, with \picw216 and \pich48.
 			for(int i=0;i<200 && ( image.getWidth(null) == 0 && image.getHeight(null) == 0);i++){
-				getFontMetrics(image);
+				waitForImage(image);
 			}
 		}
 		StringBuffer buffer=new StringBuffer();
 		buffer
 			.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
 		if(isInCell){
-			// In a cell the shape starts at 0,0, and shapeLeft and shapeTop are written as the
+			// In a cell the shape starts at 0,0, and shapeRight and shapeBottom are written as the
 			// right and bottom edges.
 			buffer.append("\\shpleft0")
 			.append("\\shptop0")
 			.append("\\shpright")
-			.append(shapeLeft)
+			.append(shapeRight)
 			.append("\\shpbottom")
-			.append(shapeTop);
+			.append(shapeBottom);
 			buffer
 			.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore");
 			buffer.append("\\shpwr2\\shpwrk0");
 		}
 		else{
-			// When getAscent is 1, the shape is placed against the page with getBlue added.
-			// Otherwise it is placed against the margin with getCell subtracted. The posrelv
+			// When headerFooterMode is 1, the shape is placed against the page with marginTop added.
+			// Otherwise it is placed against the margin with headerHeight subtracted. The posrelv
 			// choice further down must follow the same test.
-			if( getAscent==1 ){
+			if( headerFooterMode==1 ){
 				buffer
 					.append("\\shpleft")
 					.append(areaX)
 					.append("\\shptop")
-					.append(areaY+getBlue)
+					.append(areaY+marginTop)
 					.append("\\shpright")
-					.append(shapeLeft)
+					.append(shapeRight)
 					.append("\\shpbottom")
-					.append(shapeTop+getBlue);
+					.append(shapeBottom+marginTop);
 				buffer
 					.append("\\shpbxmargin\\shpbypage");
 			}else{
@@ -2605,11 +2605,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 					.append("\\shpleft")
 					.append(areaX)
 					.append("\\shptop")
-					.append(areaY-getCell)
+					.append(areaY-headerHeight)
 					.append("\\shpright")
-					.append(shapeLeft)
+					.append(shapeRight)
 					.append("\\shpbottom")
-					.append(shapeTop-getCell);
+					.append(shapeBottom-headerHeight);
 				buffer
 					.append("\\shpbxmargin\\shpbymargin");
 			}
@@ -2619,12 +2619,12 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		// id, so each image uses two.
 		buffer.append("\\shpfblwtxt0")
 			  .append("\\shpz")
-			  .append(elementAt++)
+			  .append(nextZOrder++)
 			  .append("\\shplid")
-			  .append(dispose++);
+			  .append(nextShapeId++);
 		
 		buffer.append("{\\sp{\\sn shapeType}{\\sv ")
-			  .append(QOIV[5])
+			  .append(SHAPE_TYPES[5])
 			  .append("}}")
 			  .append("{\\sp{\\sn dxTextLeft}{\\sv 0}}")
 			  .append("{\\sp{\\sn dyTextTop}{\\sv 0}}")
@@ -2644,21 +2644,21 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		}else{
 			buffer
 				.append("{\\sp{\\sn fillColor}{\\sv ")
-				.append(getFloatPropertyByName(shapeColor))
+				.append(getShapeColor(shapeColor))
 				.append("}}");
 			buffer
 				.append("{\\sp{\\sn fFilled}{\\sv ")
 				.append(1)
 				.append("}}");
 		}
-		getCell(buffer,0,0,null);
+		appendLineProperties(buffer,0,0,null);
 		
 		if(isInCell){
 			buffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
 			buffer.append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}");
 		}
 		
-		if( getAscent==1 ){
+		if( headerFooterMode==1 ){
 			buffer.append( "{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
 		}else{
 			buffer.append( "{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -2670,7 +2670,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		buffer
 			.append("{\\shptxt")
 			.append("\\pard\\plain");
-		// Codes 0, 1 and 2 mean left, right and centre, which is not the order of the _colSpan
+		// Codes 0, 1 and 2 mean left, right and centre, which is not the order of the PARAGRAPH_ALIGNMENTS
 		// table. Any other code writes no alignment keyword.
 		switch(alignment){
 			case 0:
@@ -2689,9 +2689,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			.append("{")
 			.append("{\\*\\shppict")
 			.append("{\\pict{\\*\\picprop\\shplid")
-			.append(dispose++)
+			.append(nextShapeId++)
 			.append("{\\sp{\\sn shapeType}{\\sv ")
-			.append(QOIV[6])
+			.append(SHAPE_TYPES[6])
 			.append("}}")
 			.append("{\\sp{\\sn pibFlags}{\\sv 2}}")
 			.append("{\\sp{\\sn fLine}{\\sv 0}}")
@@ -2706,7 +2706,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			.append("\\pngblip")
 			.append(" ");
 		byte[] bs = new ImageEncoder().renderImageToPNG(image );
-		String pNGstr = getGreen(bs);
+		String pNGstr = toHex(bs);
 		buffer.append(pNGstr);
 		buffer.append("}}}");
 		
@@ -2717,16 +2717,16 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			.append("\n");
 		
 		// The whole shape is built first and written in one call.
-		close.write(buffer.toString());
+		bodyWriter.write(buffer.toString());
 	}
-	private void cyan(DSChartPlatform chartPlatform)throws IOException {
-		Point imagePoint = getImage(chartPlatform);
+	private void exportChart(DSChartPlatform chartPlatform)throws IOException {
+		Point imagePoint = getPagePosition(chartPlatform);
 		int chartX = Unit.convertUnitToPixel(imagePoint.x, 1440);
 		int chartY = Unit.convertUnitToPixel(imagePoint.y, 1440);
 		int chartWidth = chartPlatform.getWidth();
 		int chartHeight = chartPlatform.getHeight();
-		int shapeLeft = chartX+Unit.convertUnitToPixel(chartWidth, 1440);
-		int shapeTop = chartY+Unit.convertUnitToPixel(chartHeight, 1440);
+		int shapeRight = chartX+Unit.convertUnitToPixel(chartWidth, 1440);
+		int shapeBottom = chartY+Unit.convertUnitToPixel(chartHeight, 1440);
 		int _float = CCUtil.getIntPropertyByName(chartPlatform, "float");
 		_float = _float==2?3:_float;
 		Rectangle rectangle = chartPlatform.getBounds();
@@ -2740,15 +2740,15 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		// Mode 1 writes a positioned shape and mode 2 a shape laid out in a cell. Mode 3 writes an
 		// inline picture with no paragraph breaks. Any other mode writes the picture between
 		// paragraph breaks.
-		switch(getFontName(chartPlatform)){
+		switch(getLayoutMode(chartPlatform)){
 			case 1:
-				currentTimeMillis(image,false,chartX,chartY,chartWidth,chartHeight,shapeLeft,shapeTop,0,null);
+				writePictureShape(image,false,chartX,chartY,chartWidth,chartHeight,shapeRight,shapeBottom,0,null);
 				break;
 			case 2:
-				currentTimeMillis(image,true,chartX,chartY,chartWidth,chartHeight,shapeLeft,shapeTop,0,null);
+				writePictureShape(image,true,chartX,chartY,chartWidth,chartHeight,shapeRight,shapeBottom,0,null);
 				break;
 			case 3:{
-				createImage(image,chartWidth,chartHeight);
+				writeInlinePicture(image,chartWidth,chartHeight);
 				break;
 			}
 			default:
@@ -2757,41 +2757,41 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 				// A break goes before the chart only when it is not the first child of its
 				// paragraph, so a paragraph never opens with an empty line.
 				if(chartParentRes instanceof DSParagraph && (!chartPlatform.equals(chartParentRes.getChildren().get(0)))){
-					close.write("{\\par}");
+					bodyWriter.write("{\\par}");
 				}
-				createImage(image,chartWidth,chartHeight);
-				close.write("{\\par}");
+				writeInlinePicture(image,chartWidth,chartHeight);
+				bodyWriter.write("{\\par}");
 		}
 	}
-	private void deIndent(DSTextObj textObject) throws IOException{
-		Point imagePoint = getImage(textObject);
+	private void exportTextObj(DSTextObj textObject) throws IOException{
+		Point imagePoint = getPagePosition(textObject);
 		int textX = Unit.convertUnitToPixel(imagePoint.x, 1440);
 		int textY = Unit.convertUnitToPixel(imagePoint.y, 1440);
 		int textWidth = Unit.convertUnitToPixel(textObject.getWidth(), 1440);
 		int textHeight = Unit.convertUnitToPixel(textObject.getHeight(), 1440);
 		Color _background = CCUtil.getColorPropertyByName(textObject, "Background");
-		getEncoding(_background);
+		getColorIndex(_background);
 		Vector children = textObject.getChildren();
 		// The background box is written before the children so their content lies over it. Without
 		// a background no box is written.
 		if(_background != null){
-			getChildren(textX,textY,textWidth,textHeight,_background);
+			writeFilledRect(textX,textY,textWidth,textHeight,_background);
 		}
-		getColorPropertyByName(textObject);
+		writeBorders(textObject);
 		for(int i = 0;i<children.size();i++){
-			CONTACT((JRObjectResult)children.elementAt(i));
+			exportObject((JRObjectResult)children.elementAt(i));
 		}
 	}
-	private void delete(DSCrossTab crossTab) throws IOException{
-		Point imagePoint = getImage(crossTab);
-		int chartX = Unit.convertUnitToPixel(imagePoint.x, 1440);
-		int chartY = Unit.convertUnitToPixel(imagePoint.y, 1440);
+	private void exportCrossTab(DSCrossTab crossTab) throws IOException{
+		Point imagePoint = getPagePosition(crossTab);
+		int frameX = Unit.convertUnitToPixel(imagePoint.x, 1440);
+		int frameY = Unit.convertUnitToPixel(imagePoint.y, 1440);
 		int _width = crossTab.getWidth();
 		int _height = crossTab.getHeight();
 		Color _background = CCUtil.getColorPropertyByName(crossTab, "Background");
-		int nameType = getFontName(crossTab);
+		int layoutMode = getLayoutMode(crossTab);
 		boolean hasBorder = CCUtil.getBooleanPropertyByName(crossTab,"Hasborder");
-		Color _color = CCUtil.getColorPropertyByName(crossTab,"BorderColor");
+		Color borderColor = CCUtil.getColorPropertyByName(crossTab,"BorderColor");
 		int hGap = crossTab.getHGap();
 		int vGap = crossTab.getVGap();
 		hGap = Unit.convertUnitToPixel(hGap,1440);
@@ -2802,14 +2802,14 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		CTLayoutManager layoutManager = new CTLayoutManager(crossTab);
 		layoutManager.manageLayout();
 		Hashtable rows = layoutManager.getRows();
-		// When black is set, the table is capped at error by exists.
-		if(black){
-			if(_width > error)
-				_width = error;
-			if(_height > exists)
-				_height = exists;
+		// When inTabularCell is set, the table is capped at tabularCellWidth by tabularCellHeight.
+		if(inTabularCell){
+			if(_width > tabularCellWidth)
+				_width = tabularCellWidth;
+			if(_height > tabularCellHeight)
+				_height = tabularCellHeight;
 		}
-		elements(chartX,chartY,_width,_height,nameType,0,0,null,null,buffer);
+		beginFrame(frameX,frameY,_width,_height,layoutMode,0,0,null,null,buffer);
 		for(int i = 0;i<rows.size();i++){
 			// Rows and cells are looked up by Integer keys 0 to size-1. A missing key yields null
 			// and the loop throws.
@@ -2838,14 +2838,14 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 					buffer.append("\n");
 				}
 				// offset carries the running right edge of the row, in twips.
-				offset = dispose(ctCell,_background,_color,offset,hGap,vGap,hasBorder,buffer);
+				offset = writeCrossTabCell(ctCell,_background,borderColor,offset,hGap,vGap,hasBorder,buffer);
 			}
 			buffer.append("{\\row}\n");
 		}
-		endsWith(_width,_height,nameType,buffer);
-		close.write(buffer.toString());
+		endFrame(_width,_height,layoutMode,buffer);
+		bodyWriter.write(buffer.toString());
 	}
-	private int dispose(CTCell ctCell,Color _background,Color _color,int offset,int hGap,int vGap,
+	private int writeCrossTabCell(CTCell ctCell,Color _background,Color borderColor,int offset,int hGap,int vGap,
 		boolean hasBorder,StringBuffer buffer) throws IOException{
 		int rowspan = ctCell._rowSpan;
 		int colspan = ctCell._colSpan;
@@ -2877,7 +2877,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		buffer.append("\\brdr");
 		if(hasBorder){buffer.append("s");
 			buffer.append("\\brdrw").append(1);
-			buffer.append("\\brdrcf").append(getEncoding(_color));
+			buffer.append("\\brdrcf").append(getColorIndex(borderColor));
 		}else{
 			buffer.append("tbl");
 		}
@@ -2885,7 +2885,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		buffer.append("\\brdr");
 		if(hasBorder){buffer.append("s");
 			buffer.append("\\brdrw").append(1);
-			buffer.append("\\brdrcf").append(getEncoding(_color));
+			buffer.append("\\brdrcf").append(getColorIndex(borderColor));
 		}else{
 			buffer.append("tbl");
 		}
@@ -2893,7 +2893,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		buffer.append("\\brdr");
 		if(hasBorder){buffer.append("s");
 			buffer.append("\\brdrw").append(1);
-			buffer.append("\\brdrcf").append(getEncoding(_color));
+			buffer.append("\\brdrcf").append(getColorIndex(borderColor));
 		}else{
 			buffer.append("tbl");
 		}
@@ -2901,7 +2901,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		buffer.append("\\brdr");
 		if(hasBorder){buffer.append("s");
 			buffer.append("\\brdrw").append(1);
-			buffer.append("\\brdrcf").append(getEncoding(_color));
+			buffer.append("\\brdrcf").append(getColorIndex(borderColor));
 		}else{
 			buffer.append("tbl");
 		}
@@ -2912,15 +2912,15 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			buffer.append("\\cltxlrtb");
 			buffer.append("\\clftsWidth3");
 			buffer.append("\\clwWidth").append(_width);
-			buffer.append("\\clshdrawnil").append(_colSpan[align]);
+			buffer.append("\\clshdrawnil").append(PARAGRAPH_ALIGNMENTS[align]);
 			// The cell's own fill takes precedence over the table background. With neither, no
 			// shading is written.
 			Color fillColor = ctg.fillColor;
 			if(fillColor != null){
-				buffer.append("\\clcbpat").append(getEncoding(fillColor));
+				buffer.append("\\clcbpat").append(getColorIndex(fillColor));
 			}else{
 				if(_background != null){
-					buffer.append("\\clcbpat").append(getEncoding(_background));
+					buffer.append("\\clcbpat").append(getColorIndex(_background));
 				}
 			}
 			// \cellx is the cell's right edge measured from the row's left, pulled in by 5. For
@@ -2929,30 +2929,30 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			buffer.append("\\intbl").append("\\cellx").append(offset+_width-5).append(" ");
 			buffer.append("{");
 			if(dataField != null){
-				fillColor(dataField,hGap,vGap,buffer);
+				appendCellField(dataField,hGap,vGap,buffer);
 			}
 			buffer.append("}").append("\\cell").append("\n");
 		return offset+_width;
 	}
-	private void elementAt(DSTableObject tableObject) throws IOException{
+	private void exportTableObject(DSTableObject tableObject) throws IOException{
 		StringBuffer buffer = new StringBuffer();
-		Point imagePoint = getImage(tableObject);
-		int chartX = Unit.convertUnitToPixel(imagePoint.x, 1440);
-		int chartY = Unit.convertUnitToPixel(imagePoint.y, 1440);
+		Point imagePoint = getPagePosition(tableObject);
+		int frameX = Unit.convertUnitToPixel(imagePoint.x, 1440);
+		int frameY = Unit.convertUnitToPixel(imagePoint.y, 1440);
 		int _width = tableObject.getWidth();
 		int _height = tableObject.getHeight();
 		Color _background = CCUtil.getColorPropertyByName(tableObject, "Background");
-		int nameType = getFontName(tableObject);
+		int layoutMode = getLayoutMode(tableObject);
 		_width = Unit.convertUnitToPixel(_width, 1440);
 		_height= Unit.convertUnitToPixel(_height, 1440);
-		if(black){
-			if(_width > error)
-				_width = error;
-			if(_height > exists)
-				_height = exists;
+		if(inTabularCell){
+			if(_width > tabularCellWidth)
+				_width = tabularCellWidth;
+			if(_height > tabularCellHeight)
+				_height = tabularCellHeight;
 		}
 		boolean _isHorizontal = CCUtil.getBooleanPropertyByName(tableObject, "Horizontal");
-		elements(chartX,chartY,_width,_height,nameType,0,0,null,null,buffer);
+		beginFrame(frameX,frameY,_width,_height,layoutMode,0,0,null,null,buffer);
 		List rows = tableObject.getCells();
 		for(int i = 0;i<rows.size();i++){
 			List cells = (List)rows.get(i);
@@ -2963,13 +2963,13 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			DSTableRow row = (DSTableRow)cell.getParent();
 			// The row is found through the first cell's parent, and invisible rows are left out.
 			if(!CCUtil.getBooleanPropertyByName(row,"Invisible")){
-				equals(cells,_background,_isHorizontal,buffer);
+				writeTableRow(cells,_background,_isHorizontal,buffer);
 			}
 		}
-		endsWith(_width,_height,nameType,buffer);
-		close.write(buffer.toString());
+		endFrame(_width,_height,layoutMode,buffer);
+		bodyWriter.write(buffer.toString());
 	}
-	void elements(int frameX,int frameY,int frameWidth,int frameHeight,int layoutType,int shapeType,int thickness,Color fillColor,Color borderColor,StringBuffer out){
+	void beginFrame(int frameX,int frameY,int frameWidth,int frameHeight,int layoutType,int shapeType,int thickness,Color fillColor,Color borderColor,StringBuffer out){
 		int fillVisible = 1;
 		if(fillColor == null){
 			fillVisible = 0;
@@ -2978,8 +2978,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 		// 36000.
 		int unitLength =(int)(Unit.convertUnitToCentimeter(thickness)*360000.0);
 		// Type 4 wraps the shape in a locked SHAPE field anchored to the paragraph at 0,0.
-		// endsWith must get the same type to close these extra groups, so callers pass one
-		// nameType to both.
+		// endFrame must get the same type to close these extra groups, so callers pass one
+		// layoutMode to both.
 		if (layoutType == 4){
 			// shape written as a locked field
 			out
@@ -2991,37 +2991,37 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 				.append("\\shpbottom").append(frameHeight);
 			out.append( "\\shpbxcolumn\\hpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
 
-			out.append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[5]).append("}}")
+			out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
 				.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
 			out.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}")
 				.append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
 			out.append( "{\\sp{\\sn dxWrapDistLeft}{\\sv ").append( 0 ).append( "}}")
 				.append( "{\\sp{\\sn dxWrapDistRight}{\\sv " ).append( 0 ).append( "}}" );
 			out.append( "{\\sp{\\sn fFilled}{\\sv ").append( fillVisible ).append( "}}");
-			out.append( "{\\sp{\\sn fillColor}{\\sv ").append( getFloatPropertyByName(fillColor) ).append( "}}")
+			out.append( "{\\sp{\\sn fillColor}{\\sv ").append( getShapeColor(fillColor) ).append( "}}")
 				.append( "{\\sp{\\sn fLine}{\\sv " ).append( 0 ).append( "}}" );
 			out.append( "{\\sp{\\sn posrelh}{\\sv 3}}{\\sp{\\sn posrelv}{\\sv 3}}");
 			out.append( "{\\sp{\\sn fLayoutInCell}{\\sv 1}}{\\sp{\\sn fAllowOverlap}{\\sv 1}}" );
 			out.append( "{\\sp{\\sn fBehindDocument}{\\sv 0}}");
 			out.append( "{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
-			getCell(out,shapeType,unitLength,borderColor);
-			// The shptxt group is left open so the caller can write the object's content. endsWith
+			appendLineProperties(out,shapeType,unitLength,borderColor);
+			// The shptxt group is left open so the caller can write the object's content. endFrame
 			// closes it.
 			out.append("{\\shptxt")
 				.append("\n");
 		}else{
 			// positioned shape
 			out.append("{\\lang1024\\langfe1024\\noproof{\\shp{\\*\\shpinst");
-			if(getAscent==1){
+			if(headerFooterMode==1){
 				out
 					.append("\\shpleft")
 					.append(frameX)
 					.append("\\shptop")
-					.append(frameY+getBlue)
+					.append(frameY+marginTop)
 					.append("\\shpright")
 					.append(frameX+frameWidth)
 					.append("\\shpbottom")
-					.append(frameY+frameHeight+getBlue);
+					.append(frameY+frameHeight+marginTop);
 				out
 					.append("\\shpbxmargin\\shpbypage");
 			}else{
@@ -3029,11 +3029,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 					.append("\\shpleft")
 					.append(frameX)
 					.append("\\shptop")
-					.append(frameY-getCell)
+					.append(frameY-headerHeight)
 					.append("\\shpright")
 					.append(frameX+frameWidth)
 					.append("\\shpbottom")
-					.append(frameY+frameHeight-getCell);
+					.append(frameY+frameHeight-headerHeight);
 				out
 					.append("\\shpbxmargin\\shpbymargin");
 			}
@@ -3041,33 +3041,33 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 			// Only the positioned branch uses a z-order and shape id.
 			out.append("\\shpfblwtxt0")
 				  .append("\\shpz")
-				  .append(elementAt++)
+				  .append(nextZOrder++)
 				  .append("\\shplid")
-				  .append(dispose++);
-			out.append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[5]).append("}}")
+				  .append(nextShapeId++);
+			out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
 				.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}")
 				.append( "{\\sp{\\sn dxTextLeft}{\\sv 0}}").append( "{\\sp{\\sn dyTextTop}{\\sv 0}}" )
 				  .append( "{\\sp{\\sn dxTextRight}{\\sv 0}}").append( "{\\sp{\\sn dyTextBottom}{\\sv 0}}" )
 				.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}").append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
 			
-			if(getAscent==1){
+			if(headerFooterMode==1){
 				out.append( "{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
 			}else{
 				out.append( "{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
 			}
 			out.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
 			out.append( "{\\sp{\\sn fFilled}{\\sv " ).append( fillVisible ).append( "}}");
-			getCell(out,shapeType,unitLength,borderColor);
+			appendLineProperties(out,shapeType,unitLength,borderColor);
 			out .append("{\\shptxt")
 				.append("\n");
 		}
 	}
-	void endsWith(int _width,int _height,int myType,StringBuffer buffer){
-		if (myType == 4){
+	void endFrame(int _width,int _height,int layoutMode,StringBuffer buffer){
+		if (layoutMode == 4){
 			// The trailing \wmetafile8 picture carries size goals but no data. The section break
 			// that follows ends the field-based layout.
 			buffer.append("\\pard\\ql\\li0\\ri0\\widctlpar\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\itap0 {\\par }");
-			// Closes shptxt, shpinst, shp and the language group left open by elements. The
+			// Closes shptxt, shpinst, shp and the language group left open by beginFrame. The
 			// picture below then sits inside the field result, and the four braces after it close
 			// pict, its outer group, fldrslt and field.
 			buffer.append("}}}}");
@@ -3100,8 +3100,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     /**
      * Write a table row object
      */
-    private void equals(List cells, Color def, boolean pageResult, StringBuffer sb) throws IOException {
-        // \trleft-5 shifts the row left by 5 twips; error() takes the same 5 off each \cellx, so
+    private void writeTableRow(List cells, Color def, boolean pageResult, StringBuffer sb) throws IOException {
+        // \trleft-5 shifts the row left by 5 twips; writeTableCell() takes the same 5 off each \cellx, so
         // cell edges stay aligned with the report.
         sb.append("\\trowd\\trgaph0" + "\\trleft-5");
 
@@ -3131,7 +3131,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             if (CCUtil.getBooleanPropertyByName(cell, "Invisible")) {
                 continue;
             }
-            error(cell, bgcolor, pageResult, sb);
+            writeTableCell(cell, bgcolor, pageResult, sb);
         }
         sb.append("{\\row}\n");
     }
@@ -3140,7 +3140,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     /**
      * Write a table cell object
      */
-    private void error(DSTableCell cell, Color def, boolean pageResult, StringBuffer sb) throws IOException {
+    private void writeTableCell(DSTableCell cell, Color def, boolean pageResult, StringBuffer sb) throws IOException {
         JRVisiableResult parent = (JRVisiableResult) cell.getParent();
         int x;
 
@@ -3167,34 +3167,34 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         // RTF applies cell formatting to the next \cellx.
         if (CCUtil.getIntPropertyByName(cell, "TopLine") != 0) {
             sb.append("\\clbrdrt");
-            sb.append("\\brdr").append(get(CCUtil.getIntPropertyByName(cell, "TopLine")));
+            sb.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell, "TopLine")));
             sb.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-top-width"), 1440));
             Color clr = CCUtil.getColorPropertyByName(cell, "border-top-color");
-            sb.append("\\brdrcf").append(getEncoding(clr));
+            sb.append("\\brdrcf").append(getColorIndex(clr));
         }
 
         if (CCUtil.getIntPropertyByName(cell, "LeftLine") != 0) {
             sb.append("\\clbrdrl");
-            sb.append("\\brdr").append(get(CCUtil.getIntPropertyByName(cell, "LeftLine")));
+            sb.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell, "LeftLine")));
             sb.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-left-width"), 1440));
             Color clr = CCUtil.getColorPropertyByName(cell, "border-left-color");
-            sb.append("\\brdrcf").append(getEncoding(clr));
+            sb.append("\\brdrcf").append(getColorIndex(clr));
         }
 
         if (CCUtil.getIntPropertyByName(cell, "BottomLine") != 0) {
             sb.append("\\clbrdrb");
-            sb.append("\\brdr").append(get(CCUtil.getIntPropertyByName(cell, "BottomLine")));
+            sb.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell, "BottomLine")));
             sb.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-bottom-width"), 1440));
             Color clr = CCUtil.getColorPropertyByName(cell, "border-bottom-color");
-            sb.append("\\brdrcf").append(getEncoding(clr));
+            sb.append("\\brdrcf").append(getColorIndex(clr));
         }
 
         if (CCUtil.getIntPropertyByName(cell, "RightLine") != 0) {
             sb.append("\\clbrdrr");
-            sb.append("\\brdr").append(get(CCUtil.getIntPropertyByName(cell, "RightLine")));
+            sb.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell, "RightLine")));
             sb.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-right-width"), 1440));
             Color clr = CCUtil.getColorPropertyByName(cell, "border-right-color");
-            sb.append("\\brdrcf").append(getEncoding(clr));
+            sb.append("\\brdrcf").append(getColorIndex(clr));
         }
 
         // Below 10 the value modulo 3 gives the horizontal position, so alignment 7 gives index 1,
@@ -3202,13 +3202,13 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         // negative.
         int ind = (stringAlignment < 10) ? (stringAlignment % 3) : 3;
 
-        sb.append("\\cltxlrtb").append("\\clftsWidth3").append("\\clwWidth").append(width).append("\\clshdrawnil").append(_colSpan[ind]);
+        sb.append("\\cltxlrtb").append("\\clftsWidth3").append("\\clwWidth").append(width).append("\\clshdrawnil").append(PARAGRAPH_ALIGNMENTS[ind]);
 
         Color bgColor = CCUtil.getColorPropertyByName(cell, "Background");
         if (bgColor != null)
-            sb.append("\\clcbpat").append(getEncoding(bgColor));
+            sb.append("\\clcbpat").append(getColorIndex(bgColor));
         else if (def != null)
-            sb.append("\\clcbpat").append(getEncoding(def));
+            sb.append("\\clcbpat").append(getColorIndex(def));
 
         // Right edge of the cell, for example x 0 and width 1440 give \cellx1435.
         sb.append("\\intbl\\cellx").append((x + width) - 5).append(" ");
@@ -3236,11 +3236,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         for (int index = 0; index < children.size(); index++) {
             JRObjectResult obj = (JRObjectResult) children.elementAt(index);
             if (obj instanceof DSField) {
-                fillColor((DSField) obj, 0, 0, sb);
+                appendCellField((DSField) obj, 0, 0, sb);
             } else if (obj instanceof DSChartPlatform) {
-                exists((DSChartPlatform) obj, sb);
+                appendChartPicture((DSChartPlatform) obj, sb);
             } else if (obj instanceof DSPicture) {
-                convertUnitToPixel((DSPicture) obj);
+                exportPicture((DSPicture) obj);
             }
         }
 
@@ -3251,8 +3251,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     /**
      * Write chart information into the RTF file
      */
-    private void exists(DSChartPlatform chart, StringBuffer sb) throws IOException {
-        Point pt = getImage(chart);
+    private void appendChartPicture(DSChartPlatform chart, StringBuffer sb) throws IOException {
+        Point pt = getPagePosition(chart);
         int left = Unit.convertUnitToPixel(pt.x, 1440);
         int top = Unit.convertUnitToPixel(pt.y, 1440);
         int width = chart.getWidth();
@@ -3279,22 +3279,22 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 image = image.getScaledInstance(lw, lh, Image.SCALE_SMOOTH);
             }
 
-            getFontMetrics(image);
+            waitForImage(image);
             if (((lw != 0) && (lh != 0))
                     && ((image.getWidth(null) == 0) && (image.getHeight(null) == 0))) {
-                // Keeps calling getFontMetrics while both dimensions are still 0. The cap of 200
+                // Keeps calling waitForImage while both dimensions are still 0. The cap of 200
                 // calls keeps an image whose size never appears from hanging the export.
                 for (int index = 0; (index < 200)
                         && ((image.getWidth(null) == 0) && (image.getHeight(null) == 0));
                         index++) {
-                    getFontMetrics(image);
+                    waitForImage(image);
                 }
             }
 
             // The post-increment writes the current id and advances it, so each picture gets its
             // own \shplid.
-            sb.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid" + dispose++)
-                .append("{\\sp{\\sn shapeType}{\\sv " + QOIV[6] + "}}")//shapeType
+            sb.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid" + nextShapeId++)
+                .append("{\\sp{\\sn shapeType}{\\sv " + SHAPE_TYPES[6] + "}}")//shapeType
                 .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")//sn pibFlags
                 .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")//sn fLayoutInCell
                 .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}")//dxWrapDistLeft
@@ -3304,7 +3304,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 .append("\\pich").append(bottom + 48)
                 .append("\\pngblip ");
 
-            sb.append(getGreen(new ImageEncoder().renderImageToPNG(image)));
+            sb.append(toHex(new ImageEncoder().renderImageToPNG(image)));
 
             sb.append("}}}").append("\n");
         }
@@ -3313,38 +3313,38 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     /**
      * Write field information into the RTF file
      */
-    private void fillColor(DSField field, int advance, int leftMargin, StringBuffer sb) throws IOException {
+    private void appendCellField(DSField field, int indent, int spaceBefore, StringBuffer sb) throws IOException {
         Render render = field.getRender();
         // Type 264 is handled as a barcode. Its exceptions are logged and swallowed, so one bad
         // barcode does not abort the export.
         if (field.getObjectType() == 264) {
             try {
-                black((DSBarcode) field);
+                exportBarcode((DSBarcode) field);
             } catch (Exception e) {
                 if (JRLog.isError(2)) 
                     JRLog.error(2, 2403002, e);
             }
         }
         if (field.getObjectType() != 264) {
-            // Non-barcode fields with a RenderText go to clear; every other render goes to charAt.
+            // Non-barcode fields with a RenderText go to appendFieldText; every other render goes to appendFieldImage.
             if (render instanceof RenderText) {
-                clear(field, advance, leftMargin, sb);
+                appendFieldText(field, indent, spaceBefore, sb);
             } else {
-                charAt(field, sb);
+                appendFieldImage(field, sb);
             }
         }
     }
 
 
-    private void fillRect(DSTextBox textBox) throws IOException {
+    private void exportTextBox(DSTextBox textBox) throws IOException {
         StringBuffer sb = new StringBuffer(256);
-        Point pt = getImage(textBox);
+        Point pt = getPagePosition(textBox);
         int left = Unit.convertUnitToPixel(pt.x, 1440);
         int top = Unit.convertUnitToPixel(pt.y, 1440);
         int width = Unit.convertUnitToPixel(textBox.getWidth(), 1440);
         int height = Unit.convertUnitToPixel(textBox.getHeight(), 1440);
         Color bgcolor = CCUtil.getColorPropertyByName(textBox, "Background");
-        int fontKind = getFontName(textBox);
+        int layoutMode = getLayoutMode(textBox);
 
         int borderStyle = 0;
         int leftLine = CCUtil.getIntPropertyByName(textBox, "LeftLine");
@@ -3374,45 +3374,45 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             borderColor = CCUtil.getColorPropertyByName(textBox, "border-top-color");
         }
 
-        Vector result = textBox.getChildren();
-        switch (getFontName(textBox)) {
-            // While the children are written, fillRect is raised and cyan holds the box's bottom
-            // y. Both are restored afterwards, with cyan reset to -1.
+        Vector children = textBox.getChildren();
+        switch (getLayoutMode(textBox)) {
+            // While the children are written, positionedDepth is raised and clipBottom holds the box's bottom
+            // y. Both are restored afterwards, with clipBottom reset to -1.
             case 1:
-                ++fillRect;
-                this.cyan = pt.y + textBox.getHeight();
+                ++positionedDepth;
+                this.clipBottom = pt.y + textBox.getHeight();
                 if (bgcolor != null) {
-                    getChildren(left, top, width, height, bgcolor);
+                    writeFilledRect(left, top, width, height, bgcolor);
                 }
-                for (int index = 0; index < result.size(); index++)
-                    CONTACT((JRObjectResult) result.elementAt(index));
-                getColorPropertyByName(textBox);
-                this.cyan = -1;
-                --fillRect;
+                for (int index = 0; index < children.size(); index++)
+                    exportObject((JRObjectResult) children.elementAt(index));
+                writeBorders(textBox);
+                this.clipBottom = -1;
+                --positionedDepth;
                 break;
             default:
-                ++getAlignment;
-                elements(left, top, width, height,
-                fontKind, borderStyle, borderWidth,
+                ++inlineDepth;
+                beginFrame(left, top, width, height,
+                layoutMode, borderStyle, borderWidth,
                 bgcolor, borderColor, sb);
                 // The opening part goes to the writer before the children are handled, and endSb
                 // goes after them. Swapping these writes would put the children outside the box.
-                this.close.write(sb.toString());
+                this.bodyWriter.write(sb.toString());
                 int position = CCUtil.getIntPropertyByName(textBox, "VerticalAlignment");
-                for (int index = 0; index < result.size(); index++) {
+                for (int index = 0; index < children.size(); index++) {
                     // Only the first child of a box whose VerticalAlignment is not 1 is written
-                    // with charAt set.
+                    // with firstInTextBox set.
                     if ((index == 0) && (position != 1))
-                        charAt = true;
+                        firstInTextBox = true;
                     else
-                        charAt = false;
-                    CONTACT((JRObjectResult) result.get(index));
+                        firstInTextBox = false;
+                    exportObject((JRObjectResult) children.get(index));
                 }
 
                 StringBuffer endSb = new StringBuffer(256);
-                endsWith(width, height, fontKind, endSb);
-                this.close.write(endSb.toString());
-                --this.getAlignment;
+                endFrame(width, height, layoutMode, endSb);
+                this.bodyWriter.write(endSb.toString());
+                --this.inlineDepth;
                 break;
         }
     }
@@ -3421,8 +3421,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
      * Maps a line-style code to an RTF \brdr suffix. 0 becomes "tbl", which means no border; 1 and
      * any unknown code become a single line.
      */
-    String get(int arg) {
-        switch (arg) {
+    String getBorderStyle(int lineStyle) {
+        switch (lineStyle) {
             case 0:
                 return "tbl";
             case 1:
@@ -3442,10 +3442,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     /**
      * Writes table object to the RTF file
      */
-    private void getAlignment(DSTable table) {
+    private void exportTable(DSTable table) {
         // Table output order is background, then columns, then the outer border when ShowBorder is
         // set.
-        Point pt = getImage(table);
+        Point pt = getPagePosition(table);
         int left = Unit.convertUnitToPixel(pt.x, 1440);
         int top = Unit.convertUnitToPixel(pt.y, 1440);
         int width = Unit.convertUnitToPixel(table.getWidth(), 1440);
@@ -3453,24 +3453,24 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         Color bgcolor = CCUtil.getColorPropertyByName(table, "Background");
         Rectangle cellRect = new Rectangle(left, top, width, height);
         if (bgcolor != null) {
-            getChildren(left, top, width, height, bgcolor);
+            writeFilledRect(left, top, width, height, bgcolor);
         }
         Vector columns = table.getChildren();
         if (columns != null) {
-            getAscent(columns, cellRect);
+            writeColumns(columns, cellRect);
         }
         if (CCUtil.getBooleanPropertyByName(table, "ShowBorder")) {
             ShapeInfo shape = new ShapeInfo(left, top, width, height,
                                             Color.black, null, 1,
-                                            _isMergeRowHead, 1);
-            getBounds(shape);
+                                            ONE_TWIP, 1);
+            getShapeRtf(shape);
         }
     }
 
     /**
      * Writes column object to the RTF file
      */
-    void getAscent(Vector columns, Rectangle cellRect) {
+    void writeColumns(Vector columns, Rectangle cellRect) {
         StringBuffer sb = new StringBuffer(256);
         int horiz;
         int width;
@@ -3482,7 +3482,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int cellHeight = cellRect.height;
         for (int index = 0; index < columns.size(); index++) {
             DSColumn column = (DSColumn) columns.elementAt(index);
-            Point pt = getImage(column);
+            Point pt = getPagePosition(column);
             // Column positions are relative to the table, so the table's left edge is added.
             horiz = Unit.convertUnitToPixel(pt.x, 1440) + cellx;
             width = Unit.convertUnitToPixel(column.getWidth(), 1440);
@@ -3490,24 +3490,24 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             if (bgcolor != null) {
                 // The fill is inset by one unit so it stays inside the column's edges. For example
                 // horiz 1000 and width 500 fill from 1001, 498 wide.
-                getChildren(horiz + 1, celly + 1, width - 2, cellHeight - 1, bgcolor);
+                writeFilledRect(horiz + 1, celly + 1, width - 2, cellHeight - 1, bgcolor);
             }
             if (CCUtil.getBooleanPropertyByName(column, "ShowBorder")) {
                 // Vertical line at the column's right edge, spanning the table's full height. With
                 // the numbers above it sits at x 1499.
-                sb.append(getCells(horiz + width - 1, celly,
+                sb.append(getLineRtf(horiz + width - 1, celly,
                                     horiz + width - 1, celly + cellHeight,
-                                    Color.black, _isMergeRowHead, 1));
+                                    Color.black, ONE_TWIP, 1));
             }
         }
         // All column borders are collected and written in a single call.
-        close.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }
     
     /**
      * Writes a shape object to the RTF file.
      */
-    private void getBlue(DSShape shape) {
+    private void exportShape(DSShape shape) {
         int shapeType = shape.getObjectType();
         Color strokeColor;
         Color fillColor = null;
@@ -3550,7 +3550,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                         shapeIndex = 2;
                         break;
                     case 22:
-                        close.print(getCells(left, top, (left + width), top + height,
+                        bodyWriter.print(getLineRtf(left, top, (left + width), top + height,
                         strokeColor, strokeWidth, strokeStyle));
                         break;
                     case 23:
@@ -3563,7 +3563,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
                 // Types 19, 20 and 23 become shapes 3, 2 and 1. Any other type writes nothing
                 // here.
                 if (shapeIndex != 0) {
-                    close.print(getBytes(left, top, width, height,
+                    bodyWriter.print(getShapeRtf(left, top, width, height,
                     strokeColor, fillColor, strokeStyle, strokeWidth, shapeIndex));
                 }
             }
@@ -3584,10 +3584,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         int stepY = Unit.convertInchToPixel(2.0, 1440);
 
         int[] s = new int[7];
-        getDescent("Arial Narrow");
-        // Stops as soon as either coordinate reaches endsWith or equals, so only a diagonal of
+        getRtfFontName("Arial Narrow");
+        // Stops as soon as either coordinate reaches pageWidth or pageHeight, so only a diagonal of
         // copies is written.
-        for (; (downX < endsWith) && (downY < equals); downX += stepX, downY += stepY) {
+        for (; (downX < pageWidth) && (downY < pageHeight); downX += stepX, downY += stepY) {
             int L0X = downX - (TW / 2);
             int B1X = downX - (BW1 / 2);
             int B2X = downX - (BW2 / 2);
@@ -3599,7 +3599,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
             s[0] = FT.isBold() ? 1 : 0;
             // RTF font sizes are in half-points, so a 20-point font is written as 40.
             s[4] = FT.getSize() * 2;
-            background(false, new int[] { L0X, L0Y, TW, TH },
+            writeTextShape(false, new int[] { L0X, L0Y, TW, TH },
                      "JReport Evaluation Copy",
                      s, new Color[2], FT,
                      0, 0, 1, 1, 20, 0,
@@ -3607,16 +3607,16 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 
             s[0] = FB.isBold() ? 1 : 0;
             s[4] = FB.getSize() * 2;
-            background(false, new int[] { B1X, B1Y, BW1, BH },
+            writeTextShape(false, new int[] { B1X, B1Y, BW1, BH },
                      CONTACT, s, new Color[2], FB,
                      0, 0, 1, 1, 12, 0,
                      "Arial Narrow", DEF_COLOR, null, null, false);
-            background(false, new int[] { B2X, B2Y, BW2, BH },
+            writeTextShape(false, new int[] { B2X, B2Y, BW2, BH },
                      PHONE, s, new Color[2], FB,
                      0, 0, 1, 1, 12, 0,
                      "Arial Narrow", DEF_COLOR, null, null, false);
         }
-        this.close.write(sb.toString());
+        this.bodyWriter.write(sb.toString());
     }
 
 
@@ -3626,70 +3626,70 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
  */
 
 
-  String getBounds(ShapeInfo info)
+  String getShapeRtf(ShapeInfo info)
   {
-    return getBytes(info.x, info.y, info.width, info.height, info.bdColor, info.bgColor, info.bdStyle, info.bdWidth, info.type);
+    return getShapeRtf(info.x, info.y, info.width, info.height, info.bdColor, info.bgColor, info.bdStyle, info.bdWidth, info.type);
   }
 
   /**
-   * shapeno indexes QOIV, so it must be 0 to 7.
+   * shapeno indexes SHAPE_TYPES, so it must be 0 to 7.
    */
-  String getBytes(int x, int y, int width, int height, Color borderColor, Color bgColor, int stype, int lwidth, int shapeno)
+  String getShapeRtf(int x, int y, int width, int height, Color borderColor, Color bgColor, int stype, int lwidth, int shapeno)
   {
-    // Shape 0 is a line: getCells reads the third and fourth arguments as the end point, not as a
+    // Shape 0 is a line: getLineRtf reads the third and fourth arguments as the end point, not as a
     // size.
     if (shapeno == 0) {
-      return getCells(x, y, width, height, borderColor, lwidth, stype);
+      return getLineRtf(x, y, width, height, borderColor, lwidth, stype);
     }
 
     StringBuffer buffer = new StringBuffer(128);
     buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
 
-    buffer.append("\\shpfhdr").append(elements);
+    buffer.append("\\shpfhdr").append(shapeInHeader);
 
-    // Mode 1 anchors to the page and shifts down by getBlue; otherwise the shape anchors to the
-    // margin and shifts up by getCell. The posrelv value written below must agree with this
+    // Mode 1 anchors to the page and shifts down by marginTop; otherwise the shape anchors to the
+    // margin and shifts up by headerHeight. The posrelv value written below must agree with this
     // choice.
-    if (getAscent == 1) {
+    if (headerFooterMode == 1) {
       buffer.append("\\shpleft").append(x)
-        .append("\\shptop").append(y + getBlue)
-        .append("\\shpbottom").append(y + height + getBlue)
+        .append("\\shptop").append(y + marginTop)
+        .append("\\shpbottom").append(y + height + marginTop)
         .append("\\shpright").append(x + width);
       buffer.append("\\shpbxmargin\\shpbypage");
     } else {
       buffer.append("\\shpleft").append(x)
-        .append("\\shptop").append(y - getCell)
+        .append("\\shptop").append(y - headerHeight)
         .append("\\shpright").append(x + width)
-        .append("\\shpbottom").append(y + height - getCell);
+        .append("\\shpbottom").append(y + height - headerHeight);
       buffer.append("\\shpbxmargin\\shpbymargin");
     }
-    // elementAt and dispose are shared by every shape writer, so each shape gets its own z-order
+    // nextZOrder and nextShapeId are shared by every shape writer, so each shape gets its own z-order
     // and id.
     buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0")
-      .append("\\shpz").append(this.elementAt++)
-      .append("\\shplid").append(this.dispose++)
-      .append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[shapeno]).append("}}")
-      .append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(bgColor)).append("}}")
+      .append("\\shpz").append(this.nextZOrder++)
+      .append("\\shplid").append(this.nextShapeId++)
+      .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[shapeno]).append("}}")
+      .append("{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(bgColor)).append("}}")
       .append("{\\sp{\\sn fFilled}{\\sv ").append(bgColor == null ? 0 : 1).append("}}");
-    if (this.getAscent == 1) {
+    if (this.headerFooterMode == 1) {
       buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}").append("{\\sp{\\sn posrelv}{\\sv 1}}");
     } else {
       buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}")
         .append("{\\sp{\\sn posrelv}{\\sv 0}}");
     }
     // line width in EMU (360000 per centimeter)
-    getCell(buffer, stype, (int)(Unit.convertUnitToCentimeter(lwidth) * 360000.0D), borderColor);
+    appendLineProperties(buffer, stype, (int)(Unit.convertUnitToCentimeter(lwidth) * 360000.0D), borderColor);
 
     buffer.append("}}}");
     return buffer.toString();
   }
 
-  void getCell(StringBuffer target, int stype, int lwidth, Color borderColor)
+  void appendLineProperties(StringBuffer target, int stype, int lwidth, Color borderColor)
   {
     // The line is on only when color, style and width are all set, but lineWidth is written either
     // way. Styles 0, 1 and unknown values add no dashing, leaving a solid line.
     if ((borderColor != null) && (stype != 0) && (lwidth != 0)) {
-      target.append("{\\sp{\\sn lineColor}{\\sv ").append(getFloatPropertyByName(borderColor)).append("}}")
+      target.append("{\\sp{\\sn lineColor}{\\sv ").append(getShapeColor(borderColor)).append("}}")
         .append("{\\sp{\\sn fLine}{\\sv 1}}");
     }
     else {
@@ -3720,35 +3720,35 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       target.append("{\\sp{\\sn lineWidth}{\\sv ").append(lwidth << 1).append("}}");
   }
 
-  String getCells(int x1, int y1, int x2, int y2, Color color, int lineWidth, int lineStyle)
+  String getLineRtf(int x1, int y1, int x2, int y2, Color color, int lineWidth, int lineStyle)
   {
     StringBuffer buffer = new StringBuffer(128);
     buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
-    buffer.append("\\shpfhdr").append(this.elements);
-    if (this.getAscent == 1) {
+    buffer.append("\\shpfhdr").append(this.shapeInHeader);
+    if (this.headerFooterMode == 1) {
       buffer.append("\\shpleft").append(x1)
-        .append("\\shptop").append(y1 + this.getBlue)
+        .append("\\shptop").append(y1 + this.marginTop)
         .append("\\shpright").append(x2)
-        .append("\\shpbottom").append(y2 + this.getBlue);
+        .append("\\shpbottom").append(y2 + this.marginTop);
       buffer.append("\\shpbxmargin\\shpbypage");
     } else {
       buffer.append("\\shpleft").append(x1)
-        .append("\\shptop").append(y1 - getCell)
+        .append("\\shptop").append(y1 - headerHeight)
         .append("\\shpright").append(x2)
-        .append("\\shpbottom").append(y2 - getCell);
+        .append("\\shpbottom").append(y2 - headerHeight);
       buffer.append("\\shpbxmargin\\shpbymargin");
     }
     buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0")
-      .append("\\shpz").append(this.elementAt++)
-      .append("\\shplid").append(this.dispose++)
-      .append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[0]).append("}}");
-    if (this.getAscent == 1) {
+      .append("\\shpz").append(this.nextZOrder++)
+      .append("\\shplid").append(this.nextShapeId++)
+      .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[0]).append("}}");
+    if (this.headerFooterMode == 1) {
       buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}").append("{\\sp{\\sn posrelv}{\\sv 1}}");
     } else {
       buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}")
         .append("{\\sp{\\sn posrelv}{\\sv 0}}");
     }
-    getCell(buffer, lineStyle, (int)(Unit.convertUnitToCentimeter(lineWidth) * 360000.0D), color);
+    appendLineProperties(buffer, lineStyle, (int)(Unit.convertUnitToCentimeter(lineWidth) * 360000.0D), color);
     buffer.append("}}}");
     return buffer.toString();
   }
@@ -3756,33 +3756,33 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
   /**
    * Writes a filled, borderless rectangle directly to the output instead of returning it.
    */
-  void getChildren(int x, int y, int width, int height, Color color)
+  void writeFilledRect(int x, int y, int width, int height, Color color)
   {
     StringBuffer buffer = new StringBuffer(128);
     buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
-    buffer.append("\\shpfhdr").append(this.elements);
-    if (this.getAscent == 1) {
+    buffer.append("\\shpfhdr").append(this.shapeInHeader);
+    if (this.headerFooterMode == 1) {
       // Right and bottom are inclusive edges: x 100 with width 50 gives shpright 149.
       buffer.append("\\shpleft").append(x)
-        .append("\\shptop").append(y + this.getBlue)
-        .append("\\shpbottom").append(y + height - 1 + this.getBlue)
+        .append("\\shptop").append(y + this.marginTop)
+        .append("\\shpbottom").append(y + height - 1 + this.marginTop)
         .append("\\shpright").append(x + width - 1);
       buffer.append("\\shpbxmargin\\shpbypage");
     } else {
       buffer.append("\\shpleft").append(x)
-        .append("\\shptop").append(y - this.getCell)
-        .append("\\shpbottom").append(y + height - 1 - this.getCell)
+        .append("\\shptop").append(y - this.headerHeight)
+        .append("\\shpbottom").append(y + height - 1 - this.headerHeight)
         .append("\\shpright").append(x + width - 1);
       buffer.append("\\shpbxmargin\\shpbymargin");
     }
     buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0")
-      .append("\\shpz").append(this.elementAt++)
-      .append("\\shplid").append(this.dispose++)
-      .append("{\\sp{\\sn shapeType}{\\sv ").append(QOIV[1]).append("}}")
-      .append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(color)).append("}}")
+      .append("\\shpz").append(this.nextZOrder++)
+      .append("\\shplid").append(this.nextShapeId++)
+      .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[1]).append("}}")
+      .append("{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(color)).append("}}")
       .append("{\\sp{\\sn fLine}{\\sv 0}}")
       .append("{\\sp{\\sn fBehindDocument}{\\sv 0}}");
-    if (this.getAscent == 1) {
+    if (this.headerFooterMode == 1) {
       buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}").append("{\\sp{\\sn posrelv}{\\sv 1}}");
     } else {
       buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}")
@@ -3791,23 +3791,23 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
 
     buffer.append("}}}")
       .append("\n");
-    this.close.write(buffer.toString());
+    this.bodyWriter.write(buffer.toString());
   }
 
-  void getClass(JRVisiableResult result)
+  void writeBottomLine(JRVisiableResult result)
   {
-    Point position = getImage(result);
+    Point position = getPagePosition(result);
     int x = Unit.convertUnitToPixel(position.x, 1440);
     int y = Unit.convertUnitToPixel(position.y, 1440);
     int width = Unit.convertUnitToPixel(result.getWidth(), 1440);
     int height = Unit.convertUnitToPixel(result.getHeight(), 1440);
     // A solid black line of width 98 along the bottom edge of the result.
-    this.close.write(getCells(x, y + height, x + width, y + height, Color.black, 98, 1));
+    this.bodyWriter.write(getLineRtf(x, y + height, x + width, y + height, Color.black, 98, 1));
   }
 
-  void getColorPropertyByName(JRVisiableResult result)
+  void writeBorders(JRVisiableResult result)
   {
-    Point position = getImage(result);
+    Point position = getPagePosition(result);
     int x = Unit.convertUnitToPixel(position.x, 1440);
     int y = Unit.convertUnitToPixel(position.y, 1440);
     int width = Unit.convertUnitToPixel(result.getWidth(), 1440);
@@ -3819,10 +3819,10 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     {
       // A NullPointerException from any shared BorderWidth or BorderColor read rereads all four
       // sides from the per-side properties. Index 0 is top, 1 left, 2 bottom, 3 right, matching
-      // WHITE.
+      // BORDER_LINES.
       int i = 4;
       while (--i >= 0) {
-        styles[i] = CCUtil.getIntPropertyByName(result, WHITE[i]);
+        styles[i] = CCUtil.getIntPropertyByName(result, BORDER_LINES[i]);
         widths[i] = CCUtil.getIntPropertyByName(result, "BorderWidth");
         colors[i] = CCUtil.getColorPropertyByName(result, "BorderColor");
       }
@@ -3830,7 +3830,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       // fall back to the per-side border properties
       int j = 4;
       while (--j >= 0) {
-        styles[j] = getDataStream(CCUtil.getIntPropertyByName(result, WHITE[j]));
+        styles[j] = getValidLineStyle(CCUtil.getIntPropertyByName(result, BORDER_LINES[j]));
         widths[j] = CCUtil.getIntPropertyByName(result, NEWBORDERWIDTH[j]);
         colors[j] = CCUtil.getColorPropertyByName(result, NEWBORDERCOLOR[j]);
       }
@@ -3840,35 +3840,35 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     int half;
     if ((styles[0] != 0) && (widths[0] != 0)) {
       // Each line moves inward by half its width so the stroke stays inside the box. The converted
-      // width sets the offset, while getCells gets the raw width and converts it itself.
+      // width sets the offset, while getLineRtf gets the raw width and converts it itself.
       half = Unit.convertUnitToPixel(widths[0], 1440) / 2;
-      buffer.append(getCells(x, y + half, x + width, y + half, colors[0], widths[0], styles[0]));
+      buffer.append(getLineRtf(x, y + half, x + width, y + half, colors[0], widths[0], styles[0]));
     }
     if ((styles[1] != 0) && (widths[1] != 0)) {
       half = Unit.convertUnitToPixel(widths[1], 1440) / 2;
-      buffer.append(getCells(x + half, y, x + half, y + height, colors[1], widths[1], styles[1]));
+      buffer.append(getLineRtf(x + half, y, x + half, y + height, colors[1], widths[1], styles[1]));
     }
 
-    // For a section with ShowBottomLine, getClass writes the bottom line straight to the writer,
+    // For a section with ShowBottomLine, writeBottomLine writes the bottom line straight to the writer,
     // ahead of the top and left lines still in the buffer, and the side-2 style is ignored.
     if ((result instanceof DSSection) && CCUtil.getBooleanPropertyByName(result, "ShowBottomLine"))
     {
-      getClass(result);
+      writeBottomLine(result);
     } else if ((styles[2] != 0) && (widths[2] != 0)) {
       half = Unit.convertUnitToPixel(widths[2], 1440) / 2;
-      buffer.append(getCells(x, y + height - half, x + width, y + height - half, colors[2], widths[2], styles[2]));
+      buffer.append(getLineRtf(x, y + height - half, x + width, y + height - half, colors[2], widths[2], styles[2]));
     }
 
     if ((styles[3] != 0) && (widths[3] != 0)) {
       half = Unit.convertUnitToPixel(widths[3], 1440) / 2;
-      buffer.append(getCells(x + width - half, y, x + width - half, y + height, colors[3], widths[3], styles[3]));
+      buffer.append(getLineRtf(x + width - half, y, x + width - half, y + height, colors[3], widths[3], styles[3]));
     }
 
     buffer.append("\n");
-    this.close.write(buffer.toString());
+    this.bodyWriter.write(buffer.toString());
   }
 
-  int getDataStream(int lineType)
+  int getValidLineStyle(int lineType)
   {
     // Values 0 to 5 pass through; anything else becomes 0, which leaves that side undrawn.
     switch (lineType) {
@@ -3887,13 +3887,13 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     }return 0;
   }
 
-  int getDefault(int size)
+  int getHalfPoints(int size)
   {
     // Twice the value Unit.convertUnitToPixel gives at resolution 72.
     return Unit.convertUnitToPixel(size, 72) * 2;
   }
 
-  int getDefaultToolkit(String fontName) {
+  int getTrueTypeStyle(String fontName) {
     // -1 marks a font that is not TrueType.
     if (FontSets.isTrueType(fontName)) {
       return FontSets.getTrueTypeFontStyle(fontName);
@@ -3901,19 +3901,19 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return -1;
   }
 
-  String getDescent(String name)
+  String getRtfFontName(String name)
   {
-    // _object is static, so its name mapping is shared by all instances. An unmapped name falls
+    // FONT_NAMES is static, so its name mapping is shared by all instances. An unmapped name falls
     // back to the platform font name in the default locale.
-    String fontName = (String)_object.get(name);
+    String fontName = (String)FONT_NAMES.get(name);
     if ((fontName == null) || (fontName.length() == 0))
       fontName = FontSets.getFont(name, 0, 16).getFontName(Locale.getDefault());
     // A new font name is added to the font table once, under the next index. Repeats reuse the
     // stored index. The name, not the index, is returned.
-    if (this.createImage.get(fontName) == null) {
-      this.createImage.put(fontName, new Integer(this.deIndent));
+    if (this.fontIndexes.get(fontName) == null) {
+      this.fontIndexes.put(fontName, new Integer(this.nextFontIndex));
 
-      this.convertPixelToUnit.append("{\\f").append(this.deIndent++)
+      this.fontTable.append("{\\f").append(this.nextFontIndex++)
         .append("\\froman").append("\\charset0")
         .append("\\fprq1 ").append(fontName)
         .append(";}");
@@ -3921,28 +3921,28 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return fontName;
   }
 
-  int getEncoding(Color color)
+  int getColorIndex(Color color)
   {
     if (color == null) {
       return -1;
     }
     // Colors equal in RGB and alpha share one entry. The first new color gets 0, the next 1, and
     // so on. Null returns -1 without touching the table.
-    if (this.convertUnitToPixel.get(color) == null) {
-      this.convertUnitToPixel.put(color, new Integer(this.delete));
+    if (this.colorIndexes.get(color) == null) {
+      this.colorIndexes.put(color, new Integer(this.nextColorIndex));
 
-      this.convertUnitToCentimeter.append("\\red").append(color.getRed())
+      this.colorTable.append("\\red").append(color.getRed())
         .append("\\green").append(color.getGreen())
         .append("\\blue").append(color.getBlue())
         .append(";");
-      this.delete += 1;
-      return this.delete - 1;
+      this.nextColorIndex += 1;
+      return this.nextColorIndex - 1;
     }
-    return ((Integer)this.convertUnitToPixel.get(color)).intValue();
+    return ((Integer)this.colorIndexes.get(color)).intValue();
   }
 
   // color as a BGR integer string, white when no color is given
-  String getFloatPropertyByName(Color color)
+  String getShapeColor(Color color)
   {
     if (color == null) {
       color = Color.white;
@@ -3951,11 +3951,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return Integer.toString((color.getBlue() << 16) + (color.getGreen() << 8) + color.getRed());
   }
 
-  static FontMetrics getFont(Font font) {
+  static FontMetrics getFontMetrics(Font font) {
     return toolkit.getFontMetrics(font);
   }
 
-  void getFontMetrics(Image image) {
+  void waitForImage(Image image) {
     // Blocks until the image loads; an interrupt is logged and the method returns.
     MediaTracker tracker = new MediaTracker(new Container());
     if (image != null) {
@@ -3969,7 +3969,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     }
   }
 
-  int getFontName(JRVisiableResult result)
+  int getLayoutMode(JRVisiableResult result)
   {
     // Sections of type 2562 with ToBottom always get mode 1.
     if (((result instanceof DSSection)) && 
@@ -3986,11 +3986,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     int displayOne = display == 1 ? 1 : 0;
     int displayZero = display == 0 ? 1 : 0;
 
-    // Checks run in this order, so getAlignment and fillRect override the element's own position,
+    // Checks run in this order, so inlineDepth and positionedDepth override the element's own position,
     // float and display. Display decides only when float is 2.
-    if (this.getAlignment > 0)
+    if (this.inlineDepth > 0)
       return 3;
-    if (this.fillRect > 0)
+    if (this.positionedDepth > 0)
       return 1;
     if (absolute != 0)
       return 1;
@@ -4004,7 +4004,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return 1;
   }
 
-  private void getGraphics(StringBuffer sb, int style)
+  private void appendUnderline(StringBuffer sb, int style)
   {
     // Styles 0 and 2 both give a single underline; 1 and unknown styles add nothing.
     switch (style) {
@@ -4063,12 +4063,12 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     }
   }
 
-  String getGreen(byte[] imageData)
+  String toHex(byte[] imageData)
   {
     StringBuffer buffer = new StringBuffer();
     if (imageData != null) {
       for (int i = 0; i < imageData.length; i++)
-        buffer.append(_height[(imageData[i] >> 4 & 0xF)]).append(_height[(imageData[i] & 0xF)]);
+        buffer.append(HEX_DIGITS[(imageData[i] >> 4 & 0xF)]).append(HEX_DIGITS[(imageData[i] & 0xF)]);
     }
     return buffer.toString();
   }
@@ -4090,11 +4090,11 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return buffer.append(source.substring(start)).toString();
   }
 
-  String getGridInfo(String truncatedString, Font font, int truncatePos, double maxWidth)
+  String truncateToWidth(String truncatedString, Font font, int truncatePos, double maxWidth)
   {
     int toggle = 0;
     String str = truncatedString;
-    int width = getHGap(font, str);
+    int width = getStringWidth(font, str);
     // Positions under 10 pick a mode by remainder of 3; anything else is mode 3. For example, 4
     // gives 1 and 12 gives 3. Modes 0 and 3 trim the end, 2 trims the start, and 1 alternates,
     // starting at the end.
@@ -4106,8 +4106,8 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     if (maxWidth < 0.0D)
       maxWidth = 0.0D;
     // halve the text while the half is still too wide
-    while (getHGap(font, half) > maxWidth) {
-      width = getHGap(font, half);
+    while (getStringWidth(font, half) > maxWidth) {
+      width = getStringWidth(font, half);
       str = half;
       half = str.substring(0, half.length() / 2);
     }
@@ -4116,12 +4116,12 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       {
         // Width drops by the single character's width, so the running total can drift from a fresh
         // measure of the shortened string.
-        width -= getHGap(font, String.valueOf(str.charAt(str.length() - 1)));
+        width -= getStringWidth(font, String.valueOf(str.charAt(str.length() - 1)));
         str = str.substring(0, str.length() - 1);
       }
       else if ((mode == 2) || ((mode == 1) && (toggle != 0)))
       {
-        width -= getHGap(font, String.valueOf(str.charAt(0)));
+        width -= getStringWidth(font, String.valueOf(str.charAt(0)));
         str = str.substring(1);
       }
       else
@@ -4133,7 +4133,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return str;
   }
 
-  int getHGap(Font f, String str)
+  int getStringWidth(Font f, String str)
   {
     int size = Unit.convertPixelToUnit(f.getSize());
     int pdfSize = PDFUnit.convertPixelToUnit(PDFUnit.convertUnitToPixel(size));
@@ -4147,7 +4147,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     return (int)Math.round(f.getStringBounds(str, new FontRenderContext(f.getTransform(), false, true)).getWidth());
   }
 
-  void getHeaderInfo(String tempFile, String outputFileName) throws IOException
+  void writeOutputFile(String tempFile, String outputFileName) throws IOException
   {
     int read = -1;
     File source = new File(tempFile);
@@ -4161,9 +4161,9 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
         target.delete();
       }
       out = new RandomAccessFile(outputFileName, "rw");
-      // The header buffer goes first, encoded with add, then the temp body is copied after it.
+      // The header buffer goes first, encoded in encoding, then the temp body is copied after it.
       // tempFile is left in place.
-      out.write(this.convertInchToPixel.toString().getBytes(this.add));
+      out.write(this.headerBuffer.toString().getBytes(this.encoding));
       byte[] bytes = new byte[4096];
       while ((read = in.read(bytes)) != -1)
         out.write(bytes, 0, read);
@@ -4178,24 +4178,24 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
     }
   }
 
-  void getHeight() throws IOException {
+  void writeOutputStream() throws IOException {
     int read = -1;
-    File file = new File(this._width);
+    File file = new File(this.tempFileName);
     RandomAccessFile in = new RandomAccessFile(file, "r");
-    // Same header-then-body copy, into the open stream; the temp file _width is deleted once
+    // Same header-then-body copy, into the open stream; the temp file tempFileName is deleted once
     // copied.
-    this.getChildren.write(this.convertInchToPixel.toString().getBytes(this.add));
+    this.outputStream.write(this.headerBuffer.toString().getBytes(this.encoding));
     byte[] bytes = new byte[4096];
     while ((read = in.read(bytes)) != -1)
-      this.getChildren.write(bytes, 0, read);
+      this.outputStream.write(bytes, 0, read);
     in.close();
     file.delete();
   }
 
-  int getY(JRVisiableResult result, int c)
+  int getY(JRVisiableResult result, int parentStartY)
   {
     // Page children and tables keep their own y. A zero start position subtracts the parent's
-    // start position c. Other non-sections give 0.
+    // start position parentStartY. Other non-sections give 0.
     if ((result.getParent() instanceof DSPage))
     {
       return result.getY();
@@ -4204,7 +4204,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
       return result.getY();
     }
     if (result.getStartYPos() == 0) {
-      return result.getY() - c;
+      return result.getY() - parentStartY;
     }
 
     if (!(result instanceof DSSection)) {
@@ -4235,7 +4235,7 @@ buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getFloatPropertyByName(backg
    * result needs a DSPage ancestor, and every ancestor below it must be a JRVisiableResult, or the
    * walk fails with a cast error.
    */
-  Point getImage(JRVisiableResult result) {
+  Point getPagePosition(JRVisiableResult result) {
     Containable parent = result.getParent();
     int x = result.getX();
     int y = getY(result, (parent instanceof JRVisiableResult) ? ((JRVisiableResult)parent).getStartYPos() : 0);
