@@ -108,7 +108,7 @@ import jet.util.TreeIterater;
 public class HtmlExporter extends AbstractExporter {
 	// height of the navigator bar
 	int navigatorBarHeight = HtmlConstant.NavigatorBarHeight;
-	private final int BLACK = -1;
+	private final int NOT_SET = -1;
 	private final int C = 1;
 	
 	// CSS style
@@ -127,89 +127,89 @@ public class HtmlExporter extends AbstractExporter {
 	protected HtmlParameter _params;
 	
 	// export resolution
-	private int CYAN = BLACK;
+	private int resolution = NOT_SET;
 	
 	// output encoding
-	private String DEFAULT_SHADOW_WIDTH = "UTF-8";
+	private String outputEncoding = "UTF-8";
 	
 	protected List _drillDownPagesOfCurrentPage = new ArrayList();
 	protected int _currentProcessPageCount = 0;
 	protected int _pageNum = 0;
-	private MessageDigestMaker HTMLEncode = new MessageDigestMaker();
+	private MessageDigestMaker digestMaker = new MessageDigestMaker();
 	
-	private String HtmlBorderName = "";
+	private String groupPath = "";
 	
-	private int LINKTAGET = 0;
-	private CommEnumeration NavigatorBarHeight; 
+	private int lastGroupLevel = 0;
+	private CommEnumeration pageEnumeration; 
 	
 	protected Map pageNumToPipeIndexMap = new HashMap();
 	
-	HtmlDrillPageExporter RelativePosition = null;
+	HtmlDrillPageExporter drillPageExporter = null;
 	
-	HashMap WHITE = new HashMap();
+	HashMap imageDigestNames = new HashMap();
 	
 	// Stream for the html body
-	private OutputStream abs;
+	private OutputStream bodyStream;
 	
 	// temporary file holding the html body
 	File bodyFile;
 	BufferedWriter bodyWriter; 
-	Map add = new HashMap();
+	Map tocAnchorNames = new HashMap();
 
 	// Image engine	
-	ImageEngine addAll;
-	ExportCache background;	
+	ImageEngine imageEngine;
+	ExportCache renderCache;	
 	
 	// The labels and titles used in the navigator of exported html
-	String bgRect = JResource.getMessage("HTML_FIRST");
-	String booleanValue = JResource.getMessage("HTML_PREV");
-	String borderStyle = JResource.getMessage("HTML_NEXT");
-	String checkFilePathExist = JResource.getMessage("HTML_LAST");
+	String firstLabel = JResource.getMessage("HTML_FIRST");
+	String priorLabel = JResource.getMessage("HTML_PREV");
+	String nextLabel = JResource.getMessage("HTML_NEXT");
+	String lastLabel = JResource.getMessage("HTML_LAST");
 	String backLabel = JResource.getMessage("HTML_BACK");
-	String checkStop = JResource.getMessage("HTML_SKIP");
-	String clear = JResource.getMessage("HTML_REFRESH");
-	String clearCacheRender = JResource.getMessage("HTML_PAGENUMBERMSG");
+	String skipLabel = JResource.getMessage("HTML_SKIP");
+	String refreshLabel = JResource.getMessage("HTML_REFRESH");
+	String pageNumberLabel = JResource.getMessage("HTML_PAGENUMBERMSG");
 	
-	String contains = JResource.getMessage("HTML_ReportFrameTitleHead");
-	String containsKey = JResource.getMessage("HTML_TocFrameTitle");
+	String reportFrameTitleHead = JResource.getMessage("HTML_ReportFrameTitleHead");
+	String tocFrameTitle = JResource.getMessage("HTML_TocFrameTitle");
 	
-	private String convertInchToPixel = "t0";
-	Map convertUnitToInch = new HashMap();
+	private String rootTocNodeId = "t0";
+	Map tocIconByType = new HashMap();
 	
-	// offset shared with the drill-down page exporter
-	int convertUnitToPixel = 0;
-	HashMap copySrc2Dex = new HashMap();
+	// number of the next generated style class, shared with the drill-down page exporter
+	int nextStyleClassNumber = 0;
+	HashMap styleClassByTemplate = new HashMap();
 
 	boolean inSections = false;
 	
-	boolean createChartDataSetModel = false;
+	boolean writeDebugComments = false;
 	
-	private int createImage = 0;
+	private int groupDepth = 0;
 	
-	Map currentThread = new HashMap();
+	Map chartRefOffsets = new HashMap();
 	
-	private int deIndent = BLACK;
+	private int deIndent = NOT_SET;
 	private int delete = 1;
 	private int dispose = 2;
 	
-	boolean drawContainerFooter = false;
+	boolean tocAnchorsFilled = false;
 	
-	Map drawDSContainerHeader = new HashMap();
+	Map zIndexByTemplate = new HashMap();
 	
-	int drawFirstButton = BLACK;
-	HashMap drawLastButton = new HashMap(); 
-	Map drawNavigationHrefTag = new HashMap();
-	Map drawNavigatorButton = new HashMap();
-	Map drawNextButton = new HashMap();
+	int lastTableWidth = NOT_SET;
+	HashMap imageNameByTemplate = new HashMap(); 
+	Map topBorderWidthByTemplate = new HashMap();
+	Map leftBorderWidthByTemplate = new HashMap();
+	Map groupValueByDrillKey = new HashMap();
 	
-	HashMap drawObjectShadow = new HashMap();
+	HashMap textStylesByTemplate = new HashMap();
 	
-	int drawPageNavigator = 0;
+	int indentLevel = 0;
 	
 	// resolution of the communicator before the export
-	private int drawPageNumber;
+	private int savedResolution;
 	
-	private boolean drawPriorButton = true;
+	private boolean indentOutput = true;
 	
 	
 	public HtmlExporter(Communicator commu, HtmlParameter params) {
@@ -241,7 +241,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// Set before init(), which derives _exportPath and _exportFileNameHeader from _filename
 		// only when abs is null; here the caller's exportPath is kept.
-		this.abs = abs;
+		this.bodyStream = abs;
 
 		// There is no file output.
 		this._exportPath = exportPath;
@@ -266,14 +266,14 @@ public class HtmlExporter extends AbstractExporter {
 		int nextTop = 0;
 		
 		try {
-			NavigatorBarHeight = new CommEnumeration(_commu);
+			pageEnumeration = new CommEnumeration(_commu);
 						
-			while (NavigatorBarHeight.hasMoreElements()) {
+			while (pageEnumeration.hasMoreElements()) {
 				
 				// throws an exception if the export has been stopped
 				ExportUtil.checkStop(_commu);				
 				
-				DSPage page = (DSPage) NavigatorBarHeight.nextElement();
+				DSPage page = (DSPage) pageEnumeration.nextElement();
 
 				// Counted before the range and null checks, so the count is the 1-based position
 				// in the enumeration, including skipped and null pages.
@@ -390,23 +390,23 @@ public class HtmlExporter extends AbstractExporter {
 
 	// creates the drill-down page exporter, sharing this exporter's tables
 	private void BLACK() throws ExpException {
-		RelativePosition = new HtmlDrillPageExporter(_commu, _params, _filename);
+		drillPageExporter = new HtmlDrillPageExporter(_commu, _params, _filename);
 		// The drill-down exporter gets the same list, pool, buffer and tables as this one, so
 		// files, images and styles from both end up in one result.
-		RelativePosition._rstFileList = this._rstFileList;
-		RelativePosition._imgPool = this._imgPool;
-		RelativePosition._cssBuffer = this._cssBuffer;
-		RelativePosition._styleTable = this._styleTable;
-		RelativePosition.copySrc2Dex = this.copySrc2Dex;
-		RelativePosition._idToStyleTable = this._idToStyleTable;
+		drillPageExporter._rstFileList = this._rstFileList;
+		drillPageExporter._imgPool = this._imgPool;
+		drillPageExporter._cssBuffer = this._cssBuffer;
+		drillPageExporter._styleTable = this._styleTable;
+		drillPageExporter.styleClassByTemplate = this.styleClassByTemplate;
+		drillPageExporter._idToStyleTable = this._idToStyleTable;
 	}
 	
 	private void clear() {
 		// Restores the resolution saved in init(); run in finally so the communicator gets it back
 		// even when the export fails.
-		_commu.setResolution(drawPageNumber);
-		addAll.clear();
-		background.clear();		
+		_commu.setResolution(savedResolution);
+		imageEngine.clear();
+		renderCache.clear();		
 	}
 		
 	/**
@@ -433,7 +433,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// handle exportPath
-		if (abs == null) {
+		if (bodyStream == null) {
 			checkFilePathExist(_filename);			
 			File rstFile = new File(_filename);
 			_exportPath = rstFile.getParent();
@@ -441,21 +441,21 @@ public class HtmlExporter extends AbstractExporter {
 		}
 				
 		// Saved so that clear() can put the communicator back after the export.
-		drawPageNumber = _commu.getResolution();
-		CYAN = _params.getResolution();
+		savedResolution = _commu.getResolution();
+		resolution = _params.getResolution();
 		
 		// A parameter resolution of zero or less keeps the communicator's own resolution.
-		if (CYAN <= 0) {
-			CYAN = _commu.getResolution();
+		if (resolution <= 0) {
+			resolution = _commu.getResolution();
 		}
-		_commu.setResolution(CYAN);
+		_commu.setResolution(resolution);
 		
-		DEFAULT_SHADOW_WIDTH = _commu.getEncoding();
+		outputEncoding = _commu.getEncoding();
 		// Any case of "utf8" becomes "UTF-8", the name used for every writer and getBytes call
 		// below.
-		if (DEFAULT_SHADOW_WIDTH.equalsIgnoreCase("utf8"))
+		if (outputEncoding.equalsIgnoreCase("utf8"))
 		{
-			DEFAULT_SHADOW_WIDTH = "UTF-8";
+			outputEncoding = "UTF-8";
 		}	
 		
 		_cssBuffer = getInstance();
@@ -477,7 +477,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, 5400001, _commu);
 			JRLog.trace(5, 5400002, new Integer(_params.getResolution()));
-			JRLog.trace(5, 5400026, new Integer(CYAN));
+			JRLog.trace(5, 5400026, new Integer(resolution));
 			JRLog.trace(5, 5400005, new Boolean(_params.IsExportToMultiFiles()));				
 			JRLog.trace(5, 5400006, new Boolean(_params.hasHyperlink()));
 			JRLog.trace(5, 5400007, new Boolean(_params.hasPageNumber()));
@@ -488,7 +488,7 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.trace(5, 5400012, new Boolean(_params.isIncludeDrillDownFile()));
 			JRLog.trace(5, 5400013, new Boolean(_params.isForHtmlMail()));
 			JRLog.trace(5, 5400018, new Integer(_params.getExportImageType()));
-			JRLog.trace(5, 5400019, DEFAULT_SHADOW_WIDTH);
+			JRLog.trace(5, 5400019, outputEncoding);
 			JRLog.trace(5, 5400014, _filename);
 			JRLog.trace(5, 5400015, _exportPath);
 			JRLog.trace(5, 5400016, _exportFileNameHeader);
@@ -513,10 +513,10 @@ public class HtmlExporter extends AbstractExporter {
 		JRLog.deIndent("Init parameters");
 		
 		// Created last; clear() uses both, and it runs only after init() has returned.
-		background = new ExportCache();	
+		renderCache = new ExportCache();	
 		
-		addAll = new ImageEngine();
-		addAll.setResolusion(CYAN);
+		imageEngine = new ImageEngine();
+		imageEngine.setResolusion(resolution);
 	}
 	
 	// applies the NLS labels of the navigator
@@ -524,22 +524,22 @@ public class HtmlExporter extends AbstractExporter {
 		// Only keys that are present override a label; a missing key keeps the JResource message.
 		String str = (String) props.get("4000101");
 		if (str != null) {
-			bgRect = str;
+			firstLabel = str;
 		}
 	
 		str = (String) props.get("4000102");
 		if (str != null) {
-			booleanValue = str;
+			priorLabel = str;
 		}
 	
 		str = (String) props.get("4000103");
 		if (str != null) {
-			borderStyle = str;
+			nextLabel = str;
 		}
 	
 		str = (String) props.get("4000104");
 		if (str != null) {
-			checkFilePathExist = str;
+			lastLabel = str;
 		}
 	
 		str = (String) props.get("4000105");
@@ -549,12 +549,12 @@ public class HtmlExporter extends AbstractExporter {
 	
 		str = (String) props.get("4000106");
 		if (str != null) {
-			clear = str;
+			refreshLabel = str;
 		}
 	
 		str = (String) props.get("4000107");
 		if (str != null) {
-			clearCacheRender = str;
+			pageNumberLabel = str;
 		}
 	}
 	
@@ -571,17 +571,17 @@ public class HtmlExporter extends AbstractExporter {
 		// Each page body is written to this temporary file and later copied behind the html head
 		// of the output file.
 		bodyFile = new File(getFilenameHead(0) + ".tmp");
-		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), DEFAULT_SHADOW_WIDTH));
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), outputEncoding));
 		
 		if (_params.isDhtml()) {
 			NavigatorBarHeight();
 		}
 			
-		NavigatorBarHeight = new CommEnumeration(_commu);
+		pageEnumeration = new CommEnumeration(_commu);
 		
-		while (NavigatorBarHeight.hasMoreElements()) {
+		while (pageEnumeration.hasMoreElements()) {
 			
-			DSPage page = (DSPage) NavigatorBarHeight.nextElement();
+			DSPage page = (DSPage) pageEnumeration.nextElement();
 			
 			++_currentProcessPageCount;
 			
@@ -655,16 +655,16 @@ public class HtmlExporter extends AbstractExporter {
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(bodyFile));
 		
 		// The head uses the same encoding as the temporary body, so the copied bytes match it.
-		fout.write(HTMLEncode(title, DEFAULT_SHADOW_WIDTH, cssPageUrl, cssBuf).toString().getBytes(DEFAULT_SHADOW_WIDTH));
+		fout.write(HTMLEncode(title, outputEncoding, cssPageUrl, cssBuf).toString().getBytes(outputEncoding));
 		fout.flush();		
 		HtmlUtil.copySrc2Dex(in, fout);
-		fout.write( "\n</body>\n</html>".getBytes(DEFAULT_SHADOW_WIDTH));
+		fout.write( "\n</body>\n</html>".getBytes(outputEncoding));
 		
 		fout.close();
 		in.close();
 		// A new FileOutputStream without append truncates the temporary file, so the next file
 		// starts with an empty body.
-		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), DEFAULT_SHADOW_WIDTH));
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), outputEncoding));
 	}
 	
 	/**
@@ -729,7 +729,7 @@ public class HtmlExporter extends AbstractExporter {
 		int defaultMaxSpan = (int) defaultPageArea.getX();
 		
 		// Reset for each page before its navigators are drawn.
-		drawPageNavigator = 0;
+		indentLevel = 0;
 		
 		HtmlBorderName(nextTop, width, height);
 		
@@ -747,7 +747,7 @@ public class HtmlExporter extends AbstractExporter {
 		// the next page starts at 860.
 		int bottom = height + navigatorBarHeight;
 		
-		if (_params.isDhtml() || drawContainerFooter) {
+		if (_params.isDhtml() || tocAnchorsFilled) {
 			LINKTAGET(_currentProcessPageCount, nextTop);
 		}
 		int pageHeight = 0;
@@ -756,8 +756,8 @@ public class HtmlExporter extends AbstractExporter {
 			pageHeight = nextTop + bottom;
 		}
 		getImage(_currentProcessPageCount);
-		// WHITE holds data for one page only.
-		WHITE.clear();
+		// imageDigestNames holds data for one page only.
+		imageDigestNames.clear();
 		
 		return pageHeight;
 	}
@@ -776,9 +776,9 @@ public class HtmlExporter extends AbstractExporter {
 			 ExportUtil.checkStop(_commu);				
 
 			 // pass the offset on to the drill-down exporter and take it back
-			 RelativePosition.convertUnitToPixel = convertUnitToPixel;
+			 drillPageExporter.nextStyleClassNumber = nextStyleClassNumber;
 			 exportDrillPage(i);
-			 convertUnitToPixel = RelativePosition.convertUnitToPixel;
+			 nextStyleClassNumber = drillPageExporter.nextStyleClassNumber;
 		 }
 		 
 		 // Emptied so these drill-down pages are not exported again after the next page.
@@ -795,7 +795,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	protected void exportDrillPage(int index) 
 	throws ExpException, IOException, JRStopEngineException {
-		RelativePosition.exportDrillPage((DrillDownPage)_drillDownPagesOfCurrentPage.get(index), _pageNum);
+		drillPageExporter.exportDrillPage((DrillDownPage)_drillDownPagesOfCurrentPage.get(index), _pageNum);
 	}
 	
 	
@@ -902,7 +902,7 @@ public class HtmlExporter extends AbstractExporter {
 			// anchor, ahead of the buttons.
 			if (_params.isSect508Html()) {
 				write("<a href=\"#mainContent" + index
-						+ "\" accesskey=\"s\" title=\"" + checkStop + "\">" + checkStop
+						+ "\" accesskey=\"s\" title=\"" + skipLabel + "\">" + skipLabel
 						+ "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			}
 			drawNavigatorButton(index, btnStr);
@@ -930,7 +930,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	public String getPageNumberMessage(int currentIndex, int totalIndex) {
-		String pageNumberString = clearCacheRender;
+		String pageNumberString = pageNumberLabel;
 		String cs = "@CurrentPageNumber;";
 		String ts = "@TotalPageNumber;";
 		// A null or empty message falls back to "&nbsp;3&nbsp;of&nbsp;10" style text for page 3 of
@@ -1010,7 +1010,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void NavigatorBarHeight() throws IOException {
 		getFilename();
 		Writer out = getIntPropertyByName(getFontName());
-		drawPageNavigator = 0;
+		indentLevel = 0;
 		DSTOC tOC = _commu.getDSTOC();
 
 		String[] contents = tOC != null ? getCurrentCommunicator(tOC) : new String[] { "", "" };
@@ -1059,7 +1059,7 @@ public class HtmlExporter extends AbstractExporter {
 		out.write("\n\t<div style=\"" + divStyles[0] + "\">");
 
 		if (tOC != null)
-			QOIV(tOC.getTOCNode(), out, convertInchToPixel, tOC);
+			QOIV(tOC.getTOCNode(), out, rootTocNodeId, tOC);
 
 		out.write("\n\t</div>");
 		out.write("\n</body>\n</html>");
@@ -1075,7 +1075,7 @@ public class HtmlExporter extends AbstractExporter {
 		String value = HtmlUtil.HTMLEncode(node.getNodeDisplayValue());
 		int index = node.getPage();
 		// x and y go through the same pixel conversion as the page anchors, so the href and the
-		// name recorded in add agree.
+		// name recorded in tocAnchorNames agree.
 		int x = convertUnitToPixel(node.getX());
 		int y = convertUnitToPixel(node.getY());
 		int s = node.getNodeCount();
@@ -1085,13 +1085,13 @@ public class HtmlExporter extends AbstractExporter {
 		String href = WHITE(index, x, y);
 
 		// Node anchor -> anchor name in the page
-		add.put(node.getAnchor(), _commu(index, x, y));
+		tocAnchorNames.put(node.getAnchor(), _commu(index, x, y));
 
 		out.write("\n\t<div class=\"tocNode\"");
 
 		// Only the root node, whose id is "t0", gets the configured font size, while nested nodes
 		// use 1em.
-		if (tid.equalsIgnoreCase(convertInchToPixel)) {
+		if (tid.equalsIgnoreCase(rootTocNodeId)) {
 			int fontSizeID = getLinkedComm(tOC, "FontSize");
 			String fontSize = getDrillDownPage(fontSizeID);
 			out.write("style=\"font-size:" + fontSize + "\"");
@@ -1132,7 +1132,7 @@ public class HtmlExporter extends AbstractExporter {
 	private String RelativePosition(int type) throws IOException {
 		// Each object type is resolved and its icon copied into the export path only once. Later
 		// calls reuse the cached name, so _rstFileList lists each icon once.
-		String img = (String) convertUnitToInch.get(new Integer(type));
+		String img = (String) tocIconByType.get(new Integer(type));
 		if (img == null) {
 			switch (type) {
 				case 33:
@@ -1214,7 +1214,7 @@ public class HtmlExporter extends AbstractExporter {
 						JRLog.error(2, 2400101, new Integer(type));
 					break;
 			}
-			convertUnitToInch.put(new Integer(type), img);
+			tocIconByType.put(new Integer(type), img);
 
 			String src = "resource/images/" + img;
 			String dest = _exportPath + File.separatorChar + img;
@@ -1318,10 +1318,10 @@ public class HtmlExporter extends AbstractExporter {
 			DSTemplatible dst = ((JRObjectResult) obj).getTemplate();
 			// Results that share a template share one generated class, numbered "c0", "c1", ... in
 			// order of first use.
-			result = (String) copySrc2Dex.get(dst);
+			result = (String) styleClassByTemplate.get(dst);
 			if (result == null) {
-				result = "c" + convertUnitToPixel++; // Class ID
-				copySrc2Dex.put(dst, result);
+				result = "c" + nextStyleClassNumber++; // Class ID
+				styleClassByTemplate.put(dst, result);
 			}
 
 		}
@@ -1505,8 +1505,8 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	private void _rstFileList(JRObjectResult result, String s) throws IOException {
-		// Debug comments are written only when createChartDataSetModel is set.
-		if (createChartDataSetModel) {
+		// Debug comments are written only when writeDebugComments is set.
+		if (writeDebugComments) {
 			String space = s;
 			// A non-empty prefix is followed by "==" before the class name. Write failures are
 			// printed and not passed on.
@@ -1877,9 +1877,9 @@ public class HtmlExporter extends AbstractExporter {
             // opens, 1 closes, other flags are ignored.
             int flag = ((DSGroup) result).getFlag();
             if (flag == -1) {
-                createImage++;
+                groupDepth++;
             } else if (flag == 1) {
-                createImage--;
+                groupDepth--;
             }
             return;
         }
@@ -1986,7 +1986,7 @@ public class HtmlExporter extends AbstractExporter {
         if (ret instanceof DSChartPlatform && isRef) {
             String unicomKey = clear(ret);
             String valueStr = String.valueOf(offset);
-            currentThread.put(unicomKey, valueStr);
+            chartRefOffsets.put(unicomKey, valueStr);
         }
 
         return ret;
@@ -2315,9 +2315,9 @@ public class HtmlExporter extends AbstractExporter {
         if (img != null) {
             // The TOC anchor table is filled at most once per exporter, and only for non-DHTML
             // output.
-            if (!_params.isDhtml() && !drawContainerFooter) {
+            if (!_params.isDhtml() && !tocAnchorsFilled) {
                 drawNavigatorButton();
-                drawContainerFooter = true;
+                tocAnchorsFilled = true;
             }
             get(map, img);
             StringBuffer sb = new StringBuffer();
@@ -2409,7 +2409,7 @@ public class HtmlExporter extends AbstractExporter {
         int size = node.getNodeCount();
         // Each anchor maps to its page and pixel position. Children are walked depth-first, and a
         // repeated anchor keeps the last node's position.
-        add.put(node.getAnchor(), _commu(pageNo, nodex, nodey));
+        tocAnchorNames.put(node.getAnchor(), _commu(pageNo, nodex, nodey));
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 drawNextButton((TOCNode) node.getNode(i));
@@ -2431,7 +2431,7 @@ public class HtmlExporter extends AbstractExporter {
 
     void drawPageNavigator(DSField field) throws IOException, JRStopEngineException {
         if (isInvisibleObj(field)) return;
-        Render render = background.getRender(field);
+        Render render = renderCache.getRender(field);
         if (render instanceof RenderHidden) return;
         int z = drawPageNumber(field);
         String[] thread = getCurrentCommunicator(field);
@@ -2476,7 +2476,7 @@ public class HtmlExporter extends AbstractExporter {
 
     private int drawPageNumber(JRVisiableResult table) {
         DSTemplatible t = table.getTemplate();
-        Object o = drawDSContainerHeader.get(t);
+        Object o = zIndexByTemplate.get(t);
         if (o == null) {
             int z = 0;
             List children = table.getParent().getChildren();
@@ -2489,7 +2489,7 @@ public class HtmlExporter extends AbstractExporter {
                     // template reuse it. A result not found among its parent's children gets 0,
                     // and that value is not cached.
                     z = size - i;
-                    drawDSContainerHeader.put(t, new Integer(z));
+                    zIndexByTemplate.put(t, new Integer(z));
                     break;
                 }
             }
@@ -2530,7 +2530,7 @@ public class HtmlExporter extends AbstractExporter {
             String key = clear(field);
             // A start Y stored for this chart key takes priority over the parent's start position.
             // It must be a decimal integer string, or Integer.valueOf throws.
-            String startY = (String) currentThread.get(key);
+            String startY = (String) chartRefOffsets.get(key);
             if (startY != null && !startY.equals("")) {
                 y -= convertUnitToPixel(Integer.valueOf(startY).intValue());
             } else if (field.getParent() instanceof JRVisiableResult) {
@@ -2552,12 +2552,12 @@ public class HtmlExporter extends AbstractExporter {
         //section 508
         if (_params.isSect508Html()) {
             // In Section 508 mode, type 519 sections are wrapped in a paragraph. Type 515 sections
-            // are wrapped in a heading, but only when createImage is positive, since h0 is not a
+            // are wrapped in a heading, but only when groupDepth is positive, since h0 is not a
             // valid tag.
             if (section.getObjectType() == 519) {
                 write("\t<p>");
-            } else if (createImage > 0 && section.getObjectType() == 515) {
-                write("\t<h" + createImage + ">");
+            } else if (groupDepth > 0 && section.getObjectType() == 515) {
+                write("\t<h" + groupDepth + ">");
             }
         }
         exportContainer(section);
@@ -2565,8 +2565,8 @@ public class HtmlExporter extends AbstractExporter {
         if (_params.isSect508Html()) {
             if (section.getObjectType() == 519) {
                 write("\t</p>");
-            } else if (createImage > 0 && section.getObjectType() == 515) {
-                write("\t</h" + createImage + ">");
+            } else if (groupDepth > 0 && section.getObjectType() == 515) {
+                write("\t</h" + groupDepth + ">");
             }
         }
         // Group values are written only when inSections is false.
@@ -3119,12 +3119,12 @@ public class HtmlExporter extends AbstractExporter {
         throws IOException, JRStopEngineException {
     	
     	
-        int imageType = addAll.getImageType(obj, true);
+        int imageType = imageEngine.getImageType(obj, true);
         boolean isBig = true;
         if(imageType == 0){
         	isBig = false;
         }
-        Image img = addAll.getImage(isBig, true, obj); 
+        Image img = imageEngine.getImage(isBig, true, obj); 
         if (img != null) {
             get(obj, img);
         } else if (JRLog.isTrace(2)) {
@@ -3347,13 +3347,13 @@ public class HtmlExporter extends AbstractExporter {
         String usemap = null;
         if (obj instanceof DSMap) {
             usemap = ((DSMap) obj).getName();
-            imageType = addAll.getImageType(obj, true);
+            imageType = imageEngine.getImageType(obj, true);
         } else if (obj instanceof DSChartPlatform) {
             usemap = getAppletChartHtmlCodes(image);
             imageType = _params.getExportImageType();
         } else if (obj instanceof DSPicture) {
             imageData = getAnchor(obj, image);
-            imageType = addAll.getImageType(obj, true);
+            imageType = imageEngine.getImageType(obj, true);
         }
         // style class of the image
         String clsName = this._exportFileNameHeader(obj);
@@ -3377,12 +3377,12 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		int pngW, pngH;
 		// Maps and charts use the object's own bounds as the image size. Pictures use the size
-		// reported by addAll instead.
+		// reported by imageEngine instead.
 		if (obj instanceof DSMap || obj instanceof DSChartPlatform) {
 			pngW = width;
 			pngH = height;
 		} else {
-			Dimension pngDim = addAll.getImageSize();
+			Dimension pngDim = imageEngine.getImageSize();
 			pngW = (int) pngDim.getWidth();
 			pngH = (int) pngDim.getHeight();
 		}
@@ -3437,13 +3437,13 @@ public class HtmlExporter extends AbstractExporter {
         // it is never cached. Any other name found first for a template is reused for every later
         // object of that template.
         DSTemplatible template = obj.getTemplate();
-        Object variable = (Object) drawLastButton.get(template);
+        Object variable = (Object) imageNameByTemplate.get(template);
         if (variable != null) {
             return variable.toString();
         }
         String exportImageType = getColorPropertyByName(image);
         if (!CCUtil.isChangeByFormularProperty(obj, "PictureName")) {
-            drawLastButton.put(template, exportImageType);
+            imageNameByTemplate.put(template, exportImageType);
         }
         return exportImageType;
     }
@@ -3701,8 +3701,8 @@ public class HtmlExporter extends AbstractExporter {
         int imgW = 0;
         // a section takes the width of the last exported table.
         if (obj instanceof DSSection) {
-            if (drawFirstButton != -1) {
-                imgW = drawFirstButton;
+            if (lastTableWidth != -1) {
+                imgW = lastTableWidth;
             } else {
                 imgW = (int) rect.getWidth() - offset;
             }
@@ -3713,7 +3713,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		// remember the width of the table for the following sections.
 		if (obj instanceof DSTable) {
-			drawFirstButton = (int) rect.getWidth() - offset;
+			lastTableWidth = (int) rect.getWidth() - offset;
         }
 
         // A formula-driven background can differ per record, so it goes into the returned style
@@ -3747,7 +3747,7 @@ public class HtmlExporter extends AbstractExporter {
         int i = 0;
         if (obj != null) {
             DSTemplatible temp = obj.getTemplate();
-            if (drawNavigationHrefTag.get(temp) == null) {
+            if (topBorderWidthByTemplate.get(temp) == null) {
                 ExpRect a = new ExpRect();
                 getGraphics(obj, a);
                 if (!a.getTopBorder().getLineStyle().equals(ExpLineStyle.
@@ -3756,9 +3756,9 @@ public class HtmlExporter extends AbstractExporter {
                 } else {
                     i = 0;
                 }
-                drawNavigationHrefTag.put(temp, new Integer(i));
+                topBorderWidthByTemplate.put(temp, new Integer(i));
             } else {
-                i = ((Integer) drawNavigationHrefTag.get(temp)).intValue();
+                i = ((Integer) topBorderWidthByTemplate.get(temp)).intValue();
             }
         }
         return i;
@@ -3773,7 +3773,7 @@ public class HtmlExporter extends AbstractExporter {
         if (ele != null) {
 
             DSTemplatible ttm = ele.getTemplate();
-            if (drawNavigatorButton.get(ttm) == null) {
+            if (leftBorderWidthByTemplate.get(ttm) == null) {
                 ExpRect b = new ExpRect();
                 getGraphics(ele, b);
                 if (!b.getLeftBorder().getLineStyle().equals(ExpLineStyle.
@@ -3782,9 +3782,9 @@ public class HtmlExporter extends AbstractExporter {
                 } else {
                     leftBorderWidth = 0;
                 }
-                drawNavigatorButton.put(ttm, new Integer(leftBorderWidth));
+                leftBorderWidthByTemplate.put(ttm, new Integer(leftBorderWidth));
             } else {
-                leftBorderWidth = ( (Integer) drawNavigatorButton.get(ttm)).
+                leftBorderWidth = ( (Integer) leftBorderWidthByTemplate.get(ttm)).
                         intValue();
             }
         }
@@ -3839,14 +3839,14 @@ public class HtmlExporter extends AbstractExporter {
                         _pageNum + "_" + section.getRecordIndex() + "_" +
                         section.getTemplateIndex();
 
-                if (drawNextButton.get(pnStr) == null) {
+                if (groupValueByDrillKey.get(pnStr) == null) {
                     groupValue = getFullGroupValue(section, getLineStyle(0));
-                    drawNextButton.put(pnStr, groupValue);
+                    groupValueByDrillKey.put(pnStr, groupValue);
                 } else {
-                    groupValue = String.valueOf(drawNextButton.get(pnStr));
+                    groupValue = String.valueOf(groupValueByDrillKey.get(pnStr));
                 }
 
-                // Escaping happens after the cache lookup, so drawNextButton keeps the unescaped
+                // Escaping happens after the cache lookup, so groupValueByDrillKey keeps the unescaped
                 // group values.
                 groupValue = HtmlUtil.escapeFileName(groupValue);
 
@@ -3905,7 +3905,7 @@ public class HtmlExporter extends AbstractExporter {
 
     /**
      * Writes an opening <a ...> and returns true when the object links somewhere. A missing
-     * EnableHyperlinkOnHTML property counts as enabled. Without a NavigatorBarHeight enumeration
+     * EnableHyperlinkOnHTML property counts as enabled. Without a pageEnumeration
      * no link is written.
      */
     private boolean getCells(JRVisiableResult obj) throws
@@ -3918,8 +3918,8 @@ public class HtmlExporter extends AbstractExporter {
 		if (enableHyperLink) {
 			int htmlFileNameIdx = -1;
 
-			if (this.NavigatorBarHeight != null) {
-                htmlFileNameIdx = getImageSize(this.NavigatorBarHeight.
+			if (this.pageEnumeration != null) {
+                htmlFileNameIdx = getImageSize(this.pageEnumeration.
                         getCurrentCommunicator(), obj);
 			}
 
@@ -3939,8 +3939,8 @@ public class HtmlExporter extends AbstractExporter {
                 isDrillDowned = true;
 			} else if (obj.getLinkComm() == -1) {
 				String linkUrl = null;
-                if (this.NavigatorBarHeight != null) {
-                    linkUrl = this.NavigatorBarHeight.getCurrentCommunicator().getLinkedInfo(obj.getLinkCondition());
+                if (this.pageEnumeration != null) {
+                    linkUrl = this.pageEnumeration.getCurrentCommunicator().getLinkedInfo(obj.getLinkCondition());
 				}
 				if (linkUrl != null) {
 					// If encoding fails, the error goes to each listener and the URL is still
@@ -4031,13 +4031,13 @@ public class HtmlExporter extends AbstractExporter {
             isDrilledDown = this.getCategoryNames((DSField) ele);
         }
 
-        int imageType = addAll.getImageType(ele, true);
+        int imageType = imageEngine.getImageType(ele, true);
         boolean changeSize = true; // autoshrink image
         // Image type 0 turns off shrinking of the image.
         if (imageType == 0) {
             changeSize = false;
         }
-        Image pngimg = addAll.getImage(changeSize, true, render);
+        Image pngimg = imageEngine.getImage(changeSize, true, render);
 
         if (pngimg == null) {
             if (isDrilledDown) {
@@ -4047,7 +4047,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         Rectangle rect = render.getBounds();
 
-        Dimension pngDim = addAll.getImageSize();
+        Dimension pngDim = imageEngine.getImageSize();
         String tableBg = "";
         String allaltdesc = getBottomBorder(ele);
         // Rank renders take alt and title from the render itself. Null or empty values add no
@@ -4168,7 +4168,7 @@ public class HtmlExporter extends AbstractExporter {
 			if(imgpropertyName==null)
 			{	
 				// The key is the absolute value of the image digest's int value.
-				smallPic = ""+Math.abs(HTMLEncode.generate(image).intValue());
+				smallPic = ""+Math.abs(digestMaker.generate(image).intValue());
 			}else
 				smallPic = imgpropertyName;
 		}
@@ -4231,15 +4231,15 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private String getColorPropertyByName(Image image)
 	{
-		Object nm = WHITE.get(image);
+		Object nm = imageDigestNames.get(image);
 		if(nm!=null)
 			return  ""+nm.toString();
 		if(image == null)
 		{
 			return null;
 		}
-		int ln = Math.abs(HTMLEncode.generate(image).intValue());
-		WHITE.put(image,new Integer(ln));
+		int ln = Math.abs(digestMaker.generate(image).intValue());
+		imageDigestNames.put(image,new Integer(ln));
 		return ""+ln;
 	}	
 
@@ -4300,7 +4300,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Returns two CSS fragments. Element 0 holds declarations from fixed properties and element 1
 	 * those from formula-driven properties. Both arrays are keyed by the object's template in
-	 * drawObjectShadow, so objects sharing a template share one array.
+	 * textStylesByTemplate, so objects sharing a template share one array.
 	 */
 	private String[] getCurrentCommunicator(JRVisiableResult dobj)
 	{
@@ -4308,7 +4308,7 @@ public class HtmlExporter extends AbstractExporter {
 		StringBuffer strbuf2 = new StringBuffer();
 
 		DSTemplatible currentParent = dobj.getTemplate();
-		Object rg =drawObjectShadow.get(currentParent);
+		Object rg =textStylesByTemplate.get(currentParent);
 		if(rg!=null)
 		{
 			return (String[])rg;		
@@ -4334,7 +4334,7 @@ public class HtmlExporter extends AbstractExporter {
 		// only styles not changed by formulas are cached
 		if(strbuf2.toString().length()<=0)
 		{
-			drawObjectShadow.put(currentParent,rgp);
+			textStylesByTemplate.put(currentParent,rgp);
 		}
 		return rgp;
 	}	
@@ -4409,11 +4409,11 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 	/**
-	 * Converts with the unit held in CYAN.
+	 * Converts with the unit held in resolution.
 	 */
 	private int getDrillDetailUrl(int value)
 	{
-		return Unit.convertUnitToPixel(value,CYAN);
+		return Unit.convertUnitToPixel(value,resolution);
 	}	
 
 	/**
@@ -4613,14 +4613,14 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	protected void drawPriorButton(int ir) throws IOException 
 	{
-		String priorPageName = booleanValue; 
+		String priorPageName = priorLabel; 
 		String postfix = getHtmlDrilldownMap(ir-1);
 		drawNavigationHrefTag(priorPageName, postfix,false);
 	}
 
 	protected void drawLastButton() throws IOException 
 	{
-		String lastPageName = checkFilePathExist; 
+		String lastPageName = lastLabel; 
 		String postfix = getHtmlDrilldownMap(_commu.getPhysicalTotalPageNum());
 		drawNavigationHrefTag(lastPageName, postfix,false);
 	}
@@ -4630,7 +4630,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	protected void drawNextButton(int ir) throws IOException 
 	{
-		String nextPageName = borderStyle;
+		String nextPageName = nextLabel;
 		int np = ir+1;
 		boolean targetTag = false;
 		if(ir==1)
@@ -4646,7 +4646,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	protected void drawFirstButton() throws IOException 
 	{
-		String firstPageName = bgRect; 
+		String firstPageName = firstLabel; 
 		String postfix = getHtmlDrilldownMap(1);
 		drawNavigationHrefTag(firstPageName, postfix,true);
 	}	
@@ -4668,8 +4668,8 @@ public class HtmlExporter extends AbstractExporter {
 	{
 		StringBuffer strbuf = new StringBuffer();
 		strbuf.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
-		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=").append(DEFAULT_SHADOW_WIDTH).append("\" />").toString());
-		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=").append(DEFAULT_SHADOW_WIDTH).append("\" />").toString());
+		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=").append(outputEncoding).append("\" />").toString());
+		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=").append(outputEncoding).append("\" />").toString());
 		return strbuf.toString();
 	}
 
@@ -4686,8 +4686,8 @@ public class HtmlExporter extends AbstractExporter {
 		
 		ple.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
 		ple.write("\n<FRAMESET cols=\"20%,80%\">");
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFilenameHead()).append("\" name=\"index\" title=\"").append(containsKey).append("\"> ").toString());
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFlag()).append("\" name=\"content\" title=\"").append(contains).append(_exportFileNameHeader).append("\"> ").toString());
+		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFilenameHead()).append("\" name=\"index\" title=\"").append(tocFrameTitle).append("\"> ").toString());
+		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFlag()).append("\" name=\"content\" title=\"").append(reportFrameTitleHead).append(_exportFileNameHeader).append("\"> ").toString());
 		ple.write("</FRAMESET>");
 		ple.write("\n<NOFRAMES>");
 		ple.write("\n<H2>Frame Alert</H2>");
@@ -4892,16 +4892,16 @@ public class HtmlExporter extends AbstractExporter {
 	    return FileHead;
 	  }
 	 void getHreflangs() throws IOException {
-		 drawPageNavigator++;
+		 indentLevel++;
 		 newLine();
 	 }
 	 void getHtmlBgColorTags() {
-			drawPageNavigator--;
+			indentLevel--;
 	}
 	 void newLine() throws IOException {
-			if (drawPriorButton) {
+			if (indentOutput) {
 				write("\n");
-				for (int i = 0; i < drawPageNavigator; i++) {
+				for (int i = 0; i < indentLevel; i++) {
 					write("\t");
 				}
 			}
@@ -4996,23 +4996,23 @@ public class HtmlExporter extends AbstractExporter {
 	    if ((section.getObjectType() == 515) || (section.getObjectType() == 518))
 	    {
 	      // group values along the path are separated by the BEL character
-	      if (section.groupLevel < this.LINKTAGET)
+	      if (section.groupLevel < this.lastGroupLevel)
 	      {
 	        int pos = -1;
 	        for (int i = 0; i < section.groupLevel; i++) {
-	          pos = this.HtmlBorderName.indexOf(7, pos + 1);
+	          pos = this.groupPath.indexOf(7, pos + 1);
 	        }
-	        this.HtmlBorderName = ((pos > 0) ? this.HtmlBorderName.substring(0, pos) : "");
+	        this.groupPath = ((pos > 0) ? this.groupPath.substring(0, pos) : "");
 	      }
-	      else if (section.groupLevel == this.LINKTAGET)
+	      else if (section.groupLevel == this.lastGroupLevel)
 	      {
-	        this.HtmlBorderName = this.HtmlBorderName.substring(0, this.HtmlBorderName.lastIndexOf(7));
+	        this.groupPath = this.groupPath.substring(0, this.groupPath.lastIndexOf(7));
 	      }
-	      this.HtmlBorderName = ((section.groupValue == null) ? this.HtmlBorderName + '\u0007' + "NULL" : this.HtmlBorderName + '\u0007' + section.groupValue.toString().trim());
+	      this.groupPath = ((section.groupValue == null) ? this.groupPath + '\u0007' + "NULL" : this.groupPath + '\u0007' + section.groupValue.toString().trim());
 
-	      this.LINKTAGET = section.groupLevel;
+	      this.lastGroupLevel = section.groupLevel;
 	      CharBinaryFormat bf = new CharBinaryFormat("XXXXXXXXX...");
-	      result = bf.format(this.HtmlBorderName);
+	      result = bf.format(this.groupPath);
 	      result = getImagePos(fullName + result, '\007', "_");
 	    }
 	    return result;
@@ -5111,7 +5111,7 @@ public class HtmlExporter extends AbstractExporter {
 	  private Writer getIntPropertyByName(String pageFileName) throws IOException {
 			_rstFileList.add(pageFileName);
 			return new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(pageFileName), DEFAULT_SHADOW_WIDTH));
+					new FileOutputStream(pageFileName), outputEncoding));
 		}
 	  String getLastPageURL(int pageNumber){
 		  return new StringBuffer().append(getFilenameHead(pageNumber)).append(".html").toString();
@@ -5153,7 +5153,7 @@ public class HtmlExporter extends AbstractExporter {
     	return CCUtil.getIntPropertyByName(resultObject, propName);
     }
     protected int convertUnitToPixel(int value){
-		return Unit.convertUnitToPixel(value, this.CYAN);
+		return Unit.convertUnitToPixel(value, this.resolution);
 	}
     void getLinkedInfo(StringBuffer result) throws IOException{
 		this.write(result.toString());
