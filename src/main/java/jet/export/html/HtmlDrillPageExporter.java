@@ -50,22 +50,22 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		int width = convertUnitToPixel((int) area.getWidth());
 		int height = convertUnitToPixel((int) area.getHeight());
 
-		getHreflangs();
+		increaseIndent();
 		write("<div style=\"position:absolute;margin:0 20px;overflow:visible;width:100%;top:0px;\">");
-		getHreflangs();
+		increaseIndent();
 		write("<div class=\"" + HtmlConstant.hyperlinkID + "\" style=\"position:absolute;top:0;width:" + width
 				+ "px;height:" + navigatorBarHeight + "px;\"><a href=\"" + getPageFileName(parentPageNum) + "#" + drillPage.name
 				+ "\" title=\"" + backLabel + "\">" + backLabel + "</a></div>");
-		getHtmlBgColorTags();
+		decreaseIndent();
 
 		ExpRect pageRect = new ExpRect(0, navigatorBarHeight, width, height);
 		pageRect.setBgColor(_commu.getHeaderInfo(0).background);
 		newLine();
-		_exportPath("pageFrame", pageRect, "position:absolute;", null, null);
-		_cssBuffer(drillPage.page);
+		writeDivStart("pageFrame", pageRect, "position:absolute;", null, null);
+		writePageContent(drillPage.page);
 		newLine();
 		drawContainerFooter();
-		getHtmlBgColorTags();
+		decreaseIndent();
 		newLine();
 		write("</div>");
 

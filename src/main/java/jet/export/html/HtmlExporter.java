@@ -246,7 +246,7 @@ public class HtmlExporter extends AbstractExporter {
 		// There is no file output.
 		this._exportPath = exportPath;
 		
-		_cssBuffer = getInstance();
+		_cssBuffer = createCssBuffer();
 		
 		_params.setDhtml(false);
 		_params.setIsExportToMultiFiles(false);	 
@@ -280,7 +280,7 @@ public class HtmlExporter extends AbstractExporter {
 				++_currentProcessPageCount;
 				
 				// Skip pages which are not in the paging range
-				if (!getFullGroupValue(_currentProcessPageCount)) {
+				if (!isPageInRange(_currentProcessPageCount)) {
 					continue;
 				}
 				
@@ -304,7 +304,7 @@ public class HtmlExporter extends AbstractExporter {
 				JRLog.error(1, 131087, e);
 			}
 		} finally {
-			clear();
+			cleanUp();
 		}
 
 		// Only flush here; closing bodyWriter would also close the caller's stream abs.
@@ -340,12 +340,12 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		_filename = filename;
-		// Must run before BLACK(), which shares _cssBuffer by reference; init() replaces that
+		// Must run before createDrillPageExporter(), which shares _cssBuffer by reference; init() replaces that
 		// buffer, so sharing first would leave the drill-down exporter writing to a discarded one.
 		init(true); //initialize parameters
 
 		if (_params.isIncludeDrillDownFile()) {
-			BLACK();
+			createDrillPageExporter();
 		}
 		
 		JRLog.indent("build html file.");
@@ -355,7 +355,7 @@ public class HtmlExporter extends AbstractExporter {
 		JRLog.indent("building status:");
 		
 		try {
-			CYAN();
+			exportPages();
 		} catch (IOException e) {
 			treatIOException(e, _filename, true);
 			
@@ -365,7 +365,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 		} finally {
 			// Clear and release system resources
-			clear();
+			cleanUp();
 		}
 
 		JRLog.deIndent("building status:");		
@@ -389,7 +389,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// creates the drill-down page exporter, sharing this exporter's tables
-	private void BLACK() throws ExpException {
+	private void createDrillPageExporter() throws ExpException {
 		drillPageExporter = new HtmlDrillPageExporter(_commu, _params, _filename);
 		// The drill-down exporter gets the same list, pool, buffer and tables as this one, so
 		// files, images and styles from both end up in one result.
@@ -401,7 +401,7 @@ public class HtmlExporter extends AbstractExporter {
 		drillPageExporter._idToStyleTable = this._idToStyleTable;
 	}
 	
-	private void clear() {
+	private void cleanUp() {
 		// Restores the resolution saved in init(); run in finally so the communicator gets it back
 		// even when the export fails.
 		_commu.setResolution(savedResolution);
@@ -440,7 +440,7 @@ public class HtmlExporter extends AbstractExporter {
 			_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(rstFile);			
 		}
 				
-		// Saved so that clear() can put the communicator back after the export.
+		// Saved so that cleanUp() can put the communicator back after the export.
 		savedResolution = _commu.getResolution();
 		resolution = _params.getResolution();
 		
@@ -458,7 +458,7 @@ public class HtmlExporter extends AbstractExporter {
 			outputEncoding = "UTF-8";
 		}	
 		
-		_cssBuffer = getInstance();
+		_cssBuffer = createCssBuffer();
 		
 		Properties props = this._params.getNLSProperties();
 		if (props != null) {
@@ -512,7 +512,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		JRLog.deIndent("Init parameters");
 		
-		// Created last; clear() uses both, and it runs only after init() has returned.
+		// Created last; cleanUp() uses both, and it runs only after init() has returned.
 		renderCache = new ExportCache();	
 		
 		imageEngine = new ImageEngine();
@@ -564,7 +564,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws ExpException
 	 * @throws JRStopEngineException
 	 */
-	private void CYAN() 
+	private void exportPages() 
 		throws IOException, ExpException, JRStopEngineException {
 		int nextTop = 0;
 		
@@ -574,7 +574,7 @@ public class HtmlExporter extends AbstractExporter {
 		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), outputEncoding));
 		
 		if (_params.isDhtml()) {
-			NavigatorBarHeight();
+			writeDhtmlFrames();
 		}
 			
 		pageEnumeration = new CommEnumeration(_commu);
@@ -586,7 +586,7 @@ public class HtmlExporter extends AbstractExporter {
 			++_currentProcessPageCount;
 			
 			// Skip pages which are not in the paging range
-			if (!getFullGroupValue(_currentProcessPageCount)) {
+			if (!isPageInRange(_currentProcessPageCount)) {
 				continue;
 			}
 			
@@ -614,7 +614,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS()){
-			getLeftBorder();
+			writeCssFile();
 		}
 
 		// bodyWriter must be closed before the temporary file can be deleted.
@@ -623,10 +623,10 @@ public class HtmlExporter extends AbstractExporter {
 	}
 		
 	protected String writeHtmlFile(boolean isExportToMultiFiles, int pageCount) throws IOException {
-		String pageUrl = getLastPageURL(pageCount);
+		String pageUrl = getPageFilePath(pageCount);
 		String cssPageUrl = _exportFileNameHeader + ".css";
 		
-		String title = getHeight(pageCount); 
+		String title = getPageTitle(pageCount); 
 		// With multiple files and external CSS each page links to "<header>.css"; otherwise the
 		// CSS buffer is embedded in the page.
 		if (isExportToMultiFiles && !_params.isEmbededCSS()) {
@@ -638,7 +638,7 @@ public class HtmlExporter extends AbstractExporter {
 		// With embedded CSS the buffer and style tables start over after each file, so the next
 		// file embeds only its own styles.
 		if (_params.isEmbededCSS()) {
-			_cssBuffer = getInstance();
+			_cssBuffer = createCssBuffer();
 			this._styleTable = new HashMap();
 			this._idToStyleTable = new ArrayList();
 		}
@@ -651,11 +651,11 @@ public class HtmlExporter extends AbstractExporter {
 		// Close the writer first so everything buffered reaches the temporary file before it is
 		// copied below the head.
 		bodyWriter.close();
-		BufferedOutputStream fout = DEFAULT_SHADOW_WIDTH(pageUrl);
+		BufferedOutputStream fout = openOutputFile(pageUrl);
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(bodyFile));
 		
 		// The head uses the same encoding as the temporary body, so the copied bytes match it.
-		fout.write(HTMLEncode(title, outputEncoding, cssPageUrl, cssBuf).toString().getBytes(outputEncoding));
+		fout.write(buildHtmlHead(title, outputEncoding, cssPageUrl, cssBuf).toString().getBytes(outputEncoding));
 		fout.flush();		
 		HtmlUtil.copySrc2Dex(in, fout);
 		fout.write( "\n</body>\n</html>".getBytes(outputEncoding));
@@ -674,7 +674,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @return a file OutputStream
 	 * @throws IOException
 	 */
-	private BufferedOutputStream DEFAULT_SHADOW_WIDTH(String filename) throws IOException {
+	private BufferedOutputStream openOutputFile(String filename) throws IOException {
 		// Recorded before the stream is opened, so the name is in the result list even if opening
 		// fails.
 		_rstFileList.add(filename);
@@ -683,11 +683,11 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	
 	// builds the html head, from the doctype to the opening body tag
-	StringBuffer HTMLEncode(String title, String encoding, String cssPageUrl, StringBuffer cssBuf) {
+	StringBuffer buildHtmlHead(String title, String encoding, String cssPageUrl, StringBuffer cssBuf) {
 		StringBuffer html = new StringBuffer(256);
 		html.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		html.append ("\n<html>\n" + "<head>");
-		html.append(getExportPageNumberRange());
+		html.append(getMetaTags());
 		html.append("\n\t" + "<title>").append(title).append("</title>");
 		
 		if (cssPageUrl != null) {
@@ -731,31 +731,31 @@ public class HtmlExporter extends AbstractExporter {
 		// Reset for each page before its navigators are drawn.
 		indentLevel = 0;
 		
-		HtmlBorderName(nextTop, width, height);
+		drawPageHeader(nextTop, width, height);
 		
-		_cssBuffer(page);
+		writePageContent(page);
 		
 		// Page content starts below the navigator bar.
 		nextTop += navigatorBarHeight;
 		
 		// write the page footer
-		int botMostCoord = (int) _drillDownPagesOfCurrentPage(page).getX();
+		int botMostCoord = (int) getExportArea(page).getX();
 		
-		IsExportToMultiFiles(botMostCoord, pageIndex, defaultMaxSpan, width, height);
+		drawPageFooter(botMostCoord, pageIndex, defaultMaxSpan, width, height);
 		
 		// Worked example with navigatorBarHeight = 30 and height = 800: nextTop 0 becomes 30, bottom is 830, and
 		// the next page starts at 860.
 		int bottom = height + navigatorBarHeight;
 		
 		if (_params.isDhtml() || tocAnchorsFilled) {
-			LINKTAGET(_currentProcessPageCount, nextTop);
+			writeTocAnchors(_currentProcessPageCount, nextTop);
 		}
 		int pageHeight = 0;
 		// Each file in multi-file mode starts at the top, so 0 is returned.
 		if (!_params.IsExportToMultiFiles()) {
 			pageHeight = nextTop + bottom;
 		}
-		getImage(_currentProcessPageCount);
+		logProgress(_currentProcessPageCount);
 		// imageDigestNames holds data for one page only.
 		imageDigestNames.clear();
 		
@@ -806,8 +806,8 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param height
 	 * @throws IOException
 	 */
-	private void HtmlBorderName(int nextTop, int width, int height) throws IOException {
-		getHreflangs();
+	private void drawPageHeader(int nextTop, int width, int height) throws IOException {
+		increaseIndent();
 		write("<div style=\"position:absolute;" +
 				"margin:0 20px;" +
 				"overflow:visible;" +
@@ -821,15 +821,15 @@ public class HtmlExporter extends AbstractExporter {
 		ExpRect pageRect = new ExpRect(0, navigatorBarHeight, width, height);
 		pageRect.setBgColor(_commu.getHeaderInfo(0).background);		 
 		newLine();
-		_exportPath("pageFrame", pageRect, "position:absolute;", null, null);
+		writeDivStart("pageFrame", pageRect, "position:absolute;", null, null);
 		
 		String id = "mainContent" + _currentProcessPageCount;
 		// The anchor id includes the page count, so it stays unique when several pages share one
 		// file.
 		if (_params.isSect508Html() && _params.hasHyperlink()) {
-			getHreflangs();
+			increaseIndent();
 			write("<a id=\"" +id + "\" name=\"mainContent\" style=\"width:25px;\"></a>"); 
-			getHtmlBgColorTags();			 
+			decreaseIndent();			 
 		}
 	}
 
@@ -844,12 +844,12 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws JRStopEngineException
 	 * @throws IOException
 	 */
-	private void IsExportToMultiFiles(int bottomMostCoord, int pageIndex,
+	private void drawPageFooter(int bottomMostCoord, int pageIndex,
 			int defaultMaxSpan, int width, int height)
 			throws JRStopEngineException, IOException {
 		newLine();
 		
-		getHtmlBgColorTags();
+		decreaseIndent();
 		
 		newLine();
 		drawContainerFooter();
@@ -874,7 +874,7 @@ public class HtmlExporter extends AbstractExporter {
 			getHyperLinkAreas(defaultMaxSpan, bottomMostCoord);	
 		}
 
-		getHtmlBgColorTags();
+		decreaseIndent();
 		newLine();
 		write("</div>");
 	}
@@ -883,12 +883,12 @@ public class HtmlExporter extends AbstractExporter {
 
 		int h = navigatorBarHeight;
 
-		getHreflangs();
+		increaseIndent();
 		write("<div style=\"position:absolute;width:" + width + "px;" + "top:" + ytop + "px;"
 				+ "height:" + h + "px;\">");
 
-		getHreflangs();
-		write("<a name=\"" + getHtmlFileNameHeader(index) + "\"/>");
+		increaseIndent();
+		write("<a name=\"" + getPageAnchorName(index) + "\"/>");
 
 		if (_params.hasHyperlink()) {
 			newLine();
@@ -897,7 +897,7 @@ public class HtmlExporter extends AbstractExporter {
 					+ "text-align:center;position:absolute;top:0;width:" + width + "px;\"> ");
 
 			String btnStr = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
-			getHreflangs();
+			increaseIndent();
 			// In 508 mode a skip link with access key "s" jumps to this page's "mainContent"
 			// anchor, ahead of the buttons.
 			if (_params.isSect508Html()) {
@@ -906,7 +906,7 @@ public class HtmlExporter extends AbstractExporter {
 						+ "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			}
 			drawNavigatorButton(index, btnStr);
-			getHtmlBgColorTags();
+			decreaseIndent();
 			newLine();
 			writeDivEnd();
 		}
@@ -917,7 +917,7 @@ public class HtmlExporter extends AbstractExporter {
 			drawPageNumber(index, width);
 		}
 
-		getHtmlBgColorTags();
+		decreaseIndent();
 		newLine();
 		writeDivEnd();
 	}
@@ -985,12 +985,12 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void LINKTAGET(int index, int ytop) throws IOException {
+	private void writeTocAnchors(int index, int ytop) throws IOException {
 		DSTOC tOC = _commu.getDSTOC();
 		if (tOC == null) {
 			return;
 		}
-		List list = getHyperLinks(tOC.getTOCNode(), index);
+		List list = getTocNodesOfPage(tOC.getTOCNode(), index);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			TOCNode node = (TOCNode) list.get(i);
@@ -998,7 +998,7 @@ public class HtmlExporter extends AbstractExporter {
 			int y = convertUnitToPixel(node.getY());
 			// The anchor name uses the page-local y. ytop is added afterwards only to place the
 			// div, so the name still matches the href built from the table of contents.
-			String anchor = _commu(index, x, y);
+			String anchor = getAnchorName(index, x, y);
 			y += ytop;
 
 			newLine();
@@ -1007,25 +1007,25 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void NavigatorBarHeight() throws IOException {
-		getFilename();
-		Writer out = getIntPropertyByName(getFontName());
+	private void writeDhtmlFrames() throws IOException {
+		writeFramesetPage();
+		Writer out = openOutputWriter(getTocPagePath());
 		indentLevel = 0;
 		DSTOC tOC = _commu.getDSTOC();
 
-		String[] contents = tOC != null ? getCurrentCommunicator(tOC) : new String[] { "", "" };
+		String[] contents = tOC != null ? getTextStyles(tOC) : new String[] { "", "" };
 
 		out.write(
 				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		out.write("\n<html>\n<head>");
-		out.write(getExportPageNumberRange());
+		out.write(getMetaTags());
 		out.write("\n<style type=\"text/css\">");
 
 		out.write("\n\tdiv{" + "position:relative;left:5px;" + "width:100%;}\n");
 		out.write("\n\t.tocNode{" + contents[0] + "}\n");
 		out.write("</style>");
 
-		// The fold script is left out in 508 mode, which matches QOIV adding no onclick handlers
+		// The fold script is left out in 508 mode, which matches writeTocNode adding no onclick handlers
 		// there.
 		if (!_params.isSect508Html()) {
 			out.write("\n<script type=\"text/javascript\">");
@@ -1044,7 +1044,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		String bgcolor = null;
 		if (tOC != null) {
-			bgcolor = HtmlUtil.getColorString(getLinkCondition(tOC, "Background"));
+			bgcolor = HtmlUtil.getColorString(getColorProperty(tOC, "Background"));
 		}
 
 		// The body gets a bgcolor only when a table of contents exists and its background resolves
@@ -1059,7 +1059,7 @@ public class HtmlExporter extends AbstractExporter {
 		out.write("\n\t<div style=\"" + divStyles[0] + "\">");
 
 		if (tOC != null)
-			QOIV(tOC.getTOCNode(), out, rootTocNodeId, tOC);
+			writeTocNode(tOC.getTOCNode(), out, rootTocNodeId, tOC);
 
 		out.write("\n\t</div>");
 		out.write("\n</body>\n</html>");
@@ -1067,7 +1067,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private void QOIV(TOCNode node, Writer out, String tid, DSTOC tOC)
+	private void writeTocNode(TOCNode node, Writer out, String tid, DSTOC tOC)
 			throws IOException {
 		if (node == null)
 			return;
@@ -1082,18 +1082,18 @@ public class HtmlExporter extends AbstractExporter {
 
 		String s_id = null;
 		// Link from the table of contents to the node's anchor
-		String href = WHITE(index, x, y);
+		String href = getTocNodeHref(index, x, y);
 
 		// Node anchor -> anchor name in the page
-		tocAnchorNames.put(node.getAnchor(), _commu(index, x, y));
+		tocAnchorNames.put(node.getAnchor(), getAnchorName(index, x, y));
 
 		out.write("\n\t<div class=\"tocNode\"");
 
 		// Only the root node, whose id is "t0", gets the configured font size, while nested nodes
 		// use 1em.
 		if (tid.equalsIgnoreCase(rootTocNodeId)) {
-			int fontSizeID = getLinkedComm(tOC, "FontSize");
-			String fontSize = getDrillDownPage(fontSizeID);
+			int fontSizeID = getIntProperty(tOC, "FontSize");
+			String fontSize = getFontSize(fontSizeID);
 			out.write("style=\"font-size:" + fontSize + "\"");
 		}
 		else {
@@ -1101,7 +1101,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		out.write(">");
 
-		String imgsrc = RelativePosition(node.getObjType());
+		String imgsrc = getTocIcon(node.getObjType());
 		out.write("<img src=\"" + imgsrc + "\"");
 		// The fold handler is added only to nodes with children and only outside 508 mode, where
 		// the fold script is not written.
@@ -1121,7 +1121,7 @@ public class HtmlExporter extends AbstractExporter {
 				// second child, so every fold target stays unique.
 				s_id = tid + "_" + i;
 
-				QOIV(((TOCNode) node.getNode(i)), out, s_id, tOC);
+				writeTocNode(((TOCNode) node.getNode(i)), out, s_id, tOC);
 			}
 			out.write("</div>");
 
@@ -1129,7 +1129,7 @@ public class HtmlExporter extends AbstractExporter {
 		out.write("</div>");
 	}
 
-	private String RelativePosition(int type) throws IOException {
+	private String getTocIcon(int type) throws IOException {
 		// Each object type is resolved and its icon copied into the export path only once. Later
 		// calls reuse the cached name, so _rstFileList lists each icon once.
 		String img = (String) tocIconByType.get(new Integer(type));
@@ -1224,9 +1224,9 @@ public class HtmlExporter extends AbstractExporter {
 		return img;
 	}
 
-	private String WHITE(int index, int x, int y) {
+	private String getTocNodeHref(int index, int x, int y) {
 		String pn = getPageFileName(index);
-		String anchor = _commu(index, x, y);
+		String anchor = getAnchorName(index, x, y);
 		String href = pn + "#" + anchor;
 		return href;
 	}
@@ -1236,24 +1236,24 @@ public class HtmlExporter extends AbstractExporter {
 	 * the table of contents and the anchors in the pages must both be built here, or they will not
 	 * match.
 	 */
-	private String _commu(int pageIndex, int x, int y) {
+	private String getAnchorName(int pageIndex, int x, int y) {
 		StringBuffer sb = new StringBuffer();
 		sb.append('a').append(pageIndex).append('_').append(x).append('x').append(y);
 		return sb.toString();
 	}
 
-	void _cssBuffer(DSPage page) throws IOException, JRStopEngineException {
-		Rectangle rect = _drillDownPagesOfCurrentPage(page);
+	void writePageContent(DSPage page) throws IOException, JRStopEngineException {
+		Rectangle rect = getExportArea(page);
 		ExpRect exprect = new ExpRect(rect);
-		if (_currentProcessPageCount(exprect)) {
+		if (hasNegativeSize(exprect)) {
 			return;
 		}
 
 		exprect.setBgColor(_commu.getHeaderInfo(0).background);
 
-		getHreflangs();
+		increaseIndent();
 
-		_exportPath(_exportFileNameHeader(page), exprect, null, null, null);
+		writeDivStart(getStyleClassName(page), exprect, null, null, null);
 
 		// Write all elements of the page
 		writeElements(sortElements(page.getChildren()));
@@ -1261,10 +1261,10 @@ public class HtmlExporter extends AbstractExporter {
 
 		drawContainerFooter();
 
-		getHtmlBgColorTags();
+		decreaseIndent();
 	}
 
-	private boolean _currentProcessPageCount(ExpRect rect) {
+	private boolean hasNegativeSize(ExpRect rect) {
 		// Width or height below 0: nothing to export
 		if (rect.getHeight() < 0 || rect.getWidth() < 0) {
 			return true;
@@ -1273,7 +1273,7 @@ public class HtmlExporter extends AbstractExporter {
 		return false;
 	}
 
-	private Rectangle _drillDownPagesOfCurrentPage(DSPage page) {
+	private Rectangle getExportArea(DSPage page) {
 		int x = 0;
 		int y = 0;
 		int w = 0;
@@ -1299,7 +1299,7 @@ public class HtmlExporter extends AbstractExporter {
 				convertUnitToPixel(w), convertUnitToPixel(h));
 	}
 
-	private String _exportFileNameHeader(Object obj) {
+	private String getStyleClassName(Object obj) {
 		String result = null;
 		if (obj instanceof DSPage) {
 			// Page classes are named by pixel height, then width, so a page 600 pixels high and
@@ -1310,7 +1310,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		else if (obj instanceof JRObjectResult) {
 			// An external CSS class set on the object wins and is returned without being cached.
-			String defStyleID = getLineWidth(((JRObjectResult) obj), "ExternalCSSClassValue");
+			String defStyleID = getStringProperty(((JRObjectResult) obj), "ExternalCSSClassValue");
 			if (defStyleID != null && !defStyleID.equals("")) {
 				return defStyleID;
 			}
@@ -1336,20 +1336,20 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// Opens an absolutely positioned div with hidden overflow
-	void _exportPath(String className, ExpRect exprect, String extraStyle, String classStyle,
+	void writeDivStart(String className, ExpRect exprect, String extraStyle, String classStyle,
 			String attributes) throws IOException {
 
-		_filename(className, exprect, extraStyle, classStyle, attributes, false);
+		writeDivStart(className, exprect, extraStyle, classStyle, attributes, false);
 	}
 
-	void _filename(String className, ExpRect exprect, String extraStyle, String classStyle,
+	void writeDivStart(String className, ExpRect exprect, String extraStyle, String classStyle,
 			String attributes, boolean overflowVisible) throws IOException {
 
 		// Begin label
 		write("<div ");
 		if (className != null) {
 			// Export class name
-			_idToStyleTable(className, exprect, classStyle);
+			addStyleClass(className, exprect, classStyle);
 			write(" class=\"" + className + "\"");
 		}
 
@@ -1386,7 +1386,7 @@ public class HtmlExporter extends AbstractExporter {
 			height -= lwidth;
 		}
 
-		drawFirstButton(exprect);
+		writePosition(exprect);
 
 		// Borders wider than the box would make the size negative, so it is clamped to 0.
 		width = width > 0 ? width : 0;
@@ -1400,7 +1400,7 @@ public class HtmlExporter extends AbstractExporter {
 		write("\" >");
 	}
 
-	private void _idToStyleTable(String className, ExpRect exprect, String classStyle) {
+	private void addStyleClass(String className, ExpRect exprect, String classStyle) {
 
 		// A class rule is written only the first time its name is seen, and later boxes with the
 		// same name reuse it even if their colors or borders differ. A name whose style is empty
@@ -1416,16 +1416,16 @@ public class HtmlExporter extends AbstractExporter {
 			buffer1.append(HtmlUtil.getHtmlBgColorTags(exprect.getBgColor()));
 
 			// Borders
-			buffer1.append(_pageNum(exprect));
+			buffer1.append(getBordersCss(exprect));
 
 			if (buffer1.length() > 0) {
-				getGridInfos("\t." + className + "{" + buffer1.toString() + "}\n");
+				appendCss("\t." + className + "{" + buffer1.toString() + "}\n");
 			}
 			_idToStyleTable.add(className);
 		}
 	}
 
-	StringBuffer _imgPool(String edge, ExpLineStyle lineStyle) {
+	StringBuffer getBorderCss(String edge, ExpLineStyle lineStyle) {
 		StringBuffer border = new StringBuffer();
 
 		// An edge is drawn only when it has a positive width, a color and a style other than
@@ -1435,17 +1435,17 @@ public class HtmlExporter extends AbstractExporter {
 				&& lineStyle.getColor() != null
 				&& !lineStyle.getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
 			border.append(edge).append(":");
-			border.append(getEndY(lineStyle));
+			border.append(getBorderValue(lineStyle));
 		}
 		return border;
 	}
 
-	private StringBuffer _pageNum(ExpRect extRect) {
+	private StringBuffer getBordersCss(ExpRect extRect) {
 		StringBuffer styleBuffer = new StringBuffer();
-		styleBuffer.append(_imgPool("border-top", extRect.getTopBorder())).append(
-				_imgPool("border-bottom", extRect.getBottomBorder())).append(
-				_imgPool("border-left", extRect.getLeftBorder())).append(
-				_imgPool("border-right", extRect.getRightBorder()));
+		styleBuffer.append(getBorderCss("border-top", extRect.getTopBorder())).append(
+				getBorderCss("border-bottom", extRect.getBottomBorder())).append(
+				getBorderCss("border-left", extRect.getLeftBorder())).append(
+				getBorderCss("border-right", extRect.getRightBorder()));
 		return styleBuffer;
 	}
 
@@ -1492,19 +1492,19 @@ public class HtmlExporter extends AbstractExporter {
 	// Writes the elements with external CSS classes or with inline styles
 	void writeElements(List elementsArray) throws IOException, JRStopEngineException {
 		if (_params.isUseExtenalCSSValue()) {
-			_styleTable(elementsArray);
+			writeChildren(elementsArray);
 		}
 		else {
-			abs(elementsArray);
+			writeChildrenInLayers(elementsArray);
 		}
 	}
 
 	// Writes a debug comment for the result
-	private void _params(JRObjectResult result) throws IOException {
-		_rstFileList(result, "");
+	private void writeDebugComment(JRObjectResult result) throws IOException {
+		writeDebugComment(result, "");
 	}
 
-	private void _rstFileList(JRObjectResult result, String s) throws IOException {
+	private void writeDebugComment(JRObjectResult result, String s) throws IOException {
 		// Debug comments are written only when writeDebugComments is set.
 		if (writeDebugComments) {
 			String space = s;
@@ -1531,7 +1531,7 @@ public class HtmlExporter extends AbstractExporter {
      *
      * @param children a list of a container child objects.
      */
-    private void _styleTable(List children) throws IOException, JRStopEngineException {
+    private void writeChildren(List children) throws IOException, JRStopEngineException {
         List secs = new ArrayList();
         List graps = new ArrayList();
 
@@ -1557,29 +1557,29 @@ public class HtmlExporter extends AbstractExporter {
         inSections = true;
         for (i = 0, max = secs.size(); i < max; i++) {
             if (!isInvisible((DSSection) secs.get(i))) {
-                _params((DSSection) secs.get(i));
-                drawPriorButton((DSSection) secs.get(i));
+                writeDebugComment((DSSection) secs.get(i));
+                exportSection((DSSection) secs.get(i));
             }
         }
         inSections = false;
         for (i = 0, max = graps.size(); i < max; i++) {
             if (!isInvisible((DSShape) graps.get(i))) {
-                _params((DSShape) graps.get(i));
-                elementAt((DSShape) graps.get(i));
+                writeDebugComment((DSShape) graps.get(i));
+                exportShape((DSShape) graps.get(i));
 
             }
         }
 
         for (i = children.size(); --i >= 0;) {
-            borderStyle(checkStop((JRObjectResult) children.get(i)));
+            exportObject(resolveReference((JRObjectResult) children.get(i)));
         }
 
-        // Section layers written by background() are added only when the children include a table.
+        // Section layers written by writeBorderLayer() are added only when the children include a table.
         if (table != null) {
             inSections = true;
             for (i = 0, max = secs.size(); i < max; i++) {
                 if (!isInvisible((JRObjectResult) secs.get(i))) {
-                    background(checkStop((JRObjectResult) secs.get(i)));
+                    writeBorderLayer(resolveReference((JRObjectResult) secs.get(i)));
                 }
             }
             inSections = false;
@@ -1592,10 +1592,10 @@ public class HtmlExporter extends AbstractExporter {
      * Hidden results are skipped by every writer that calls this.
      */
     boolean isInvisible(JRObjectResult result) {
-        return getLinkComm(result, "Invisible");
+        return getBooleanProperty(result, "Invisible");
     }
 
-    private void abs(List children) throws IOException, JRStopEngineException {
+    private void writeChildrenInLayers(List children) throws IOException, JRStopEngineException {
 
         List secs = new ArrayList();
         List graps = new ArrayList();
@@ -1620,49 +1620,49 @@ public class HtmlExporter extends AbstractExporter {
         // 23 shape backgrounds, remaining children, then the "bd" layers of sections and table,
         // type 23 shape borders, and last the type 22 shapes.
         if (table != null) {
-            getHreflangs();
+            increaseIndent();
             // This draws the background layer
-            JRObjectResult res = checkStop(table);
+            JRObjectResult res = resolveReference(table);
             writeBackgroundLayer(res);
-            getHtmlBgColorTags();
+            decreaseIndent();
         }
 
         inSections = true;
         for (i = 0, max = secs.size(); i < max; i++) {
-            writeBackgroundLayer(checkStop((JRObjectResult) secs.get(i)));
+            writeBackgroundLayer(resolveReference((JRObjectResult) secs.get(i)));
         }
         if (table != null) {
-            append(table);
+            writeTableLayer(table);
         }
         for (i = 0, max = graps.size(); i < max; i++) {
             // Only type 23 shapes get separate background and border layers; type 22 shapes are
             // written whole after everything else.
             if (((DSShape) graps.get(i)).getObjectType() == 23) {
-                addAll((DSShape) checkStop((JRObjectResult) graps.get(i)));
+                writeShapeBackground((DSShape) resolveReference((JRObjectResult) graps.get(i)));
             }
         }
         inSections = false;
 
 
         for (i = children.size(); --i >= 0;) {
-            borderStyle(checkStop((JRObjectResult) children.get(i)));
+            exportObject(resolveReference((JRObjectResult) children.get(i)));
         }
 
         for (i = 0, max = secs.size(); i < max; i++) {
-            background(checkStop((JRObjectResult) secs.get(i)));
+            writeBorderLayer(resolveReference((JRObjectResult) secs.get(i)));
         }
 
         if (table != null) {
-            background(checkStop(table));
+            writeBorderLayer(resolveReference(table));
         }
         for (i = 0, max = graps.size(); i < max; i++) {
             if (((DSShape) graps.get(i)).getObjectType() == 23) {
-                add((DSShape) checkStop((JRObjectResult) graps.get(i)));
+                writeShapeBorder((DSShape) resolveReference((JRObjectResult) graps.get(i)));
             }
         }
         for (i = 0, max = graps.size(); i < max; i++) {
             if (((DSShape) graps.get(i)).getObjectType() == 22) {
-                borderStyle(checkStop((JRObjectResult) graps.get(i)));
+                exportObject(resolveReference((JRObjectResult) graps.get(i)));
             }
         }
     }
@@ -1672,7 +1672,7 @@ public class HtmlExporter extends AbstractExporter {
      *
      * @param group a DSShape object contains the information.
      */
-    private void add(DSShape group) throws IOException {
+    private void writeShapeBorder(DSShape group) throws IOException {
         int type = group.getObjectType();
         // Types 22 and 23 pass this check, but only type 23 writes anything.
         if (type != 22 && type != 23) {
@@ -1684,7 +1684,7 @@ public class HtmlExporter extends AbstractExporter {
         DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
         Rectangle shapeArea = shapeRgn.getShapeRegion();
         if (shapeArea == null) return;
-        String headerName = _exportFileNameHeader(group);
+        String headerName = getStyleClassName(group);
 
         int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
         int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
@@ -1710,30 +1710,30 @@ public class HtmlExporter extends AbstractExporter {
         boolean isFirstPage = !_idToStyleTable.contains(headerName);
 
         if (type == 23) {
-            if (_currentProcessPageCount(r)) return;
+            if (hasNegativeSize(r)) return;
 
             if (isFirstPage) {
-                Color color = getLinkCondition(group, "BorderColor");
-                int style = getLinkedComm(group, "BorderStyle");
-                int width1 = convertUnitToPixel(getLinkedComm(group, "BorderWidth")) + 0;
+                Color color = getColorProperty(group, "BorderColor");
+                int style = getIntProperty(group, "BorderStyle");
+                int width1 = convertUnitToPixel(getIntProperty(group, "BorderWidth")) + 0;
                 r.setBorderStyle(width1, color, style);
             } else {
                 if (CCUtil.isChangeByFormularProperty(group, "BorderWidth")) {
-                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getLinkedComm(group, "BorderWidth")) + 0).append("px;").toString();
+                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getIntProperty(group, "BorderWidth")) + 0).append("px;").toString();
                 }
                 if (CCUtil.isChangeByFormularProperty(group, "BorderColor")) {
-                    css = new StringBuffer().append("border-color:#").append(getLinkCondition(group, "BorderColor")).append(";").toString();
+                    css = new StringBuffer().append("border-color:#").append(getColorProperty(group, "BorderColor")).append(";").toString();
                 }
                 if (CCUtil.isChangeByFormularProperty(group, "BorderStyle")) {
-                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getLinkedComm(group, "BorderStyle")]).append(";").toString();
+                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getIntProperty(group, "BorderStyle")]).append(";").toString();
                 }
             }
-            getHreflangs();
-            _params(group);
-            _filename(new StringBuffer().append(headerName).append("sbd").toString(), r, css, null, null, false);
+            increaseIndent();
+            writeDebugComment(group);
+            writeDivStart(new StringBuffer().append(headerName).append("sbd").toString(), r, css, null, null, false);
 
-            getComm();
-            getHtmlBgColorTags();
+            closeDiv();
+            decreaseIndent();
         }
     }
 
@@ -1742,7 +1742,7 @@ public class HtmlExporter extends AbstractExporter {
      *
      * @param group a DSShape object contains the information.
      */
-    private void addAll(DSShape group) throws IOException {
+    private void writeShapeBackground(DSShape group) throws IOException {
         int type = group.getObjectType();
         if (type != 22 && type != 23) {
             return;
@@ -1753,7 +1753,7 @@ public class HtmlExporter extends AbstractExporter {
         DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
         Rectangle shapeArea = shapeRgn.getShapeRegion();
         if (shapeArea == null) return;
-        String headerName = _exportFileNameHeader(group);
+        String headerName = getStyleClassName(group);
 
         int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
         int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
@@ -1777,70 +1777,70 @@ public class HtmlExporter extends AbstractExporter {
         boolean isFirstPage = !_idToStyleTable.contains(headerName);
 
         if (type == 23) {
-            if (_currentProcessPageCount(r)) return;
+            if (hasNegativeSize(r)) return;
 
             if (isFirstPage) {
-                r.setBgColor(getLinkCondition(group, "Background"));
+                r.setBgColor(getColorProperty(group, "Background"));
             } else {
                 if (CCUtil.isChangeByFormularProperty(group, "Background")) {
-                    css = HtmlUtil.getHtmlBgColorTags(getLinkCondition(group, "Background"));
+                    css = HtmlUtil.getHtmlBgColorTags(getColorProperty(group, "Background"));
                 }
             }
-            getHreflangs();
-            _rstFileList(group, "bd");
-            _filename(new StringBuffer().append(headerName).append("bg").toString(), r, css, null, null, false);
-            getComm();
-            getHtmlBgColorTags();
+            increaseIndent();
+            writeDebugComment(group, "bd");
+            writeDivStart(new StringBuffer().append(headerName).append("bg").toString(), r, css, null, null, false);
+            closeDiv();
+            decreaseIndent();
         }
     }
 
-    private void append(DSTable obj) throws IOException, JRStopEngineException {
+    private void writeTableLayer(DSTable obj) throws IOException, JRStopEngineException {
         ExpRect r = new ExpRect();
-        String css = getBounds(obj, r, false, false);
-        _filename("table", r, css, null, null, false);
+        String css = getClipStyle(obj, r, false, false);
+        writeDivStart("table", r, css, null, null, false);
         writeElements(obj.getChildren());
         writeDivEnd();
     }
 
-    private void background(JRObjectResult res) throws IOException {
+    private void writeBorderLayer(JRObjectResult res) throws IOException {
         if (isInvisible(res)) return;
         ExpRect r = new ExpRect();
-        String css = getBounds((JRVisiableResult) res, r, false, true);
+        String css = getClipStyle((JRVisiableResult) res, r, false, true);
 
-        if (_currentProcessPageCount(r)) return;
+        if (hasNegativeSize(r)) return;
         // Nothing is written when no side shows a line and no extra CSS applies.
-        if (bgRect(r) && (css == null || css.equals(""))) return;
+        if (hasNoVisibleBorder(r) && (css == null || css.equals(""))) return;
 
-        getHreflangs();
-        _rstFileList(res, "bd");
+        increaseIndent();
+        writeDebugComment(res, "bd");
 
-        _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bd").toString(), r, css, null, null, false);
+        writeDivStart(new StringBuffer().append(getStyleClassName(res)).append("bd").toString(), r, css, null, null, false);
         writeDivEnd();
 
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
     void writeBackgroundLayer(JRObjectResult res) throws IOException {
         if (isInvisible(res)) return;
         ExpRect r = new ExpRect();
-        String css = getBounds((JRVisiableResult) res, r, true, false);
-        if (_currentProcessPageCount(r)) return;
+        String css = getClipStyle((JRVisiableResult) res, r, true, false);
+        if (hasNegativeSize(r)) return;
 
         // Nothing is written without a background color or extra CSS.
         if (r.getBgColor() == null && (css == null || css.equals(""))) return;
 
-        getHreflangs();
-        _rstFileList(res, "bg");
+        increaseIndent();
+        writeDebugComment(res, "bg");
 
-        _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bg").toString(), r, css, null, null, false);
+        writeDivStart(new StringBuffer().append(getStyleClassName(res)).append("bg").toString(), r, css, null, null, false);
         writeDivEnd();
 
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    private boolean bgRect(ExpRect r) {
+    private boolean hasNoVisibleBorder(ExpRect r) {
         // True only when none of the four sides would draw a visible line.
-        if (this.booleanValue(r.getTopBorder()) && this.booleanValue(r.getRightBorder()) && this.booleanValue(r.getLeftBorder()) && this.booleanValue(r.getBottomBorder())) {
+        if (this.isInvisibleLine(r.getTopBorder()) && this.isInvisibleLine(r.getRightBorder()) && this.isInvisibleLine(r.getLeftBorder()) && this.isInvisibleLine(r.getBottomBorder())) {
             return true;
         }
         return false;
@@ -1850,7 +1850,7 @@ public class HtmlExporter extends AbstractExporter {
      * A side counts as invisible when its style is the first entry of ExpLineStyle.borderStyle, it
      * has no color, or its width is 0. ls must not be null.
      */
-    private boolean booleanValue(ExpLineStyle ls) {
+    private boolean isInvisibleLine(ExpLineStyle ls) {
         if (ls.getLineStyle() == ExpLineStyle.borderStyle[0]) {
             return true;
         }
@@ -1871,7 +1871,7 @@ public class HtmlExporter extends AbstractExporter {
      *
      * @param result an object of JRObjectResult object.
      */
-    void borderStyle(JRObjectResult result) throws IOException, JRStopEngineException {
+    void exportObject(JRObjectResult result) throws IOException, JRStopEngineException {
         if ((result instanceof DSGroup)) {
             // Group start and end markers only change the nesting depth and write nothing: -1
             // opens, 1 closes, other flags are ignored.
@@ -1884,19 +1884,19 @@ public class HtmlExporter extends AbstractExporter {
             return;
         }
 
-        // Invisible results return before getHreflangs, so the getHreflangs/getHtmlBgColorTags
+        // Invisible results return before increaseIndent, so the increaseIndent/decreaseIndent
         // pair around each written object stays balanced.
         if (isInvisible(result)) return;
 
-        getHreflangs();
-        _params(result);
+        increaseIndent();
+        writeDebugComment(result);
 
         // The first matching branch wins, so where one of these types extends another, the
         // subtype's check has to come first.
         if (result instanceof DSField) {
-            drawPageNavigator((DSField) result);
+            exportField((DSField) result);
         } else if (result instanceof DSSection) {
-            drawPriorButton((DSSection) result);
+            exportSection((DSSection) result);
         } else if (result instanceof DSPicture) {
             int t = result.getObjectType();
             // Only picture types 128 and 129 are written; any other picture type produces just the
@@ -1904,54 +1904,54 @@ public class HtmlExporter extends AbstractExporter {
             if (t == 128) {
                 exportPicture((DSPicture) result);
             } else if (t == 129) {
-                close((DSPicture) result);
+                exportColumnPicture((DSPicture) result);
             }
         } else if (result instanceof DSColumn) {
             exportColumn((DSColumn) result);
         } else if (result.getObjectType() == 4096) {
             exportResult((JRVisiableResult) result);
         } else if (result instanceof DSBarcode) {
-            clearCacheRender((DSBarcode) result);
+            exportBarcode((DSBarcode) result);
         } else if (result instanceof DSTableCell) {
-            createImage((DSTableCell) result);
+            exportTableCell((DSTableCell) result);
         } else if (result instanceof DSTableRow) {
-            checkFilePathExist((DSTableRow) result);
+            exportTableRow((DSTableRow) result);
         } else if (result instanceof DSTextBox) {
-            contains((DSTextBox) result);
+            exportTextBox((DSTextBox) result);
         } else if (result instanceof DSMultiValueContainer) {
-            containsKey((DSMultiValueContainer) result);
+            exportMultiValueContainer((DSMultiValueContainer) result);
         } else if (result instanceof DSChartPlatform) {
             exportChart((DSChartPlatform) result);
         } else if (result instanceof DSTabularCell) {
-            convertUnitToInch((DSTabularCell) result);
+            exportTabularCell((DSTabularCell) result);
         } else if (result instanceof DSParagraphText) {
-            copySrc2Dex((DSParagraphText) result);
+            exportParagraphText((DSParagraphText) result);
         } else if (result instanceof DSTextObj) {
             exportTextObj((DSTextObj) result);
         } else if (result instanceof DSMap) {
-            drawNavigationHrefTag((DSMap) result);
+            exportMap((DSMap) result);
         } else if (result instanceof DSCrossTab) {
             exportCrossTab((DSCrossTab) result);
         } else if (result instanceof DSTable) {
             exportTable((DSTable) result);
         } else if (result instanceof DSBody) {
-            convertInchToPixel((DSBody) result);
+            exportBody((DSBody) result);
         } else if (result instanceof DSTabular) {
-            convertUnitToPixel((DSTabular) result);
+            exportTabular((DSTabular) result);
         } else if (result instanceof DSParagraph) {
-            createChartDataSetModel((DSParagraph) result);
+            exportParagraph((DSParagraph) result);
         } else if (result instanceof DSTableObject) {
-            currentThread((DSTableObject) result);
+            exportTableObject((DSTableObject) result);
         } else if (result instanceof DSSubReport) {
             exportSubReport((DSSubReport) result);
         } else if (result instanceof DSShape) {
-            elementAt((DSShape) result);
+            exportShape((DSShape) result);
         }
 
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    private void checkFilePathExist(DSTableRow obj) throws IOException, JRStopEngineException {
+    private void exportTableRow(DSTableRow obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
@@ -1963,7 +1963,7 @@ public class HtmlExporter extends AbstractExporter {
      * @param r  a result, possibly a reference.
      * @return   the referenced result.
      */
-    JRObjectResult checkStop(JRObjectResult r) {
+    JRObjectResult resolveReference(JRObjectResult r) {
         JRObjectResult ret = r;
         int ty = r.getObjectType();
         int offset = 0;
@@ -1984,7 +1984,7 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         if (ret instanceof DSChartPlatform && isRef) {
-            String unicomKey = clear(ret);
+            String unicomKey = getChartKey(ret);
             String valueStr = String.valueOf(offset);
             chartRefOffsets.put(unicomKey, valueStr);
         }
@@ -1992,7 +1992,7 @@ public class HtmlExporter extends AbstractExporter {
         return ret;
     }
 
-    private String clear(JRObjectResult obj) {
+    private String getChartKey(JRObjectResult obj) {
         // Key is page number and template index, e.g. page 3 with index 7 gives "3-7". A later
         // reference to the same chart on the same page replaces the stored offset.
         return new StringBuffer().append(_pageNum).append("-").append(obj.getTemplateIndex()).toString();
@@ -2002,7 +2002,7 @@ public class HtmlExporter extends AbstractExporter {
         writeDivEnd();
     }
 
-    void clearCacheRender(DSBarcode reportBarcode) throws IOException, JRStopEngineException {
+    void exportBarcode(DSBarcode reportBarcode) throws IOException, JRStopEngineException {
         int w = convertUnitToPixel(reportBarcode.getWidth());
         int h = convertUnitToPixel(reportBarcode.getHeight());
 
@@ -2025,16 +2025,16 @@ public class HtmlExporter extends AbstractExporter {
         barcode.paint(g);
 
 
-        get(reportBarcode, bufImage);
+        writeImageDiv(reportBarcode, bufImage);
     }
 
-    private void close(DSPicture picture) throws IOException {
+    private void exportColumnPicture(DSPicture picture) throws IOException {
         String css = "";
         String alt = "";
         ExpRect r = new ExpRect();
-        css = getBounds(picture, r, true, true);
+        css = getClipStyle(picture, r, true, true);
 
-        if (_currentProcessPageCount(r)) return;
+        if (hasNegativeSize(r)) return;
 
         drawObjectShadow(picture);
 
@@ -2045,17 +2045,17 @@ public class HtmlExporter extends AbstractExporter {
             autoWidth = true;
         }
 
-        String longDesc = getBottomBorder(picture);
+        String longDesc = getExtraAttributes(picture);
 
-        String temp = new StringBuffer().append(css).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
-        _filename(_exportFileNameHeader(picture), r, temp, alt, longDesc, autoWidth);
+        String temp = new StringBuffer().append(css).append(nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
+        writeDivStart(getStyleClassName(picture), r, temp, alt, longDesc, autoWidth);
 
-        getHreflangs();
+        increaseIndent();
         DbBinary dbBytes = (DbBinary) picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
 
         Image image = null;
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        // The element opened by _filename above is closed by writeDivEnd() at the end, even when the column
+        // The element opened by writeDivStart above is closed by writeDivEnd() at the end, even when the column
         // holds no data or the data cannot be decoded.
         if (!dbBytes.isNull()) {
             byte[] picData = dbBytes.get();
@@ -2081,75 +2081,75 @@ public class HtmlExporter extends AbstractExporter {
 
             // Section 508 output extends the long description with the Longdesc property.
             if (_params.isSect508Html()) {
-                longDesc += getEveryLinePos(picture, "Longdesc");
+                longDesc += getHtmlAttribute(picture, "Longdesc");
             }
 
-            temp = new StringBuffer().append(temp).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
+            temp = new StringBuffer().append(temp).append(nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
 
             if (image != null)
-                getColor(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, temp, null, longDesc);
+                writeImageTag(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, temp, null, longDesc);
         }
         writeDivEnd();
     }
 
-    void contains(DSTextBox obj) throws IOException, JRStopEngineException {
+    void exportTextBox(DSTextBox obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void containsKey(DSMultiValueContainer obj) throws IOException, JRStopEngineException {
+    private void exportMultiValueContainer(DSMultiValueContainer obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void convertInchToPixel(DSBody obj) throws IOException, JRStopEngineException {
+    private void exportBody(DSBody obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void convertUnitToInch(DSTabularCell obj) throws IOException, JRStopEngineException {
+    private void exportTabularCell(DSTabularCell obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void convertUnitToPixel(DSTabular obj) throws IOException, JRStopEngineException {
+    private void exportTabular(DSTabular obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void copySrc2Dex(DSParagraphText text) throws IOException {
-        getExportPageNumberList(text);
+    private void exportParagraphText(DSParagraphText text) throws IOException {
+        writeTextDiv(text);
     }
 
-    private void createChartDataSetModel(DSParagraph obj) throws IOException, JRStopEngineException {
+    private void exportParagraph(DSParagraph obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void createImage(DSTableCell obj) throws IOException, JRStopEngineException {
+    private void exportTableCell(DSTableCell obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void currentThread(DSTableObject obj) throws IOException, JRStopEngineException {
-        // Table objects go to deIndent in HTML-table or Section 508 mode and are otherwise written
+    private void exportTableObject(DSTableObject obj) throws IOException, JRStopEngineException {
+        // Table objects go to exportTableObjectAsTable in HTML-table or Section 508 mode and are otherwise written
         // as a plain container.
         if (_params.isUseHtmlTable() || _params.isSect508Html()) {
-            deIndent(obj);
+            exportTableObjectAsTable(obj);
         } else {
             exportContainer(obj);
         }
     }
 
-    void deIndent(DSTableObject table) throws IOException, JRStopEngineException {
+    void exportTableObjectAsTable(DSTableObject table) throws IOException, JRStopEngineException {
         if (isInvisible(table)) return;
         ExpRect rect = new ExpRect();
-        String bounds = getBounds(table, rect, true, true);
-        String name = _exportFileNameHeader(table);
-        _idToStyleTable(name, rect, null);
+        String bounds = getClipStyle(table, rect, true, true);
+        String name = getStyleClassName(table);
+        addStyleClass(name, rect, null);
         write("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + name + "\"");
-        drawContainerFooter(rect);
+        writeSizeAndPosition(rect);
         if (bounds != null) {
             write(bounds);
         }
         write("position:absolute;\" ");
-        write(getBottomBorder(table));
+        write(getExtraAttributes(table));
         // In Section 508 mode, the table also gets a summary attribute.
         if (_params.isSect508Html()) {
-            write(getEveryLinePos(table, "Summary"));
+            write(getHtmlAttribute(table, "Summary"));
         }
         write(">");
         // A horizontal table is written from getCells, one row per inner list. A vertical table is
@@ -2158,23 +2158,23 @@ public class HtmlExporter extends AbstractExporter {
             List cells = table.getCells();
             int size = cells.size();
             for (int i = 0; i < size; i++) {
-                delete((List) cells.get(i));
+                writeTransposedRow((List) cells.get(i));
             }
         } else {
             Vector rows = table.getChildren();
             int size = rows.size();
             for (int i = 0; i < size; i++) {
                 if (rows.get(i) instanceof DSTableRow) {
-                    dispose((DSTableRow) rows.get(i));
+                    writeTableRow((DSTableRow) rows.get(i));
                 }
             }
         }
         newLine();
         write("</table>");
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    void delete(List cells) throws IOException, JRStopEngineException {
+    void writeTransposedRow(List cells) throws IOException, JRStopEngineException {
         newLine();
         write("<tr>");
         int indent = deIndent;
@@ -2184,28 +2184,28 @@ public class HtmlExporter extends AbstractExporter {
             // Transposed output has no tr per source row, so each cell takes its header flag and
             // background from its source row. Header cells are used only when UseScope is on.
             boolean header = row.isTableHeader() && _params.isUseScope();
-            Color bgcolor = getLinkCondition(row, "Background");
+            Color bgcolor = getColorProperty(row, "Background");
             exportDSTableCellWithHtmlTable((DSTableCell) cells.get(i), header, HtmlUtil.getHtmlBgColorTags(bgcolor), true);
         }
         newLine();
         write("</tr>");
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    void dispose(DSTableRow row) throws IOException, JRStopEngineException {
+    void writeTableRow(DSTableRow row) throws IOException, JRStopEngineException {
         if (isInvisible(row)) return;
         ExpRect rect = new ExpRect();
-        String bounds = getBounds(row, rect, true, true);
-        String name = _exportFileNameHeader(row);
-        _idToStyleTable(name, rect, null);
-        getHreflangs();
+        String bounds = getClipStyle(row, rect, true, true);
+        String name = getStyleClassName(row);
+        addStyleClass(name, rect, null);
+        increaseIndent();
         write("<tr class=\"" + name + "\"");
         if (bounds != null) {
             write(" style=\"");
             write(bounds);
             write("\"");
         }
-        write(getBottomBorder(row));
+        write(getExtraAttributes(row));
         write(" >");
         boolean header = row.isTableHeader();
         Vector cells = row.getChildren();
@@ -2215,18 +2215,18 @@ public class HtmlExporter extends AbstractExporter {
         }
         newLine();
         write("</tr>");
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
     public void exportDSTableCellWithHtmlTable(DSTableCell cell, boolean header, String bgStyle, boolean horizontal)
             throws IOException, JRStopEngineException {
         ExpRect rect = new ExpRect();
-        String bounds = getBounds(cell, rect, true, true);
-        String name = _exportFileNameHeader(cell);
+        String bounds = getClipStyle(cell, rect, true, true);
+        String name = getStyleClassName(cell);
         if (!isInvisible(cell)) {
-            _idToStyleTable(name, rect, bgStyle);
+            addStyleClass(name, rect, bgStyle);
         }
-        getHreflangs();
+        increaseIndent();
         if (header) {
             write("<th ");
         } else {
@@ -2239,22 +2239,22 @@ public class HtmlExporter extends AbstractExporter {
         }
         write(span + "=\"" + cell.getColSpan() + "\" ");
         write(" class=\"" + name + "\"");
-        drawDSContainerHeader(rect);
+        writeSizeStyle(rect);
         if (bounds != null) {
             write(bounds);
         }
         write("\" ");
         writeCellAttributes(cell);
         write(">");
-        getHreflangs();
+        increaseIndent();
         write("<div ");
-        drawDSContainerHeader(rect);
+        writeSizeStyle(rect);
         // Relative positioning makes absolutely placed children inside the cell measure from the
         // cell's corner.
         write("position:relative;left:0px;top:0px; \" >");
         writeElements(cell.getChildren());
         newLine();
-        getHtmlBgColorTags();
+        decreaseIndent();
         write("</div>");
         newLine();
         if (header) {
@@ -2262,16 +2262,16 @@ public class HtmlExporter extends AbstractExporter {
         } else {
             write("</td>");
         }
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    private void drawContainerFooter(ExpRect rect) throws IOException {
-        drawDSContainerHeader(rect);
-        drawFirstButton(rect);
+    private void writeSizeAndPosition(ExpRect rect) throws IOException {
+        writeSizeStyle(rect);
+        writePosition(rect);
     }
 
     // writes the style start with the size of the inner area, borders excluded
-    private void drawDSContainerHeader(ExpRect rect) throws IOException {
+    private void writeSizeStyle(ExpRect rect) throws IOException {
         // Hidden overflow clips content to the computed box instead of letting it grow the cell.
         write(" style=\"overflow:hidden;");
         int width = rect.getWidth();
@@ -2301,25 +2301,25 @@ public class HtmlExporter extends AbstractExporter {
         write("width:" + w + "px;height:" + h + "px;");
     }
 
-    private void drawFirstButton(ExpRect rect) throws IOException {
+    private void writePosition(ExpRect rect) throws IOException {
         write(" left:" + rect.getX() + "px;top:" + rect.getY() + "px;");
     }
 
-    boolean drawLastButton(String s) {
+    boolean isEmpty(String s) {
         return s == null || s.equals("");
     }
 
-    void drawNavigationHrefTag(DSMap map) throws IOException, JRStopEngineException {
+    void exportMap(DSMap map) throws IOException, JRStopEngineException {
         Image img = new JReportMap().getMapImage(map);
         Vector children = map.getChildren();
         if (img != null) {
             // The TOC anchor table is filled at most once per exporter, and only for non-DHTML
             // output.
             if (!_params.isDhtml() && !tocAnchorsFilled) {
-                drawNavigatorButton();
+                fillTocAnchorNames();
                 tocAnchorsFilled = true;
             }
-            get(map, img);
+            writeImageDiv(map, img);
             StringBuffer sb = new StringBuffer();
             sb.append("<map name=\"").append(map.getName()).append("\">");
             for (int i = 0; i < children.size(); i++) {
@@ -2331,24 +2331,24 @@ public class HtmlExporter extends AbstractExporter {
                     href = (String) link;
                 } else {
                     if (!_params.IsExportToMultiFiles()) {
-                        href = drawObjectShadow(myarea);
+                        href = getAreaHref(myarea);
                     } else {
                         // Multi-file output prefixes the anchor with a value derived from the
                         // area's page number.
-                        href = getPageFileName(myarea.getPageNum()) + drawObjectShadow(myarea);
+                        href = getPageFileName(myarea.getPageNum()) + getAreaHref(myarea);
                     }
                 }
 
                 String shape[] = {"default", "rect", "circle", "poly"};
                 sb.append("<area ");
                 // An area with no target gets only shape and coords, with no href, alt or class.
-                if (!drawLastButton(href)) {
+                if (!isEmpty(href)) {
                     sb.append("href=\"").append(href).append("\"");
                     String s1 = myarea.getAlt();
                     if (s1 != null && !s1.equalsIgnoreCase("")) {
                         sb.append(" alt=\"").append(escapeAttribute(s1)).append("\"");
                     }
-                    sb.append(getClass(myarea));
+                    sb.append(getLinkAttributes(myarea));
                 }
 
                 // The shape type indexes the array directly, so only the values 0 to 3 are valid;
@@ -2390,18 +2390,18 @@ public class HtmlExporter extends AbstractExporter {
                 sb.append("\" coords=\"").append(coords).append("\"/>");
             }
             sb.append("</map>");
-            getLinkedInfo(sb);
+            writeBuffer(sb);
         }
     }
 
-    private void drawNavigatorButton() {
+    private void fillTocAnchorNames() {
         DSTOC tOC = _commu.getDSTOC();
         if (tOC == null) return;
         TOCNode toc = tOC.getTOCNode();
-        drawNextButton(toc);
+        addTocAnchorNames(toc);
     }
 
-    private void drawNextButton(TOCNode node) {
+    private void addTocAnchorNames(TOCNode node) {
         if (node == null) return;
         int pageNo = node.getPage();
         int nodex = convertUnitToPixel(node.getX());
@@ -2409,32 +2409,32 @@ public class HtmlExporter extends AbstractExporter {
         int size = node.getNodeCount();
         // Each anchor maps to its page and pixel position. Children are walked depth-first, and a
         // repeated anchor keeps the last node's position.
-        tocAnchorNames.put(node.getAnchor(), _commu(pageNo, nodex, nodey));
+        tocAnchorNames.put(node.getAnchor(), getAnchorName(pageNo, nodex, nodey));
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                drawNextButton((TOCNode) node.getNode(i));
+                addTocAnchorNames((TOCNode) node.getNode(i));
             }
         } else {
             return;
         }
     }
 
-    private String drawObjectShadow(DSArea area) {
+    private String getAreaHref(DSArea area) {
         String s0 = area.getAnchor();
         String s1 = "#_";
-        if (!drawLastButton(s0)) {
+        if (!isEmpty(s0)) {
             // An empty or null anchor yields just "#_".
-            s1 += getImagePos(s0, '\u0010', "_");
+            s1 += replaceChar(s0, '\u0010', "_");
         }
         return HtmlUtil.HTMLEncode(s1);
     }
 
-    void drawPageNavigator(DSField field) throws IOException, JRStopEngineException {
+    void exportField(DSField field) throws IOException, JRStopEngineException {
         if (isInvisibleObj(field)) return;
         Render render = renderCache.getRender(field);
         if (render instanceof RenderHidden) return;
-        int z = drawPageNumber(field);
-        String[] thread = getCurrentCommunicator(field);
+        int z = getZIndex(field);
+        String[] thread = getTextStyles(field);
         String comm = thread[0];
         String every = thread[1];
         String s = every + "z-index:" + z + ";";
@@ -2444,9 +2444,9 @@ public class HtmlExporter extends AbstractExporter {
         drawObjectShadow(field);
 
         ExpRect lineparam = new ExpRect();
-        String bounds = getBounds(field, lineparam, true, true);
+        String bounds = getClipStyle(field, lineparam, true, true);
         s += bounds;
-        if (_currentProcessPageCount(lineparam)) {
+        if (hasNegativeSize(lineparam)) {
             return;
         }
 
@@ -2458,23 +2458,23 @@ public class HtmlExporter extends AbstractExporter {
         if (CCUtil.getBooleanPropertyByName(field, "TransWhileToHtml")) {
             borderNoWarpText = " noWrap ";
         }
-        borderNoWarpText = borderNoWarpText + getBottomBorder(field);
-        s += getExportImageType(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
+        borderNoWarpText = borderNoWarpText + getExtraAttributes(field);
+        s += nullToEmpty(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
 
-        _filename(_exportFileNameHeader(field), lineparam, s, comm, borderNoWarpText, scroll);
+        writeDivStart(getStyleClassName(field), lineparam, s, comm, borderNoWarpText, scroll);
 
-        getHreflangs();
+        increaseIndent();
         exportRender(render, field);
         // The render cache is cleared after each field, so render data does not build up across
         // the page.
         render.clearCacheRender();
         render = null;
-        getHtmlBgColorTags();
+        decreaseIndent();
         newLine();
-        getComm();
+        closeDiv();
     }
 
-    private int drawPageNumber(JRVisiableResult table) {
+    private int getZIndex(JRVisiableResult table) {
         DSTemplatible t = table.getTemplate();
         Object o = zIndexByTemplate.get(t);
         if (o == null) {
@@ -2527,7 +2527,7 @@ public class HtmlExporter extends AbstractExporter {
             // Tables are never placed above their container.
             y = y > 0 ? y : 0;
         } else if (field instanceof DSChartPlatform) {
-            String key = clear(field);
+            String key = getChartKey(field);
             // A start Y stored for this chart key takes priority over the parent's start position.
             // It must be a decimal integer string, or Integer.valueOf throws.
             String startY = (String) chartRefOffsets.get(key);
@@ -2548,7 +2548,7 @@ public class HtmlExporter extends AbstractExporter {
         return y;
     }
 
-    void drawPriorButton(DSSection section) throws IOException, JRStopEngineException {
+    void exportSection(DSSection section) throws IOException, JRStopEngineException {
         //section 508
         if (_params.isSect508Html()) {
             // In Section 508 mode, type 519 sections are wrapped in a paragraph. Type 515 sections
@@ -2575,7 +2575,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    void elementAt(DSShape shape) throws IOException {
+    void exportShape(DSShape shape) throws IOException {
         String cc = "";
         int shapeType = shape.getObjectType();
         // Only object types 22 and 23 produce output: 22 is written as a line and 23 as a bordered
@@ -2584,7 +2584,7 @@ public class HtmlExporter extends AbstractExporter {
             DSShapeRegion region = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
             java.awt.Rectangle rc = region.getShapeRegion();
             if (rc == null) return;
-            String name = _exportFileNameHeader(shape);
+            String name = getStyleClassName(shape);
             int x = convertUnitToPixel((int) rc.getX());
             int y = convertUnitToPixel((int) rc.getY());
             int width = convertUnitToPixel((int) rc.getWidth());
@@ -2599,9 +2599,9 @@ public class HtmlExporter extends AbstractExporter {
                 y += height;
                 height = Math.abs(height);
             }
-            String borderNoWarpText = getBottomBorder(shape);
+            String borderNoWarpText = getExtraAttributes(shape);
 
-            String style = cc + getExportImageType(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
+            String style = cc + nullToEmpty(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
 
             ExpRect lineparam = new ExpRect(x, y, width, height);
 
@@ -2614,52 +2614,52 @@ public class HtmlExporter extends AbstractExporter {
 
             if (shapeType == 22) {
                 Color linecolor = null;
-                int linewidth = convertUnitToPixel(getLinkedComm(shape, "LineWidth"));
-                linecolor = getLinkCondition(shape, "LineColor");
-                int linestyle = getLinkedComm(shape, "LineStyle");
+                int linewidth = convertUnitToPixel(getIntProperty(shape, "LineWidth"));
+                linecolor = getColorProperty(shape, "LineColor");
+                int linestyle = getIntProperty(shape, "LineStyle");
                 ExpLineStyle ls = new ExpLineStyle(linewidth, linecolor, linestyle);
                 if (CCUtil.isChangeByFormularProperty(shape, "LineWidth"))
-                    style = "border-width:" + convertUnitToPixel(getLinkedComm(shape, "LineWidth")) + "px;";
+                    style = "border-width:" + convertUnitToPixel(getIntProperty(shape, "LineWidth")) + "px;";
                 if (CCUtil.isChangeByFormularProperty(shape, "LineColor"))
-                    style = "border-color:#" + getLinkCondition(shape, "LineColor") + ";";
+                    style = "border-color:#" + getColorProperty(shape, "LineColor") + ";";
                 if (CCUtil.isChangeByFormularProperty(shape, "LineStyle"))
-                    style = "border-style:" + ExpLineStyle.borderStyle[getLinkedComm(shape, "LineStyle")] + ";";
+                    style = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape, "LineStyle")] + ";";
                 // The line runs from the top-left to the bottom-right corner of the normalised
                 // rectangle.
                 ExpLine linerect = new ExpLine(lineparam.getX(), lineparam.getY(), lineparam.getX() + lineparam.getWidth(), lineparam.getY() + lineparam.getHeight());
                 linerect.setLineStyle(ls);
-                getColorString(name, style, null, borderNoWarpText, linerect);
+                writeLine(name, style, null, borderNoWarpText, linerect);
             } else if (shapeType == 23) {
-                if (_currentProcessPageCount(lineparam)) {
+                if (hasNegativeSize(lineparam)) {
                     return;
                 }
                 if (flaHas) {
                     Color linecolor = null;
                     Color bgcolor = null;
 
-                    linecolor = getLinkCondition(shape, "BorderColor");
-                    bgcolor = getLinkCondition(shape, "Background");
-                    int linestyle = getLinkedComm(shape, "BorderStyle");
-                    lineparam.setBorderStyle(convertUnitToPixel(getLinkedComm(shape, "BorderWidth")), linecolor, linestyle);
+                    linecolor = getColorProperty(shape, "BorderColor");
+                    bgcolor = getColorProperty(shape, "Background");
+                    int linestyle = getIntProperty(shape, "BorderStyle");
+                    lineparam.setBorderStyle(convertUnitToPixel(getIntProperty(shape, "BorderWidth")), linecolor, linestyle);
                     lineparam.setBgColor(bgcolor);
                 } else {
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth"))
-                        style = "border-width:" + convertUnitToPixel(getLinkedComm(shape, "BorderWidth")) + "px;";
+                        style = "border-width:" + convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + "px;";
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderColor"))
-                        style = "border-color:#" + getLinkCondition(shape, "BorderColor") + ";";
+                        style = "border-color:#" + getColorProperty(shape, "BorderColor") + ";";
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle"))
-                        style = "border-style:" + ExpLineStyle.borderStyle[getLinkedComm(shape, "BorderStyle")] + ";";
+                        style = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape, "BorderStyle")] + ";";
                     if (CCUtil.isChangeByFormularProperty(shape, "Background"))
-                        style = HtmlUtil.getHtmlBgColorTags(getLinkCondition(shape, "Background"));
+                        style = HtmlUtil.getHtmlBgColorTags(getColorProperty(shape, "Background"));
                 }
-                _filename(name, lineparam, style, null, borderNoWarpText, false);
+                writeDivStart(name, lineparam, style, null, borderNoWarpText, false);
 
-                getComm();
+                closeDiv();
             }
         }
     }
 
-    void equals() throws IOException {
+    void copyChartJar() throws IOException {
         String libFilename = Env.libPath + "chart.jar";
         File source = new File(libFilename);
         File target = new File(_exportPath, "chart.jar");
@@ -2707,7 +2707,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		String fileName = getChartFileName(chp);
 		fileName = HtmlUtil.escapeFileName(fileName + "_" + fileNamePart);
-		return new DrillDownPage( page, getInstName(fileName), _pageNum, fileName );
+		return new DrillDownPage( page, getHtmlFileName(fileName), _pageNum, fileName );
     }
     
     void exportChart(DSChartPlatform chp)
@@ -2728,7 +2728,7 @@ public class HtmlExporter extends AbstractExporter {
 
         if (_params.isIncludeDrillDownFile()) {
 
-	        if ( getImageRankTitle(chp) )
+	        if ( isDrillDownEnabled(chp) )
 	            if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
 	
 					if (model.isOneGroup()) {
@@ -2786,10 +2786,10 @@ public class HtmlExporter extends AbstractExporter {
             g.setColor(Color.WHITE);
             g.fillRect(0,0,rect.width, rect.height);
             chp.paint(g);
-            get(chp, image);
+            writeImageDiv(chp, image);
 
-			getHreflangs(); 
-            write( "<map name=\"" + getAppletChartHtmlCodes(image) + "\">");
+			increaseIndent(); 
+            write( "<map name=\"" + getChartImageName(image) + "\">");
 
 	        List mapList = chp.getHtmlDrilldownMap();
 
@@ -2806,7 +2806,7 @@ public class HtmlExporter extends AbstractExporter {
                     hyperLink = tgtHL;
                 else if (_params.isIncludeDrillDownFile()) {
 	
-                           if (getImageRankTitle(chp)) {
+                           if (isDrillDownEnabled(chp)) {
 							   
 				                if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
 
@@ -2831,7 +2831,7 @@ public class HtmlExporter extends AbstractExporter {
                         }
                     }
                 	
-                getHreflangs();
+                increaseIndent();
                 write("<area ");
 	
                 if (hyperLink != null && hyperLink != "") {
@@ -2848,36 +2848,36 @@ public class HtmlExporter extends AbstractExporter {
                 write(" coords=\"" + coords+"\"");
 
 				write("/>");
-                getHtmlBgColorTags(); 
+                decreaseIndent(); 
             }
-			getHtmlBgColorTags();
-            getHreflangs(); 
+			decreaseIndent();
+            increaseIndent(); 
             write("</map>");
-            getHtmlBgColorTags(); 
+            decreaseIndent(); 
             return;
         }
         else {
             String drillDownReportName = null;
-            if ( _params.isIncludeDrillDownFile() && getImageRankTitle(chp) )
+            if ( _params.isIncludeDrillDownFile() && isDrillDownEnabled(chp) )
                 if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
                     drillDownReportName = getChartFileName(chp);
                 }
 
             // export chart as java applet
             StringBuffer sb = new StringBuffer();
-            String extStyle = getBottomBorder(chp);                     
-            String style = "" + getExportImageType(CCUtil.getStringPropertyByName(chp, "ExternalStyle"));
+            String extStyle = getExtraAttributes(chp);                     
+            String style = "" + nullToEmpty(CCUtil.getStringPropertyByName(chp, "ExternalStyle"));
             
-            sb.append("<div"+extStyle+" class=\"" + _exportFileNameHeader(chp) + "\" style=\"" + style + "position:absolute;left:" + (int)rect.getX() + "px;top:" + getY(chp) + "px;width:" + (int)rect.getWidth() + "px;height:" + (int)rect.getHeight() + "px\">");
+            sb.append("<div"+extStyle+" class=\"" + getStyleClassName(chp) + "\" style=\"" + style + "position:absolute;left:" + (int)rect.getX() + "px;top:" + getY(chp) + "px;width:" + (int)rect.getWidth() + "px;height:" + (int)rect.getHeight() + "px\">");
 
-			String alt = getLineWidth( chp , "Alt" );
+			String alt = getStringProperty( chp , "Alt" );
 			sb.append(HtmlUtil.getAppletChartHtmlCodes(chp.getAppletProperties(), 0, 0,
                 (int) rect.getWidth(), (int) rect.getHeight(),
 				drillDownReportName, alt ));
             sb.append("</div>");
-            getLinkedInfo(sb);
+            writeBuffer(sb);
         }
-        equals();
+        copyChartJar();
     }
 
     String getChartFileName(DSChartPlatform chp) {
@@ -2887,11 +2887,11 @@ public class HtmlExporter extends AbstractExporter {
             type == 2562 ||
             type == 513 ||
             type == 516) {
-            return getLineStyle(0);
+            return getPageBaseName(0);
         }
 
         String filePrefix = getFullGroupValue(chp.getSection(),
-            getLineStyle(0));
+            getPageBaseName(0));
         return filePrefix;
     }
 
@@ -2913,41 +2913,41 @@ public class HtmlExporter extends AbstractExporter {
         // export the container
 
         ExpRect rect = new ExpRect();
-        String linkAttr = getBounds(tp, rect, true, true);
+        String linkAttr = getClipStyle(tp, rect, true, true);
         
-        String headerStyle = _exportFileNameHeader(tp);
+        String headerStyle = getStyleClassName(tp);
         
-        _idToStyleTable(headerStyle, rect, null);
+        addStyleClass(headerStyle, rect, null);
 
         write(
             "<table cellpadding=\"0\" cellspacing=\"0\" class=\"" +
             headerStyle + "\"");
         
-        drawContainerFooter(rect);
+        writeSizeAndPosition(rect);
         
         if (linkAttr != null) {
             write(linkAttr);
         }
 
         write("position:absolute;\" ");
-        write(getEveryLinePos(tp, "Summary"));
+        write(getHtmlAttribute(tp, "Summary"));
 
-		write(getBottomBorder(tp));
+		write(getExtraAttributes(tp));
         write(">");
 
         // export the grid cells
 
         List gridInfos = tp.getGridInfos();
         for (int i = 0; i < gridInfos.size(); i++) {
-            getHreflangs(); 
+            increaseIndent(); 
             write("<tr>");
 			List rw = (List) gridInfos.get(i);
             for (int j = 0; j < rw.size(); j++) {
                 CTGridInfo info = (CTGridInfo) rw.get(j);
                 if (i == 0 && j == 0) {
-                   getHreflangs(); 
+                   increaseIndent(); 
                     write("<th colspan=\"" + info.getColSpan()+"\" rowspan=\""+ info.getRowSpan()+ "\"></th>");
-                    getHtmlBgColorTags(); 
+                    decreaseIndent(); 
                     continue;
                 }
                 rect = new ExpRect(convertUnitToPixel(info.bgRect.x),
@@ -2955,12 +2955,12 @@ public class HtmlExporter extends AbstractExporter {
                     convertUnitToPixel(info.bgRect.width),
                     convertUnitToPixel(info.bgRect.height));
 
-                if (_currentProcessPageCount(rect)) {
+                if (hasNegativeSize(rect)) {
                     continue;
                 }
 
-                boolean hasBorder = getLinkComm(tp, "Hasborder");
-                Color borderColor = getLinkCondition(tp, "BorderColor");
+                boolean hasBorder = getBooleanProperty(tp, "Hasborder");
+                Color borderColor = getColorProperty(tp, "BorderColor");
 				
                 if (hasBorder) {
                     rect.setBorderStyle(1, borderColor, 1);
@@ -2971,9 +2971,9 @@ public class HtmlExporter extends AbstractExporter {
 
                 String zcString = HtmlUtil.getColorString(rect.getBgColor());
                 String idstr = "c" + rect.getWidth() + "X" + rect.getHeight() + zcString;
-                _idToStyleTable(idstr, rect, null);
+                addStyleClass(idstr, rect, null);
 
-                getHreflangs(); 
+                increaseIndent(); 
                 boolean isHeader = false;
                 if (info.type == 1 ||
                     info.type == 2){
@@ -2998,18 +2998,18 @@ public class HtmlExporter extends AbstractExporter {
                 }
                 
                 write(" class=\""+idstr+"\">");
-                getHreflangs(); 
+                increaseIndent(); 
                 write("<div ");
-                drawDSContainerHeader(rect);
+                writeSizeStyle(rect);
                 write("position:relative;left:0px;top:0px;\" >");
                 Vector children = info.getChildren();
                 for (int k = 0; k < children.size(); k++) {
                     JRObjectResult lpfld = (JRObjectResult) children.elementAt(
                         k);
-                    drawPageNavigator((DSField) lpfld);
+                    exportField((DSField) lpfld);
                 }
                 newLine();
-                getHtmlBgColorTags(); 
+                decreaseIndent(); 
                 write("</div>");
                 newLine();
 
@@ -3018,34 +3018,34 @@ public class HtmlExporter extends AbstractExporter {
                 } else {
                     write("</td>");
                 }
-                getHtmlBgColorTags(); 
+                decreaseIndent(); 
             }
             newLine();
             write("</tr>");
-            getHtmlBgColorTags(); 
+            decreaseIndent(); 
         }
         newLine();
         write("</table>");
-        getHtmlBgColorTags(); 
+        decreaseIndent(); 
     }
 
     private void writeCellAttributes(JRObjectResult result) throws IOException {
-        write( getBottomBorder(result));		
-        write(getEveryLinePos(result, "Scope"));
-        write(getEveryLinePos(result, "Abbr"));
-        write(getEveryLinePos(result, "Axis"));
-        write(getEveryLinePos(result, "Headers"));
+        write( getExtraAttributes(result));		
+        write(getHtmlAttribute(result, "Scope"));
+        write(getHtmlAttribute(result, "Abbr"));
+        write(getHtmlAttribute(result, "Axis"));
+        write(getHtmlAttribute(result, "Headers"));
     }
 
     void exportCrossTabAsDivs(DSCrossTab tp) throws IOException, JRStopEngineException {
         drawDSContainerHeader(tp);
-        boolean hasBorder = getLinkComm(tp, "Hasborder");
-        Color borderColor = getLinkCondition(tp, "BorderColor");
+        boolean hasBorder = getBooleanProperty(tp, "Hasborder");
+        Color borderColor = getColorProperty(tp, "BorderColor");
         ExpRect rect;
         int y = 0;
         List gridInfos = tp.getGridInfos();
         for (int i = 0; i < gridInfos.size(); i++) {
-           getHreflangs(); 
+           increaseIndent(); 
 			List rw = (List) gridInfos.get(i);
             for (int j = 0; j < rw.size(); j++) {
                 CTGridInfo info = (CTGridInfo) rw.get(j);
@@ -3074,25 +3074,25 @@ public class HtmlExporter extends AbstractExporter {
                 if (j == rw.size() - 1) {
                     y += convertUnitToPixel(info.bgRect.height);
                 }
-                if (_currentProcessPageCount(rect)) {
+                if (hasNegativeSize(rect)) {
                     continue;
                 }
                 if (hasBorder)
                     rect.setBorderStyle(1, borderColor, 1);
                 if (info.fillColor != null)
                     rect.setBgColor(info.fillColor);
-                _exportPath(
+                writeDivStart(
                     "c" + rect.getWidth() + "X" + rect.getHeight() +
                     HtmlUtil.getColorString(rect.getBgColor()), rect, null, null,
                     null);
                 drawContainerFooter();
             }
-            getHtmlBgColorTags(); 
+            decreaseIndent(); 
         }
         Vector children = tp.getChildren();
         for (int i = 0; i < children.size(); i++) {
             DSField lpfld = (DSField)((JRObjectResult)(children).elementAt(i));
-            drawPageNavigator(lpfld);
+            exportField(lpfld);
         }
         drawContainerFooter();
     }
@@ -3109,7 +3109,7 @@ public class HtmlExporter extends AbstractExporter {
 
     void exportSubReport(DSSubReport obj)
         throws IOException, JRStopEngineException {
-        if (getEncoding(obj) == true) {
+        if (isSubReportInvisible(obj) == true) {
             return;
         }
         exportContainer(obj);
@@ -3126,7 +3126,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         Image img = imageEngine.getImage(isBig, true, obj); 
         if (img != null) {
-            get(obj, img);
+            writeImageDiv(obj, img);
         } else if (JRLog.isTrace(2)) {
             JRLog.error(2, 2400103, obj);
         }
@@ -3154,11 +3154,11 @@ public class HtmlExporter extends AbstractExporter {
 
     private void exportColumn(DSColumn col) throws IOException{
         ExpRect rect = new ExpRect();
-        String lnkattr = getBounds(col, rect, true, true);
-        if (_currentProcessPageCount(rect)) {
+        String lnkattr = getClipStyle(col, rect, true, true);
+        if (hasNegativeSize(rect)) {
             return;
         }
-        _filename(_exportFileNameHeader(col), rect, lnkattr, null, null,false);
+        writeDivStart(getStyleClassName(col), rect, lnkattr, null, null,false);
         writeDivEnd();
     }
     
@@ -3175,36 +3175,36 @@ public class HtmlExporter extends AbstractExporter {
         ExpRect rect = new ExpRect((int) r.getX(), getY(el), (int) r.getWidth(),
             (int) r.getHeight());
         
-        if (_currentProcessPageCount(rect)) {
+        if (hasNegativeSize(rect)) {
             return;
         }
         
         if (el instanceof HtmlGeneratable) {
             HtmlGeneratable hg = (HtmlGeneratable) el;
 
-            String titleAttr = getLineWidth(el,"toolTipText");        
+            String titleAttr = getStringProperty(el,"toolTipText");        
             if(titleAttr != null && !titleAttr.equals("")){
                 titleAttr = " title=\"" + escapeAttribute(titleAttr) + "\" ";
             }
             
             if (html != null) {
 	            // the object's font size is added to its style
-	            String style = "font-size:" + (getDrillDownPage(getLinkedComm(el,"fontSize")));
+	            String style = "font-size:" + (getFontSize(getIntProperty(el,"fontSize")));
 	            style = hg.getStyle() + style;  
 	                        
-                _exportPath(_exportFileNameHeader(el), rect, style, null, titleAttr);
-                getHreflangs(); 
+                writeDivStart(getStyleClassName(el), rect, style, null, titleAttr);
+                increaseIndent(); 
                 write(html);
             } else {
-                _exportPath(_exportFileNameHeader(el), rect, null, null, titleAttr);
-                getHreflangs(); 
+                writeDivStart(getStyleClassName(el), rect, null, null, titleAttr);
+                increaseIndent(); 
             }
         } else {
-            String linkAttr = getBottomBorder(el);
-            String extStyle = "" + getExportImageType(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
+            String linkAttr = getExtraAttributes(el);
+            String extStyle = "" + nullToEmpty(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
             
-            _exportPath(_exportFileNameHeader(el), rect, extStyle, null, linkAttr);            
-            getHreflangs(); 
+            writeDivStart(getStyleClassName(el), rect, extStyle, null, linkAttr);            
+            increaseIndent(); 
         }
         
         String[] hrefs = null;
@@ -3223,7 +3223,7 @@ public class HtmlExporter extends AbstractExporter {
 	            	obj.setProperty(el);
 	                ((Component) obj).setBounds(r);
 	                if (r.width < 1 || r.height < 1) {
-	                	getHtmlBgColorTags();
+	                	decreaseIndent();
 	                	newLine();
 	                	drawContainerFooter();
 	                	return;
@@ -3236,19 +3236,19 @@ public class HtmlExporter extends AbstractExporter {
                     ((Component) obj).paint(ig);
                     ig.dispose();
 
-                    String attr = getBottomBorder(el);
+                    String attr = getExtraAttributes(el);
                     
-                    String usemap = attr + " usemap=\"#" + _exportFileNameHeader(el) + "_" + el.hashCode() + "\"";
-                    String alt = getEveryLinePos(el, "Alt");
+                    String usemap = attr + " usemap=\"#" + getStyleClassName(el) + "_" + el.hashCode() + "\"";
+                    String alt = getHtmlAttribute(el, "Alt");
                     usemap += alt;
                 
                     if (_params.isSect508Html()) {
-	                    usemap += getEveryLinePos(el, "Longdesc");
+	                    usemap += getHtmlAttribute(el, "Longdesc");
                     }
                     
-                    String style = "" + getExportImageType(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
+                    String style = "" + nullToEmpty(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
                     
-                    getColor(bi, 0, 0, r.width, r.height,
+                    writeImageTag(bi, 0, 0, r.width, r.height,
                     3, null, style, null, usemap);
 
 					if (el instanceof HtmlGeneratable) {
@@ -3290,13 +3290,13 @@ public class HtmlExporter extends AbstractExporter {
 		// output picture's hyper links
 		if(rects != null && hrefs != null) {
 			newLine();
-            sb.append("<map name=\""+_exportFileNameHeader(el) + "_" + el.hashCode()+"\">");
-            getLinkedInfo(sb);
+            sb.append("<map name=\""+getStyleClassName(el) + "_" + el.hashCode()+"\">");
+            writeBuffer(sb);
 
             for (int i = 0; i < rects.length && i<hrefs.length; i++) {
 
                 StringBuffer sbLinkedCodes = new StringBuffer();
-				getHreflangs(); 
+				increaseIndent(); 
                 sbLinkedCodes.append("<area href=\"").append(escapeAttribute(hrefs[i])).append("\"");
 
 				String hreflang = hreflangs != null ? hreflangs[i] : null;
@@ -3317,14 +3317,14 @@ public class HtmlExporter extends AbstractExporter {
                     append(rects[i].y + rects[i].height - 1).append("\"").
 					append(" target=\"_").append(el.getPropertyByName("target").getObject()).append("\">");
 
-				getLinkedInfo(sbLinkedCodes);
-                getHtmlBgColorTags();
+				writeBuffer(sbLinkedCodes);
+                decreaseIndent();
                 newLine();
             } //end for
 			write("</map>");
         } //end if
 
-		getHtmlBgColorTags();
+		decreaseIndent();
         newLine();
         drawContainerFooter();
     }
@@ -3333,13 +3333,13 @@ public class HtmlExporter extends AbstractExporter {
      * Writes an absolutely positioned div holding a map, chart or picture image. The output order
      * is div, optional <a ...>, image, </a>, </div>, so the tags nest.
      */
-    private void get(JRVisiableResult obj, Image image) throws IOException,
+    private void writeImageDiv(JRVisiableResult obj, Image image) throws IOException,
                                                                       JRStopEngineException {
         Rectangle rect = getPixelBounds(obj);
         // Positions are relative to the parent's border. For example, rect.x 100 with a parent
         // left border of 2 gives left:98px.
-        int x = (int) rect.getX() - getAlt(obj);
-        int y = getY(obj) - getAccesskeys(obj);
+        int x = (int) rect.getX() - getParentXOffset(obj);
+        int y = getY(obj) - getParentYOffset(obj);
         int width = (int) rect.getWidth();
         int height = (int) rect.getHeight();
         int imageType = 0;
@@ -3349,16 +3349,16 @@ public class HtmlExporter extends AbstractExporter {
             usemap = ((DSMap) obj).getName();
             imageType = imageEngine.getImageType(obj, true);
         } else if (obj instanceof DSChartPlatform) {
-            usemap = getAppletChartHtmlCodes(image);
+            usemap = getChartImageName(image);
             imageType = _params.getExportImageType();
         } else if (obj instanceof DSPicture) {
-            imageData = getAnchor(obj, image);
+            imageData = getPictureImageName(obj, image);
             imageType = imageEngine.getImageType(obj, true);
         }
         // style class of the image
-        String clsName = this._exportFileNameHeader(obj);
+        String clsName = this.getStyleClassName(obj);
 
-        int colIndex=drawPageNumber(obj);
+        int colIndex=getZIndex(obj);
 			write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;").
 								append("left:").append(x).append("px;top:").
 								append(y).append("px;height:").append(height).
@@ -3373,7 +3373,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		boolean isDrilledDown = false;
 		if (obj instanceof DSPicture) {
-			isDrilledDown = getCells(obj);
+			isDrilledDown = writeHyperlinkStart(obj);
 		}
 		int pngW, pngH;
 		// Maps and charts use the object's own bounds as the image size. Pictures use the size
@@ -3393,37 +3393,37 @@ public class HtmlExporter extends AbstractExporter {
 		if (usemap != null) {
 			pict_class += " usemap=\"#" + usemap + "\"";
 		}
-		String allaltdesc = pict_class + getEveryLinePos(obj, "Alt");
-		allaltdesc += this.getBottomBorder(obj);
+		String allaltdesc = pict_class + getHtmlAttribute(obj, "Alt");
+		allaltdesc += this.getExtraAttributes(obj);
 		if (_params.isSect508Html()) { // support 508 sect
-			allaltdesc += this.getEveryLinePos(obj, "LongDesc");
+			allaltdesc += this.getHtmlAttribute(obj, "LongDesc");
 		}
 
 		// Add support external style for image
-		String style1 = s_isMap + this.getExportImageType(CCUtil.getStringPropertyByName(obj,
+		String style1 = s_isMap + this.nullToEmpty(CCUtil.getStringPropertyByName(obj,
 														"ExternalStyle"));
-		getHreflangs();
+		increaseIndent();
 
-		getColor(image, imgX, imgY, pngW, pngH, imageType, imageData, style1, null,
+		writeImageTag(image, imgX, imgY, pngW, pngH, imageType, imageData, style1, null,
 										allaltdesc);
-		// Closes the anchor opened by getCells before the div is closed.
+		// Closes the anchor opened by writeHyperlinkStart before the div is closed.
 		if (isDrilledDown) {
-			getHtmlBgColorTags();
+			decreaseIndent();
 			newLine();
 			write("</a>");
 		}
 
-        getHtmlBgColorTags();
+        decreaseIndent();
 		newLine();
 		write("</div>");
     }
 
-	private int getAccesskeys(JRVisiableResult obj) {
-     return this.getBytes((JRVisiableResult)obj.getParent());
+	private int getParentYOffset(JRVisiableResult obj) {
+     return this.getLeftBorderWidth((JRVisiableResult)obj.getParent());
    }
 
-    private int getAlt(JRVisiableResult obj) {
-        return this.getBytes((JRVisiableResult)obj.getParent());
+    private int getParentXOffset(JRVisiableResult obj) {
+        return this.getLeftBorderWidth((JRVisiableResult)obj.getParent());
     }
 
     /**
@@ -3432,7 +3432,7 @@ public class HtmlExporter extends AbstractExporter {
      * @param image
      * @return the image name
      */
-    private String getAnchor(JRVisiableResult obj, Image image) {
+    private String getPictureImageName(JRVisiableResult obj, Image image) {
         // The image name is cached per template. A name set by a formula can change per record, so
         // it is never cached. Any other name found first for a template is reused for every later
         // object of that template.
@@ -3441,7 +3441,7 @@ public class HtmlExporter extends AbstractExporter {
         if (variable != null) {
             return variable.toString();
         }
-        String exportImageType = getColorPropertyByName(image);
+        String exportImageType = getImageDigestName(image);
         if (!CCUtil.isChangeByFormularProperty(obj, "PictureName")) {
             imageNameByTemplate.put(template, exportImageType);
         }
@@ -3453,8 +3453,8 @@ public class HtmlExporter extends AbstractExporter {
      * @param image the chart image
      * @return the image name
      */
-    private String getAppletChartHtmlCodes(Image image) {
-        return getColorPropertyByName(image);
+    private String getChartImageName(Image image) {
+        return getImageDigestName(image);
     }
 
     /**
@@ -3490,7 +3490,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         // process the section object.
         else if (container instanceof DSSection) {
-            getAppletProperties((DSSection) container);
+            writeSectionAnchor((DSSection) container);
             // With inSections unset, children are written last to first, so [a, b, c] is written
             // as c, b, a. With it set, the section's children are not written here.
             if (!inSections) {
@@ -3521,14 +3521,14 @@ public class HtmlExporter extends AbstractExporter {
      * @param section
      * @throws IOException
      */
-    private void getAppletProperties(DSSection section) throws IOException {
+    private void writeSectionAnchor(DSSection section) throws IOException {
 
-        String bgColor = getBgColor(section);
+        String bgColor = getSectionAnchorName(section);
         newLine();
         write("<a name=\"" + bgColor + "\" id=\"" + bgColor + "\"></a>");
     }
 
-    private String getBgColor(DSSection section) {
+    private String getSectionAnchorName(DSSection section) {
         return   HtmlUtil.HTMLEncode(this.getFullGroupValue(section, ""));
     }
 
@@ -3542,7 +3542,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	// draw container object's shadow.
     protected void drawObjectShadow(JRVisiableResult ele) throws IOException {
-        if (this.getBooleanPropertyByName(ele)) {
+        if (this.hasShadow(ele)) {
 
             int shadowOffset = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
             String extStyle = null;
@@ -3555,12 +3555,12 @@ public class HtmlExporter extends AbstractExporter {
                                       (int) rect.getHeight() -
                                       shadowOffset);
 
-            if (this._currentProcessPageCount(pr)) {
+            if (this.hasNegativeSize(pr)) {
                 return;
             }
 
 			String property = "ShadowColor";
-			Color shadowcolor = this.getLinkCondition(ele, property);
+			Color shadowcolor = this.getColorProperty(ele, property);
             // A formula-driven shadow color is also written as an inline border-color style, on
             // top of the borders set on pr.
             if (CCUtil.isChangeByFormularProperty(ele, property)) {
@@ -3574,23 +3574,23 @@ public class HtmlExporter extends AbstractExporter {
             pr.setRightBorder(shadowOffset, shadowcolor, 1);
             pr.setBottomBorder(shadowOffset, shadowcolor, 1);
             // The "s" prefix gives the shadow a class name distinct from the object's own.
-            _filename("s" + this._exportFileNameHeader(ele), pr, extStyle, null, null, false);
+            writeDivStart("s" + this.getStyleClassName(ele), pr, extStyle, null, null, false);
 
-            getComm();
+            closeDiv();
             newLine();
         }
     }
 
     /**
      * The shadow shows only when the template defines Shadow, the value is a true Boolean and
-     * getLinkComm accepts it. Without the template property the value is never read.
+     * getBooleanProperty accepts it. Without the template property the value is never read.
      */
-    private boolean getBooleanPropertyByName(JRVisiableResult ele) {
+    private boolean hasShadow(JRVisiableResult ele) {
         Propertiable propFormula = (Propertiable) ele.getTemplate().getProperties().get("Shadow");
 		boolean showShadow = (propFormula != null ? ((Boolean) ele.getPropertyByName("Shadow").getObject())
         .booleanValue()
                 : false);
-        if (showShadow && this.getLinkComm(ele, "Shadow")) {
+        if (showShadow && this.getBooleanProperty(ele, "Shadow")) {
             return true;
         } else {
             return false;
@@ -3602,14 +3602,14 @@ public class HtmlExporter extends AbstractExporter {
 	 * ExternalTitle, except rank-rendered fields; multi-value containers get ExternalTitle; all
 	 * get ExternalID and Lang.
 	 */
-	String getBottomBorder(JRObjectResult obj) {
+	String getExtraAttributes(JRObjectResult obj) {
 
         StringBuffer allaltdesc = new StringBuffer();
         if (!(obj instanceof DSContainer)) {
             if (obj instanceof DSPicture) {
-                allaltdesc.append(this.getEveryLinePos(obj, "Title"));
+                allaltdesc.append(this.getHtmlAttribute(obj, "Title"));
             } else {
-                allaltdesc.append(this.getEveryLinePos(obj, "ExternalDir"));
+                allaltdesc.append(this.getHtmlAttribute(obj, "ExternalDir"));
                 boolean isRank = false;
                 if (obj instanceof DSField) {
                     DSField field = (DSField) obj;
@@ -3620,16 +3620,16 @@ public class HtmlExporter extends AbstractExporter {
                 }
                 //need not add an ExternalTitle for a rank field
                 if (!isRank) {
-                    allaltdesc.append(this.getEveryLinePos(obj, "ExternalTitle"));
+                    allaltdesc.append(this.getHtmlAttribute(obj, "ExternalTitle"));
                 }
             }
 
         }
         if (obj instanceof DSMultiValueContainer) {
-            allaltdesc.append(this.getEveryLinePos(obj, "ExternalTitle"));
+            allaltdesc.append(this.getHtmlAttribute(obj, "ExternalTitle"));
         }
-        allaltdesc.append(this.getEveryLinePos(obj, "ExternalID"));
-        allaltdesc.append(this.getEveryLinePos(obj, "Lang"));
+        allaltdesc.append(this.getHtmlAttribute(obj, "ExternalID"));
+        allaltdesc.append(this.getHtmlAttribute(obj, "Lang"));
 
         return allaltdesc.toString();
     }
@@ -3637,21 +3637,21 @@ public class HtmlExporter extends AbstractExporter {
     protected void drawDSContainerHeader(DSContainer obj) throws IOException {
         String style = "";
         ExpRect exprect = new ExpRect();
-        style = getBounds(obj, exprect, true, true);
-        String allaltdesc = getBottomBorder(obj);
-        String extStyle1=this.getExportImageType(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
+        style = getClipStyle(obj, exprect, true, true);
+        String allaltdesc = getExtraAttributes(obj);
+        String extStyle1=this.nullToEmpty(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
 	       String style1= style+extStyle1;
         // Paragraph text is allowed to overflow its box instead of being clipped.
         if (obj instanceof DSParagraph) {
         	String overf=style1+"overflow:visible;";
-            _filename(this._exportFileNameHeader(obj), exprect, overf, null,
+            writeDivStart(this.getStyleClassName(obj), exprect, overf, null,
 				     allaltdesc, false);
         } else {
             // A section without inSections is written with no class name.
             if ((obj instanceof DSSection) && !this.inSections) {
-                this._filename(null, exprect, style1, null, allaltdesc, false);
+                this.writeDivStart(null, exprect, style1, null, allaltdesc, false);
             } else {
-    	    	_exportPath(this._exportFileNameHeader(obj),
+    	    	writeDivStart(this.getStyleClassName(obj),
 						exprect, style1, null, allaltdesc);
             }
         }
@@ -3666,7 +3666,7 @@ public class HtmlExporter extends AbstractExporter {
      * the shadow width. For example, bounds (50, y, 200, 40) with parent borders of 1 and 2 and
      * shadow 3 give x 49, y getY-2, width 197 and height 37.
      */
-    private String getBounds(JRVisiableResult obj, ExpRect clip,
+    private String getClipStyle(JRVisiableResult obj, ExpRect clip,
                              boolean isbg, boolean isGra) {
         String tableBg = null;
         int drawLastButtonV = 0;
@@ -3675,12 +3675,12 @@ public class HtmlExporter extends AbstractExporter {
         int hMargin = 0;
         if (obj.getParent() instanceof JRVisiableResult) {
             JRVisiableResult ele = (JRVisiableResult) obj.getParent();
-            drawLastButtonV = this.getBytes(ele);
-            drawLastButtonH = this.getBrowserType(ele);
+            drawLastButtonV = this.getLeftBorderWidth(ele);
+            drawLastButtonH = this.getTopBorderWidth(ele);
         }
         // leave room for the shadow
         int offset = 0;
-        if (getBooleanPropertyByName(obj)) {
+        if (hasShadow(obj)) {
             offset = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
         }
 
@@ -3719,7 +3719,7 @@ public class HtmlExporter extends AbstractExporter {
         // A formula-driven background can differ per record, so it goes into the returned style
         // text; a fixed one is set on clip. When both flags are false the result is null.
         if (isbg) { // object has background.
-            Color bcolor = getLinkCondition(obj, "Background");
+            Color bcolor = getColorProperty(obj, "Background");
             if (CCUtil.isChangeByFormularProperty(obj, "Background")) {
                 // use background tag
                 tableBg = HtmlUtil.getHtmlBgColorTags(bcolor);
@@ -3729,9 +3729,9 @@ public class HtmlExporter extends AbstractExporter {
         }
         if (isGra) { // object has graphics.
             if (tableBg == null) {
-                tableBg = getGraphics(obj, clip).toString();
+                tableBg = applyBorders(obj, clip).toString();
             } else {
-                tableBg += getGraphics(obj, clip);
+                tableBg += applyBorders(obj, clip);
             }
         }
 
@@ -3742,14 +3742,14 @@ public class HtmlExporter extends AbstractExporter {
      * Top border width is computed from the first object of each template and cached. The first
      * border style counts as no border and gives 0. A null object gives 0.
      */
-    private int getBrowserType(JRVisiableResult obj) {
+    private int getTopBorderWidth(JRVisiableResult obj) {
         // top border width of the object
         int i = 0;
         if (obj != null) {
             DSTemplatible temp = obj.getTemplate();
             if (topBorderWidthByTemplate.get(temp) == null) {
                 ExpRect a = new ExpRect();
-                getGraphics(obj, a);
+                applyBorders(obj, a);
                 if (!a.getTopBorder().getLineStyle().equals(ExpLineStyle.
                         borderStyle[0])) {
                     i = a.getTopBorder().getLineWidth();
@@ -3767,7 +3767,7 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Left border width, cached per template the same way as the top border width.
      */
-    private int getBytes(JRVisiableResult ele) {
+    private int getLeftBorderWidth(JRVisiableResult ele) {
         // left border width of the object
         int leftBorderWidth = 0;
         if (ele != null) {
@@ -3775,7 +3775,7 @@ public class HtmlExporter extends AbstractExporter {
             DSTemplatible ttm = ele.getTemplate();
             if (leftBorderWidthByTemplate.get(ttm) == null) {
                 ExpRect b = new ExpRect();
-                getGraphics(ele, b);
+                applyBorders(ele, b);
                 if (!b.getLeftBorder().getLineStyle().equals(ExpLineStyle.
                         borderStyle[0])) {
                     leftBorderWidth = b.getLeftBorder().getLineWidth();
@@ -3792,15 +3792,15 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * getCells is tried first and getCell only when it wrote nothing, so at most one opening
+     * writeHyperlinkStart is tried first and writeDrillDownLinkStart only when it wrote nothing, so at most one opening
      * anchor is written. A true result means the caller must close it with </a>.
      */
-    private boolean getCategoryNames(DSField field) throws JRStopEngineException,
+    private boolean writeFieldLinkStart(DSField field) throws JRStopEngineException,
             IOException {
-        if (this.getCells(field)) {
+        if (this.writeHyperlinkStart(field)) {
             return true;
         }
-        if (this.getCell(field)) {
+        if (this.writeDrillDownLinkStart(field)) {
             return true;
         }
         return false;
@@ -3813,10 +3813,10 @@ public class HtmlExporter extends AbstractExporter {
      * @throws JRStopEngineException
      * @throws IOException
      */
-    private boolean getCell(DSField field) throws JRStopEngineException,
+    private boolean writeDrillDownLinkStart(DSField field) throws JRStopEngineException,
             IOException {
         // A link is written only when drill-down files are included, GotoDetail is true, the
-        // section exists, its object type is 0x203 or 0x206, getImageRankTitle accepts the field
+        // section exists, its object type is 0x203 or 0x206, isDrillDownEnabled accepts the field
         // and _pageNum is not -1.
         DSSection section = field.getSection();
 
@@ -3826,7 +3826,7 @@ public class HtmlExporter extends AbstractExporter {
             CCUtil.getBooleanPropertyByName(field, "GotoDetail") &&
             section != null) {
             if ((section.getObjectType() == 0x203 ||
-                section.getObjectType() == 0x206) && getImageRankTitle(field)
+                section.getObjectType() == 0x206) && isDrillDownEnabled(field)
                 && _pageNum != -1) {
                 DrillDownPage drillDownPage;
 
@@ -3840,7 +3840,7 @@ public class HtmlExporter extends AbstractExporter {
                         section.getTemplateIndex();
 
                 if (groupValueByDrillKey.get(pnStr) == null) {
-                    groupValue = getFullGroupValue(section, getLineStyle(0));
+                    groupValue = getFullGroupValue(section, getPageBaseName(0));
                     groupValueByDrillKey.put(pnStr, groupValue);
                 } else {
                     groupValue = String.valueOf(groupValueByDrillKey.get(pnStr));
@@ -3857,15 +3857,15 @@ public class HtmlExporter extends AbstractExporter {
                         intValue(), section);
 
                 drillDownPage = new DrillDownPage(page,
-                        getInstName(groupValue), _pageNum, groupValue);
+                        getHtmlFileName(groupValue), _pageNum, groupValue);
 
-                // The named anchor comes before the link. The link tag is left open so getChildren
+                // The named anchor comes before the link. The link tag is left open so writeLinkAttributes
                 // can add attributes, and ">" closes it here. The caller writes the matching </a>.
                 write("<a name=\"" + drillDownPage.name +
                                         "\"/>");
                 this.write("<a href=\"" + getDrillDetailUrl(drillDownPage) + "\" ");
 
-                this.getChildren(field);
+                this.writeLinkAttributes(field);
 
                 write(">");
 
@@ -3881,8 +3881,8 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * The constructor takes (page, url, pageNum, name), which is not the field order. getCell
-     * passes getInstName(groupValue) as url and the escaped group value as name.
+     * The constructor takes (page, url, pageNum, name), which is not the field order. writeDrillDownLinkStart
+     * passes getHtmlFileName(groupValue) as url and the escaped group value as name.
      */
     class DrillDownPage {
         DSPage page;
@@ -3908,7 +3908,7 @@ public class HtmlExporter extends AbstractExporter {
      * EnableHyperlinkOnHTML property counts as enabled. Without a pageEnumeration
      * no link is written.
      */
-    private boolean getCells(JRVisiableResult obj) throws
+    private boolean writeHyperlinkStart(JRVisiableResult obj) throws
             JRStopEngineException, IOException {
         boolean enableHyperLink = true;
         if (obj.getPropertyByName("EnableHyperlinkOnHTML") != null) {
@@ -3919,21 +3919,21 @@ public class HtmlExporter extends AbstractExporter {
 			int htmlFileNameIdx = -1;
 
 			if (this.pageEnumeration != null) {
-                htmlFileNameIdx = getImageSize(this.pageEnumeration.
+                htmlFileNameIdx = getLinkedPageIndex(this.pageEnumeration.
                         getCurrentCommunicator(), obj);
 			}
 
 			if (htmlFileNameIdx != -1) {
                 // Single-file export links to an anchor in the same document. Multi-file export
-                // links through getHtmlDrilldownMap.
+                // links through getPageHref.
                 if (!_params.IsExportToMultiFiles()) {
                    write(new StringBuffer().append("<a href=\"#").
-                        append(getHtmlFileNameHeader(htmlFileNameIdx)).
+                        append(getPageAnchorName(htmlFileNameIdx)).
 									append("\"").toString());
 
 				} else {
                     write(new StringBuffer().append("<a ").append("href=\"").
-                           append(getHtmlDrilldownMap(htmlFileNameIdx)).
+                           append(getPageHref(htmlFileNameIdx)).
                            append("\"").toString());
                 }
                 isDrillDowned = true;
@@ -3965,9 +3965,9 @@ public class HtmlExporter extends AbstractExporter {
 					isDrillDowned = true;
 				}
 			}
-            // The tag stays open until the extra attributes from getChildren are written.
+            // The tag stays open until the extra attributes from writeLinkAttributes are written.
             if (isDrillDowned) {
-				getChildren(obj);
+				writeLinkAttributes(obj);
 
 				write(">");
 			}
@@ -3976,8 +3976,8 @@ public class HtmlExporter extends AbstractExporter {
         return isDrillDowned;
     }
 
-    private void getChildren(JRVisiableResult obj) throws IOException {
-        String addproperty = getClass(obj);
+    private void writeLinkAttributes(JRVisiableResult obj) throws IOException {
+        String addproperty = getLinkAttributes(obj);
         this.write(addproperty);
     }
 
@@ -3985,19 +3985,19 @@ public class HtmlExporter extends AbstractExporter {
      * Fields, areas and pictures use the External* attribute names, and other objects the plain
      * ones. HrefLang always comes first.
      */
-    private String getClass(JRVisiableResult obj) {
+    private String getLinkAttributes(JRVisiableResult obj) {
         StringBuffer HTMLCode = new StringBuffer(100);
-        String availableLanguage = this.getEveryLinePos(obj, "HrefLang");
+        String availableLanguage = this.getHtmlAttribute(obj, "HrefLang");
         HTMLCode.append(availableLanguage);
         if ( (obj instanceof DSField) || (obj instanceof DSArea) ||
             (obj instanceof DSPicture)) {
-            HTMLCode.append(this.getEveryLinePos(obj, "ExternalTitle"));
-            HTMLCode.append(this.getEveryLinePos(obj, "ExternalAccessKey"));
-            HTMLCode.append(this.getEveryLinePos(obj, "ExternalTabIndex"));
+            HTMLCode.append(this.getHtmlAttribute(obj, "ExternalTitle"));
+            HTMLCode.append(this.getHtmlAttribute(obj, "ExternalAccessKey"));
+            HTMLCode.append(this.getHtmlAttribute(obj, "ExternalTabIndex"));
         } else {
-            HTMLCode.append(this.getEveryLinePos(obj, "Title"));
-            HTMLCode.append(this.getEveryLinePos(obj, "Accesskey"));
-            String index = this.getEveryLinePos(obj, "TabIndex");
+            HTMLCode.append(this.getHtmlAttribute(obj, "Title"));
+            HTMLCode.append(this.getHtmlAttribute(obj, "Accesskey"));
+            String index = this.getHtmlAttribute(obj, "TabIndex");
             HTMLCode.append(index);
         }
         return HTMLCode.toString();
@@ -4008,14 +4008,14 @@ public class HtmlExporter extends AbstractExporter {
             JRStopEngineException {
         if (render instanceof RenderText) {
             RenderText rt = (RenderText) render;
-            getColSpan(rt, ele);
+            exportTextRender(rt, ele);
 
         } else {
-            getColDesc(render, ele);
+            exportImageRender(render, ele);
         }
     }
 
-    private void getColDesc(Render render,
+    private void exportImageRender(Render render,
                            JRVisiableResult ele) throws IOException,
             JRStopEngineException {
         Image image = render.getImage();
@@ -4028,7 +4028,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         boolean isDrilledDown = false;
         if (ele instanceof DSField) {
-            isDrilledDown = this.getCategoryNames((DSField) ele);
+            isDrilledDown = this.writeFieldLinkStart((DSField) ele);
         }
 
         int imageType = imageEngine.getImageType(ele, true);
@@ -4049,7 +4049,7 @@ public class HtmlExporter extends AbstractExporter {
 
         Dimension pngDim = imageEngine.getImageSize();
         String tableBg = "";
-        String allaltdesc = getBottomBorder(ele);
+        String allaltdesc = getExtraAttributes(ele);
         // Rank renders take alt and title from the render itself. Null or empty values add no
         // attribute.
         if (render instanceof RenderRank) {
@@ -4062,21 +4062,21 @@ public class HtmlExporter extends AbstractExporter {
                 allaltdesc += " title=\"" + escapeAttribute(title) + "\"";
             }
         } else {
-            String alt = this.getEveryLinePos(ele, "Alt");
+            String alt = this.getHtmlAttribute(ele, "Alt");
             allaltdesc += alt;
         }
 
         if (_params.isSect508Html()) { // support 508 sect
-            String longDesc = this.getEveryLinePos(ele, "LongDesc");
+            String longDesc = this.getHtmlAttribute(ele, "LongDesc");
             allaltdesc += longDesc;
         }
 
         // Add support external style for image
-        String style1 = tableBg + this.getExportImageType(CCUtil.getStringPropertyByName(ele,
+        String style1 = tableBg + this.nullToEmpty(CCUtil.getStringPropertyByName(ele,
                 "ExternalStyle"));
         // The image is placed relative to the parent's left and top border widths.
-        getColor(pngimg, (int) rect.getX() - getBytes(render.getParent()),
-							(int) rect.getY() - getBrowserType(render.getParent()),
+        writeImageTag(pngimg, (int) rect.getX() - getLeftBorderWidth(render.getParent()),
+							(int) rect.getY() - getTopBorderWidth(render.getParent()),
 							(int) pngDim.getWidth(), (int) pngDim.getHeight(),
 										imageType, null, style1, null,
 							allaltdesc);
@@ -4089,12 +4089,12 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes the text of a field or similar object. With TransWhileToHtml off, the object's string
 	 * form is written HTML-encoded, an open drill-down link is closed, and the method returns.
 	 */
-	private void getColSpan(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
+	private void exportTextRender(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
 	{
 		boolean isCategory = false;
 		if((dobj instanceof DSField))
 		{			
-			isCategory = getCategoryNames((DSField)dobj);
+			isCategory = writeFieldLinkStart((DSField)dobj);
 		}
 		boolean vl = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
 		if(vl==false)
@@ -4121,8 +4121,8 @@ public class HtmlExporter extends AbstractExporter {
 					strbuf.append("<span style=\"");
 					if(isCategory)
 						strbuf.append("cursor:hand;");
-					int px = convertUnitToPixel(posDatas[i][0]) - getBytes((JRVisiableResult)dobj);
-					int py = convertUnitToPixel(posDatas[i][1]) - getBrowserType((JRVisiableResult)dobj);
+					int px = convertUnitToPixel(posDatas[i][0]) - getLeftBorderWidth((JRVisiableResult)dobj);
+					int py = convertUnitToPixel(posDatas[i][1]) - getTopBorderWidth((JRVisiableResult)dobj);
 					strbuf.append("position:absolute;");					
 					// Overflow type 0 lets text spill past the span; any other value clips it.
 					if(_params.getOverflowType()==0)
@@ -4131,7 +4131,7 @@ public class HtmlExporter extends AbstractExporter {
 						strbuf.append("overflow:hidden;left:"+px+"px;top:"+py+"px;\">");							
 					strbuf.append(line);  
 					strbuf.append("</span>");
-					getLinkedInfo(strbuf);					
+					writeBuffer(strbuf);					
 				}else{
 					write(line);
 					write("<br/>");
@@ -4156,7 +4156,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes an absolutely positioned img tag. If the digest fails, the error goes to the
 	 * listeners and no tag is written.
 	 */
-	private void getColor(Image image,int x,int y,int width,int height,int defUnit,String imgpropertyName,String ExternalStyle,String ExternalTitle,String ExternalContent) throws IOException
+	private void writeImageTag(Image image,int x,int y,int width,int height,int defUnit,String imgpropertyName,String ExternalStyle,String ExternalTitle,String ExternalContent) throws IOException
 	{	
 		if(image == null)
 		{
@@ -4229,7 +4229,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Caches the digest number per image. A null image gives null, because only non-null images
 	 * are stored.
 	 */
-	private String getColorPropertyByName(Image image)
+	private String getImageDigestName(Image image)
 	{
 		Object nm = imageDigestNames.get(image);
 		if(nm!=null)
@@ -4247,7 +4247,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Only horizontal and vertical lines are drawn; diagonal lines write nothing. Lines with zero
 	 * width or style "none" are skipped as well.
 	 */
-	private void getColorString(String lineID,String tempLineID,String gridColor,String linkID,ExpLine line) throws IOException
+	private void writeLine(String lineID,String tempLineID,String gridColor,String linkID,ExpLine line) throws IOException
 	{
 		int startx = line.getStartX(), starty = line.getStartY();
 		int endx = line.getEndX(), endy = line.getEndY();
@@ -4277,15 +4277,15 @@ public class HtmlExporter extends AbstractExporter {
 				// Later lines with the same ID reuse it.
 				if (_idToStyleTable.contains(lineID)==false)
 				{
-					getGridInfos(new StringBuffer().append("\t.").append(lineID).append("{").toString());
+					appendCss(new StringBuffer().append("\t.").append(lineID).append("{").toString());
 					if(gridColor!=null)
-						getGridInfos(gridColor);
+						appendCss(gridColor);
 					if(startx==endx)
-						getGridInfos(" border-left:");
+						appendCss(" border-left:");
 					else if(starty==endy)
-						getGridInfos(" border-top:");
-					getHeaderInfo(getEndY(ls));
-					getGridInfos("}\n");
+						appendCss(" border-top:");
+					appendCss(getBorderValue(ls));
+					appendCss("}\n");
 					_idToStyleTable.add(lineID);					
 				}
 				writeDivEnd();
@@ -4293,7 +4293,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void getComm() throws IOException
+	private void closeDiv() throws IOException
 	{
 		writeDivEnd();
 	}	
@@ -4302,7 +4302,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * those from formula-driven properties. Both arrays are keyed by the object's template in
 	 * textStylesByTemplate, so objects sharing a template share one array.
 	 */
-	private String[] getCurrentCommunicator(JRVisiableResult dobj)
+	private String[] getTextStyles(JRVisiableResult dobj)
 	{
 		StringBuffer strbuf1 = new StringBuffer();
 		StringBuffer strbuf2 = new StringBuffer();
@@ -4314,22 +4314,22 @@ public class HtmlExporter extends AbstractExporter {
 			return (String[])rg;		
 		}
 		String fontyyy ="FontFace";
-		String strforename = getLineWidth(dobj, fontyyy);
+		String strforename = getStringProperty(dobj, fontyyy);
 		strforename = HtmlUtil.getFontName(strforename);
 
-		getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("font-family:").append(strforename).append(";").toString(),fontyyy);
+		appendStyle(dobj,strbuf1,strbuf2,new StringBuffer().append("font-family:").append(strforename).append(";").toString(),fontyyy);
 		String fordBoldv ="Foreground";
-		Color foreground = getLinkCondition(dobj,fordBoldv);
+		Color foreground = getColorProperty(dobj,fordBoldv);
 		String strforename1 = HtmlUtil.getColorString(foreground);
 		if(strforename1!=null)
 		{
-			getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("color:#").append(strforename1).append(";").toString(),fordBoldv);			
+			appendStyle(dobj,strbuf1,strbuf2,new StringBuffer().append("color:#").append(strforename1).append(";").toString(),fordBoldv);			
 		}	
-		getDefaultToolkit(dobj,strbuf1,strbuf2);
-		getDSTOC(dobj,strbuf1,strbuf2);
+		appendTextDecoration(dobj,strbuf1,strbuf2);
+		appendFontStyle(dobj,strbuf1,strbuf2);
 		String fstySize = "FontSize";
-		int sizep = getLinkedComm(dobj,fstySize);
-		getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("font-size:").append(getDrillDownPage(sizep)).toString(),fstySize);	
+		int sizep = getIntProperty(dobj,fstySize);
+		appendStyle(dobj,strbuf1,strbuf2,new StringBuffer().append("font-size:").append(getFontSize(sizep)).toString(),fstySize);	
 		String[] rgp =  {strbuf1.toString(),strbuf2.toString()};
 		// only styles not changed by formulas are cached
 		if(strbuf2.toString().length()<=0)
@@ -4343,30 +4343,30 @@ public class HtmlExporter extends AbstractExporter {
 	 * face uses the Bold and Italic properties. The -1 check keeps a non-TrueType face from
 	 * matching both bit tests.
 	 */
-	private void getDSTOC(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	private void appendFontStyle(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
 	{
 		String strBoldv = "font-weight:bold;";
 		String strItalc = "font-style:italic;";
 		String fontyyy ="FontFace";
-		String strforename = getLineWidth(dobj, fontyyy);
-		int datyp = getDataStream(strforename);
+		String strforename = getStringProperty(dobj, fontyyy);
+		int datyp = getTrueTypeFontStyle(strforename);
 		//bold
 		if(datyp!=-1)
 		{
 		    if((datyp&Font.BOLD) == Font.BOLD)
-				getEndX(dobj,strbuf1,strbuf2,strBoldv,fontyyy);
+				appendStyle(dobj,strbuf1,strbuf2,strBoldv,fontyyy);
 			if((datyp&Font.ITALIC) == Font.ITALIC)
-				getEndX(dobj,strbuf1,strbuf2,strItalc,fontyyy);
+				appendStyle(dobj,strbuf1,strbuf2,strItalc,fontyyy);
 		}else{
 			String fordBoldv ="Bold";
-			if(getLinkComm(dobj,fordBoldv))
-				getEndX(dobj,strbuf1,strbuf2,strBoldv,fordBoldv);
+			if(getBooleanProperty(dobj,fordBoldv))
+				appendStyle(dobj,strbuf1,strbuf2,strBoldv,fordBoldv);
 			String fordItali ="Italic";
-			if(getLinkComm(dobj,fordItali))
-				getEndX(dobj,strbuf1,strbuf2,strItalc,fordItali);		
+			if(getBooleanProperty(dobj,fordItali))
+				appendStyle(dobj,strbuf1,strbuf2,strItalc,fordItali);		
 		}
 	}	
-	private int getDataStream(String fontyyy)
+	private int getTrueTypeFontStyle(String fontyyy)
 	{
 		if(fontyyy.startsWith("*"))
 		{
@@ -4379,12 +4379,12 @@ public class HtmlExporter extends AbstractExporter {
 	 * declarations would override each other. If either property is formula-driven, the whole
 	 * declaration goes to the formula part.
 	 */
-	private void getDefaultToolkit(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	private void appendTextDecoration(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
 	{
 		String fonKiKey = "StrikeOut";
-		boolean kikUnder = getLinkComm(dobj,fonKiKey);
+		boolean kikUnder = getBooleanProperty(dobj,fonKiKey);
 		String SforeUnderS = "Underline";
-		boolean Under = getLinkComm(dobj,SforeUnderS);
+		boolean Under = getBooleanProperty(dobj,SforeUnderS);
 
 		String decorationStrings = "";
 
@@ -4411,7 +4411,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Converts with the unit held in resolution.
 	 */
-	private int getDrillDetailUrl(int value)
+	private int fontSizeToPixel(int value)
 	{
 		return Unit.convertUnitToPixel(value,resolution);
 	}	
@@ -4422,10 +4422,10 @@ public class HtmlExporter extends AbstractExporter {
 	 * gives 12pt and "1.0em;". Type 1 gets truncated points. Any other type always gets "12pt;"
 	 * whatever the size.
 	 */
-	String getDrillDownPage(int sz)
+	String getFontSize(int sz)
 	{
 		if(_params.isAbsoluteFontSize())
-			return new StringBuffer().append(getDrillDetailUrl(sz)).append("px;").toString();
+			return new StringBuffer().append(fontSizeToPixel(sz)).append("px;").toString();
 
 		double res = Unit.convertUnitToInch(sz);
 		res = res*72;
@@ -4445,18 +4445,18 @@ public class HtmlExporter extends AbstractExporter {
 				return "12pt;";
 		}	
 	}
-	private boolean getEncoding(DSSubReport dob)
+	private boolean isSubReportInvisible(DSSubReport dob)
 	{
 		return CCUtil.getSubReportInvisible(dob,"Invisible");
 	}
-	private void getEndX(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2,String v,String proerty)
+	private void appendStyle(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2,String v,String proerty)
 	{
 		if(CCUtil.isChangeByFormularProperty(dobj,proerty))
 			strbuf2.append(v);
 		else 
 			strbuf1.append(v);
 	} 
-	StringBuffer getEndY(ExpLineStyle style)
+	StringBuffer getBorderValue(ExpLineStyle style)
 	{
 		StringBuffer bffe = new StringBuffer();
 		if (style.getLineStyle().equalsIgnoreCase(ExpLineStyle.borderStyle[0]))
@@ -4480,7 +4480,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * written only when above zero, so ExternalTabIndex 3 gives ` tabindex="3"`. Scope "none" is
 	 * dropped and "column" becomes "col".
 	 */
-	String getEveryLinePos(JRObjectResult dobj,String proerty)
+	String getHtmlAttribute(JRObjectResult dobj,String proerty)
 	{
 		String v ="";
 		String v1 = proerty;
@@ -4528,7 +4528,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Turns a missing property into an empty string so it can be appended.
 	 */
-	String getExportImageType(String fontySize)
+	String nullToEmpty(String fontySize)
 	{
 		if(fontySize==null)
 			return "";
@@ -4541,28 +4541,28 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes one div for a report object. Nothing is written when the check on its bounds returns
 	 * true.
 	 */
-	private void getExportPageNumberList(JRVisiableResult dobj) throws IOException
+	private void writeTextDiv(JRVisiableResult dobj) throws IOException
 	{ 
 		String tempLineID="";
 		String gridColor = "";
-		String strIDValue = getBottomBorder(dobj);
+		String strIDValue = getExtraAttributes(dobj);
 
 		ExpRect position = new ExpRect();
-		String RepId =getBounds(dobj,position,true,true); 
-		if(_currentProcessPageCount(position))
+		String RepId =getClipStyle(dobj,position,true,true); 
+		if(hasNegativeSize(position))
 			return ;
 
 		// The style is looked up twice, but the cache saves the rebuild only when no property is
 		// formula-driven.
-		String strgird = getCurrentCommunicator(dobj)[0];
+		String strgird = getTextStyles(dobj)[0];
 		strgird = new StringBuffer().append(gridColor).append(strgird).toString();
 		String str ="ExternalStyle";
-		String tmpLineID = getCurrentCommunicator(dobj)[1];
+		String tmpLineID = getTextStyles(dobj)[1];
 		tmpLineID = new StringBuffer().append(RepId).append(tmpLineID).toString();
-		String styleCss = new StringBuffer().append(tmpLineID).append(getExportImageType(
+		String styleCss = new StringBuffer().append(tmpLineID).append(nullToEmpty(
 			CCUtil.getStringPropertyByName(dobj,str))).toString();
-		String lineID=_exportFileNameHeader(dobj);
-		_exportPath(lineID,position,styleCss,strgird,strIDValue);		
+		String lineID=getStyleClassName(dobj);
+		writeDivStart(lineID,position,styleCss,strgird,strIDValue);		
 		String alternateStr = "";
 
 		if (dobj instanceof DSParagraphText)
@@ -4579,10 +4579,10 @@ public class HtmlExporter extends AbstractExporter {
 			if(lv==1||lv==2)
 			{
 				String szyjp = "FontSize";
-				int pntSize = getLinkedComm(dobj,szyjp);
+				int pntSize = getIntProperty(dobj,szyjp);
 				pntSize*=2;
 				pntSize/=3;
-				font_Type = new StringBuffer().append("font-size:").append(getDrillDownPage(pntSize)).toString();
+				font_Type = new StringBuffer().append("font-size:").append(getFontSize(pntSize)).toString();
 			}						
 			 
 			int align = CCUtil.getIntPropertyByName((DSParagraph)dobj.getParent(),PropertyNameConstant.getNameByID(979));
@@ -4614,14 +4614,14 @@ public class HtmlExporter extends AbstractExporter {
 	protected void drawPriorButton(int ir) throws IOException 
 	{
 		String priorPageName = priorLabel; 
-		String postfix = getHtmlDrilldownMap(ir-1);
+		String postfix = getPageHref(ir-1);
 		drawNavigationHrefTag(priorPageName, postfix,false);
 	}
 
 	protected void drawLastButton() throws IOException 
 	{
 		String lastPageName = lastLabel; 
-		String postfix = getHtmlDrilldownMap(_commu.getPhysicalTotalPageNum());
+		String postfix = getPageHref(_commu.getPhysicalTotalPageNum());
 		drawNavigationHrefTag(lastPageName, postfix,false);
 	}
 	
@@ -4637,7 +4637,7 @@ public class HtmlExporter extends AbstractExporter {
 		{
 			targetTag = true;
 		} 		
-		String postfix = getHtmlDrilldownMap(np);
+		String postfix = getPageHref(np);
 		drawNavigationHrefTag(nextPageName, postfix,targetTag);
 	}
 	
@@ -4647,7 +4647,7 @@ public class HtmlExporter extends AbstractExporter {
 	protected void drawFirstButton() throws IOException 
 	{
 		String firstPageName = firstLabel; 
-		String postfix = getHtmlDrilldownMap(1);
+		String postfix = getPageHref(1);
 		drawNavigationHrefTag(firstPageName, postfix,true);
 	}	
 	/**
@@ -4664,7 +4664,7 @@ public class HtmlExporter extends AbstractExporter {
 	}	 
 
 
-	private String getExportPageNumberRange()
+	private String getMetaTags()
 	{
 		StringBuffer strbuf = new StringBuffer();
 		strbuf.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
@@ -4678,44 +4678,44 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes the frameset page <header>_1.html. Its left frame shows the TOC page <header>_11.html
 	 * and its right frame shows page 1's file. The writer is closed at the end.
 	 */
-	private void getFilename() throws IOException
+	private void writeFramesetPage() throws IOException
 	{
-		Writer ple=getIntPropertyByName(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
+		Writer ple=openOutputWriter(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
         ple.write("<html>\n<head>");
-        ple.write(getExportPageNumberRange());
+        ple.write(getMetaTags());
 		
 		ple.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
 		ple.write("\n<FRAMESET cols=\"20%,80%\">");
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFilenameHead()).append("\" name=\"index\" title=\"").append(tocFrameTitle).append("\"> ").toString());
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFlag()).append("\" name=\"content\" title=\"").append(reportFrameTitleHead).append(_exportFileNameHeader).append("\"> ").toString());
+		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getTocPageUrl()).append("\" name=\"index\" title=\"").append(tocFrameTitle).append("\"> ").toString());
+		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFirstContentPageUrl()).append("\" name=\"content\" title=\"").append(reportFrameTitleHead).append(_exportFileNameHeader).append("\"> ").toString());
 		ple.write("</FRAMESET>");
 		ple.write("\n<NOFRAMES>");
 		ple.write("\n<H2>Frame Alert</H2>");
 		ple.write("\n<P>");
 		ple.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-		ple.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFlag()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
+		ple.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFirstContentPageUrl()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
 		ple.write("\n</html>");
 		ple.close();
 	}
 	/**
 	 * Relative name of the TOC page, as referenced from the frameset.
 	 */
-	private String getFilenameHead()
+	private String getTocPageUrl()
 	{
 		return new StringBuffer().append(_exportFileNameHeader).append("_11.html").toString();
 	}
 
-	private String getFlag()
+	private String getFirstContentPageUrl()
 	{
-		return new StringBuffer().append(getLineStyle(1)).append(".html").toString();
+		return new StringBuffer().append(getPageBaseName(1)).append(".html").toString();
 	}
 
-	private String getFontName()
+	private String getTocPagePath()
 	{
-	 // Full path of the same TOC page that getFilenameHead names relatively.
+	 // Full path of the same TOC page that getTocPageUrl names relatively.
 	 return  new StringBuffer().append(_exportPath).append(File.separator).append(_exportFileNameHeader).append("_11").append(".html").toString();
 	}
-	private boolean getFullGroupValue(int pageIndex) {
+	private boolean isPageInRange(int pageIndex) {
 		if ((_params.getExportPageNumberList() == null)
 				& (_params.getExportPageNumberRange() == null))
 			return true;
@@ -4739,60 +4739,60 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		return false;
 	}
-	StringBuffer getGraphics(JRVisiableResult resultObj, ExpRect rect) {
+	StringBuffer applyBorders(JRVisiableResult resultObj, ExpRect rect) {
 		StringBuffer buf = new StringBuffer();
 
 		if (resultObj instanceof DSParagraphText)
 			return buf;
 		else if(resultObj instanceof DSTable||resultObj instanceof DSColumn){
-			if(getLinkComm(resultObj,"ShowBorder"))
+			if(getBooleanProperty(resultObj,"ShowBorder"))
 			rect.setBorderStyle(1,Color.BLACK,1);
 		}else if(resultObj instanceof DSField){
-			int lineWidth=convertUnitToPixel(getLinkedComm(resultObj, "BorderWidth"));
-			Color lineColor=getLinkCondition(resultObj, "BorderColor");
+			int lineWidth=convertUnitToPixel(getIntProperty(resultObj, "BorderWidth"));
+			Color lineColor=getColorProperty(resultObj, "BorderColor");
 			boolean isChange = false;
 			if (CCUtil.isChangeByFormularProperty(resultObj, "BorderWidth")
 					|| CCUtil.isChangeByFormularProperty(resultObj, "BorderColor")) {
 				isChange = true;
 			}
-			int lineType=getLinkedComm(resultObj, "TopLine");
+			int lineType=getIntProperty(resultObj, "TopLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "TopLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-top").append(":").append(endY);
 			}
 			else
 				rect.setTopBorder(lineWidth,lineColor,lineType);
 
-			lineType=getLinkedComm(resultObj, "LeftLine");
+			lineType=getIntProperty(resultObj, "LeftLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "LeftLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-left").append(":").append(endY);
 			}
 			else
 				rect.setLeftBorder(lineWidth,lineColor,lineType);
 
-			lineType=getLinkedComm(resultObj, "BottomLine");
+			lineType=getIntProperty(resultObj, "BottomLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "BottomLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-bottom").append(":").append(endY);
 			}
 			else
 				rect.setBottomBorder(lineWidth,lineColor,lineType);
 
-			lineType=getLinkedComm(resultObj, "RightLine");
+			lineType=getIntProperty(resultObj, "RightLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "RightLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-right").append(":").append(endY);
 			}
@@ -4831,9 +4831,9 @@ public class HtmlExporter extends AbstractExporter {
 
 			index = len;
 			while (--index >= 0) {
-				lineStyle[index] = getLinkedComm(resultObj, lineNameArray[index]);
-				lineThickness[index] = convertUnitToPixel(getLinkedComm(resultObj, thickNameArray[index]));
-				lineColor[index] = getLinkCondition(resultObj, colorNameArray[index]);
+				lineStyle[index] = getIntProperty(resultObj, lineNameArray[index]);
+				lineThickness[index] = convertUnitToPixel(getIntProperty(resultObj, thickNameArray[index]));
+				lineColor[index] = getColorProperty(resultObj, colorNameArray[index]);
 				if (CCUtil.isChangeByFormularProperty (resultObj, lineNameArray[index])
 						|| CCUtil.isChangeByFormularProperty (resultObj, thickNameArray[index])
 						|| CCUtil.isChangeByFormularProperty (resultObj, colorNameArray[index])) {
@@ -4841,7 +4841,7 @@ public class HtmlExporter extends AbstractExporter {
 				}
 				if (isChange)
 				{
-					StringBuffer endY=getEndY(new ExpLineStyle(lineThickness[index],lineColor[index],lineStyle[index]));
+					StringBuffer endY=getBorderValue(new ExpLineStyle(lineThickness[index],lineColor[index],lineStyle[index]));
 					if(endY!=null)
 					buf.append(HtmlConstant.HtmlBorderName[index]).append(":").append(endY);
 				}
@@ -4855,21 +4855,21 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		if(resultObj instanceof DSSection&&rect.getBottomBorder().getLineWidth()<=0){
-			if(getLinkComm(resultObj,"ShowBottomLine"))
+			if(getBooleanProperty(resultObj,"ShowBottomLine"))
 			rect.setBottomBorder(1,Color.BLACK,1);
 		}
 		return buf;
 	}
-	void getGridInfos(String stylePropertyStr){
+	void appendCss(String stylePropertyStr){
 		 _cssBuffer.append(stylePropertyStr);
 	}
-	void getHeaderInfo(StringBuffer resultBuf) {
-		getGridInfos(resultBuf.toString());
+	void appendCss(StringBuffer resultBuf) {
+		appendCss(resultBuf.toString());
 	}
 	void writeDivEnd() throws IOException{
 		write("</div>");
 	}
-	 private String getHeight(int pageNum)
+	 private String getPageTitle(int pageNum)
 	  {
 	    String FileHead = "";
 
@@ -4891,11 +4891,11 @@ public class HtmlExporter extends AbstractExporter {
 
 	    return FileHead;
 	  }
-	 void getHreflangs() throws IOException {
+	 void increaseIndent() throws IOException {
 		 indentLevel++;
 		 newLine();
 	 }
-	 void getHtmlBgColorTags() {
+	 void decreaseIndent() {
 			indentLevel--;
 	}
 	 void newLine() throws IOException {
@@ -4909,18 +4909,18 @@ public class HtmlExporter extends AbstractExporter {
 	 void write(String text) throws IOException {
 			bodyWriter.write(text);
 		}
-	  private String getHtmlDrilldownMap(int pageIndex) {
+	  private String getPageHref(int pageIndex) {
 		  if(!(_params.IsExportToMultiFiles())){
-			  return new StringBuffer().append("#").append(getHtmlFileNameHeader(pageIndex)).toString();
+			  return new StringBuffer().append("#").append(getPageAnchorName(pageIndex)).toString();
 		  }
 		  else{
 			  return getPageFileName(pageIndex);
 		  }
 	  }
 	  String getPageFileName(int pageIndex){
-		  return new StringBuffer().append(getLineStyle(pageIndex)).append(".html").toString();
+		  return new StringBuffer().append(getPageBaseName(pageIndex)).append(".html").toString();
 	  }
-	  private String getHtmlFileNameHeader(int pageIndex){
+	  private String getPageAnchorName(int pageIndex){
 		  return new StringBuffer().append("page_").append(pageIndex).toString();
 	  }
 	  void getHyperLinkAreas(int x,int y) throws IOException{
@@ -4940,7 +4940,7 @@ public class HtmlExporter extends AbstractExporter {
 				 .append("px;\n\theight:").append(Unit.convertInchToPixel(0.6)).append("px;");
 				 headCss.append("\n\tfont-family:").append(fontName).append(";\n\ttext-align:center;\n\tfont-size:")
 				 .append(12).append("pt;color:#").append(HtmlUtil.getColorString(Color.CYAN)).append("\n}");
-				 getGridInfos(headCss.toString());
+				 appendCss(headCss.toString());
 				 _styleTable.put(id,headCss.toString());
 			 }
 				 beginY=y+Unit.convertInchToPixel(0+2*i);
@@ -4962,12 +4962,12 @@ public class HtmlExporter extends AbstractExporter {
 				 .append("\">").append(JResource.getMessage("homeURL")).append("</a>");
 				 navigatorBar.append("</div>");
 
-				 getHtmlBgColorTags();
+				 decreaseIndent();
 				 newLine();
 				 write(navigatorBar.toString());
 		 }
 	 }
-	 private List getHyperLinks(TOCNode tocNode, int pageIndex) {
+	 private List getTocNodesOfPage(TOCNode tocNode, int pageIndex) {
 			List hyperlinks = new ArrayList();
 			TOCNode node = null;
 			if (tocNode != null) {
@@ -4977,7 +4977,7 @@ public class HtmlExporter extends AbstractExporter {
 				int len = tocNode.getNodeCount();
 				for (int i = 0; i < len; i++) {
 					node = (TOCNode) tocNode.getNode(i);
-					hyperlinks.addAll(getHyperLinks(node, pageIndex));
+					hyperlinks.addAll(getTocNodesOfPage(node, pageIndex));
 				}
 			}
 			return hyperlinks;
@@ -4986,7 +4986,7 @@ public class HtmlExporter extends AbstractExporter {
 		    if (JRLog.isTrace(5))
 		      JRLog.trace(5, 5400101, text);
 		  }
-	 void getImage(int pageNum){
+	 void logProgress(int pageNum){
 			writeMonitorLog(new StringBuffer().append(new Integer(pageNum)).append("/")
 					.append(_commu.getPhysicalTotalPageNum()).toString());
 	 }
@@ -5013,11 +5013,11 @@ public class HtmlExporter extends AbstractExporter {
 	      this.lastGroupLevel = section.groupLevel;
 	      CharBinaryFormat bf = new CharBinaryFormat("XXXXXXXXX...");
 	      result = bf.format(this.groupPath);
-	      result = getImagePos(fullName + result, '\007', "_");
+	      result = replaceChar(fullName + result, '\007', "_");
 	    }
 	    return result;
 	  }
-	 String getImagePos(String inputName, char pattern, String replace){
+	 String replaceChar(String inputName, char pattern, String replace){
 		 if (inputName == null) {
 		      return "";
 		    }
@@ -5039,7 +5039,7 @@ public class HtmlExporter extends AbstractExporter {
 		    }
 		    return inputName;
 	 }
-	  private boolean getImageRankTitle(JRObjectResult result){
+	  private boolean isDrillDownEnabled(JRObjectResult result){
 		  boolean result1=false;
 		  if(result instanceof DSField){
 			  DSField field=(DSField)result;
@@ -5054,19 +5054,19 @@ public class HtmlExporter extends AbstractExporter {
 		  }
 		return result1;
 	  }
-	  private int getImageSize(Communicator dsComm,JRVisiableResult resultObj) throws JRStopEngineException {
+	  private int getLinkedPageIndex(Communicator dsComm,JRVisiableResult resultObj) throws JRStopEngineException {
 		    int commIndex = resultObj.getLinkComm();
 		    if (commIndex != -1) {
 		      Communicator comm = dsComm.getLinkedComm(commIndex);
 		      if (comm != null) {
 		        int linkPage = comm.getLinkedPage(resultObj.getLinkCondition());
 		        if (linkPage >= 0)
-		          return getImageType(dsComm,commIndex, linkPage);
+		          return getGlobalPageIndex(dsComm,commIndex, linkPage);
 		      }
 		    }
 		    return -1;
 		  }
-	  private int getImageType(Communicator dsComm,int linkComm, int linkPage)
+	  private int getGlobalPageIndex(Communicator dsComm,int linkComm, int linkPage)
 	  {
 	    int result = linkPage;
 	    if ((linkComm != -1) || (linkPage != -1))
@@ -5088,11 +5088,11 @@ public class HtmlExporter extends AbstractExporter {
 	    }
 	    return result;
 	  }
-	  private String getInstName(String pageName)
+	  private String getHtmlFileName(String pageName)
 	  {
 	    return pageName + ".html";
 	  }
-	  private StringBuffer getInstance() {
+	  private StringBuffer createCssBuffer() {
 			StringBuffer _pageNumberStyle = new StringBuffer(5 * 1024);
 			_pageNumberStyle
 					.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
@@ -5108,26 +5108,26 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			return _pageNumberStyle;
 		}
-	  private Writer getIntPropertyByName(String pageFileName) throws IOException {
+	  private Writer openOutputWriter(String pageFileName) throws IOException {
 			_rstFileList.add(pageFileName);
 			return new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(pageFileName), outputEncoding));
 		}
-	  String getLastPageURL(int pageNumber){
+	  String getPageFilePath(int pageNumber){
 		  return new StringBuffer().append(getFilenameHead(pageNumber)).append(".html").toString();
 	  }
-	private void getLeftBorder() throws IOException {
-		Writer fout = getIntPropertyByName(new StringBuffer().append(_exportPath)
+	private void writeCssFile() throws IOException {
+		Writer fout = openOutputWriter(new StringBuffer().append(_exportPath)
 	              	.append(File.separatorChar).append(_exportFileNameHeader).append(".css").toString());
 	    fout.write(_cssBuffer.toString());
 	    fout.close();
 	}
 	protected String getFilenameHead(int pageNumber) {
-		String lineStyle = getLineStyle(pageNumber);
+		String lineStyle = getPageBaseName(pageNumber);
 		return new StringBuffer().append(_exportPath).append(File.separatorChar)
 				.append(lineStyle).toString();
 	}
-	private String getLineStyle(int pageNumber) {
+	private String getPageBaseName(int pageNumber) {
 		String lineStyle = _exportFileNameHeader;
 		if (_params.isDhtml()) {
 			lineStyle = new StringBuffer().append(lineStyle).append("_12")
@@ -5139,23 +5139,23 @@ public class HtmlExporter extends AbstractExporter {
 					.toString());
 		return lineStyle;
 	}
-	private String getLineWidth(JRObjectResult resultObject, String lineWidth)
+	private String getStringProperty(JRObjectResult resultObject, String lineWidth)
 	{
 		return CCUtil.getStringPropertyByName(resultObject, lineWidth);
 	}
-	boolean getLinkComm(JRObjectResult resultObject,String propName){
+	boolean getBooleanProperty(JRObjectResult resultObject,String propName){
 		return CCUtil.getBooleanPropertyByName(resultObject, propName);
 	}
-    Color getLinkCondition(JRObjectResult resultObject, String propName){
+    Color getColorProperty(JRObjectResult resultObject, String propName){
     	return CCUtil.getColorPropertyByName(resultObject, propName);
     }
-    int getLinkedComm(JRObjectResult resultObject, String propName){
+    int getIntProperty(JRObjectResult resultObject, String propName){
     	return CCUtil.getIntPropertyByName(resultObject, propName);
     }
     protected int convertUnitToPixel(int value){
 		return Unit.convertUnitToPixel(value, this.resolution);
 	}
-    void getLinkedInfo(StringBuffer result) throws IOException{
+    void writeBuffer(StringBuffer result) throws IOException{
 		this.write(result.toString());
 	}
 
