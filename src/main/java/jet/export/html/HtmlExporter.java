@@ -223,7 +223,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 	/**
 	 * Export Html body and Css style information
-	 * @param abs Output stream
+	 * @param bodyStream Output stream
 	 * @param cssOutputStream Output stream for the CSS, may be null
 	 * @param exportPath Directory path of images.
 	 * 
@@ -232,7 +232,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws IOException
 	 * @throws JRStopEngineException
 	 */
-	public List exportHtmlBodyToStream(OutputStream abs, OutputStream cssOutputStream, String exportPath) throws ExpException, IOException, JRStopEngineException {
+	public List exportHtmlBodyToStream(OutputStream bodyStream, OutputStream cssOutputStream, String exportPath) throws ExpException, IOException, JRStopEngineException {
 		JRLog.indent("HTML Exporter");
 	
 		if (JRLog.isTrace(4)) {
@@ -240,8 +240,8 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// Set before init(), which derives _exportPath and _exportFileNameHeader from _filename
-		// only when abs is null; here the caller's exportPath is kept.
-		this.bodyStream = abs;
+		// only when bodyStream is null; here the caller's exportPath is kept.
+		this.bodyStream = bodyStream;
 
 		// There is no file output.
 		this._exportPath = exportPath;
@@ -256,7 +256,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// No charset is given, so the platform default is used, as for the CSS bytes below; file
 		// export uses the communicator encoding instead.
-		this.bodyWriter = new BufferedWriter(new OutputStreamWriter(abs));
+		this.bodyWriter = new BufferedWriter(new OutputStreamWriter(bodyStream));
 				
 		JRLog.indent("build html file.");
 		if (JRLog.isTrace(4)) {
@@ -307,7 +307,7 @@ public class HtmlExporter extends AbstractExporter {
 			cleanUp();
 		}
 
-		// Only flush here; closing bodyWriter would also close the caller's stream abs.
+		// Only flush here; closing bodyWriter would also close the caller's stream bodyStream.
 		bodyWriter.flush();
 
 		// Written once after all pages, so the CSS holds the styles of every page; a null stream
@@ -1067,7 +1067,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private void writeTocNode(TOCNode node, Writer out, String tid, DSTOC tOC)
+	private void writeTocNode(TOCNode node, Writer out, String nodeId, DSTOC tOC)
 			throws IOException {
 		if (node == null)
 			return;
@@ -1078,9 +1078,9 @@ public class HtmlExporter extends AbstractExporter {
 		// name recorded in tocAnchorNames agree.
 		int x = convertUnitToPixel(node.getX());
 		int y = convertUnitToPixel(node.getY());
-		int s = node.getNodeCount();
+		int childCount = node.getNodeCount();
 
-		String s_id = null;
+		String childId = null;
 		// Link from the table of contents to the node's anchor
 		String href = getTocNodeHref(index, x, y);
 
@@ -1091,7 +1091,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		// Only the root node, whose id is "t0", gets the configured font size, while nested nodes
 		// use 1em.
-		if (tid.equalsIgnoreCase(rootTocNodeId)) {
+		if (nodeId.equalsIgnoreCase(rootTocNodeId)) {
 			int fontSizeID = getIntProperty(tOC, "FontSize");
 			String fontSize = getFontSize(fontSizeID);
 			out.write("style=\"font-size:" + fontSize + "\"");
@@ -1101,27 +1101,27 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		out.write(">");
 
-		String imgsrc = getTocIcon(node.getObjType());
-		out.write("<img src=\"" + imgsrc + "\"");
+		String icon = getTocIcon(node.getObjType());
+		out.write("<img src=\"" + icon + "\"");
 		// The fold handler is added only to nodes with children and only outside 508 mode, where
 		// the fold script is not written.
-		if (s > 0 && !_params.isSect508Html()) {
-			out.write(" onclick=\"fold(" + tid + ");return false;\"");
+		if (childCount > 0 && !_params.isSect508Html()) {
+			out.write(" onclick=\"fold(" + nodeId + ");return false;\"");
 		}
 		out.write(" alt=\"" + value + "\" />");
 
 		out.write("<a href=\"" + href + "\" target=\"content\" title=\"" + value + "\">" + value
 				+ "</a>");
 
-		if (s > 0) {
-			out.write("<div id=\"" + tid + "\">");
+		if (childCount > 0) {
+			out.write("<div id=\"" + nodeId + "\">");
 
-			for (int i = 0; i < s; i++) {
+			for (int i = 0; i < childCount; i++) {
 				// Child ids extend the parent id, e.g. "t0_1_0" for the first child of the root's
 				// second child, so every fold target stays unique.
-				s_id = tid + "_" + i;
+				childId = nodeId + "_" + i;
 
-				writeTocNode(((TOCNode) node.getNode(i)), out, s_id, tOC);
+				writeTocNode(((TOCNode) node.getNode(i)), out, childId, tOC);
 			}
 			out.write("</div>");
 
@@ -1310,18 +1310,18 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		else if (obj instanceof JRObjectResult) {
 			// An external CSS class set on the object wins and is returned without being cached.
-			String defStyleID = getStringProperty(((JRObjectResult) obj), "ExternalCSSClassValue");
-			if (defStyleID != null && !defStyleID.equals("")) {
-				return defStyleID;
+			String externalClass = getStringProperty(((JRObjectResult) obj), "ExternalCSSClassValue");
+			if (externalClass != null && !externalClass.equals("")) {
+				return externalClass;
 			}
 
-			DSTemplatible dst = ((JRObjectResult) obj).getTemplate();
+			DSTemplatible template = ((JRObjectResult) obj).getTemplate();
 			// Results that share a template share one generated class, numbered "c0", "c1", ... in
 			// order of first use.
-			result = (String) styleClassByTemplate.get(dst);
+			result = (String) styleClassByTemplate.get(template);
 			if (result == null) {
 				result = "c" + nextStyleClassNumber++; // Class ID
-				styleClassByTemplate.put(dst, result);
+				styleClassByTemplate.put(template, result);
 			}
 
 		}
@@ -1406,20 +1406,20 @@ public class HtmlExporter extends AbstractExporter {
 		// same name reuse it even if their colors or borders differ. A name whose style is empty
 		// is still recorded, so no rule is ever written for it.
 		if (!_idToStyleTable.contains(className)) {
-			StringBuffer buffer1 = new StringBuffer();
+			StringBuffer style = new StringBuffer();
 
 			if (classStyle != null) {
-				buffer1.append(classStyle);
+				style.append(classStyle);
 			}
 
 			// Background color
-			buffer1.append(HtmlUtil.getHtmlBgColorTags(exprect.getBgColor()));
+			style.append(HtmlUtil.getHtmlBgColorTags(exprect.getBgColor()));
 
 			// Borders
-			buffer1.append(getBordersCss(exprect));
+			style.append(getBordersCss(exprect));
 
-			if (buffer1.length() > 0) {
-				appendCss("\t." + className + "{" + buffer1.toString() + "}\n");
+			if (style.length() > 0) {
+				appendCss("\t." + className + "{" + style.toString() + "}\n");
 			}
 			_idToStyleTable.add(className);
 		}
@@ -1504,10 +1504,10 @@ public class HtmlExporter extends AbstractExporter {
 		writeDebugComment(result, "");
 	}
 
-	private void writeDebugComment(JRObjectResult result, String s) throws IOException {
+	private void writeDebugComment(JRObjectResult result, String prefix) throws IOException {
 		// Debug comments are written only when writeDebugComments is set.
 		if (writeDebugComments) {
-			String space = s;
+			String space = prefix;
 			// A non-empty prefix is followed by "==" before the class name. Write failures are
 			// printed and not passed on.
 			if (space != null && !space.equals(""))
@@ -1670,10 +1670,10 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Write the border of an outborder shape to an HTML file.
      *
-     * @param group a DSShape object contains the information.
+     * @param shape a DSShape object contains the information.
      */
-    private void writeShapeBorder(DSShape group) throws IOException {
-        int type = group.getObjectType();
+    private void writeShapeBorder(DSShape shape) throws IOException {
+        int type = shape.getObjectType();
         // Types 22 and 23 pass this check, but only type 23 writes anything.
         if (type != 22 && type != 23) {
             return;
@@ -1681,10 +1681,10 @@ public class HtmlExporter extends AbstractExporter {
 
         String css = "";
 
-        DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
+        DSShapeRegion shapeRgn = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
         Rectangle shapeArea = shapeRgn.getShapeRegion();
         if (shapeArea == null) return;
-        String headerName = getStyleClassName(group);
+        String headerName = getStyleClassName(shape);
 
         int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
         int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
@@ -1707,29 +1707,29 @@ public class HtmlExporter extends AbstractExporter {
 
         // The full border style goes on the rectangle only the first time this header name is
         // seen; afterwards only properties changed by a formula are emitted as inline CSS.
-        boolean isFirstPage = !_idToStyleTable.contains(headerName);
+        boolean firstUse = !_idToStyleTable.contains(headerName);
 
         if (type == 23) {
             if (hasNegativeSize(r)) return;
 
-            if (isFirstPage) {
-                Color color = getColorProperty(group, "BorderColor");
-                int style = getIntProperty(group, "BorderStyle");
-                int width1 = convertUnitToPixel(getIntProperty(group, "BorderWidth")) + 0;
-                r.setBorderStyle(width1, color, style);
+            if (firstUse) {
+                Color color = getColorProperty(shape, "BorderColor");
+                int style = getIntProperty(shape, "BorderStyle");
+                int borderWidth = convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + 0;
+                r.setBorderStyle(borderWidth, color, style);
             } else {
-                if (CCUtil.isChangeByFormularProperty(group, "BorderWidth")) {
-                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getIntProperty(group, "BorderWidth")) + 0).append("px;").toString();
+                if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth")) {
+                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + 0).append("px;").toString();
                 }
-                if (CCUtil.isChangeByFormularProperty(group, "BorderColor")) {
-                    css = new StringBuffer().append("border-color:#").append(getColorProperty(group, "BorderColor")).append(";").toString();
+                if (CCUtil.isChangeByFormularProperty(shape, "BorderColor")) {
+                    css = new StringBuffer().append("border-color:#").append(getColorProperty(shape, "BorderColor")).append(";").toString();
                 }
-                if (CCUtil.isChangeByFormularProperty(group, "BorderStyle")) {
-                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getIntProperty(group, "BorderStyle")]).append(";").toString();
+                if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle")) {
+                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getIntProperty(shape, "BorderStyle")]).append(";").toString();
                 }
             }
             increaseIndent();
-            writeDebugComment(group);
+            writeDebugComment(shape);
             writeDivStart(new StringBuffer().append(headerName).append("sbd").toString(), r, css, null, null, false);
 
             closeDiv();
@@ -1740,20 +1740,20 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Write the background of an outborder shape to an HTML file.
      *
-     * @param group a DSShape object contains the information.
+     * @param shape a DSShape object contains the information.
      */
-    private void writeShapeBackground(DSShape group) throws IOException {
-        int type = group.getObjectType();
+    private void writeShapeBackground(DSShape shape) throws IOException {
+        int type = shape.getObjectType();
         if (type != 22 && type != 23) {
             return;
         }
 
         String css = "";
 
-        DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
+        DSShapeRegion shapeRgn = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
         Rectangle shapeArea = shapeRgn.getShapeRegion();
         if (shapeArea == null) return;
-        String headerName = getStyleClassName(group);
+        String headerName = getStyleClassName(shape);
 
         int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
         int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
@@ -1774,20 +1774,20 @@ public class HtmlExporter extends AbstractExporter {
 
         // Same first-time rule as for the border: afterwards only a formula-changed background
         // becomes inline CSS.
-        boolean isFirstPage = !_idToStyleTable.contains(headerName);
+        boolean firstUse = !_idToStyleTable.contains(headerName);
 
         if (type == 23) {
             if (hasNegativeSize(r)) return;
 
-            if (isFirstPage) {
-                r.setBgColor(getColorProperty(group, "Background"));
+            if (firstUse) {
+                r.setBgColor(getColorProperty(shape, "Background"));
             } else {
-                if (CCUtil.isChangeByFormularProperty(group, "Background")) {
-                    css = HtmlUtil.getHtmlBgColorTags(getColorProperty(group, "Background"));
+                if (CCUtil.isChangeByFormularProperty(shape, "Background")) {
+                    css = HtmlUtil.getHtmlBgColorTags(getColorProperty(shape, "Background"));
                 }
             }
             increaseIndent();
-            writeDebugComment(group, "bd");
+            writeDebugComment(shape, "bd");
             writeDivStart(new StringBuffer().append(headerName).append("bg").toString(), r, css, null, null, false);
             closeDiv();
             decreaseIndent();
@@ -1984,9 +1984,9 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         if (ret instanceof DSChartPlatform && isRef) {
-            String unicomKey = getChartKey(ret);
+            String chartKey = getChartKey(ret);
             String valueStr = String.valueOf(offset);
-            chartRefOffsets.put(unicomKey, valueStr);
+            chartRefOffsets.put(chartKey, valueStr);
         }
 
         return ret;
@@ -2059,20 +2059,20 @@ public class HtmlExporter extends AbstractExporter {
         // holds no data or the data cannot be decoded.
         if (!dbBytes.isNull()) {
             byte[] picData = dbBytes.get();
-            int jpgType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
+            int mediaType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
 
             if (picData != null && picData.length > 0) {
                 // 2: detect the format from the data
-                if (jpgType == 2) {
-                    jpgType = PictureFileFormatDetector.getPictureFileType(picData);
+                if (mediaType == 2) {
+                    mediaType = PictureFileFormatDetector.getPictureFileType(picData);
                 }
 
                 // Types 0 and 4 go to Toolkit, and type 1 is read as BMP. Any other type leaves
                 // image null, and no image is written.
-                if (jpgType == 4 || jpgType == 0)
+                if (mediaType == 4 || mediaType == 0)
                 {
                     image = toolkit.createImage(picData);
-                } else if (jpgType == 1) { //BMP
+                } else if (mediaType == 1) { //BMP
                     BitmapReader bmp = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(picData)));
                     if (bmp != null)
                         image = toolkit.createImage(bmp.getMemImgSrc());
@@ -2087,7 +2087,7 @@ public class HtmlExporter extends AbstractExporter {
             temp = new StringBuffer().append(temp).append(nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
 
             if (image != null)
-                writeImageTag(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, temp, null, longDesc);
+                writeImageTag(image, 0, 0, r.getWidth(), r.getHeight(), mediaType, null, temp, null, longDesc);
         }
         writeDivEnd();
     }
@@ -2324,18 +2324,18 @@ public class HtmlExporter extends AbstractExporter {
             sb.append("<map name=\"").append(map.getName()).append("\">");
             for (int i = 0; i < children.size(); i++) {
                 String href = null;
-                DSArea myarea = (DSArea) children.elementAt(i);
-                Object link = myarea.getPropertyByName("Link").getObject();
+                DSArea area = (DSArea) children.elementAt(i);
+                Object link = area.getPropertyByName("Link").getObject();
                 // A non-empty Link property wins; otherwise the area points at its own anchor.
                 if (link != null && ((String) link).length() > 0) {
                     href = (String) link;
                 } else {
                     if (!_params.IsExportToMultiFiles()) {
-                        href = getAreaHref(myarea);
+                        href = getAreaHref(area);
                     } else {
                         // Multi-file output prefixes the anchor with a value derived from the
                         // area's page number.
-                        href = getPageFileName(myarea.getPageNum()) + getAreaHref(myarea);
+                        href = getPageFileName(area.getPageNum()) + getAreaHref(area);
                     }
                 }
 
@@ -2344,22 +2344,22 @@ public class HtmlExporter extends AbstractExporter {
                 // An area with no target gets only shape and coords, with no href, alt or class.
                 if (!isEmpty(href)) {
                     sb.append("href=\"").append(href).append("\"");
-                    String s1 = myarea.getAlt();
-                    if (s1 != null && !s1.equalsIgnoreCase("")) {
-                        sb.append(" alt=\"").append(escapeAttribute(s1)).append("\"");
+                    String alt = area.getAlt();
+                    if (alt != null && !alt.equalsIgnoreCase("")) {
+                        sb.append(" alt=\"").append(escapeAttribute(alt)).append("\"");
                     }
-                    sb.append(getLinkAttributes(myarea));
+                    sb.append(getLinkAttributes(area));
                 }
 
                 // The shape type indexes the array directly, so only the values 0 to 3 are valid;
                 // any other value throws.
-                sb.append(" shape=\"").append(shape[myarea.getShapeType()]);
+                sb.append(" shape=\"").append(shape[area.getShapeType()]);
                 String coords = "";
-                int[][] ca = null;
+                int[][] polygon = null;
 
-                Rectangle areaRect = getPixelBounds(myarea);
+                Rectangle areaRect = getPixelBounds(area);
 
-                switch (myarea.getShapeType()) {
+                switch (area.getShapeType()) {
                     case 1:
                         // Rect coords are the top-left and bottom-right corners. With x=5, y=5,
                         // w=10, h=20 this gives "5,5,15,25".
@@ -2367,15 +2367,15 @@ public class HtmlExporter extends AbstractExporter {
                         break;    //rect
 
                     case 3:  //poly
-                        ca = (myarea.getPolygon());
+                        polygon = (area.getPolygon());
 
-                        for (int index = 0; index < ca.length; index++) {
-                            coords += (areaRect.x + convertUnitToPixel(ca[index][0])) + "," + (areaRect.y + convertUnitToPixel(ca[index][1])) + ",";
+                        for (int index = 0; index < polygon.length; index++) {
+                            coords += (areaRect.x + convertUnitToPixel(polygon[index][0])) + "," + (areaRect.y + convertUnitToPixel(polygon[index][1])) + ",";
                         }
                         // The polygon points are offsets inside the area, converted to pixels. The
                         // first point is repeated to close the outline, so the polygon must have
                         // at least one point.
-                        coords += (areaRect.x + convertUnitToPixel(ca[0][0])) + "," + (areaRect.y + convertUnitToPixel(ca[0][1]));
+                        coords += (areaRect.x + convertUnitToPixel(polygon[0][0])) + "," + (areaRect.y + convertUnitToPixel(polygon[0][1]));
                         break;
                     case 2: // circle
                         // The circle is centred in the bounds, and its radius is half the width;
@@ -2420,48 +2420,48 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     private String getAreaHref(DSArea area) {
-        String s0 = area.getAnchor();
-        String s1 = "#_";
-        if (!isEmpty(s0)) {
+        String anchor = area.getAnchor();
+        String href = "#_";
+        if (!isEmpty(anchor)) {
             // An empty or null anchor yields just "#_".
-            s1 += replaceChar(s0, '\u0010', "_");
+            href += replaceChar(anchor, '\u0010', "_");
         }
-        return HtmlUtil.HTMLEncode(s1);
+        return HtmlUtil.HTMLEncode(href);
     }
 
     void exportField(DSField field) throws IOException, JRStopEngineException {
         if (isInvisibleObj(field)) return;
         Render render = renderCache.getRender(field);
         if (render instanceof RenderHidden) return;
-        int z = getZIndex(field);
-        String[] thread = getTextStyles(field);
-        String comm = thread[0];
-        String every = thread[1];
-        String s = every + "z-index:" + z + ";";
+        int zIndex = getZIndex(field);
+        String[] styles = getTextStyles(field);
+        String fixedStyle = styles[0];
+        String formulaStyle = styles[1];
+        String s = formulaStyle + "z-index:" + zIndex + ";";
 
-        String borderNoWarpText = "";
+        String attributes = "";
 
         drawObjectShadow(field);
 
-        ExpRect lineparam = new ExpRect();
-        String bounds = getClipStyle(field, lineparam, true, true);
+        ExpRect rect = new ExpRect();
+        String bounds = getClipStyle(field, rect, true, true);
         s += bounds;
-        if (hasNegativeSize(lineparam)) {
+        if (hasNegativeSize(rect)) {
             return;
         }
 
-        boolean scroll = false;
+        boolean overflowVisible = false;
         // An overflow type of 0 selects scrolling content.
         if (_params.getOverflowType() == 0) {
-            scroll = true;
+            overflowVisible = true;
         }
         if (CCUtil.getBooleanPropertyByName(field, "TransWhileToHtml")) {
-            borderNoWarpText = " noWrap ";
+            attributes = " noWrap ";
         }
-        borderNoWarpText = borderNoWarpText + getExtraAttributes(field);
+        attributes = attributes + getExtraAttributes(field);
         s += nullToEmpty(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
 
-        writeDivStart(getStyleClassName(field), lineparam, s, comm, borderNoWarpText, scroll);
+        writeDivStart(getStyleClassName(field), rect, s, fixedStyle, attributes, overflowVisible);
 
         increaseIndent();
         exportRender(render, field);
@@ -2474,15 +2474,15 @@ public class HtmlExporter extends AbstractExporter {
         closeDiv();
     }
 
-    private int getZIndex(JRVisiableResult table) {
-        DSTemplatible t = table.getTemplate();
-        Object o = zIndexByTemplate.get(t);
-        if (o == null) {
+    private int getZIndex(JRVisiableResult result) {
+        DSTemplatible t = result.getTemplate();
+        Object cached = zIndexByTemplate.get(t);
+        if (cached == null) {
             int z = 0;
-            List children = table.getParent().getChildren();
+            List children = result.getParent().getChildren();
             int size = children.size();
             for (int i = 0; i < size; i++) {
-                if (children.get(i).equals(table)) {
+                if (children.get(i).equals(result)) {
                     // The first child gets the highest z-index and the last gets 1, so earlier
                     // siblings are drawn on top; with 3 children, index 0 gives 3 and index 2
                     // gives 1. The value is cached per template, so later results of the same
@@ -2495,7 +2495,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             return z;
         } else {
-            return ((Integer) o).intValue();
+            return ((Integer) cached).intValue();
         }
     }
 
@@ -2599,18 +2599,18 @@ public class HtmlExporter extends AbstractExporter {
                 y += height;
                 height = Math.abs(height);
             }
-            String borderNoWarpText = getExtraAttributes(shape);
+            String attributes = getExtraAttributes(shape);
 
             String style = cc + nullToEmpty(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
 
-            ExpRect lineparam = new ExpRect(x, y, width, height);
+            ExpRect rect = new ExpRect(x, y, width, height);
 
-            boolean flaHas = _idToStyleTable.contains(name);
+            boolean firstUse = _idToStyleTable.contains(name);
 
-            // flaHas is true when the name is not yet in the style table. That first time, the
-            // full border and background go on lineparam; after that, only the properties changed
+            // firstUse is true when the name is not yet in the style table. That first time, the
+            // full border and background go on rect; after that, only the properties changed
             // by formula are written inline.
-            flaHas = !flaHas;
+            firstUse = !firstUse;
 
             if (shapeType == 22) {
                 Color linecolor = null;
@@ -2626,22 +2626,22 @@ public class HtmlExporter extends AbstractExporter {
                     style = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape, "LineStyle")] + ";";
                 // The line runs from the top-left to the bottom-right corner of the normalised
                 // rectangle.
-                ExpLine linerect = new ExpLine(lineparam.getX(), lineparam.getY(), lineparam.getX() + lineparam.getWidth(), lineparam.getY() + lineparam.getHeight());
+                ExpLine linerect = new ExpLine(rect.getX(), rect.getY(), rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight());
                 linerect.setLineStyle(ls);
-                writeLine(name, style, null, borderNoWarpText, linerect);
+                writeLine(name, style, null, attributes, linerect);
             } else if (shapeType == 23) {
-                if (hasNegativeSize(lineparam)) {
+                if (hasNegativeSize(rect)) {
                     return;
                 }
-                if (flaHas) {
+                if (firstUse) {
                     Color linecolor = null;
                     Color bgcolor = null;
 
                     linecolor = getColorProperty(shape, "BorderColor");
                     bgcolor = getColorProperty(shape, "Background");
                     int linestyle = getIntProperty(shape, "BorderStyle");
-                    lineparam.setBorderStyle(convertUnitToPixel(getIntProperty(shape, "BorderWidth")), linecolor, linestyle);
-                    lineparam.setBgColor(bgcolor);
+                    rect.setBorderStyle(convertUnitToPixel(getIntProperty(shape, "BorderWidth")), linecolor, linestyle);
+                    rect.setBgColor(bgcolor);
                 } else {
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth"))
                         style = "border-width:" + convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + "px;";
@@ -2652,7 +2652,7 @@ public class HtmlExporter extends AbstractExporter {
                     if (CCUtil.isChangeByFormularProperty(shape, "Background"))
                         style = HtmlUtil.getHtmlBgColorTags(getColorProperty(shape, "Background"));
                 }
-                writeDivStart(name, lineparam, style, null, borderNoWarpText, false);
+                writeDivStart(name, rect, style, null, attributes, false);
 
                 closeDiv();
             }
@@ -2913,7 +2913,7 @@ public class HtmlExporter extends AbstractExporter {
         // export the container
 
         ExpRect rect = new ExpRect();
-        String linkAttr = getClipStyle(tp, rect, true, true);
+        String boundsStyle = getClipStyle(tp, rect, true, true);
         
         String headerStyle = getStyleClassName(tp);
         
@@ -2925,8 +2925,8 @@ public class HtmlExporter extends AbstractExporter {
         
         writeSizeAndPosition(rect);
         
-        if (linkAttr != null) {
-            write(linkAttr);
+        if (boundsStyle != null) {
+            write(boundsStyle);
         }
 
         write("position:absolute;\" ");
@@ -2969,8 +2969,8 @@ public class HtmlExporter extends AbstractExporter {
                     rect.setBgColor(info.fillColor);
                 }
 
-                String zcString = HtmlUtil.getColorString(rect.getBgColor());
-                String idstr = "c" + rect.getWidth() + "X" + rect.getHeight() + zcString;
+                String bgColorString = HtmlUtil.getColorString(rect.getBgColor());
+                String idstr = "c" + rect.getWidth() + "X" + rect.getHeight() + bgColorString;
                 addStyleClass(idstr, rect, null);
 
                 increaseIndent(); 
@@ -3004,9 +3004,9 @@ public class HtmlExporter extends AbstractExporter {
                 write("position:relative;left:0px;top:0px;\" >");
                 Vector children = info.getChildren();
                 for (int k = 0; k < children.size(); k++) {
-                    JRObjectResult lpfld = (JRObjectResult) children.elementAt(
+                    JRObjectResult field = (JRObjectResult) children.elementAt(
                         k);
-                    exportField((DSField) lpfld);
+                    exportField((DSField) field);
                 }
                 newLine();
                 decreaseIndent(); 
@@ -3091,8 +3091,8 @@ public class HtmlExporter extends AbstractExporter {
         }
         Vector children = tp.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            DSField lpfld = (DSField)((JRObjectResult)(children).elementAt(i));
-            exportField(lpfld);
+            DSField field = (DSField)((JRObjectResult)(children).elementAt(i));
+            exportField(field);
         }
         drawContainerFooter();
     }
@@ -3154,11 +3154,11 @@ public class HtmlExporter extends AbstractExporter {
 
     private void exportColumn(DSColumn col) throws IOException{
         ExpRect rect = new ExpRect();
-        String lnkattr = getClipStyle(col, rect, true, true);
+        String boundsStyle = getClipStyle(col, rect, true, true);
         if (hasNegativeSize(rect)) {
             return;
         }
-        writeDivStart(getStyleClassName(col), rect, lnkattr, null, null,false);
+        writeDivStart(getStyleClassName(col), rect, boundsStyle, null, null,false);
         writeDivEnd();
     }
     
@@ -3358,12 +3358,12 @@ public class HtmlExporter extends AbstractExporter {
         // style class of the image
         String clsName = this.getStyleClassName(obj);
 
-        int colIndex=getZIndex(obj);
+        int zIndex=getZIndex(obj);
 			write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;").
 								append("left:").append(x).append("px;top:").
 								append(y).append("px;height:").append(height).
 								append("px;width:").append(width).append("px;z-index:").
-								append(colIndex).append(";").
+								append(zIndex).append(";").
 								append("\">").toString());
 
 		// get the coordinates of the image in the object
@@ -3437,15 +3437,15 @@ public class HtmlExporter extends AbstractExporter {
         // it is never cached. Any other name found first for a template is reused for every later
         // object of that template.
         DSTemplatible template = obj.getTemplate();
-        Object variable = (Object) imageNameByTemplate.get(template);
-        if (variable != null) {
-            return variable.toString();
+        Object cached = (Object) imageNameByTemplate.get(template);
+        if (cached != null) {
+            return cached.toString();
         }
-        String exportImageType = getImageDigestName(image);
+        String imageName = getImageDigestName(image);
         if (!CCUtil.isChangeByFormularProperty(obj, "PictureName")) {
-            imageNameByTemplate.put(template, exportImageType);
+            imageNameByTemplate.put(template, imageName);
         }
-        return exportImageType;
+        return imageName;
     }
 
     /**
@@ -3548,21 +3548,21 @@ public class HtmlExporter extends AbstractExporter {
             String extStyle = null;
 
             Rectangle rect = getPixelBounds(ele);
-            ExpRect pr = new ExpRect((int) rect.getX() + shadowOffset,
+            ExpRect shadowRect = new ExpRect((int) rect.getX() + shadowOffset,
                                       getY(ele) + shadowOffset,
                                       (int) rect.getWidth() -
                                       shadowOffset,
                                       (int) rect.getHeight() -
                                       shadowOffset);
 
-            if (this.hasNegativeSize(pr)) {
+            if (this.hasNegativeSize(shadowRect)) {
                 return;
             }
 
 			String property = "ShadowColor";
 			Color shadowcolor = this.getColorProperty(ele, property);
             // A formula-driven shadow color is also written as an inline border-color style, on
-            // top of the borders set on pr.
+            // top of the borders set on shadowRect.
             if (CCUtil.isChangeByFormularProperty(ele, property)) {
                 extStyle =
                         "border-right-color:#" +
@@ -3571,10 +3571,10 @@ public class HtmlExporter extends AbstractExporter {
                         HtmlUtil.getColorString(shadowcolor) +
                         ";";
             }
-            pr.setRightBorder(shadowOffset, shadowcolor, 1);
-            pr.setBottomBorder(shadowOffset, shadowcolor, 1);
+            shadowRect.setRightBorder(shadowOffset, shadowcolor, 1);
+            shadowRect.setBottomBorder(shadowOffset, shadowcolor, 1);
             // The "s" prefix gives the shadow a class name distinct from the object's own.
-            writeDivStart("s" + this.getStyleClassName(ele), pr, extStyle, null, null, false);
+            writeDivStart("s" + this.getStyleClassName(ele), shadowRect, extStyle, null, null, false);
 
             closeDiv();
             newLine();
@@ -3643,8 +3643,8 @@ public class HtmlExporter extends AbstractExporter {
 	       String style1= style+extStyle1;
         // Paragraph text is allowed to overflow its box instead of being clipped.
         if (obj instanceof DSParagraph) {
-        	String overf=style1+"overflow:visible;";
-            writeDivStart(this.getStyleClassName(obj), exprect, overf, null,
+        	String overflowStyle=style1+"overflow:visible;";
+            writeDivStart(this.getStyleClassName(obj), exprect, overflowStyle, null,
 				     allaltdesc, false);
         } else {
             // A section without inSections is written with no class name.
@@ -3668,15 +3668,15 @@ public class HtmlExporter extends AbstractExporter {
      */
     private String getClipStyle(JRVisiableResult obj, ExpRect clip,
                              boolean isbg, boolean isGra) {
-        String tableBg = null;
-        int drawLastButtonV = 0;
-        int drawLastButtonH = 0;
+        String style = null;
+        int parentLeftBorder = 0;
+        int parentTopBorder = 0;
         int vMargin = 0;
         int hMargin = 0;
         if (obj.getParent() instanceof JRVisiableResult) {
             JRVisiableResult ele = (JRVisiableResult) obj.getParent();
-            drawLastButtonV = this.getLeftBorderWidth(ele);
-            drawLastButtonH = this.getTopBorderWidth(ele);
+            parentLeftBorder = this.getLeftBorderWidth(ele);
+            parentTopBorder = this.getTopBorderWidth(ele);
         }
         // leave room for the shadow
         int offset = 0;
@@ -3686,8 +3686,8 @@ public class HtmlExporter extends AbstractExporter {
 
         Rectangle rect = getPixelBounds(obj);
 
-        int imgX = (int) rect.getX() - drawLastButtonV;
-        int imgY = getY(obj) - drawLastButtonH;
+        int imgX = (int) rect.getX() - parentLeftBorder;
+        int imgY = getY(obj) - parentTopBorder;
 
         // Cross-table cells in table or section 508 mode are also placed relative to the grid
         // background.
@@ -3722,20 +3722,20 @@ public class HtmlExporter extends AbstractExporter {
             Color bcolor = getColorProperty(obj, "Background");
             if (CCUtil.isChangeByFormularProperty(obj, "Background")) {
                 // use background tag
-                tableBg = HtmlUtil.getHtmlBgColorTags(bcolor);
+                style = HtmlUtil.getHtmlBgColorTags(bcolor);
             } else {
                 clip.setBgColor(bcolor);
             }
         }
         if (isGra) { // object has graphics.
-            if (tableBg == null) {
-                tableBg = applyBorders(obj, clip).toString();
+            if (style == null) {
+                style = applyBorders(obj, clip).toString();
             } else {
-                tableBg += applyBorders(obj, clip);
+                style += applyBorders(obj, clip);
             }
         }
 
-        return tableBg;
+        return style;
     }
 
     /**
@@ -3744,24 +3744,24 @@ public class HtmlExporter extends AbstractExporter {
      */
     private int getTopBorderWidth(JRVisiableResult obj) {
         // top border width of the object
-        int i = 0;
+        int topBorderWidth = 0;
         if (obj != null) {
-            DSTemplatible temp = obj.getTemplate();
-            if (topBorderWidthByTemplate.get(temp) == null) {
+            DSTemplatible template = obj.getTemplate();
+            if (topBorderWidthByTemplate.get(template) == null) {
                 ExpRect a = new ExpRect();
                 applyBorders(obj, a);
                 if (!a.getTopBorder().getLineStyle().equals(ExpLineStyle.
                         borderStyle[0])) {
-                    i = a.getTopBorder().getLineWidth();
+                    topBorderWidth = a.getTopBorder().getLineWidth();
                 } else {
-                    i = 0;
+                    topBorderWidth = 0;
                 }
-                topBorderWidthByTemplate.put(temp, new Integer(i));
+                topBorderWidthByTemplate.put(template, new Integer(topBorderWidth));
             } else {
-                i = ((Integer) topBorderWidthByTemplate.get(temp)).intValue();
+                topBorderWidth = ((Integer) topBorderWidthByTemplate.get(template)).intValue();
             }
         }
-        return i;
+        return topBorderWidth;
     }
 
     /**
@@ -3772,8 +3772,8 @@ public class HtmlExporter extends AbstractExporter {
         int leftBorderWidth = 0;
         if (ele != null) {
 
-            DSTemplatible ttm = ele.getTemplate();
-            if (leftBorderWidthByTemplate.get(ttm) == null) {
+            DSTemplatible template = ele.getTemplate();
+            if (leftBorderWidthByTemplate.get(template) == null) {
                 ExpRect b = new ExpRect();
                 applyBorders(ele, b);
                 if (!b.getLeftBorder().getLineStyle().equals(ExpLineStyle.
@@ -3782,9 +3782,9 @@ public class HtmlExporter extends AbstractExporter {
                 } else {
                     leftBorderWidth = 0;
                 }
-                leftBorderWidthByTemplate.put(ttm, new Integer(leftBorderWidth));
+                leftBorderWidthByTemplate.put(template, new Integer(leftBorderWidth));
             } else {
-                leftBorderWidth = ( (Integer) leftBorderWidthByTemplate.get(ttm)).
+                leftBorderWidth = ( (Integer) leftBorderWidthByTemplate.get(template)).
                         intValue();
             }
         }
@@ -3834,16 +3834,16 @@ public class HtmlExporter extends AbstractExporter {
                 // Drill-down key from sub index, page number, record index and template index; for
                 // example 0, 3, 12 and 5 give "0_3_12_5". The group value is computed once per key
                 // and reused after that.
-                String pnStr =
+                String drillKey =
                         section.getDataStream().getSubIndex() + "_" +
                         _pageNum + "_" + section.getRecordIndex() + "_" +
                         section.getTemplateIndex();
 
-                if (groupValueByDrillKey.get(pnStr) == null) {
+                if (groupValueByDrillKey.get(drillKey) == null) {
                     groupValue = getFullGroupValue(section, getPageBaseName(0));
-                    groupValueByDrillKey.put(pnStr, groupValue);
+                    groupValueByDrillKey.put(drillKey, groupValue);
                 } else {
-                    groupValue = String.valueOf(groupValueByDrillKey.get(pnStr));
+                    groupValue = String.valueOf(groupValueByDrillKey.get(drillKey));
                 }
 
                 // Escaping happens after the cache lookup, so groupValueByDrillKey keeps the unescaped
@@ -3914,29 +3914,29 @@ public class HtmlExporter extends AbstractExporter {
         if (obj.getPropertyByName("EnableHyperlinkOnHTML") != null) {
             enableHyperLink = ( (Boolean) obj.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
         }
-        boolean isDrillDowned = false;
+        boolean linkOpened = false;
 		if (enableHyperLink) {
-			int htmlFileNameIdx = -1;
+			int linkedPageIndex = -1;
 
 			if (this.pageEnumeration != null) {
-                htmlFileNameIdx = getLinkedPageIndex(this.pageEnumeration.
+                linkedPageIndex = getLinkedPageIndex(this.pageEnumeration.
                         getCurrentCommunicator(), obj);
 			}
 
-			if (htmlFileNameIdx != -1) {
+			if (linkedPageIndex != -1) {
                 // Single-file export links to an anchor in the same document. Multi-file export
                 // links through getPageHref.
                 if (!_params.IsExportToMultiFiles()) {
                    write(new StringBuffer().append("<a href=\"#").
-                        append(getPageAnchorName(htmlFileNameIdx)).
+                        append(getPageAnchorName(linkedPageIndex)).
 									append("\"").toString());
 
 				} else {
                     write(new StringBuffer().append("<a ").append("href=\"").
-                           append(getPageHref(htmlFileNameIdx)).
+                           append(getPageHref(linkedPageIndex)).
                            append("\"").toString());
                 }
-                isDrillDowned = true;
+                linkOpened = true;
 			} else if (obj.getLinkComm() == -1) {
 				String linkUrl = null;
                 if (this.pageEnumeration != null) {
@@ -3962,23 +3962,23 @@ public class HtmlExporter extends AbstractExporter {
 												getIntPropertyByName(obj,
 								"LinkURLTargetFrame")]).
 										append("\"").toString());
-					isDrillDowned = true;
+					linkOpened = true;
 				}
 			}
             // The tag stays open until the extra attributes from writeLinkAttributes are written.
-            if (isDrillDowned) {
+            if (linkOpened) {
 				writeLinkAttributes(obj);
 
 				write(">");
 			}
 		}
 
-        return isDrillDowned;
+        return linkOpened;
     }
 
     private void writeLinkAttributes(JRVisiableResult obj) throws IOException {
-        String addproperty = getLinkAttributes(obj);
-        this.write(addproperty);
+        String attributes = getLinkAttributes(obj);
+        this.write(attributes);
     }
 
     /**
@@ -3986,21 +3986,21 @@ public class HtmlExporter extends AbstractExporter {
      * ones. HrefLang always comes first.
      */
     private String getLinkAttributes(JRVisiableResult obj) {
-        StringBuffer HTMLCode = new StringBuffer(100);
+        StringBuffer attributes = new StringBuffer(100);
         String availableLanguage = this.getHtmlAttribute(obj, "HrefLang");
-        HTMLCode.append(availableLanguage);
+        attributes.append(availableLanguage);
         if ( (obj instanceof DSField) || (obj instanceof DSArea) ||
             (obj instanceof DSPicture)) {
-            HTMLCode.append(this.getHtmlAttribute(obj, "ExternalTitle"));
-            HTMLCode.append(this.getHtmlAttribute(obj, "ExternalAccessKey"));
-            HTMLCode.append(this.getHtmlAttribute(obj, "ExternalTabIndex"));
+            attributes.append(this.getHtmlAttribute(obj, "ExternalTitle"));
+            attributes.append(this.getHtmlAttribute(obj, "ExternalAccessKey"));
+            attributes.append(this.getHtmlAttribute(obj, "ExternalTabIndex"));
         } else {
-            HTMLCode.append(this.getHtmlAttribute(obj, "Title"));
-            HTMLCode.append(this.getHtmlAttribute(obj, "Accesskey"));
+            attributes.append(this.getHtmlAttribute(obj, "Title"));
+            attributes.append(this.getHtmlAttribute(obj, "Accesskey"));
             String index = this.getHtmlAttribute(obj, "TabIndex");
-            HTMLCode.append(index);
+            attributes.append(index);
         }
-        return HTMLCode.toString();
+        return attributes.toString();
     }
 
     protected void exportRender(Render render,
@@ -4089,25 +4089,25 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes the text of a field or similar object. With TransWhileToHtml off, the object's string
 	 * form is written HTML-encoded, an open drill-down link is closed, and the method returns.
 	 */
-	private void exportTextRender(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
+	private void exportTextRender(RenderText render,JRObjectResult dobj) throws IOException,JRStopEngineException 
 	{
-		boolean isCategory = false;
+		boolean linkOpened = false;
 		if((dobj instanceof DSField))
 		{			
-			isCategory = writeFieldLinkStart((DSField)dobj);
+			linkOpened = writeFieldLinkStart((DSField)dobj);
 		}
-		boolean vl = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
-		if(vl==false)
+		boolean transToHtml = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
+		if(transToHtml==false)
 		{
 			write(HtmlUtil.HTMLEncode(dobj.toString()));
-			if (isCategory)
+			if (linkOpened)
 				write("</a>");
 			return;
 		}
-		Vector vLines = dat.getVLines();
-		int[][] posDatas = dat.getEveryLinePos();
+		Vector vLines = render.getVLines();
+		int[][] linePositions = render.getEveryLinePos();
 		
-		if(vLines!=null&&posDatas!=null)
+		if(vLines!=null&&linePositions!=null)
 		{
 			for (int i = 0; i < vLines.size(); i++)
 			{
@@ -4119,10 +4119,10 @@ public class HtmlExporter extends AbstractExporter {
 					StringBuffer strbuf = new StringBuffer(100);
 
 					strbuf.append("<span style=\"");
-					if(isCategory)
+					if(linkOpened)
 						strbuf.append("cursor:hand;");
-					int px = convertUnitToPixel(posDatas[i][0]) - getLeftBorderWidth((JRVisiableResult)dobj);
-					int py = convertUnitToPixel(posDatas[i][1]) - getTopBorderWidth((JRVisiableResult)dobj);
+					int px = convertUnitToPixel(linePositions[i][0]) - getLeftBorderWidth((JRVisiableResult)dobj);
+					int py = convertUnitToPixel(linePositions[i][1]) - getTopBorderWidth((JRVisiableResult)dobj);
 					strbuf.append("position:absolute;");					
 					// Overflow type 0 lets text spill past the span; any other value clips it.
 					if(_params.getOverflowType()==0)
@@ -4138,7 +4138,7 @@ public class HtmlExporter extends AbstractExporter {
 				}
 			}
 		}else{
-			if(isCategory)
+			if(linkOpened)
 			{	
 				write("<span style=\"cursor:hand;");
 			}else 
@@ -4147,7 +4147,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			write("width:100%;height:100%;\"></span>");	
 		}
-		if (isCategory)
+		if (linkOpened)
 		{
 			write("</a>");
 		}
@@ -4156,21 +4156,21 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes an absolutely positioned img tag. If the digest fails, the error goes to the
 	 * listeners and no tag is written.
 	 */
-	private void writeImageTag(Image image,int x,int y,int width,int height,int defUnit,String imgpropertyName,String ExternalStyle,String ExternalTitle,String ExternalContent) throws IOException
+	private void writeImageTag(Image image,int x,int y,int width,int height,int imageType,String imageName,String style,String ExternalTitle,String attributes) throws IOException
 	{	
 		if(image == null)
 		{
 			return ;
 		}
-		String smallPic;
+		String imageKey;
 		try 
 		{
-			if(imgpropertyName==null)
+			if(imageName==null)
 			{	
 				// The key is the absolute value of the image digest's int value.
-				smallPic = ""+Math.abs(digestMaker.generate(image).intValue());
+				imageKey = ""+Math.abs(digestMaker.generate(image).intValue());
 			}else
-				smallPic = imgpropertyName;
+				imageKey = imageName;
 		}
 		catch (Exception e)
 		{
@@ -4189,27 +4189,27 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		// Images with the same key share the file written first. Its name carries the page prefix
 		// of the page where the image was first seen.
-		if(!_imgPool.containsKey(smallPic))
+		if(!_imgPool.containsKey(imageKey))
 		{
-			String filename = HtmlUtil.writeImage(getFilenameHead(_currentProcessPageCount) +"_" + smallPic, image, defUnit);
+			String filename = HtmlUtil.writeImage(getFilenameHead(_currentProcessPageCount) +"_" + imageKey, image, imageType);
 			
 			if( filename != null)
 			{
 				_rstFileList.add(filename);			
-				_imgPool.put(smallPic, HtmlUtil.getFilename(filename));
+				_imgPool.put(imageKey, HtmlUtil.getFilename(filename));
 			}
 		}		
 		write(new StringBuffer().append("<img border=\"0\" style=\"position:absolute;top:").append(y).append("px;left:").append(x).append("px;").toString());
-		if(ExternalStyle!=null)
-			write(ExternalStyle);
+		if(style!=null)
+			write(style);
 		write("\" ");
 		write("width=\""+width+"px\" height=\""+height+"px\" ");
-		String filename1 = (String)_imgPool.get(smallPic);
+		String imageFile = (String)_imgPool.get(imageKey);
 		write(" src=\"");
 		// HTML mail refers to the image by content ID instead of a file path.
 		if(_params.isForHtmlMail())
 		{
-			write(new StringBuffer().append("cid:").append(filename1).append(".mail@report.example\"").toString());
+			write(new StringBuffer().append("cid:").append(imageFile).append(".mail@report.example\"").toString());
 		}else{			
 			String uri = _params.getURI();
 			if(uri!=null&&uri.length()!=0)
@@ -4218,10 +4218,10 @@ public class HtmlExporter extends AbstractExporter {
 				uri = uri+"\\";
 				write(uri);
 			}
-			write(new StringBuffer().append(filename1).append("\" ").toString());
+			write(new StringBuffer().append(imageFile).append("\" ").toString());
 		}
-		if(ExternalContent!=null)
-			write(ExternalContent);
+		if(attributes!=null)
+			write(attributes);
 		write(" />");
 	}
 
@@ -4231,23 +4231,23 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private String getImageDigestName(Image image)
 	{
-		Object nm = imageDigestNames.get(image);
-		if(nm!=null)
-			return  ""+nm.toString();
+		Object cached = imageDigestNames.get(image);
+		if(cached!=null)
+			return  ""+cached.toString();
 		if(image == null)
 		{
 			return null;
 		}
-		int ln = Math.abs(digestMaker.generate(image).intValue());
-		imageDigestNames.put(image,new Integer(ln));
-		return ""+ln;
+		int digest = Math.abs(digestMaker.generate(image).intValue());
+		imageDigestNames.put(image,new Integer(digest));
+		return ""+digest;
 	}	
 
 	/**
 	 * Only horizontal and vertical lines are drawn; diagonal lines write nothing. Lines with zero
 	 * width or style "none" are skipped as well.
 	 */
-	private void writeLine(String lineID,String tempLineID,String gridColor,String linkID,ExpLine line) throws IOException
+	private void writeLine(String className,String extraStyle,String classStyle,String attributes,ExpLine line) throws IOException
 	{
 		int startx = line.getStartX(), starty = line.getStartY();
 		int endx = line.getEndX(), endy = line.getEndY();
@@ -4256,10 +4256,10 @@ public class HtmlExporter extends AbstractExporter {
 			ExpLineStyle ls = line.getLineStyle();
 			if ( (ls!=null) && (ls.getLineWidth() > 0)&&!ls.getLineStyle().equalsIgnoreCase("none"))
 			{
-				write(new StringBuffer().append("<div").append(linkID).append(" class=\"").append(lineID).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
+				write(new StringBuffer().append("<div").append(attributes).append(" class=\"").append(className).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
 				write(new StringBuffer().append("left:").append(line.getStartX()).append("px; "+"top:").append(line.getStartY()).append("px;").toString());
-				if(tempLineID!=null)
-					write(tempLineID);
+				if(extraStyle!=null)
+					write(extraStyle);
 	
 				if(startx==endx)
 				{
@@ -4275,18 +4275,18 @@ public class HtmlExporter extends AbstractExporter {
 				}		
 				// The CSS class rule for a line ID is written only the first time that ID is met.
 				// Later lines with the same ID reuse it.
-				if (_idToStyleTable.contains(lineID)==false)
+				if (_idToStyleTable.contains(className)==false)
 				{
-					appendCss(new StringBuffer().append("\t.").append(lineID).append("{").toString());
-					if(gridColor!=null)
-						appendCss(gridColor);
+					appendCss(new StringBuffer().append("\t.").append(className).append("{").toString());
+					if(classStyle!=null)
+						appendCss(classStyle);
 					if(startx==endx)
 						appendCss(" border-left:");
 					else if(starty==endy)
 						appendCss(" border-top:");
 					appendCss(getBorderValue(ls));
 					appendCss("}\n");
-					_idToStyleTable.add(lineID);					
+					_idToStyleTable.add(className);					
 				}
 				writeDivEnd();
 			}
@@ -4304,73 +4304,73 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private String[] getTextStyles(JRVisiableResult dobj)
 	{
-		StringBuffer strbuf1 = new StringBuffer();
-		StringBuffer strbuf2 = new StringBuffer();
+		StringBuffer fixedStyles = new StringBuffer();
+		StringBuffer formulaStyles = new StringBuffer();
 
-		DSTemplatible currentParent = dobj.getTemplate();
-		Object rg =textStylesByTemplate.get(currentParent);
-		if(rg!=null)
+		DSTemplatible template = dobj.getTemplate();
+		Object cached =textStylesByTemplate.get(template);
+		if(cached!=null)
 		{
-			return (String[])rg;		
+			return (String[])cached;		
 		}
-		String fontyyy ="FontFace";
-		String strforename = getStringProperty(dobj, fontyyy);
-		strforename = HtmlUtil.getFontName(strforename);
+		String fontFaceProp ="FontFace";
+		String fontFace = getStringProperty(dobj, fontFaceProp);
+		fontFace = HtmlUtil.getFontName(fontFace);
 
-		appendStyle(dobj,strbuf1,strbuf2,new StringBuffer().append("font-family:").append(strforename).append(";").toString(),fontyyy);
-		String fordBoldv ="Foreground";
-		Color foreground = getColorProperty(dobj,fordBoldv);
-		String strforename1 = HtmlUtil.getColorString(foreground);
-		if(strforename1!=null)
+		appendStyle(dobj,fixedStyles,formulaStyles,new StringBuffer().append("font-family:").append(fontFace).append(";").toString(),fontFaceProp);
+		String foregroundProp ="Foreground";
+		Color foreground = getColorProperty(dobj,foregroundProp);
+		String foregroundColor = HtmlUtil.getColorString(foreground);
+		if(foregroundColor!=null)
 		{
-			appendStyle(dobj,strbuf1,strbuf2,new StringBuffer().append("color:#").append(strforename1).append(";").toString(),fordBoldv);			
+			appendStyle(dobj,fixedStyles,formulaStyles,new StringBuffer().append("color:#").append(foregroundColor).append(";").toString(),foregroundProp);			
 		}	
-		appendTextDecoration(dobj,strbuf1,strbuf2);
-		appendFontStyle(dobj,strbuf1,strbuf2);
-		String fstySize = "FontSize";
-		int sizep = getIntProperty(dobj,fstySize);
-		appendStyle(dobj,strbuf1,strbuf2,new StringBuffer().append("font-size:").append(getFontSize(sizep)).toString(),fstySize);	
-		String[] rgp =  {strbuf1.toString(),strbuf2.toString()};
+		appendTextDecoration(dobj,fixedStyles,formulaStyles);
+		appendFontStyle(dobj,fixedStyles,formulaStyles);
+		String fontSizeProp = "FontSize";
+		int fontSize = getIntProperty(dobj,fontSizeProp);
+		appendStyle(dobj,fixedStyles,formulaStyles,new StringBuffer().append("font-size:").append(getFontSize(fontSize)).toString(),fontSizeProp);	
+		String[] styles =  {fixedStyles.toString(),formulaStyles.toString()};
 		// only styles not changed by formulas are cached
-		if(strbuf2.toString().length()<=0)
+		if(formulaStyles.toString().length()<=0)
 		{
-			textStylesByTemplate.put(currentParent,rgp);
+			textStylesByTemplate.put(template,styles);
 		}
-		return rgp;
+		return styles;
 	}	
 	/**
 	 * A font face starting with "*" takes bold and italic from its TrueType style bits. Any other
 	 * face uses the Bold and Italic properties. The -1 check keeps a non-TrueType face from
 	 * matching both bit tests.
 	 */
-	private void appendFontStyle(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	private void appendFontStyle(JRVisiableResult dobj,StringBuffer fixedStyles,StringBuffer formulaStyles)
 	{
-		String strBoldv = "font-weight:bold;";
-		String strItalc = "font-style:italic;";
-		String fontyyy ="FontFace";
-		String strforename = getStringProperty(dobj, fontyyy);
-		int datyp = getTrueTypeFontStyle(strforename);
+		String boldStyle = "font-weight:bold;";
+		String italicStyle = "font-style:italic;";
+		String fontFaceProp ="FontFace";
+		String fontFace = getStringProperty(dobj, fontFaceProp);
+		int trueTypeStyle = getTrueTypeFontStyle(fontFace);
 		//bold
-		if(datyp!=-1)
+		if(trueTypeStyle!=-1)
 		{
-		    if((datyp&Font.BOLD) == Font.BOLD)
-				appendStyle(dobj,strbuf1,strbuf2,strBoldv,fontyyy);
-			if((datyp&Font.ITALIC) == Font.ITALIC)
-				appendStyle(dobj,strbuf1,strbuf2,strItalc,fontyyy);
+		    if((trueTypeStyle&Font.BOLD) == Font.BOLD)
+				appendStyle(dobj,fixedStyles,formulaStyles,boldStyle,fontFaceProp);
+			if((trueTypeStyle&Font.ITALIC) == Font.ITALIC)
+				appendStyle(dobj,fixedStyles,formulaStyles,italicStyle,fontFaceProp);
 		}else{
-			String fordBoldv ="Bold";
-			if(getBooleanProperty(dobj,fordBoldv))
-				appendStyle(dobj,strbuf1,strbuf2,strBoldv,fordBoldv);
-			String fordItali ="Italic";
-			if(getBooleanProperty(dobj,fordItali))
-				appendStyle(dobj,strbuf1,strbuf2,strItalc,fordItali);		
+			String boldProp ="Bold";
+			if(getBooleanProperty(dobj,boldProp))
+				appendStyle(dobj,fixedStyles,formulaStyles,boldStyle,boldProp);
+			String italicProp ="Italic";
+			if(getBooleanProperty(dobj,italicProp))
+				appendStyle(dobj,fixedStyles,formulaStyles,italicStyle,italicProp);		
 		}
 	}	
-	private int getTrueTypeFontStyle(String fontyyy)
+	private int getTrueTypeFontStyle(String fontFace)
 	{
-		if(fontyyy.startsWith("*"))
+		if(fontFace.startsWith("*"))
 		{
-			return FontSets.getTrueTypeFontStyle(fontyyy);
+			return FontSets.getTrueTypeFontStyle(fontFace);
 		}
 		return -1;
 	}	
@@ -4379,32 +4379,32 @@ public class HtmlExporter extends AbstractExporter {
 	 * declarations would override each other. If either property is formula-driven, the whole
 	 * declaration goes to the formula part.
 	 */
-	private void appendTextDecoration(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	private void appendTextDecoration(JRVisiableResult dobj,StringBuffer fixedStyles,StringBuffer formulaStyles)
 	{
-		String fonKiKey = "StrikeOut";
-		boolean kikUnder = getBooleanProperty(dobj,fonKiKey);
-		String SforeUnderS = "Underline";
-		boolean Under = getBooleanProperty(dobj,SforeUnderS);
+		String strikeOutProp = "StrikeOut";
+		boolean strikeOut = getBooleanProperty(dobj,strikeOutProp);
+		String underlineProp = "Underline";
+		boolean underline = getBooleanProperty(dobj,underlineProp);
 
 		String decorationStrings = "";
 
-		if (kikUnder==true)
+		if (strikeOut==true)
 		{
 			decorationStrings += "line-through";
 		}
-		if (Under==true)
+		if (underline==true)
 		{
 			decorationStrings += " underline";
 		}
 
 		if (!decorationStrings.equals(""))
 		{
-			String strforename = new StringBuffer().append("text-decoration:").append(decorationStrings).append(";").toString();
-			if(CCUtil.isChangeByFormularProperty(dobj,fonKiKey)||CCUtil.isChangeByFormularProperty(dobj,SforeUnderS))
+			String decoration = new StringBuffer().append("text-decoration:").append(decorationStrings).append(";").toString();
+			if(CCUtil.isChangeByFormularProperty(dobj,strikeOutProp)||CCUtil.isChangeByFormularProperty(dobj,underlineProp))
 			{
-				strbuf2.append(strforename);
+				formulaStyles.append(decoration);
 			}else{
-				strbuf1.append(strforename);
+				fixedStyles.append(decoration);
 			}
 		}
 	}
@@ -4422,118 +4422,118 @@ public class HtmlExporter extends AbstractExporter {
 	 * gives 12pt and "1.0em;". Type 1 gets truncated points. Any other type always gets "12pt;"
 	 * whatever the size.
 	 */
-	String getFontSize(int sz)
+	String getFontSize(int size)
 	{
 		if(_params.isAbsoluteFontSize())
-			return new StringBuffer().append(fontSizeToPixel(sz)).append("px;").toString();
+			return new StringBuffer().append(fontSizeToPixel(size)).append("px;").toString();
 
-		double res = Unit.convertUnitToInch(sz);
-		res = res*72;
+		double points = Unit.convertUnitToInch(size);
+		points = points*72;
 		switch (_params.getBrowserType())
 		{
 			case 0:
 			case 2:
 			{
-				res = res/12;
-				return new StringBuffer().append(res).append("em;").toString();
+				points = points/12;
+				return new StringBuffer().append(points).append("em;").toString();
 			}
 
 			case 1: 
-				return new StringBuffer().append((int)res).append("pt;").toString();
+				return new StringBuffer().append((int)points).append("pt;").toString();
 
 			default: 
 				return "12pt;";
 		}	
 	}
-	private boolean isSubReportInvisible(DSSubReport dob)
+	private boolean isSubReportInvisible(DSSubReport subReport)
 	{
-		return CCUtil.getSubReportInvisible(dob,"Invisible");
+		return CCUtil.getSubReportInvisible(subReport,"Invisible");
 	}
-	private void appendStyle(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2,String v,String proerty)
+	private void appendStyle(JRVisiableResult dobj,StringBuffer fixedStyles,StringBuffer formulaStyles,String style,String propName)
 	{
-		if(CCUtil.isChangeByFormularProperty(dobj,proerty))
-			strbuf2.append(v);
+		if(CCUtil.isChangeByFormularProperty(dobj,propName))
+			formulaStyles.append(style);
 		else 
-			strbuf1.append(v);
+			fixedStyles.append(style);
 	} 
 	StringBuffer getBorderValue(ExpLineStyle style)
 	{
-		StringBuffer bffe = new StringBuffer();
+		StringBuffer value = new StringBuffer();
 		if (style.getLineStyle().equalsIgnoreCase(ExpLineStyle.borderStyle[0]))
 		{
 			return null;
 		}else{
-			bffe.append(new StringBuffer().append(style.getLineWidth()).append("px ").append(style.getLineStyle()).toString());
-			String strForename = HtmlUtil.getColorString(style.getColor());
+			value.append(new StringBuffer().append(style.getLineWidth()).append("px ").append(style.getLineStyle()).toString());
+			String color = HtmlUtil.getColorString(style.getColor());
 
-			if (strForename!=null)
+			if (color!=null)
 			{
-				bffe.append(new StringBuffer().append(" #").append(strForename).append(";").toString());
+				value.append(new StringBuffer().append(" #").append(color).append(";").toString());
 			}else{
-				bffe.append(";");
+				value.append(";");
 			}
 		}
-		return bffe;
+		return value;
 	}
 	/**
 	 * Builds one attribute as ` name="value"`, or "" when there is no value. Tab indexes are
 	 * written only when above zero, so ExternalTabIndex 3 gives ` tabindex="3"`. Scope "none" is
 	 * dropped and "column" becomes "col".
 	 */
-	String getHtmlAttribute(JRObjectResult dobj,String proerty)
+	String getHtmlAttribute(JRObjectResult dobj,String propName)
 	{
-		String v ="";
-		String v1 = proerty;
+		String value ="";
+		String attrName = propName;
 
-		if (proerty.equals("ExternalTabIndex")||proerty.equals("TabIndex"))
+		if (propName.equals("ExternalTabIndex")||propName.equals("TabIndex"))
 		{
-			int n = CCUtil.getIntPropertyByName(dobj,proerty);
+			int n = CCUtil.getIntPropertyByName(dobj,propName);
 			if (n>0)
 			{
-				v =new StringBuffer().append(v).append(n).toString();
+				value =new StringBuffer().append(value).append(n).toString();
 			}
 		}
 		else{
-			v = CCUtil.getStringPropertyByName(dobj,proerty);
+			value = CCUtil.getStringPropertyByName(dobj,propName);
 		}
-		if(v1.equalsIgnoreCase("scope"))
+		if(attrName.equalsIgnoreCase("scope"))
 		{
-			if(v.equalsIgnoreCase("none"))
+			if(value.equalsIgnoreCase("none"))
 			{
-				v = "";
-			}else if(v.equalsIgnoreCase("column")){
-				v = "col";
+				value = "";
+			}else if(value.equalsIgnoreCase("column")){
+				value = "col";
 			}
 		}
-		if(v==null||v.equals("")){
+		if(value==null||value.equals("")){
 			return "";
 		}else{
-			if(proerty.equalsIgnoreCase("ExternalID"))
-				v1 = "id";
-			else if(proerty.equalsIgnoreCase("rtitle"))
-				v1 = "title";
-			else if(proerty.equalsIgnoreCase("ExternalTabIndex"))
-				v1 = "tabindex";
-			else if(proerty.equalsIgnoreCase("ExternalDir"))
-				v1 = "dir";
-			else if(proerty.equalsIgnoreCase("ExternalAccessKey"))
-				v1 = "accesskey";		
-			else if(proerty.equalsIgnoreCase("ExternalTitle"))
-				v1 = "title";		
+			if(propName.equalsIgnoreCase("ExternalID"))
+				attrName = "id";
+			else if(propName.equalsIgnoreCase("rtitle"))
+				attrName = "title";
+			else if(propName.equalsIgnoreCase("ExternalTabIndex"))
+				attrName = "tabindex";
+			else if(propName.equalsIgnoreCase("ExternalDir"))
+				attrName = "dir";
+			else if(propName.equalsIgnoreCase("ExternalAccessKey"))
+				attrName = "accesskey";		
+			else if(propName.equalsIgnoreCase("ExternalTitle"))
+				attrName = "title";		
 			// Property names without a mapping above are written as their lower-cased name.
-			v1 = v1.toLowerCase();
-			return new StringBuffer().append(" ").append(v1).append("=\"").append(escapeAttribute(v)).append("\"").toString();
+			attrName = attrName.toLowerCase();
+			return new StringBuffer().append(" ").append(attrName).append("=\"").append(escapeAttribute(value)).append("\"").toString();
 		}
 	}	
 	/**
 	 * Turns a missing property into an empty string so it can be appended.
 	 */
-	String nullToEmpty(String fontySize)
+	String nullToEmpty(String value)
 	{
-		if(fontySize==null)
+		if(value==null)
 			return "";
 		else{
-			return fontySize;
+			return value;
 		}
 	}	
 
@@ -4545,24 +4545,24 @@ public class HtmlExporter extends AbstractExporter {
 	{ 
 		String tempLineID="";
 		String gridColor = "";
-		String strIDValue = getExtraAttributes(dobj);
+		String attributes = getExtraAttributes(dobj);
 
 		ExpRect position = new ExpRect();
-		String RepId =getClipStyle(dobj,position,true,true); 
+		String boundsStyle =getClipStyle(dobj,position,true,true); 
 		if(hasNegativeSize(position))
 			return ;
 
 		// The style is looked up twice, but the cache saves the rebuild only when no property is
 		// formula-driven.
-		String strgird = getTextStyles(dobj)[0];
-		strgird = new StringBuffer().append(gridColor).append(strgird).toString();
-		String str ="ExternalStyle";
-		String tmpLineID = getTextStyles(dobj)[1];
-		tmpLineID = new StringBuffer().append(RepId).append(tmpLineID).toString();
-		String styleCss = new StringBuffer().append(tmpLineID).append(nullToEmpty(
-			CCUtil.getStringPropertyByName(dobj,str))).toString();
-		String lineID=getStyleClassName(dobj);
-		writeDivStart(lineID,position,styleCss,strgird,strIDValue);		
+		String fixedStyle = getTextStyles(dobj)[0];
+		fixedStyle = new StringBuffer().append(gridColor).append(fixedStyle).toString();
+		String externalStyleProp ="ExternalStyle";
+		String formulaStyle = getTextStyles(dobj)[1];
+		formulaStyle = new StringBuffer().append(boundsStyle).append(formulaStyle).toString();
+		String styleCss = new StringBuffer().append(formulaStyle).append(nullToEmpty(
+			CCUtil.getStringPropertyByName(dobj,externalStyleProp))).toString();
+		String className=getStyleClassName(dobj);
+		writeDivStart(className,position,styleCss,fixedStyle,attributes);		
 		String alternateStr = "";
 
 		if (dobj instanceof DSParagraphText)
@@ -4571,36 +4571,36 @@ public class HtmlExporter extends AbstractExporter {
 			int x = convertUnitToPixel (((DSParagraphText)dobj).getTextX() );
 			int y = convertUnitToPixel (((DSParagraphText)dobj).getTextY() );
 
-			String pryfontV = "SupersubScript";
-			int lv = CCUtil.getIntPropertyByName(dobj,pryfontV);
-			String font_Type = "";
+			String supersubProp = "SupersubScript";
+			int supersub = CCUtil.getIntPropertyByName(dobj,supersubProp);
+			String fontSizeStyle = "";
 			// Superscript and subscript (1 or 2) shrink the font to two thirds using integer
 			// arithmetic, so a size of 13 becomes 26 / 3 = 8.
-			if(lv==1||lv==2)
+			if(supersub==1||supersub==2)
 			{
-				String szyjp = "FontSize";
-				int pntSize = getIntProperty(dobj,szyjp);
+				String fontSizeProp = "FontSize";
+				int pntSize = getIntProperty(dobj,fontSizeProp);
 				pntSize*=2;
 				pntSize/=3;
-				font_Type = new StringBuffer().append("font-size:").append(getFontSize(pntSize)).toString();
+				fontSizeStyle = new StringBuffer().append("font-size:").append(getFontSize(pntSize)).toString();
 			}						
 			 
 			int align = CCUtil.getIntPropertyByName((DSParagraph)dobj.getParent(),PropertyNameConstant.getNameByID(979));
-			int chcount = ((DSParagraphText)dobj).getWords().size();
+			int wordCount = ((DSParagraphText)dobj).getWords().size();
 			// justified paragraphs place every word on its own
-			if (align==3&&chcount>0)
+			if (align==3&&wordCount>0)
 			{
-				for(int i=0;i<chcount;i++)
+				for(int i=0;i<wordCount;i++)
 				{
-					String rxtstring = (String) ((DSParagraphText)dobj).getWords().elementAt(i);
+					String word = (String) ((DSParagraphText)dobj).getWords().elementAt(i);
 					float xp = convertUnitToPixel(((DSParagraphText)dobj).getWordsPosition()[i]+((DSParagraphText)dobj).getTextX());
 					float yp = convertUnitToPixel(((DSParagraphText)dobj).getTextY());
-					write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(font_Type).append("\"xy").append("><nobr>").toString());							
-					write(HtmlUtil.HTMLEncode(rxtstring));
+					write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(fontSizeStyle).append("\"xy").append("><nobr>").toString());							
+					write(HtmlUtil.HTMLEncode(word));
 					write("</nobr></div>");
 				}
 			}else{
-				write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(font_Type).append("\"><nobr>").toString());				
+				write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(fontSizeStyle).append("\"><nobr>").toString());				
 				write(HtmlUtil.HTMLEncode(text));
 				write("</nobr></div>");	
 			}
@@ -4611,10 +4611,10 @@ public class HtmlExporter extends AbstractExporter {
 		}write("</div>");
 
 	}
-	protected void drawPriorButton(int ir) throws IOException 
+	protected void drawPriorButton(int pageIndex) throws IOException 
 	{
 		String priorPageName = priorLabel; 
-		String postfix = getPageHref(ir-1);
+		String postfix = getPageHref(pageIndex-1);
 		drawNavigationHrefTag(priorPageName, postfix,false);
 	}
 
@@ -4628,16 +4628,16 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Only the next button on page 1 carries an access key.
 	 */
-	protected void drawNextButton(int ir) throws IOException 
+	protected void drawNextButton(int pageIndex) throws IOException 
 	{
 		String nextPageName = nextLabel;
-		int np = ir+1;
+		int nextPage = pageIndex+1;
 		boolean targetTag = false;
-		if(ir==1)
+		if(pageIndex==1)
 		{
 			targetTag = true;
 		} 		
-		String postfix = getPageHref(np);
+		String postfix = getPageHref(nextPage);
 		drawNavigationHrefTag(nextPageName, postfix,targetTag);
 	}
 	
@@ -4680,22 +4680,22 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private void writeFramesetPage() throws IOException
 	{
-		Writer ple=openOutputWriter(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
-        ple.write("<html>\n<head>");
-        ple.write(getMetaTags());
+		Writer out=openOutputWriter(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
+        out.write("<html>\n<head>");
+        out.write(getMetaTags());
 		
-		ple.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
-		ple.write("\n<FRAMESET cols=\"20%,80%\">");
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getTocPageUrl()).append("\" name=\"index\" title=\"").append(tocFrameTitle).append("\"> ").toString());
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFirstContentPageUrl()).append("\" name=\"content\" title=\"").append(reportFrameTitleHead).append(_exportFileNameHeader).append("\"> ").toString());
-		ple.write("</FRAMESET>");
-		ple.write("\n<NOFRAMES>");
-		ple.write("\n<H2>Frame Alert</H2>");
-		ple.write("\n<P>");
-		ple.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-		ple.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFirstContentPageUrl()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
-		ple.write("\n</html>");
-		ple.close();
+		out.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
+		out.write("\n<FRAMESET cols=\"20%,80%\">");
+		out.write(new StringBuffer().append("\n<FRAME src=\"").append(getTocPageUrl()).append("\" name=\"index\" title=\"").append(tocFrameTitle).append("\"> ").toString());
+		out.write(new StringBuffer().append("\n<FRAME src=\"").append(getFirstContentPageUrl()).append("\" name=\"content\" title=\"").append(reportFrameTitleHead).append(_exportFileNameHeader).append("\"> ").toString());
+		out.write("</FRAMESET>");
+		out.write("\n<NOFRAMES>");
+		out.write("\n<H2>Frame Alert</H2>");
+		out.write("\n<P>");
+		out.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
+		out.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFirstContentPageUrl()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
+		out.write("\n</html>");
+		out.close();
 	}
 	/**
 	 * Relative name of the TOC page, as referenced from the frameset.
@@ -4871,25 +4871,25 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	 private String getPageTitle(int pageNum)
 	  {
-	    String FileHead = "";
+	    String pageTitle = "";
 
 	    String title = this._params.getTitle();
 
 	    if (title == null) {
-	      FileHead = this._exportFileNameHeader;
+	      pageTitle = this._exportFileNameHeader;
 	    }
 	    else if (title.lastIndexOf('_') != -1) {
-	      FileHead = title.substring(0, title.lastIndexOf('_'));
+	      pageTitle = title.substring(0, title.lastIndexOf('_'));
 	    }
 	    else {
-	      FileHead = title;
+	      pageTitle = title;
 	    }
 
 	    if (this._params.IsExportToMultiFiles()) {
-	      FileHead = FileHead + "_" + pageNum;
+	      pageTitle = pageTitle + "_" + pageNum;
 	    }
 
-	    return FileHead;
+	    return pageTitle;
 	  }
 	 void increaseIndent() throws IOException {
 		 indentLevel++;
@@ -5040,19 +5040,19 @@ public class HtmlExporter extends AbstractExporter {
 		    return inputName;
 	 }
 	  private boolean isDrillDownEnabled(JRObjectResult result){
-		  boolean result1=false;
+		  boolean enabled=false;
 		  if(result instanceof DSField){
 			  DSField field=(DSField)result;
 			  if(field.getObjectType() == 258){
-				  result1=((DSDBField)field).getValue().getColDesc().isGroupable();
+				  enabled=((DSDBField)field).getValue().getColDesc().isGroupable();
 			  }
 		  }else if(result instanceof DSChartPlatform){
 			  if(((DSChartPlatform)result).getSection()!=null)
-				  result1=true;
+				  enabled=true;
 			  else
-				  result1=false;
+				  enabled=false;
 		  }
-		return result1;
+		return enabled;
 	  }
 	  private int getLinkedPageIndex(Communicator dsComm,JRVisiableResult resultObj) throws JRStopEngineException {
 		    int commIndex = resultObj.getLinkComm();
@@ -5093,20 +5093,20 @@ public class HtmlExporter extends AbstractExporter {
 	    return pageName + ".html";
 	  }
 	  private StringBuffer createCssBuffer() {
-			StringBuffer _pageNumberStyle = new StringBuffer(5 * 1024);
-			_pageNumberStyle
+			StringBuffer css = new StringBuffer(5 * 1024);
+			css
 					.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
-			_pageNumberStyle
+			css
 					.append("\t .")
 					.append(HtmlConstant.hyperlinkID)
 					.append("{text-align:center;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
 			if (_params.isSect508Html()) {
-				_pageNumberStyle
+				css
 						.append("\t a:hover{background:highlight;color:highlighttext;}\n");
-				_pageNumberStyle
+				css
 						.append("\t H1,H2,H3,H4,H5,H6,TH{font-size:1em;font-weight:normal;}\n");
 			}
-			return _pageNumberStyle;
+			return css;
 		}
 	  private Writer openOutputWriter(String pageFileName) throws IOException {
 			_rstFileList.add(pageFileName);
@@ -5123,25 +5123,25 @@ public class HtmlExporter extends AbstractExporter {
 	    fout.close();
 	}
 	protected String getFilenameHead(int pageNumber) {
-		String lineStyle = getPageBaseName(pageNumber);
+		String baseName = getPageBaseName(pageNumber);
 		return new StringBuffer().append(_exportPath).append(File.separatorChar)
-				.append(lineStyle).toString();
+				.append(baseName).toString();
 	}
 	private String getPageBaseName(int pageNumber) {
-		String lineStyle = _exportFileNameHeader;
+		String baseName = _exportFileNameHeader;
 		if (_params.isDhtml()) {
-			lineStyle = new StringBuffer().append(lineStyle).append("_12")
+			baseName = new StringBuffer().append(baseName).append("_12")
 					.toString();
 		}
 		if (_params.IsExportToMultiFiles() && pageNumber != 0)
-			lineStyle = HtmlUtil.escapeFileName(new StringBuffer()
-					.append(lineStyle).append("_").append(pageNumber)
+			baseName = HtmlUtil.escapeFileName(new StringBuffer()
+					.append(baseName).append("_").append(pageNumber)
 					.toString());
-		return lineStyle;
+		return baseName;
 	}
-	private String getStringProperty(JRObjectResult resultObject, String lineWidth)
+	private String getStringProperty(JRObjectResult resultObject, String propName)
 	{
-		return CCUtil.getStringPropertyByName(resultObject, lineWidth);
+		return CCUtil.getStringPropertyByName(resultObject, propName);
 	}
 	boolean getBooleanProperty(JRObjectResult resultObject,String propName){
 		return CCUtil.getBooleanPropertyByName(resultObject, propName);
