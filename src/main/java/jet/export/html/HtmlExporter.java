@@ -108,7 +108,7 @@ import jet.util.TreeIterater;
 public class HtmlExporter extends AbstractExporter {
 	// height of the navigator bar
 	int navigatorBarHeight = HtmlConstant.NavigatorBarHeight;
-	private final int BLACK = -1;
+	private final int NOT_SET = -1;
 	private final int C = 1;
 	
 	// CSS style
@@ -127,89 +127,89 @@ public class HtmlExporter extends AbstractExporter {
 	protected HtmlParameter _params;
 	
 	// export resolution
-	private int CYAN = BLACK;
+	private int resolution = NOT_SET;
 	
 	// output encoding
-	private String DEFAULT_SHADOW_WIDTH = "UTF-8";
+	private String outputEncoding = "UTF-8";
 	
 	protected List _drillDownPagesOfCurrentPage = new ArrayList();
 	protected int _currentProcessPageCount = 0;
 	protected int _pageNum = 0;
-	private MessageDigestMaker HTMLEncode = new MessageDigestMaker();
+	private MessageDigestMaker digestMaker = new MessageDigestMaker();
 	
-	private String HtmlBorderName = "";
+	private String groupPath = "";
 	
-	private int LINKTAGET = 0;
-	private CommEnumeration NavigatorBarHeight; 
+	private int lastGroupLevel = 0;
+	private CommEnumeration pageEnumeration; 
 	
 	protected Map pageNumToPipeIndexMap = new HashMap();
 	
-	HtmlDrillPageExporter RelativePosition = null;
+	HtmlDrillPageExporter drillPageExporter = null;
 	
-	HashMap WHITE = new HashMap();
+	HashMap imageDigestNames = new HashMap();
 	
 	// Stream for the html body
-	private OutputStream abs;
+	private OutputStream bodyStream;
 	
 	// temporary file holding the html body
 	File bodyFile;
 	BufferedWriter bodyWriter; 
-	Map add = new HashMap();
+	Map tocAnchorNames = new HashMap();
 
 	// Image engine	
-	ImageEngine addAll;
-	ExportCache background;	
+	ImageEngine imageEngine;
+	ExportCache renderCache;	
 	
 	// The labels and titles used in the navigator of exported html
-	String bgRect = JResource.getMessage("HTML_FIRST");
-	String booleanValue = JResource.getMessage("HTML_PREV");
-	String borderStyle = JResource.getMessage("HTML_NEXT");
-	String checkFilePathExist = JResource.getMessage("HTML_LAST");
+	String firstLabel = JResource.getMessage("HTML_FIRST");
+	String priorLabel = JResource.getMessage("HTML_PREV");
+	String nextLabel = JResource.getMessage("HTML_NEXT");
+	String lastLabel = JResource.getMessage("HTML_LAST");
 	String backLabel = JResource.getMessage("HTML_BACK");
-	String checkStop = JResource.getMessage("HTML_SKIP");
-	String clear = JResource.getMessage("HTML_REFRESH");
-	String clearCacheRender = JResource.getMessage("HTML_PAGENUMBERMSG");
+	String skipLabel = JResource.getMessage("HTML_SKIP");
+	String refreshLabel = JResource.getMessage("HTML_REFRESH");
+	String pageNumberLabel = JResource.getMessage("HTML_PAGENUMBERMSG");
 	
-	String contains = JResource.getMessage("HTML_ReportFrameTitleHead");
-	String containsKey = JResource.getMessage("HTML_TocFrameTitle");
+	String reportFrameTitleHead = JResource.getMessage("HTML_ReportFrameTitleHead");
+	String tocFrameTitle = JResource.getMessage("HTML_TocFrameTitle");
 	
-	private String convertInchToPixel = "t0";
-	Map convertUnitToInch = new HashMap();
+	private String rootTocNodeId = "t0";
+	Map tocIconByType = new HashMap();
 	
-	// offset shared with the drill-down page exporter
-	int convertUnitToPixel = 0;
-	HashMap copySrc2Dex = new HashMap();
+	// number of the next generated style class, shared with the drill-down page exporter
+	int nextStyleClassNumber = 0;
+	HashMap styleClassByTemplate = new HashMap();
 
 	boolean inSections = false;
 	
-	boolean createChartDataSetModel = false;
+	boolean writeDebugComments = false;
 	
-	private int createImage = 0;
+	private int groupDepth = 0;
 	
-	Map currentThread = new HashMap();
+	Map chartRefOffsets = new HashMap();
 	
-	private int deIndent = BLACK;
+	private int deIndent = NOT_SET;
 	private int delete = 1;
 	private int dispose = 2;
 	
-	boolean drawContainerFooter = false;
+	boolean tocAnchorsFilled = false;
 	
-	Map drawDSContainerHeader = new HashMap();
+	Map zIndexByTemplate = new HashMap();
 	
-	int drawFirstButton = BLACK;
-	HashMap drawLastButton = new HashMap(); 
-	Map drawNavigationHrefTag = new HashMap();
-	Map drawNavigatorButton = new HashMap();
-	Map drawNextButton = new HashMap();
+	int lastTableWidth = NOT_SET;
+	HashMap imageNameByTemplate = new HashMap(); 
+	Map topBorderWidthByTemplate = new HashMap();
+	Map leftBorderWidthByTemplate = new HashMap();
+	Map groupValueByDrillKey = new HashMap();
 	
-	HashMap drawObjectShadow = new HashMap();
+	HashMap textStylesByTemplate = new HashMap();
 	
-	int drawPageNavigator = 0;
+	int indentLevel = 0;
 	
 	// resolution of the communicator before the export
-	private int drawPageNumber;
+	private int savedResolution;
 	
-	private boolean drawPriorButton = true;
+	private boolean indentOutput = true;
 	
 	
 	public HtmlExporter(Communicator commu, HtmlParameter params) {
@@ -223,7 +223,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 	/**
 	 * Export Html body and Css style information
-	 * @param abs Output stream
+	 * @param bodyStream Output stream
 	 * @param cssOutputStream Output stream for the CSS, may be null
 	 * @param exportPath Directory path of images.
 	 * 
@@ -232,7 +232,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws IOException
 	 * @throws JRStopEngineException
 	 */
-	public List exportHtmlBodyToStream(OutputStream abs, OutputStream cssOutputStream, String exportPath) throws ExpException, IOException, JRStopEngineException {
+	public List exportHtmlBodyToStream(OutputStream bodyStream, OutputStream cssOutputStream, String exportPath) throws ExpException, IOException, JRStopEngineException {
 		JRLog.indent("HTML Exporter");
 	
 		if (JRLog.isTrace(4)) {
@@ -240,13 +240,13 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// Set before init(), which derives _exportPath and _exportFileNameHeader from _filename
-		// only when abs is null; here the caller's exportPath is kept.
-		this.abs = abs;
+		// only when bodyStream is null; here the caller's exportPath is kept.
+		this.bodyStream = bodyStream;
 
 		// There is no file output.
 		this._exportPath = exportPath;
 		
-		_cssBuffer = getInstance();
+		_cssBuffer = createCssBuffer();
 		
 		_params.setDhtml(false);
 		_params.setIsExportToMultiFiles(false);	 
@@ -256,7 +256,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// No charset is given, so the platform default is used, as for the CSS bytes below; file
 		// export uses the communicator encoding instead.
-		this.bodyWriter = new BufferedWriter(new OutputStreamWriter(abs));
+		this.bodyWriter = new BufferedWriter(new OutputStreamWriter(bodyStream));
 				
 		JRLog.indent("build html file.");
 		if (JRLog.isTrace(4)) {
@@ -266,21 +266,21 @@ public class HtmlExporter extends AbstractExporter {
 		int nextTop = 0;
 		
 		try {
-			NavigatorBarHeight = new CommEnumeration(_commu);
+			pageEnumeration = new CommEnumeration(_commu);
 						
-			while (NavigatorBarHeight.hasMoreElements()) {
+			while (pageEnumeration.hasMoreElements()) {
 				
 				// throws an exception if the export has been stopped
 				ExportUtil.checkStop(_commu);				
 				
-				DSPage page = (DSPage) NavigatorBarHeight.nextElement();
+				DSPage page = (DSPage) pageEnumeration.nextElement();
 
 				// Counted before the range and null checks, so the count is the 1-based position
 				// in the enumeration, including skipped and null pages.
 				++_currentProcessPageCount;
 				
 				// Skip pages which are not in the paging range
-				if (!getFullGroupValue(_currentProcessPageCount)) {
+				if (!isPageInRange(_currentProcessPageCount)) {
 					continue;
 				}
 				
@@ -304,10 +304,10 @@ public class HtmlExporter extends AbstractExporter {
 				JRLog.error(1, 131087, e);
 			}
 		} finally {
-			clear();
+			cleanUp();
 		}
 
-		// Only flush here; closing bodyWriter would also close the caller's stream abs.
+		// Only flush here; closing bodyWriter would also close the caller's stream bodyStream.
 		bodyWriter.flush();
 
 		// Written once after all pages, so the CSS holds the styles of every page; a null stream
@@ -340,12 +340,12 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		_filename = filename;
-		// Must run before BLACK(), which shares _cssBuffer by reference; init() replaces that
+		// Must run before createDrillPageExporter(), which shares _cssBuffer by reference; init() replaces that
 		// buffer, so sharing first would leave the drill-down exporter writing to a discarded one.
 		init(true); //initialize parameters
 
 		if (_params.isIncludeDrillDownFile()) {
-			BLACK();
+			createDrillPageExporter();
 		}
 		
 		JRLog.indent("build html file.");
@@ -355,7 +355,7 @@ public class HtmlExporter extends AbstractExporter {
 		JRLog.indent("building status:");
 		
 		try {
-			CYAN();
+			exportPages();
 		} catch (IOException e) {
 			treatIOException(e, _filename, true);
 			
@@ -365,7 +365,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 		} finally {
 			// Clear and release system resources
-			clear();
+			cleanUp();
 		}
 
 		JRLog.deIndent("building status:");		
@@ -389,24 +389,24 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// creates the drill-down page exporter, sharing this exporter's tables
-	private void BLACK() throws ExpException {
-		RelativePosition = new HtmlDrillPageExporter(_commu, _params, _filename);
+	private void createDrillPageExporter() throws ExpException {
+		drillPageExporter = new HtmlDrillPageExporter(_commu, _params, _filename);
 		// The drill-down exporter gets the same list, pool, buffer and tables as this one, so
 		// files, images and styles from both end up in one result.
-		RelativePosition._rstFileList = this._rstFileList;
-		RelativePosition._imgPool = this._imgPool;
-		RelativePosition._cssBuffer = this._cssBuffer;
-		RelativePosition._styleTable = this._styleTable;
-		RelativePosition.copySrc2Dex = this.copySrc2Dex;
-		RelativePosition._idToStyleTable = this._idToStyleTable;
+		drillPageExporter._rstFileList = this._rstFileList;
+		drillPageExporter._imgPool = this._imgPool;
+		drillPageExporter._cssBuffer = this._cssBuffer;
+		drillPageExporter._styleTable = this._styleTable;
+		drillPageExporter.styleClassByTemplate = this.styleClassByTemplate;
+		drillPageExporter._idToStyleTable = this._idToStyleTable;
 	}
 	
-	private void clear() {
+	private void cleanUp() {
 		// Restores the resolution saved in init(); run in finally so the communicator gets it back
 		// even when the export fails.
-		_commu.setResolution(drawPageNumber);
-		addAll.clear();
-		background.clear();		
+		_commu.setResolution(savedResolution);
+		imageEngine.clear();
+		renderCache.clear();		
 	}
 		
 	/**
@@ -433,32 +433,32 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// handle exportPath
-		if (abs == null) {
+		if (bodyStream == null) {
 			checkFilePathExist(_filename);			
 			File rstFile = new File(_filename);
 			_exportPath = rstFile.getParent();
 			_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(rstFile);			
 		}
 				
-		// Saved so that clear() can put the communicator back after the export.
-		drawPageNumber = _commu.getResolution();
-		CYAN = _params.getResolution();
+		// Saved so that cleanUp() can put the communicator back after the export.
+		savedResolution = _commu.getResolution();
+		resolution = _params.getResolution();
 		
 		// A parameter resolution of zero or less keeps the communicator's own resolution.
-		if (CYAN <= 0) {
-			CYAN = _commu.getResolution();
+		if (resolution <= 0) {
+			resolution = _commu.getResolution();
 		}
-		_commu.setResolution(CYAN);
+		_commu.setResolution(resolution);
 		
-		DEFAULT_SHADOW_WIDTH = _commu.getEncoding();
+		outputEncoding = _commu.getEncoding();
 		// Any case of "utf8" becomes "UTF-8", the name used for every writer and getBytes call
 		// below.
-		if (DEFAULT_SHADOW_WIDTH.equalsIgnoreCase("utf8"))
+		if (outputEncoding.equalsIgnoreCase("utf8"))
 		{
-			DEFAULT_SHADOW_WIDTH = "UTF-8";
+			outputEncoding = "UTF-8";
 		}	
 		
-		_cssBuffer = getInstance();
+		_cssBuffer = createCssBuffer();
 		
 		Properties props = this._params.getNLSProperties();
 		if (props != null) {
@@ -477,7 +477,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, 5400001, _commu);
 			JRLog.trace(5, 5400002, new Integer(_params.getResolution()));
-			JRLog.trace(5, 5400026, new Integer(CYAN));
+			JRLog.trace(5, 5400026, new Integer(resolution));
 			JRLog.trace(5, 5400005, new Boolean(_params.IsExportToMultiFiles()));				
 			JRLog.trace(5, 5400006, new Boolean(_params.hasHyperlink()));
 			JRLog.trace(5, 5400007, new Boolean(_params.hasPageNumber()));
@@ -488,7 +488,7 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.trace(5, 5400012, new Boolean(_params.isIncludeDrillDownFile()));
 			JRLog.trace(5, 5400013, new Boolean(_params.isForHtmlMail()));
 			JRLog.trace(5, 5400018, new Integer(_params.getExportImageType()));
-			JRLog.trace(5, 5400019, DEFAULT_SHADOW_WIDTH);
+			JRLog.trace(5, 5400019, outputEncoding);
 			JRLog.trace(5, 5400014, _filename);
 			JRLog.trace(5, 5400015, _exportPath);
 			JRLog.trace(5, 5400016, _exportFileNameHeader);
@@ -512,11 +512,11 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		JRLog.deIndent("Init parameters");
 		
-		// Created last; clear() uses both, and it runs only after init() has returned.
-		background = new ExportCache();	
+		// Created last; cleanUp() uses both, and it runs only after init() has returned.
+		renderCache = new ExportCache();	
 		
-		addAll = new ImageEngine();
-		addAll.setResolusion(CYAN);
+		imageEngine = new ImageEngine();
+		imageEngine.setResolusion(resolution);
 	}
 	
 	// applies the NLS labels of the navigator
@@ -524,22 +524,22 @@ public class HtmlExporter extends AbstractExporter {
 		// Only keys that are present override a label; a missing key keeps the JResource message.
 		String str = (String) props.get("4000101");
 		if (str != null) {
-			bgRect = str;
+			firstLabel = str;
 		}
 	
 		str = (String) props.get("4000102");
 		if (str != null) {
-			booleanValue = str;
+			priorLabel = str;
 		}
 	
 		str = (String) props.get("4000103");
 		if (str != null) {
-			borderStyle = str;
+			nextLabel = str;
 		}
 	
 		str = (String) props.get("4000104");
 		if (str != null) {
-			checkFilePathExist = str;
+			lastLabel = str;
 		}
 	
 		str = (String) props.get("4000105");
@@ -549,12 +549,12 @@ public class HtmlExporter extends AbstractExporter {
 	
 		str = (String) props.get("4000106");
 		if (str != null) {
-			clear = str;
+			refreshLabel = str;
 		}
 	
 		str = (String) props.get("4000107");
 		if (str != null) {
-			clearCacheRender = str;
+			pageNumberLabel = str;
 		}
 	}
 	
@@ -564,29 +564,29 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws ExpException
 	 * @throws JRStopEngineException
 	 */
-	private void CYAN() 
+	private void exportPages() 
 		throws IOException, ExpException, JRStopEngineException {
 		int nextTop = 0;
 		
 		// Each page body is written to this temporary file and later copied behind the html head
 		// of the output file.
 		bodyFile = new File(getFilenameHead(0) + ".tmp");
-		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), DEFAULT_SHADOW_WIDTH));
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), outputEncoding));
 		
 		if (_params.isDhtml()) {
-			NavigatorBarHeight();
+			writeDhtmlFrames();
 		}
 			
-		NavigatorBarHeight = new CommEnumeration(_commu);
+		pageEnumeration = new CommEnumeration(_commu);
 		
-		while (NavigatorBarHeight.hasMoreElements()) {
+		while (pageEnumeration.hasMoreElements()) {
 			
-			DSPage page = (DSPage) NavigatorBarHeight.nextElement();
+			DSPage page = (DSPage) pageEnumeration.nextElement();
 			
 			++_currentProcessPageCount;
 			
 			// Skip pages which are not in the paging range
-			if (!getFullGroupValue(_currentProcessPageCount)) {
+			if (!isPageInRange(_currentProcessPageCount)) {
 				continue;
 			}
 			
@@ -614,7 +614,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS()){
-			getLeftBorder();
+			writeCssFile();
 		}
 
 		// bodyWriter must be closed before the temporary file can be deleted.
@@ -623,10 +623,10 @@ public class HtmlExporter extends AbstractExporter {
 	}
 		
 	protected String writeHtmlFile(boolean isExportToMultiFiles, int pageCount) throws IOException {
-		String pageUrl = getLastPageURL(pageCount);
+		String pageUrl = getPageFilePath(pageCount);
 		String cssPageUrl = _exportFileNameHeader + ".css";
 		
-		String title = getHeight(pageCount); 
+		String title = getPageTitle(pageCount); 
 		// With multiple files and external CSS each page links to "<header>.css"; otherwise the
 		// CSS buffer is embedded in the page.
 		if (isExportToMultiFiles && !_params.isEmbededCSS()) {
@@ -638,7 +638,7 @@ public class HtmlExporter extends AbstractExporter {
 		// With embedded CSS the buffer and style tables start over after each file, so the next
 		// file embeds only its own styles.
 		if (_params.isEmbededCSS()) {
-			_cssBuffer = getInstance();
+			_cssBuffer = createCssBuffer();
 			this._styleTable = new HashMap();
 			this._idToStyleTable = new ArrayList();
 		}
@@ -651,20 +651,20 @@ public class HtmlExporter extends AbstractExporter {
 		// Close the writer first so everything buffered reaches the temporary file before it is
 		// copied below the head.
 		bodyWriter.close();
-		BufferedOutputStream fout = DEFAULT_SHADOW_WIDTH(pageUrl);
+		BufferedOutputStream fout = openOutputFile(pageUrl);
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(bodyFile));
 		
 		// The head uses the same encoding as the temporary body, so the copied bytes match it.
-		fout.write(HTMLEncode(title, DEFAULT_SHADOW_WIDTH, cssPageUrl, cssBuf).toString().getBytes(DEFAULT_SHADOW_WIDTH));
+		fout.write(buildHtmlHead(title, outputEncoding, cssPageUrl, cssBuf).toString().getBytes(outputEncoding));
 		fout.flush();		
 		HtmlUtil.copySrc2Dex(in, fout);
-		fout.write( "\n</body>\n</html>".getBytes(DEFAULT_SHADOW_WIDTH));
+		fout.write( "\n</body>\n</html>".getBytes(outputEncoding));
 		
 		fout.close();
 		in.close();
 		// A new FileOutputStream without append truncates the temporary file, so the next file
 		// starts with an empty body.
-		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), DEFAULT_SHADOW_WIDTH));
+		bodyWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyFile), outputEncoding));
 	}
 	
 	/**
@@ -674,7 +674,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @return a file OutputStream
 	 * @throws IOException
 	 */
-	private BufferedOutputStream DEFAULT_SHADOW_WIDTH(String filename) throws IOException {
+	private BufferedOutputStream openOutputFile(String filename) throws IOException {
 		// Recorded before the stream is opened, so the name is in the result list even if opening
 		// fails.
 		_rstFileList.add(filename);
@@ -683,11 +683,11 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	
 	// builds the html head, from the doctype to the opening body tag
-	StringBuffer HTMLEncode(String title, String encoding, String cssPageUrl, StringBuffer cssBuf) {
+	StringBuffer buildHtmlHead(String title, String encoding, String cssPageUrl, StringBuffer cssBuf) {
 		StringBuffer html = new StringBuffer(256);
 		html.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		html.append ("\n<html>\n" + "<head>");
-		html.append(getExportPageNumberRange());
+		html.append(getMetaTags());
 		html.append("\n\t" + "<title>").append(title).append("</title>");
 		
 		if (cssPageUrl != null) {
@@ -729,35 +729,35 @@ public class HtmlExporter extends AbstractExporter {
 		int defaultMaxSpan = (int) defaultPageArea.getX();
 		
 		// Reset for each page before its navigators are drawn.
-		drawPageNavigator = 0;
+		indentLevel = 0;
 		
-		HtmlBorderName(nextTop, width, height);
+		drawPageHeader(nextTop, width, height);
 		
-		_cssBuffer(page);
+		writePageContent(page);
 		
 		// Page content starts below the navigator bar.
 		nextTop += navigatorBarHeight;
 		
 		// write the page footer
-		int botMostCoord = (int) _drillDownPagesOfCurrentPage(page).getX();
+		int botMostCoord = (int) getExportArea(page).getX();
 		
-		IsExportToMultiFiles(botMostCoord, pageIndex, defaultMaxSpan, width, height);
+		drawPageFooter(botMostCoord, pageIndex, defaultMaxSpan, width, height);
 		
 		// Worked example with navigatorBarHeight = 30 and height = 800: nextTop 0 becomes 30, bottom is 830, and
 		// the next page starts at 860.
 		int bottom = height + navigatorBarHeight;
 		
-		if (_params.isDhtml() || drawContainerFooter) {
-			LINKTAGET(_currentProcessPageCount, nextTop);
+		if (_params.isDhtml() || tocAnchorsFilled) {
+			writeTocAnchors(_currentProcessPageCount, nextTop);
 		}
 		int pageHeight = 0;
 		// Each file in multi-file mode starts at the top, so 0 is returned.
 		if (!_params.IsExportToMultiFiles()) {
 			pageHeight = nextTop + bottom;
 		}
-		getImage(_currentProcessPageCount);
-		// WHITE holds data for one page only.
-		WHITE.clear();
+		logProgress(_currentProcessPageCount);
+		// imageDigestNames holds data for one page only.
+		imageDigestNames.clear();
 		
 		return pageHeight;
 	}
@@ -776,9 +776,9 @@ public class HtmlExporter extends AbstractExporter {
 			 ExportUtil.checkStop(_commu);				
 
 			 // pass the offset on to the drill-down exporter and take it back
-			 RelativePosition.convertUnitToPixel = convertUnitToPixel;
+			 drillPageExporter.nextStyleClassNumber = nextStyleClassNumber;
 			 exportDrillPage(i);
-			 convertUnitToPixel = RelativePosition.convertUnitToPixel;
+			 nextStyleClassNumber = drillPageExporter.nextStyleClassNumber;
 		 }
 		 
 		 // Emptied so these drill-down pages are not exported again after the next page.
@@ -795,7 +795,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	protected void exportDrillPage(int index) 
 	throws ExpException, IOException, JRStopEngineException {
-		RelativePosition.exportDrillPage((DrillDownPage)_drillDownPagesOfCurrentPage.get(index), _pageNum);
+		drillPageExporter.exportDrillPage((DrillDownPage)_drillDownPagesOfCurrentPage.get(index), _pageNum);
 	}
 	
 	
@@ -806,8 +806,8 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param height
 	 * @throws IOException
 	 */
-	private void HtmlBorderName(int nextTop, int width, int height) throws IOException {
-		getHreflangs();
+	private void drawPageHeader(int nextTop, int width, int height) throws IOException {
+		increaseIndent();
 		write("<div style=\"position:absolute;" +
 				"margin:0 20px;" +
 				"overflow:visible;" +
@@ -821,15 +821,15 @@ public class HtmlExporter extends AbstractExporter {
 		ExpRect pageRect = new ExpRect(0, navigatorBarHeight, width, height);
 		pageRect.setBgColor(_commu.getHeaderInfo(0).background);		 
 		newLine();
-		_exportPath("pageFrame", pageRect, "position:absolute;", null, null);
+		writeDivStart("pageFrame", pageRect, "position:absolute;", null, null);
 		
 		String id = "mainContent" + _currentProcessPageCount;
 		// The anchor id includes the page count, so it stays unique when several pages share one
 		// file.
 		if (_params.isSect508Html() && _params.hasHyperlink()) {
-			getHreflangs();
+			increaseIndent();
 			write("<a id=\"" +id + "\" name=\"mainContent\" style=\"width:25px;\"></a>"); 
-			getHtmlBgColorTags();			 
+			decreaseIndent();			 
 		}
 	}
 
@@ -844,12 +844,12 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws JRStopEngineException
 	 * @throws IOException
 	 */
-	private void IsExportToMultiFiles(int bottomMostCoord, int pageIndex,
+	private void drawPageFooter(int bottomMostCoord, int pageIndex,
 			int defaultMaxSpan, int width, int height)
 			throws JRStopEngineException, IOException {
 		newLine();
 		
-		getHtmlBgColorTags();
+		decreaseIndent();
 		
 		newLine();
 		drawContainerFooter();
@@ -874,7 +874,7 @@ public class HtmlExporter extends AbstractExporter {
 			getHyperLinkAreas(defaultMaxSpan, bottomMostCoord);	
 		}
 
-		getHtmlBgColorTags();
+		decreaseIndent();
 		newLine();
 		write("</div>");
 	}
@@ -883,12 +883,12 @@ public class HtmlExporter extends AbstractExporter {
 
 		int h = navigatorBarHeight;
 
-		getHreflangs();
+		increaseIndent();
 		write("<div style=\"position:absolute;width:" + width + "px;" + "top:" + ytop + "px;"
 				+ "height:" + h + "px;\">");
 
-		getHreflangs();
-		write("<a name=\"" + getHtmlFileNameHeader(index) + "\"/>");
+		increaseIndent();
+		write("<a name=\"" + getPageAnchorName(index) + "\"/>");
 
 		if (_params.hasHyperlink()) {
 			newLine();
@@ -897,16 +897,16 @@ public class HtmlExporter extends AbstractExporter {
 					+ "text-align:center;position:absolute;top:0;width:" + width + "px;\"> ");
 
 			String btnStr = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
-			getHreflangs();
+			increaseIndent();
 			// In 508 mode a skip link with access key "s" jumps to this page's "mainContent"
 			// anchor, ahead of the buttons.
 			if (_params.isSect508Html()) {
 				write("<a href=\"#mainContent" + index
-						+ "\" accesskey=\"s\" title=\"" + checkStop + "\">" + checkStop
+						+ "\" accesskey=\"s\" title=\"" + skipLabel + "\">" + skipLabel
 						+ "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			}
 			drawNavigatorButton(index, btnStr);
-			getHtmlBgColorTags();
+			decreaseIndent();
 			newLine();
 			writeDivEnd();
 		}
@@ -917,7 +917,7 @@ public class HtmlExporter extends AbstractExporter {
 			drawPageNumber(index, width);
 		}
 
-		getHtmlBgColorTags();
+		decreaseIndent();
 		newLine();
 		writeDivEnd();
 	}
@@ -930,7 +930,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	public String getPageNumberMessage(int currentIndex, int totalIndex) {
-		String pageNumberString = clearCacheRender;
+		String pageNumberString = pageNumberLabel;
 		String cs = "@CurrentPageNumber;";
 		String ts = "@TotalPageNumber;";
 		// A null or empty message falls back to "&nbsp;3&nbsp;of&nbsp;10" style text for page 3 of
@@ -985,12 +985,12 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void LINKTAGET(int index, int ytop) throws IOException {
+	private void writeTocAnchors(int index, int ytop) throws IOException {
 		DSTOC tOC = _commu.getDSTOC();
 		if (tOC == null) {
 			return;
 		}
-		List list = getHyperLinks(tOC.getTOCNode(), index);
+		List list = getTocNodesOfPage(tOC.getTOCNode(), index);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			TOCNode node = (TOCNode) list.get(i);
@@ -998,7 +998,7 @@ public class HtmlExporter extends AbstractExporter {
 			int y = convertUnitToPixel(node.getY());
 			// The anchor name uses the page-local y. ytop is added afterwards only to place the
 			// div, so the name still matches the href built from the table of contents.
-			String anchor = _commu(index, x, y);
+			String anchor = getAnchorName(index, x, y);
 			y += ytop;
 
 			newLine();
@@ -1007,25 +1007,25 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void NavigatorBarHeight() throws IOException {
-		getFilename();
-		Writer out = getIntPropertyByName(getFontName());
-		drawPageNavigator = 0;
+	private void writeDhtmlFrames() throws IOException {
+		writeFramesetPage();
+		Writer out = openOutputWriter(getTocPagePath());
+		indentLevel = 0;
 		DSTOC tOC = _commu.getDSTOC();
 
-		String[] contents = tOC != null ? getCurrentCommunicator(tOC) : new String[] { "", "" };
+		String[] contents = tOC != null ? getTextStyles(tOC) : new String[] { "", "" };
 
 		out.write(
 				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		out.write("\n<html>\n<head>");
-		out.write(getExportPageNumberRange());
+		out.write(getMetaTags());
 		out.write("\n<style type=\"text/css\">");
 
 		out.write("\n\tdiv{" + "position:relative;left:5px;" + "width:100%;}\n");
 		out.write("\n\t.tocNode{" + contents[0] + "}\n");
 		out.write("</style>");
 
-		// The fold script is left out in 508 mode, which matches QOIV adding no onclick handlers
+		// The fold script is left out in 508 mode, which matches writeTocNode adding no onclick handlers
 		// there.
 		if (!_params.isSect508Html()) {
 			out.write("\n<script type=\"text/javascript\">");
@@ -1044,7 +1044,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		String bgcolor = null;
 		if (tOC != null) {
-			bgcolor = HtmlUtil.getColorString(getLinkCondition(tOC, "Background"));
+			bgcolor = HtmlUtil.getColorString(getColorProperty(tOC, "Background"));
 		}
 
 		// The body gets a bgcolor only when a table of contents exists and its background resolves
@@ -1059,7 +1059,7 @@ public class HtmlExporter extends AbstractExporter {
 		out.write("\n\t<div style=\"" + divStyles[0] + "\">");
 
 		if (tOC != null)
-			QOIV(tOC.getTOCNode(), out, convertInchToPixel, tOC);
+			writeTocNode(tOC.getTOCNode(), out, rootTocNodeId, tOC);
 
 		out.write("\n\t</div>");
 		out.write("\n</body>\n</html>");
@@ -1067,7 +1067,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private void QOIV(TOCNode node, Writer out, String tid, DSTOC tOC)
+	private void writeTocNode(TOCNode node, Writer out, String nodeId, DSTOC tOC)
 			throws IOException {
 		if (node == null)
 			return;
@@ -1075,25 +1075,25 @@ public class HtmlExporter extends AbstractExporter {
 		String value = HtmlUtil.HTMLEncode(node.getNodeDisplayValue());
 		int index = node.getPage();
 		// x and y go through the same pixel conversion as the page anchors, so the href and the
-		// name recorded in add agree.
+		// name recorded in tocAnchorNames agree.
 		int x = convertUnitToPixel(node.getX());
 		int y = convertUnitToPixel(node.getY());
-		int s = node.getNodeCount();
+		int childCount = node.getNodeCount();
 
-		String s_id = null;
+		String childId = null;
 		// Link from the table of contents to the node's anchor
-		String href = WHITE(index, x, y);
+		String href = getTocNodeHref(index, x, y);
 
 		// Node anchor -> anchor name in the page
-		add.put(node.getAnchor(), _commu(index, x, y));
+		tocAnchorNames.put(node.getAnchor(), getAnchorName(index, x, y));
 
 		out.write("\n\t<div class=\"tocNode\"");
 
 		// Only the root node, whose id is "t0", gets the configured font size, while nested nodes
 		// use 1em.
-		if (tid.equalsIgnoreCase(convertInchToPixel)) {
-			int fontSizeID = getLinkedComm(tOC, "FontSize");
-			String fontSize = getDrillDownPage(fontSizeID);
+		if (nodeId.equalsIgnoreCase(rootTocNodeId)) {
+			int fontSizeID = getIntProperty(tOC, "FontSize");
+			String fontSize = getFontSize(fontSizeID);
 			out.write("style=\"font-size:" + fontSize + "\"");
 		}
 		else {
@@ -1101,27 +1101,27 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		out.write(">");
 
-		String imgsrc = RelativePosition(node.getObjType());
-		out.write("<img src=\"" + imgsrc + "\"");
+		String icon = getTocIcon(node.getObjType());
+		out.write("<img src=\"" + icon + "\"");
 		// The fold handler is added only to nodes with children and only outside 508 mode, where
 		// the fold script is not written.
-		if (s > 0 && !_params.isSect508Html()) {
-			out.write(" onclick=\"fold(" + tid + ");return false;\"");
+		if (childCount > 0 && !_params.isSect508Html()) {
+			out.write(" onclick=\"fold(" + nodeId + ");return false;\"");
 		}
 		out.write(" alt=\"" + value + "\" />");
 
 		out.write("<a href=\"" + href + "\" target=\"content\" title=\"" + value + "\">" + value
 				+ "</a>");
 
-		if (s > 0) {
-			out.write("<div id=\"" + tid + "\">");
+		if (childCount > 0) {
+			out.write("<div id=\"" + nodeId + "\">");
 
-			for (int i = 0; i < s; i++) {
+			for (int i = 0; i < childCount; i++) {
 				// Child ids extend the parent id, e.g. "t0_1_0" for the first child of the root's
 				// second child, so every fold target stays unique.
-				s_id = tid + "_" + i;
+				childId = nodeId + "_" + i;
 
-				QOIV(((TOCNode) node.getNode(i)), out, s_id, tOC);
+				writeTocNode(((TOCNode) node.getNode(i)), out, childId, tOC);
 			}
 			out.write("</div>");
 
@@ -1129,10 +1129,10 @@ public class HtmlExporter extends AbstractExporter {
 		out.write("</div>");
 	}
 
-	private String RelativePosition(int type) throws IOException {
+	private String getTocIcon(int type) throws IOException {
 		// Each object type is resolved and its icon copied into the export path only once. Later
 		// calls reuse the cached name, so _rstFileList lists each icon once.
-		String img = (String) convertUnitToInch.get(new Integer(type));
+		String img = (String) tocIconByType.get(new Integer(type));
 		if (img == null) {
 			switch (type) {
 				case 33:
@@ -1214,7 +1214,7 @@ public class HtmlExporter extends AbstractExporter {
 						JRLog.error(2, 2400101, new Integer(type));
 					break;
 			}
-			convertUnitToInch.put(new Integer(type), img);
+			tocIconByType.put(new Integer(type), img);
 
 			String src = "resource/images/" + img;
 			String dest = _exportPath + File.separatorChar + img;
@@ -1224,9 +1224,9 @@ public class HtmlExporter extends AbstractExporter {
 		return img;
 	}
 
-	private String WHITE(int index, int x, int y) {
+	private String getTocNodeHref(int index, int x, int y) {
 		String pn = getPageFileName(index);
-		String anchor = _commu(index, x, y);
+		String anchor = getAnchorName(index, x, y);
 		String href = pn + "#" + anchor;
 		return href;
 	}
@@ -1236,24 +1236,24 @@ public class HtmlExporter extends AbstractExporter {
 	 * the table of contents and the anchors in the pages must both be built here, or they will not
 	 * match.
 	 */
-	private String _commu(int pageIndex, int x, int y) {
+	private String getAnchorName(int pageIndex, int x, int y) {
 		StringBuffer sb = new StringBuffer();
 		sb.append('a').append(pageIndex).append('_').append(x).append('x').append(y);
 		return sb.toString();
 	}
 
-	void _cssBuffer(DSPage page) throws IOException, JRStopEngineException {
-		Rectangle rect = _drillDownPagesOfCurrentPage(page);
+	void writePageContent(DSPage page) throws IOException, JRStopEngineException {
+		Rectangle rect = getExportArea(page);
 		ExpRect exprect = new ExpRect(rect);
-		if (_currentProcessPageCount(exprect)) {
+		if (hasNegativeSize(exprect)) {
 			return;
 		}
 
 		exprect.setBgColor(_commu.getHeaderInfo(0).background);
 
-		getHreflangs();
+		increaseIndent();
 
-		_exportPath(_exportFileNameHeader(page), exprect, null, null, null);
+		writeDivStart(getStyleClassName(page), exprect, null, null, null);
 
 		// Write all elements of the page
 		writeElements(sortElements(page.getChildren()));
@@ -1261,10 +1261,10 @@ public class HtmlExporter extends AbstractExporter {
 
 		drawContainerFooter();
 
-		getHtmlBgColorTags();
+		decreaseIndent();
 	}
 
-	private boolean _currentProcessPageCount(ExpRect rect) {
+	private boolean hasNegativeSize(ExpRect rect) {
 		// Width or height below 0: nothing to export
 		if (rect.getHeight() < 0 || rect.getWidth() < 0) {
 			return true;
@@ -1273,7 +1273,7 @@ public class HtmlExporter extends AbstractExporter {
 		return false;
 	}
 
-	private Rectangle _drillDownPagesOfCurrentPage(DSPage page) {
+	private Rectangle getExportArea(DSPage page) {
 		int x = 0;
 		int y = 0;
 		int w = 0;
@@ -1299,7 +1299,7 @@ public class HtmlExporter extends AbstractExporter {
 				convertUnitToPixel(w), convertUnitToPixel(h));
 	}
 
-	private String _exportFileNameHeader(Object obj) {
+	private String getStyleClassName(Object obj) {
 		String result = null;
 		if (obj instanceof DSPage) {
 			// Page classes are named by pixel height, then width, so a page 600 pixels high and
@@ -1310,18 +1310,18 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		else if (obj instanceof JRObjectResult) {
 			// An external CSS class set on the object wins and is returned without being cached.
-			String defStyleID = getLineWidth(((JRObjectResult) obj), "ExternalCSSClassValue");
-			if (defStyleID != null && !defStyleID.equals("")) {
-				return defStyleID;
+			String externalClass = getStringProperty(((JRObjectResult) obj), "ExternalCSSClassValue");
+			if (externalClass != null && !externalClass.equals("")) {
+				return externalClass;
 			}
 
-			DSTemplatible dst = ((JRObjectResult) obj).getTemplate();
+			DSTemplatible template = ((JRObjectResult) obj).getTemplate();
 			// Results that share a template share one generated class, numbered "c0", "c1", ... in
 			// order of first use.
-			result = (String) copySrc2Dex.get(dst);
+			result = (String) styleClassByTemplate.get(template);
 			if (result == null) {
-				result = "c" + convertUnitToPixel++; // Class ID
-				copySrc2Dex.put(dst, result);
+				result = "c" + nextStyleClassNumber++; // Class ID
+				styleClassByTemplate.put(template, result);
 			}
 
 		}
@@ -1336,20 +1336,20 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// Opens an absolutely positioned div with hidden overflow
-	void _exportPath(String className, ExpRect exprect, String extraStyle, String classStyle,
+	void writeDivStart(String className, ExpRect exprect, String extraStyle, String classStyle,
 			String attributes) throws IOException {
 
-		_filename(className, exprect, extraStyle, classStyle, attributes, false);
+		writeDivStart(className, exprect, extraStyle, classStyle, attributes, false);
 	}
 
-	void _filename(String className, ExpRect exprect, String extraStyle, String classStyle,
+	void writeDivStart(String className, ExpRect exprect, String extraStyle, String classStyle,
 			String attributes, boolean overflowVisible) throws IOException {
 
 		// Begin label
 		write("<div ");
 		if (className != null) {
 			// Export class name
-			_idToStyleTable(className, exprect, classStyle);
+			addStyleClass(className, exprect, classStyle);
 			write(" class=\"" + className + "\"");
 		}
 
@@ -1386,7 +1386,7 @@ public class HtmlExporter extends AbstractExporter {
 			height -= lwidth;
 		}
 
-		drawFirstButton(exprect);
+		writePosition(exprect);
 
 		// Borders wider than the box would make the size negative, so it is clamped to 0.
 		width = width > 0 ? width : 0;
@@ -1400,32 +1400,32 @@ public class HtmlExporter extends AbstractExporter {
 		write("\" >");
 	}
 
-	private void _idToStyleTable(String className, ExpRect exprect, String classStyle) {
+	private void addStyleClass(String className, ExpRect exprect, String classStyle) {
 
 		// A class rule is written only the first time its name is seen, and later boxes with the
 		// same name reuse it even if their colors or borders differ. A name whose style is empty
 		// is still recorded, so no rule is ever written for it.
 		if (!_idToStyleTable.contains(className)) {
-			StringBuffer buffer1 = new StringBuffer();
+			StringBuffer style = new StringBuffer();
 
 			if (classStyle != null) {
-				buffer1.append(classStyle);
+				style.append(classStyle);
 			}
 
 			// Background color
-			buffer1.append(HtmlUtil.getHtmlBgColorTags(exprect.getBgColor()));
+			style.append(HtmlUtil.getHtmlBgColorTags(exprect.getBgColor()));
 
 			// Borders
-			buffer1.append(_pageNum(exprect));
+			style.append(getBordersCss(exprect));
 
-			if (buffer1.length() > 0) {
-				getGridInfos("\t." + className + "{" + buffer1.toString() + "}\n");
+			if (style.length() > 0) {
+				appendCss("\t." + className + "{" + style.toString() + "}\n");
 			}
 			_idToStyleTable.add(className);
 		}
 	}
 
-	StringBuffer _imgPool(String edge, ExpLineStyle lineStyle) {
+	StringBuffer getBorderCss(String edge, ExpLineStyle lineStyle) {
 		StringBuffer border = new StringBuffer();
 
 		// An edge is drawn only when it has a positive width, a color and a style other than
@@ -1435,17 +1435,17 @@ public class HtmlExporter extends AbstractExporter {
 				&& lineStyle.getColor() != null
 				&& !lineStyle.getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
 			border.append(edge).append(":");
-			border.append(getEndY(lineStyle));
+			border.append(getBorderValue(lineStyle));
 		}
 		return border;
 	}
 
-	private StringBuffer _pageNum(ExpRect extRect) {
+	private StringBuffer getBordersCss(ExpRect extRect) {
 		StringBuffer styleBuffer = new StringBuffer();
-		styleBuffer.append(_imgPool("border-top", extRect.getTopBorder())).append(
-				_imgPool("border-bottom", extRect.getBottomBorder())).append(
-				_imgPool("border-left", extRect.getLeftBorder())).append(
-				_imgPool("border-right", extRect.getRightBorder()));
+		styleBuffer.append(getBorderCss("border-top", extRect.getTopBorder())).append(
+				getBorderCss("border-bottom", extRect.getBottomBorder())).append(
+				getBorderCss("border-left", extRect.getLeftBorder())).append(
+				getBorderCss("border-right", extRect.getRightBorder()));
 		return styleBuffer;
 	}
 
@@ -1492,22 +1492,22 @@ public class HtmlExporter extends AbstractExporter {
 	// Writes the elements with external CSS classes or with inline styles
 	void writeElements(List elementsArray) throws IOException, JRStopEngineException {
 		if (_params.isUseExtenalCSSValue()) {
-			_styleTable(elementsArray);
+			writeChildren(elementsArray);
 		}
 		else {
-			abs(elementsArray);
+			writeChildrenInLayers(elementsArray);
 		}
 	}
 
 	// Writes a debug comment for the result
-	private void _params(JRObjectResult result) throws IOException {
-		_rstFileList(result, "");
+	private void writeDebugComment(JRObjectResult result) throws IOException {
+		writeDebugComment(result, "");
 	}
 
-	private void _rstFileList(JRObjectResult result, String s) throws IOException {
-		// Debug comments are written only when createChartDataSetModel is set.
-		if (createChartDataSetModel) {
-			String space = s;
+	private void writeDebugComment(JRObjectResult result, String prefix) throws IOException {
+		// Debug comments are written only when writeDebugComments is set.
+		if (writeDebugComments) {
+			String space = prefix;
 			// A non-empty prefix is followed by "==" before the class name. Write failures are
 			// printed and not passed on.
 			if (space != null && !space.equals(""))
@@ -1531,7 +1531,7 @@ public class HtmlExporter extends AbstractExporter {
      *
      * @param children a list of a container child objects.
      */
-    private void _styleTable(List children) throws IOException, JRStopEngineException {
+    private void writeChildren(List children) throws IOException, JRStopEngineException {
         List secs = new ArrayList();
         List graps = new ArrayList();
 
@@ -1557,29 +1557,29 @@ public class HtmlExporter extends AbstractExporter {
         inSections = true;
         for (i = 0, max = secs.size(); i < max; i++) {
             if (!isInvisible((DSSection) secs.get(i))) {
-                _params((DSSection) secs.get(i));
-                drawPriorButton((DSSection) secs.get(i));
+                writeDebugComment((DSSection) secs.get(i));
+                exportSection((DSSection) secs.get(i));
             }
         }
         inSections = false;
         for (i = 0, max = graps.size(); i < max; i++) {
             if (!isInvisible((DSShape) graps.get(i))) {
-                _params((DSShape) graps.get(i));
-                elementAt((DSShape) graps.get(i));
+                writeDebugComment((DSShape) graps.get(i));
+                exportShape((DSShape) graps.get(i));
 
             }
         }
 
         for (i = children.size(); --i >= 0;) {
-            borderStyle(checkStop((JRObjectResult) children.get(i)));
+            exportObject(resolveReference((JRObjectResult) children.get(i)));
         }
 
-        // Section layers written by background() are added only when the children include a table.
+        // Section layers written by writeBorderLayer() are added only when the children include a table.
         if (table != null) {
             inSections = true;
             for (i = 0, max = secs.size(); i < max; i++) {
                 if (!isInvisible((JRObjectResult) secs.get(i))) {
-                    background(checkStop((JRObjectResult) secs.get(i)));
+                    writeBorderLayer(resolveReference((JRObjectResult) secs.get(i)));
                 }
             }
             inSections = false;
@@ -1592,10 +1592,10 @@ public class HtmlExporter extends AbstractExporter {
      * Hidden results are skipped by every writer that calls this.
      */
     boolean isInvisible(JRObjectResult result) {
-        return getLinkComm(result, "Invisible");
+        return getBooleanProperty(result, "Invisible");
     }
 
-    private void abs(List children) throws IOException, JRStopEngineException {
+    private void writeChildrenInLayers(List children) throws IOException, JRStopEngineException {
 
         List secs = new ArrayList();
         List graps = new ArrayList();
@@ -1620,49 +1620,49 @@ public class HtmlExporter extends AbstractExporter {
         // 23 shape backgrounds, remaining children, then the "bd" layers of sections and table,
         // type 23 shape borders, and last the type 22 shapes.
         if (table != null) {
-            getHreflangs();
+            increaseIndent();
             // This draws the background layer
-            JRObjectResult res = checkStop(table);
+            JRObjectResult res = resolveReference(table);
             writeBackgroundLayer(res);
-            getHtmlBgColorTags();
+            decreaseIndent();
         }
 
         inSections = true;
         for (i = 0, max = secs.size(); i < max; i++) {
-            writeBackgroundLayer(checkStop((JRObjectResult) secs.get(i)));
+            writeBackgroundLayer(resolveReference((JRObjectResult) secs.get(i)));
         }
         if (table != null) {
-            append(table);
+            writeTableLayer(table);
         }
         for (i = 0, max = graps.size(); i < max; i++) {
             // Only type 23 shapes get separate background and border layers; type 22 shapes are
             // written whole after everything else.
             if (((DSShape) graps.get(i)).getObjectType() == 23) {
-                addAll((DSShape) checkStop((JRObjectResult) graps.get(i)));
+                writeShapeBackground((DSShape) resolveReference((JRObjectResult) graps.get(i)));
             }
         }
         inSections = false;
 
 
         for (i = children.size(); --i >= 0;) {
-            borderStyle(checkStop((JRObjectResult) children.get(i)));
+            exportObject(resolveReference((JRObjectResult) children.get(i)));
         }
 
         for (i = 0, max = secs.size(); i < max; i++) {
-            background(checkStop((JRObjectResult) secs.get(i)));
+            writeBorderLayer(resolveReference((JRObjectResult) secs.get(i)));
         }
 
         if (table != null) {
-            background(checkStop(table));
+            writeBorderLayer(resolveReference(table));
         }
         for (i = 0, max = graps.size(); i < max; i++) {
             if (((DSShape) graps.get(i)).getObjectType() == 23) {
-                add((DSShape) checkStop((JRObjectResult) graps.get(i)));
+                writeShapeBorder((DSShape) resolveReference((JRObjectResult) graps.get(i)));
             }
         }
         for (i = 0, max = graps.size(); i < max; i++) {
             if (((DSShape) graps.get(i)).getObjectType() == 22) {
-                borderStyle(checkStop((JRObjectResult) graps.get(i)));
+                exportObject(resolveReference((JRObjectResult) graps.get(i)));
             }
         }
     }
@@ -1670,10 +1670,10 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Write the border of an outborder shape to an HTML file.
      *
-     * @param group a DSShape object contains the information.
+     * @param shape a DSShape object contains the information.
      */
-    private void add(DSShape group) throws IOException {
-        int type = group.getObjectType();
+    private void writeShapeBorder(DSShape shape) throws IOException {
+        int type = shape.getObjectType();
         // Types 22 and 23 pass this check, but only type 23 writes anything.
         if (type != 22 && type != 23) {
             return;
@@ -1681,10 +1681,10 @@ public class HtmlExporter extends AbstractExporter {
 
         String css = "";
 
-        DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
+        DSShapeRegion shapeRgn = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
         Rectangle shapeArea = shapeRgn.getShapeRegion();
         if (shapeArea == null) return;
-        String headerName = _exportFileNameHeader(group);
+        String headerName = getStyleClassName(shape);
 
         int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
         int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
@@ -1707,53 +1707,53 @@ public class HtmlExporter extends AbstractExporter {
 
         // The full border style goes on the rectangle only the first time this header name is
         // seen; afterwards only properties changed by a formula are emitted as inline CSS.
-        boolean isFirstPage = !_idToStyleTable.contains(headerName);
+        boolean firstUse = !_idToStyleTable.contains(headerName);
 
         if (type == 23) {
-            if (_currentProcessPageCount(r)) return;
+            if (hasNegativeSize(r)) return;
 
-            if (isFirstPage) {
-                Color color = getLinkCondition(group, "BorderColor");
-                int style = getLinkedComm(group, "BorderStyle");
-                int width1 = convertUnitToPixel(getLinkedComm(group, "BorderWidth")) + 0;
-                r.setBorderStyle(width1, color, style);
+            if (firstUse) {
+                Color color = getColorProperty(shape, "BorderColor");
+                int style = getIntProperty(shape, "BorderStyle");
+                int borderWidth = convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + 0;
+                r.setBorderStyle(borderWidth, color, style);
             } else {
-                if (CCUtil.isChangeByFormularProperty(group, "BorderWidth")) {
-                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getLinkedComm(group, "BorderWidth")) + 0).append("px;").toString();
+                if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth")) {
+                    css = new StringBuffer().append("border-width:").append(convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + 0).append("px;").toString();
                 }
-                if (CCUtil.isChangeByFormularProperty(group, "BorderColor")) {
-                    css = new StringBuffer().append("border-color:#").append(getLinkCondition(group, "BorderColor")).append(";").toString();
+                if (CCUtil.isChangeByFormularProperty(shape, "BorderColor")) {
+                    css = new StringBuffer().append("border-color:#").append(getColorProperty(shape, "BorderColor")).append(";").toString();
                 }
-                if (CCUtil.isChangeByFormularProperty(group, "BorderStyle")) {
-                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getLinkedComm(group, "BorderStyle")]).append(";").toString();
+                if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle")) {
+                    css = new StringBuffer().append("border-style:").append(ExpLineStyle.borderStyle[getIntProperty(shape, "BorderStyle")]).append(";").toString();
                 }
             }
-            getHreflangs();
-            _params(group);
-            _filename(new StringBuffer().append(headerName).append("sbd").toString(), r, css, null, null, false);
+            increaseIndent();
+            writeDebugComment(shape);
+            writeDivStart(new StringBuffer().append(headerName).append("sbd").toString(), r, css, null, null, false);
 
-            getComm();
-            getHtmlBgColorTags();
+            closeDiv();
+            decreaseIndent();
         }
     }
 
     /**
      * Write the background of an outborder shape to an HTML file.
      *
-     * @param group a DSShape object contains the information.
+     * @param shape a DSShape object contains the information.
      */
-    private void addAll(DSShape group) throws IOException {
-        int type = group.getObjectType();
+    private void writeShapeBackground(DSShape shape) throws IOException {
+        int type = shape.getObjectType();
         if (type != 22 && type != 23) {
             return;
         }
 
         String css = "";
 
-        DSShapeRegion shapeRgn = new DSShapeRegion(group, DSShapeRegion.RelativePosition);
+        DSShapeRegion shapeRgn = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
         Rectangle shapeArea = shapeRgn.getShapeRegion();
         if (shapeArea == null) return;
-        String headerName = _exportFileNameHeader(group);
+        String headerName = getStyleClassName(shape);
 
         int left = convertUnitToPixel((int) shapeArea.getX()) + 0;
         int top = convertUnitToPixel((int) shapeArea.getY()) + 0;
@@ -1774,73 +1774,73 @@ public class HtmlExporter extends AbstractExporter {
 
         // Same first-time rule as for the border: afterwards only a formula-changed background
         // becomes inline CSS.
-        boolean isFirstPage = !_idToStyleTable.contains(headerName);
+        boolean firstUse = !_idToStyleTable.contains(headerName);
 
         if (type == 23) {
-            if (_currentProcessPageCount(r)) return;
+            if (hasNegativeSize(r)) return;
 
-            if (isFirstPage) {
-                r.setBgColor(getLinkCondition(group, "Background"));
+            if (firstUse) {
+                r.setBgColor(getColorProperty(shape, "Background"));
             } else {
-                if (CCUtil.isChangeByFormularProperty(group, "Background")) {
-                    css = HtmlUtil.getHtmlBgColorTags(getLinkCondition(group, "Background"));
+                if (CCUtil.isChangeByFormularProperty(shape, "Background")) {
+                    css = HtmlUtil.getHtmlBgColorTags(getColorProperty(shape, "Background"));
                 }
             }
-            getHreflangs();
-            _rstFileList(group, "bd");
-            _filename(new StringBuffer().append(headerName).append("bg").toString(), r, css, null, null, false);
-            getComm();
-            getHtmlBgColorTags();
+            increaseIndent();
+            writeDebugComment(shape, "bd");
+            writeDivStart(new StringBuffer().append(headerName).append("bg").toString(), r, css, null, null, false);
+            closeDiv();
+            decreaseIndent();
         }
     }
 
-    private void append(DSTable obj) throws IOException, JRStopEngineException {
+    private void writeTableLayer(DSTable obj) throws IOException, JRStopEngineException {
         ExpRect r = new ExpRect();
-        String css = getBounds(obj, r, false, false);
-        _filename("table", r, css, null, null, false);
+        String css = getClipStyle(obj, r, false, false);
+        writeDivStart("table", r, css, null, null, false);
         writeElements(obj.getChildren());
         writeDivEnd();
     }
 
-    private void background(JRObjectResult res) throws IOException {
+    private void writeBorderLayer(JRObjectResult res) throws IOException {
         if (isInvisible(res)) return;
         ExpRect r = new ExpRect();
-        String css = getBounds((JRVisiableResult) res, r, false, true);
+        String css = getClipStyle((JRVisiableResult) res, r, false, true);
 
-        if (_currentProcessPageCount(r)) return;
+        if (hasNegativeSize(r)) return;
         // Nothing is written when no side shows a line and no extra CSS applies.
-        if (bgRect(r) && (css == null || css.equals(""))) return;
+        if (hasNoVisibleBorder(r) && (css == null || css.equals(""))) return;
 
-        getHreflangs();
-        _rstFileList(res, "bd");
+        increaseIndent();
+        writeDebugComment(res, "bd");
 
-        _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bd").toString(), r, css, null, null, false);
+        writeDivStart(new StringBuffer().append(getStyleClassName(res)).append("bd").toString(), r, css, null, null, false);
         writeDivEnd();
 
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
     void writeBackgroundLayer(JRObjectResult res) throws IOException {
         if (isInvisible(res)) return;
         ExpRect r = new ExpRect();
-        String css = getBounds((JRVisiableResult) res, r, true, false);
-        if (_currentProcessPageCount(r)) return;
+        String css = getClipStyle((JRVisiableResult) res, r, true, false);
+        if (hasNegativeSize(r)) return;
 
         // Nothing is written without a background color or extra CSS.
         if (r.getBgColor() == null && (css == null || css.equals(""))) return;
 
-        getHreflangs();
-        _rstFileList(res, "bg");
+        increaseIndent();
+        writeDebugComment(res, "bg");
 
-        _filename(new StringBuffer().append(_exportFileNameHeader(res)).append("bg").toString(), r, css, null, null, false);
+        writeDivStart(new StringBuffer().append(getStyleClassName(res)).append("bg").toString(), r, css, null, null, false);
         writeDivEnd();
 
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    private boolean bgRect(ExpRect r) {
+    private boolean hasNoVisibleBorder(ExpRect r) {
         // True only when none of the four sides would draw a visible line.
-        if (this.booleanValue(r.getTopBorder()) && this.booleanValue(r.getRightBorder()) && this.booleanValue(r.getLeftBorder()) && this.booleanValue(r.getBottomBorder())) {
+        if (this.isInvisibleLine(r.getTopBorder()) && this.isInvisibleLine(r.getRightBorder()) && this.isInvisibleLine(r.getLeftBorder()) && this.isInvisibleLine(r.getBottomBorder())) {
             return true;
         }
         return false;
@@ -1850,7 +1850,7 @@ public class HtmlExporter extends AbstractExporter {
      * A side counts as invisible when its style is the first entry of ExpLineStyle.borderStyle, it
      * has no color, or its width is 0. ls must not be null.
      */
-    private boolean booleanValue(ExpLineStyle ls) {
+    private boolean isInvisibleLine(ExpLineStyle ls) {
         if (ls.getLineStyle() == ExpLineStyle.borderStyle[0]) {
             return true;
         }
@@ -1871,32 +1871,32 @@ public class HtmlExporter extends AbstractExporter {
      *
      * @param result an object of JRObjectResult object.
      */
-    void borderStyle(JRObjectResult result) throws IOException, JRStopEngineException {
+    void exportObject(JRObjectResult result) throws IOException, JRStopEngineException {
         if ((result instanceof DSGroup)) {
             // Group start and end markers only change the nesting depth and write nothing: -1
             // opens, 1 closes, other flags are ignored.
             int flag = ((DSGroup) result).getFlag();
             if (flag == -1) {
-                createImage++;
+                groupDepth++;
             } else if (flag == 1) {
-                createImage--;
+                groupDepth--;
             }
             return;
         }
 
-        // Invisible results return before getHreflangs, so the getHreflangs/getHtmlBgColorTags
+        // Invisible results return before increaseIndent, so the increaseIndent/decreaseIndent
         // pair around each written object stays balanced.
         if (isInvisible(result)) return;
 
-        getHreflangs();
-        _params(result);
+        increaseIndent();
+        writeDebugComment(result);
 
         // The first matching branch wins, so where one of these types extends another, the
         // subtype's check has to come first.
         if (result instanceof DSField) {
-            drawPageNavigator((DSField) result);
+            exportField((DSField) result);
         } else if (result instanceof DSSection) {
-            drawPriorButton((DSSection) result);
+            exportSection((DSSection) result);
         } else if (result instanceof DSPicture) {
             int t = result.getObjectType();
             // Only picture types 128 and 129 are written; any other picture type produces just the
@@ -1904,54 +1904,54 @@ public class HtmlExporter extends AbstractExporter {
             if (t == 128) {
                 exportPicture((DSPicture) result);
             } else if (t == 129) {
-                close((DSPicture) result);
+                exportColumnPicture((DSPicture) result);
             }
         } else if (result instanceof DSColumn) {
             exportColumn((DSColumn) result);
         } else if (result.getObjectType() == 4096) {
             exportResult((JRVisiableResult) result);
         } else if (result instanceof DSBarcode) {
-            clearCacheRender((DSBarcode) result);
+            exportBarcode((DSBarcode) result);
         } else if (result instanceof DSTableCell) {
-            createImage((DSTableCell) result);
+            exportTableCell((DSTableCell) result);
         } else if (result instanceof DSTableRow) {
-            checkFilePathExist((DSTableRow) result);
+            exportTableRow((DSTableRow) result);
         } else if (result instanceof DSTextBox) {
-            contains((DSTextBox) result);
+            exportTextBox((DSTextBox) result);
         } else if (result instanceof DSMultiValueContainer) {
-            containsKey((DSMultiValueContainer) result);
+            exportMultiValueContainer((DSMultiValueContainer) result);
         } else if (result instanceof DSChartPlatform) {
             exportChart((DSChartPlatform) result);
         } else if (result instanceof DSTabularCell) {
-            convertUnitToInch((DSTabularCell) result);
+            exportTabularCell((DSTabularCell) result);
         } else if (result instanceof DSParagraphText) {
-            copySrc2Dex((DSParagraphText) result);
+            exportParagraphText((DSParagraphText) result);
         } else if (result instanceof DSTextObj) {
             exportTextObj((DSTextObj) result);
         } else if (result instanceof DSMap) {
-            drawNavigationHrefTag((DSMap) result);
+            exportMap((DSMap) result);
         } else if (result instanceof DSCrossTab) {
             exportCrossTab((DSCrossTab) result);
         } else if (result instanceof DSTable) {
             exportTable((DSTable) result);
         } else if (result instanceof DSBody) {
-            convertInchToPixel((DSBody) result);
+            exportBody((DSBody) result);
         } else if (result instanceof DSTabular) {
-            convertUnitToPixel((DSTabular) result);
+            exportTabular((DSTabular) result);
         } else if (result instanceof DSParagraph) {
-            createChartDataSetModel((DSParagraph) result);
+            exportParagraph((DSParagraph) result);
         } else if (result instanceof DSTableObject) {
-            currentThread((DSTableObject) result);
+            exportTableObject((DSTableObject) result);
         } else if (result instanceof DSSubReport) {
             exportSubReport((DSSubReport) result);
         } else if (result instanceof DSShape) {
-            elementAt((DSShape) result);
+            exportShape((DSShape) result);
         }
 
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    private void checkFilePathExist(DSTableRow obj) throws IOException, JRStopEngineException {
+    private void exportTableRow(DSTableRow obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
@@ -1963,7 +1963,7 @@ public class HtmlExporter extends AbstractExporter {
      * @param r  a result, possibly a reference.
      * @return   the referenced result.
      */
-    JRObjectResult checkStop(JRObjectResult r) {
+    JRObjectResult resolveReference(JRObjectResult r) {
         JRObjectResult ret = r;
         int ty = r.getObjectType();
         int offset = 0;
@@ -1984,15 +1984,15 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         if (ret instanceof DSChartPlatform && isRef) {
-            String unicomKey = clear(ret);
+            String chartKey = getChartKey(ret);
             String valueStr = String.valueOf(offset);
-            currentThread.put(unicomKey, valueStr);
+            chartRefOffsets.put(chartKey, valueStr);
         }
 
         return ret;
     }
 
-    private String clear(JRObjectResult obj) {
+    private String getChartKey(JRObjectResult obj) {
         // Key is page number and template index, e.g. page 3 with index 7 gives "3-7". A later
         // reference to the same chart on the same page replaces the stored offset.
         return new StringBuffer().append(_pageNum).append("-").append(obj.getTemplateIndex()).toString();
@@ -2002,7 +2002,7 @@ public class HtmlExporter extends AbstractExporter {
         writeDivEnd();
     }
 
-    void clearCacheRender(DSBarcode reportBarcode) throws IOException, JRStopEngineException {
+    void exportBarcode(DSBarcode reportBarcode) throws IOException, JRStopEngineException {
         int w = convertUnitToPixel(reportBarcode.getWidth());
         int h = convertUnitToPixel(reportBarcode.getHeight());
 
@@ -2025,16 +2025,16 @@ public class HtmlExporter extends AbstractExporter {
         barcode.paint(g);
 
 
-        get(reportBarcode, bufImage);
+        writeImageDiv(reportBarcode, bufImage);
     }
 
-    private void close(DSPicture picture) throws IOException {
+    private void exportColumnPicture(DSPicture picture) throws IOException {
         String css = "";
         String alt = "";
         ExpRect r = new ExpRect();
-        css = getBounds(picture, r, true, true);
+        css = getClipStyle(picture, r, true, true);
 
-        if (_currentProcessPageCount(r)) return;
+        if (hasNegativeSize(r)) return;
 
         drawObjectShadow(picture);
 
@@ -2045,34 +2045,34 @@ public class HtmlExporter extends AbstractExporter {
             autoWidth = true;
         }
 
-        String longDesc = getBottomBorder(picture);
+        String longDesc = getExtraAttributes(picture);
 
-        String temp = new StringBuffer().append(css).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
-        _filename(_exportFileNameHeader(picture), r, temp, alt, longDesc, autoWidth);
+        String temp = new StringBuffer().append(css).append(nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
+        writeDivStart(getStyleClassName(picture), r, temp, alt, longDesc, autoWidth);
 
-        getHreflangs();
+        increaseIndent();
         DbBinary dbBytes = (DbBinary) picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
 
         Image image = null;
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        // The element opened by _filename above is closed by writeDivEnd() at the end, even when the column
+        // The element opened by writeDivStart above is closed by writeDivEnd() at the end, even when the column
         // holds no data or the data cannot be decoded.
         if (!dbBytes.isNull()) {
             byte[] picData = dbBytes.get();
-            int jpgType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
+            int mediaType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
 
             if (picData != null && picData.length > 0) {
                 // 2: detect the format from the data
-                if (jpgType == 2) {
-                    jpgType = PictureFileFormatDetector.getPictureFileType(picData);
+                if (mediaType == 2) {
+                    mediaType = PictureFileFormatDetector.getPictureFileType(picData);
                 }
 
                 // Types 0 and 4 go to Toolkit, and type 1 is read as BMP. Any other type leaves
                 // image null, and no image is written.
-                if (jpgType == 4 || jpgType == 0)
+                if (mediaType == 4 || mediaType == 0)
                 {
                     image = toolkit.createImage(picData);
-                } else if (jpgType == 1) { //BMP
+                } else if (mediaType == 1) { //BMP
                     BitmapReader bmp = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(picData)));
                     if (bmp != null)
                         image = toolkit.createImage(bmp.getMemImgSrc());
@@ -2081,75 +2081,75 @@ public class HtmlExporter extends AbstractExporter {
 
             // Section 508 output extends the long description with the Longdesc property.
             if (_params.isSect508Html()) {
-                longDesc += getEveryLinePos(picture, "Longdesc");
+                longDesc += getHtmlAttribute(picture, "Longdesc");
             }
 
-            temp = new StringBuffer().append(temp).append(getExportImageType(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
+            temp = new StringBuffer().append(temp).append(nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style"))).toString();
 
             if (image != null)
-                getColor(image, 0, 0, r.getWidth(), r.getHeight(), jpgType, null, temp, null, longDesc);
+                writeImageTag(image, 0, 0, r.getWidth(), r.getHeight(), mediaType, null, temp, null, longDesc);
         }
         writeDivEnd();
     }
 
-    void contains(DSTextBox obj) throws IOException, JRStopEngineException {
+    void exportTextBox(DSTextBox obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void containsKey(DSMultiValueContainer obj) throws IOException, JRStopEngineException {
+    private void exportMultiValueContainer(DSMultiValueContainer obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void convertInchToPixel(DSBody obj) throws IOException, JRStopEngineException {
+    private void exportBody(DSBody obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void convertUnitToInch(DSTabularCell obj) throws IOException, JRStopEngineException {
+    private void exportTabularCell(DSTabularCell obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void convertUnitToPixel(DSTabular obj) throws IOException, JRStopEngineException {
+    private void exportTabular(DSTabular obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void copySrc2Dex(DSParagraphText text) throws IOException {
-        getExportPageNumberList(text);
+    private void exportParagraphText(DSParagraphText text) throws IOException {
+        writeTextDiv(text);
     }
 
-    private void createChartDataSetModel(DSParagraph obj) throws IOException, JRStopEngineException {
+    private void exportParagraph(DSParagraph obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void createImage(DSTableCell obj) throws IOException, JRStopEngineException {
+    private void exportTableCell(DSTableCell obj) throws IOException, JRStopEngineException {
         exportContainer(obj);
     }
 
-    private void currentThread(DSTableObject obj) throws IOException, JRStopEngineException {
-        // Table objects go to deIndent in HTML-table or Section 508 mode and are otherwise written
+    private void exportTableObject(DSTableObject obj) throws IOException, JRStopEngineException {
+        // Table objects go to exportTableObjectAsTable in HTML-table or Section 508 mode and are otherwise written
         // as a plain container.
         if (_params.isUseHtmlTable() || _params.isSect508Html()) {
-            deIndent(obj);
+            exportTableObjectAsTable(obj);
         } else {
             exportContainer(obj);
         }
     }
 
-    void deIndent(DSTableObject table) throws IOException, JRStopEngineException {
+    void exportTableObjectAsTable(DSTableObject table) throws IOException, JRStopEngineException {
         if (isInvisible(table)) return;
         ExpRect rect = new ExpRect();
-        String bounds = getBounds(table, rect, true, true);
-        String name = _exportFileNameHeader(table);
-        _idToStyleTable(name, rect, null);
+        String bounds = getClipStyle(table, rect, true, true);
+        String name = getStyleClassName(table);
+        addStyleClass(name, rect, null);
         write("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + name + "\"");
-        drawContainerFooter(rect);
+        writeSizeAndPosition(rect);
         if (bounds != null) {
             write(bounds);
         }
         write("position:absolute;\" ");
-        write(getBottomBorder(table));
+        write(getExtraAttributes(table));
         // In Section 508 mode, the table also gets a summary attribute.
         if (_params.isSect508Html()) {
-            write(getEveryLinePos(table, "Summary"));
+            write(getHtmlAttribute(table, "Summary"));
         }
         write(">");
         // A horizontal table is written from getCells, one row per inner list. A vertical table is
@@ -2158,23 +2158,23 @@ public class HtmlExporter extends AbstractExporter {
             List cells = table.getCells();
             int size = cells.size();
             for (int i = 0; i < size; i++) {
-                delete((List) cells.get(i));
+                writeTransposedRow((List) cells.get(i));
             }
         } else {
             Vector rows = table.getChildren();
             int size = rows.size();
             for (int i = 0; i < size; i++) {
                 if (rows.get(i) instanceof DSTableRow) {
-                    dispose((DSTableRow) rows.get(i));
+                    writeTableRow((DSTableRow) rows.get(i));
                 }
             }
         }
         newLine();
         write("</table>");
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    void delete(List cells) throws IOException, JRStopEngineException {
+    void writeTransposedRow(List cells) throws IOException, JRStopEngineException {
         newLine();
         write("<tr>");
         int indent = deIndent;
@@ -2184,28 +2184,28 @@ public class HtmlExporter extends AbstractExporter {
             // Transposed output has no tr per source row, so each cell takes its header flag and
             // background from its source row. Header cells are used only when UseScope is on.
             boolean header = row.isTableHeader() && _params.isUseScope();
-            Color bgcolor = getLinkCondition(row, "Background");
+            Color bgcolor = getColorProperty(row, "Background");
             exportDSTableCellWithHtmlTable((DSTableCell) cells.get(i), header, HtmlUtil.getHtmlBgColorTags(bgcolor), true);
         }
         newLine();
         write("</tr>");
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    void dispose(DSTableRow row) throws IOException, JRStopEngineException {
+    void writeTableRow(DSTableRow row) throws IOException, JRStopEngineException {
         if (isInvisible(row)) return;
         ExpRect rect = new ExpRect();
-        String bounds = getBounds(row, rect, true, true);
-        String name = _exportFileNameHeader(row);
-        _idToStyleTable(name, rect, null);
-        getHreflangs();
+        String bounds = getClipStyle(row, rect, true, true);
+        String name = getStyleClassName(row);
+        addStyleClass(name, rect, null);
+        increaseIndent();
         write("<tr class=\"" + name + "\"");
         if (bounds != null) {
             write(" style=\"");
             write(bounds);
             write("\"");
         }
-        write(getBottomBorder(row));
+        write(getExtraAttributes(row));
         write(" >");
         boolean header = row.isTableHeader();
         Vector cells = row.getChildren();
@@ -2215,18 +2215,18 @@ public class HtmlExporter extends AbstractExporter {
         }
         newLine();
         write("</tr>");
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
     public void exportDSTableCellWithHtmlTable(DSTableCell cell, boolean header, String bgStyle, boolean horizontal)
             throws IOException, JRStopEngineException {
         ExpRect rect = new ExpRect();
-        String bounds = getBounds(cell, rect, true, true);
-        String name = _exportFileNameHeader(cell);
+        String bounds = getClipStyle(cell, rect, true, true);
+        String name = getStyleClassName(cell);
         if (!isInvisible(cell)) {
-            _idToStyleTable(name, rect, bgStyle);
+            addStyleClass(name, rect, bgStyle);
         }
-        getHreflangs();
+        increaseIndent();
         if (header) {
             write("<th ");
         } else {
@@ -2239,22 +2239,22 @@ public class HtmlExporter extends AbstractExporter {
         }
         write(span + "=\"" + cell.getColSpan() + "\" ");
         write(" class=\"" + name + "\"");
-        drawDSContainerHeader(rect);
+        writeSizeStyle(rect);
         if (bounds != null) {
             write(bounds);
         }
         write("\" ");
         writeCellAttributes(cell);
         write(">");
-        getHreflangs();
+        increaseIndent();
         write("<div ");
-        drawDSContainerHeader(rect);
+        writeSizeStyle(rect);
         // Relative positioning makes absolutely placed children inside the cell measure from the
         // cell's corner.
         write("position:relative;left:0px;top:0px; \" >");
         writeElements(cell.getChildren());
         newLine();
-        getHtmlBgColorTags();
+        decreaseIndent();
         write("</div>");
         newLine();
         if (header) {
@@ -2262,16 +2262,16 @@ public class HtmlExporter extends AbstractExporter {
         } else {
             write("</td>");
         }
-        getHtmlBgColorTags();
+        decreaseIndent();
     }
 
-    private void drawContainerFooter(ExpRect rect) throws IOException {
-        drawDSContainerHeader(rect);
-        drawFirstButton(rect);
+    private void writeSizeAndPosition(ExpRect rect) throws IOException {
+        writeSizeStyle(rect);
+        writePosition(rect);
     }
 
     // writes the style start with the size of the inner area, borders excluded
-    private void drawDSContainerHeader(ExpRect rect) throws IOException {
+    private void writeSizeStyle(ExpRect rect) throws IOException {
         // Hidden overflow clips content to the computed box instead of letting it grow the cell.
         write(" style=\"overflow:hidden;");
         int width = rect.getWidth();
@@ -2301,65 +2301,65 @@ public class HtmlExporter extends AbstractExporter {
         write("width:" + w + "px;height:" + h + "px;");
     }
 
-    private void drawFirstButton(ExpRect rect) throws IOException {
+    private void writePosition(ExpRect rect) throws IOException {
         write(" left:" + rect.getX() + "px;top:" + rect.getY() + "px;");
     }
 
-    boolean drawLastButton(String s) {
+    boolean isEmpty(String s) {
         return s == null || s.equals("");
     }
 
-    void drawNavigationHrefTag(DSMap map) throws IOException, JRStopEngineException {
+    void exportMap(DSMap map) throws IOException, JRStopEngineException {
         Image img = new JReportMap().getMapImage(map);
         Vector children = map.getChildren();
         if (img != null) {
             // The TOC anchor table is filled at most once per exporter, and only for non-DHTML
             // output.
-            if (!_params.isDhtml() && !drawContainerFooter) {
-                drawNavigatorButton();
-                drawContainerFooter = true;
+            if (!_params.isDhtml() && !tocAnchorsFilled) {
+                fillTocAnchorNames();
+                tocAnchorsFilled = true;
             }
-            get(map, img);
+            writeImageDiv(map, img);
             StringBuffer sb = new StringBuffer();
             sb.append("<map name=\"").append(map.getName()).append("\">");
             for (int i = 0; i < children.size(); i++) {
                 String href = null;
-                DSArea myarea = (DSArea) children.elementAt(i);
-                Object link = myarea.getPropertyByName("Link").getObject();
+                DSArea area = (DSArea) children.elementAt(i);
+                Object link = area.getPropertyByName("Link").getObject();
                 // A non-empty Link property wins; otherwise the area points at its own anchor.
                 if (link != null && ((String) link).length() > 0) {
                     href = (String) link;
                 } else {
                     if (!_params.IsExportToMultiFiles()) {
-                        href = drawObjectShadow(myarea);
+                        href = getAreaHref(area);
                     } else {
                         // Multi-file output prefixes the anchor with a value derived from the
                         // area's page number.
-                        href = getPageFileName(myarea.getPageNum()) + drawObjectShadow(myarea);
+                        href = getPageFileName(area.getPageNum()) + getAreaHref(area);
                     }
                 }
 
                 String shape[] = {"default", "rect", "circle", "poly"};
                 sb.append("<area ");
                 // An area with no target gets only shape and coords, with no href, alt or class.
-                if (!drawLastButton(href)) {
+                if (!isEmpty(href)) {
                     sb.append("href=\"").append(href).append("\"");
-                    String s1 = myarea.getAlt();
-                    if (s1 != null && !s1.equalsIgnoreCase("")) {
-                        sb.append(" alt=\"").append(escapeAttribute(s1)).append("\"");
+                    String alt = area.getAlt();
+                    if (alt != null && !alt.equalsIgnoreCase("")) {
+                        sb.append(" alt=\"").append(escapeAttribute(alt)).append("\"");
                     }
-                    sb.append(getClass(myarea));
+                    sb.append(getLinkAttributes(area));
                 }
 
                 // The shape type indexes the array directly, so only the values 0 to 3 are valid;
                 // any other value throws.
-                sb.append(" shape=\"").append(shape[myarea.getShapeType()]);
+                sb.append(" shape=\"").append(shape[area.getShapeType()]);
                 String coords = "";
-                int[][] ca = null;
+                int[][] polygon = null;
 
-                Rectangle areaRect = getPixelBounds(myarea);
+                Rectangle areaRect = getPixelBounds(area);
 
-                switch (myarea.getShapeType()) {
+                switch (area.getShapeType()) {
                     case 1:
                         // Rect coords are the top-left and bottom-right corners. With x=5, y=5,
                         // w=10, h=20 this gives "5,5,15,25".
@@ -2367,15 +2367,15 @@ public class HtmlExporter extends AbstractExporter {
                         break;    //rect
 
                     case 3:  //poly
-                        ca = (myarea.getPolygon());
+                        polygon = (area.getPolygon());
 
-                        for (int index = 0; index < ca.length; index++) {
-                            coords += (areaRect.x + convertUnitToPixel(ca[index][0])) + "," + (areaRect.y + convertUnitToPixel(ca[index][1])) + ",";
+                        for (int index = 0; index < polygon.length; index++) {
+                            coords += (areaRect.x + convertUnitToPixel(polygon[index][0])) + "," + (areaRect.y + convertUnitToPixel(polygon[index][1])) + ",";
                         }
                         // The polygon points are offsets inside the area, converted to pixels. The
                         // first point is repeated to close the outline, so the polygon must have
                         // at least one point.
-                        coords += (areaRect.x + convertUnitToPixel(ca[0][0])) + "," + (areaRect.y + convertUnitToPixel(ca[0][1]));
+                        coords += (areaRect.x + convertUnitToPixel(polygon[0][0])) + "," + (areaRect.y + convertUnitToPixel(polygon[0][1]));
                         break;
                     case 2: // circle
                         // The circle is centred in the bounds, and its radius is half the width;
@@ -2390,18 +2390,18 @@ public class HtmlExporter extends AbstractExporter {
                 sb.append("\" coords=\"").append(coords).append("\"/>");
             }
             sb.append("</map>");
-            getLinkedInfo(sb);
+            writeBuffer(sb);
         }
     }
 
-    private void drawNavigatorButton() {
+    private void fillTocAnchorNames() {
         DSTOC tOC = _commu.getDSTOC();
         if (tOC == null) return;
         TOCNode toc = tOC.getTOCNode();
-        drawNextButton(toc);
+        addTocAnchorNames(toc);
     }
 
-    private void drawNextButton(TOCNode node) {
+    private void addTocAnchorNames(TOCNode node) {
         if (node == null) return;
         int pageNo = node.getPage();
         int nodex = convertUnitToPixel(node.getX());
@@ -2409,93 +2409,93 @@ public class HtmlExporter extends AbstractExporter {
         int size = node.getNodeCount();
         // Each anchor maps to its page and pixel position. Children are walked depth-first, and a
         // repeated anchor keeps the last node's position.
-        add.put(node.getAnchor(), _commu(pageNo, nodex, nodey));
+        tocAnchorNames.put(node.getAnchor(), getAnchorName(pageNo, nodex, nodey));
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                drawNextButton((TOCNode) node.getNode(i));
+                addTocAnchorNames((TOCNode) node.getNode(i));
             }
         } else {
             return;
         }
     }
 
-    private String drawObjectShadow(DSArea area) {
-        String s0 = area.getAnchor();
-        String s1 = "#_";
-        if (!drawLastButton(s0)) {
+    private String getAreaHref(DSArea area) {
+        String anchor = area.getAnchor();
+        String href = "#_";
+        if (!isEmpty(anchor)) {
             // An empty or null anchor yields just "#_".
-            s1 += getImagePos(s0, '\u0010', "_");
+            href += replaceChar(anchor, '\u0010', "_");
         }
-        return HtmlUtil.HTMLEncode(s1);
+        return HtmlUtil.HTMLEncode(href);
     }
 
-    void drawPageNavigator(DSField field) throws IOException, JRStopEngineException {
+    void exportField(DSField field) throws IOException, JRStopEngineException {
         if (isInvisibleObj(field)) return;
-        Render render = background.getRender(field);
+        Render render = renderCache.getRender(field);
         if (render instanceof RenderHidden) return;
-        int z = drawPageNumber(field);
-        String[] thread = getCurrentCommunicator(field);
-        String comm = thread[0];
-        String every = thread[1];
-        String s = every + "z-index:" + z + ";";
+        int zIndex = getZIndex(field);
+        String[] styles = getTextStyles(field);
+        String fixedStyle = styles[0];
+        String formulaStyle = styles[1];
+        String s = formulaStyle + "z-index:" + zIndex + ";";
 
-        String borderNoWarpText = "";
+        String attributes = "";
 
         drawObjectShadow(field);
 
-        ExpRect lineparam = new ExpRect();
-        String bounds = getBounds(field, lineparam, true, true);
+        ExpRect rect = new ExpRect();
+        String bounds = getClipStyle(field, rect, true, true);
         s += bounds;
-        if (_currentProcessPageCount(lineparam)) {
+        if (hasNegativeSize(rect)) {
             return;
         }
 
-        boolean scroll = false;
+        boolean overflowVisible = false;
         // An overflow type of 0 selects scrolling content.
         if (_params.getOverflowType() == 0) {
-            scroll = true;
+            overflowVisible = true;
         }
         if (CCUtil.getBooleanPropertyByName(field, "TransWhileToHtml")) {
-            borderNoWarpText = " noWrap ";
+            attributes = " noWrap ";
         }
-        borderNoWarpText = borderNoWarpText + getBottomBorder(field);
-        s += getExportImageType(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
+        attributes = attributes + getExtraAttributes(field);
+        s += nullToEmpty(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
 
-        _filename(_exportFileNameHeader(field), lineparam, s, comm, borderNoWarpText, scroll);
+        writeDivStart(getStyleClassName(field), rect, s, fixedStyle, attributes, overflowVisible);
 
-        getHreflangs();
+        increaseIndent();
         exportRender(render, field);
         // The render cache is cleared after each field, so render data does not build up across
         // the page.
         render.clearCacheRender();
         render = null;
-        getHtmlBgColorTags();
+        decreaseIndent();
         newLine();
-        getComm();
+        closeDiv();
     }
 
-    private int drawPageNumber(JRVisiableResult table) {
-        DSTemplatible t = table.getTemplate();
-        Object o = drawDSContainerHeader.get(t);
-        if (o == null) {
+    private int getZIndex(JRVisiableResult result) {
+        DSTemplatible t = result.getTemplate();
+        Object cached = zIndexByTemplate.get(t);
+        if (cached == null) {
             int z = 0;
-            List children = table.getParent().getChildren();
+            List children = result.getParent().getChildren();
             int size = children.size();
             for (int i = 0; i < size; i++) {
-                if (children.get(i).equals(table)) {
+                if (children.get(i).equals(result)) {
                     // The first child gets the highest z-index and the last gets 1, so earlier
                     // siblings are drawn on top; with 3 children, index 0 gives 3 and index 2
                     // gives 1. The value is cached per template, so later results of the same
                     // template reuse it. A result not found among its parent's children gets 0,
                     // and that value is not cached.
                     z = size - i;
-                    drawDSContainerHeader.put(t, new Integer(z));
+                    zIndexByTemplate.put(t, new Integer(z));
                     break;
                 }
             }
             return z;
         } else {
-            return ((Integer) o).intValue();
+            return ((Integer) cached).intValue();
         }
     }
 
@@ -2527,10 +2527,10 @@ public class HtmlExporter extends AbstractExporter {
             // Tables are never placed above their container.
             y = y > 0 ? y : 0;
         } else if (field instanceof DSChartPlatform) {
-            String key = clear(field);
+            String key = getChartKey(field);
             // A start Y stored for this chart key takes priority over the parent's start position.
             // It must be a decimal integer string, or Integer.valueOf throws.
-            String startY = (String) currentThread.get(key);
+            String startY = (String) chartRefOffsets.get(key);
             if (startY != null && !startY.equals("")) {
                 y -= convertUnitToPixel(Integer.valueOf(startY).intValue());
             } else if (field.getParent() instanceof JRVisiableResult) {
@@ -2548,16 +2548,16 @@ public class HtmlExporter extends AbstractExporter {
         return y;
     }
 
-    void drawPriorButton(DSSection section) throws IOException, JRStopEngineException {
+    void exportSection(DSSection section) throws IOException, JRStopEngineException {
         //section 508
         if (_params.isSect508Html()) {
             // In Section 508 mode, type 519 sections are wrapped in a paragraph. Type 515 sections
-            // are wrapped in a heading, but only when createImage is positive, since h0 is not a
+            // are wrapped in a heading, but only when groupDepth is positive, since h0 is not a
             // valid tag.
             if (section.getObjectType() == 519) {
                 write("\t<p>");
-            } else if (createImage > 0 && section.getObjectType() == 515) {
-                write("\t<h" + createImage + ">");
+            } else if (groupDepth > 0 && section.getObjectType() == 515) {
+                write("\t<h" + groupDepth + ">");
             }
         }
         exportContainer(section);
@@ -2565,8 +2565,8 @@ public class HtmlExporter extends AbstractExporter {
         if (_params.isSect508Html()) {
             if (section.getObjectType() == 519) {
                 write("\t</p>");
-            } else if (createImage > 0 && section.getObjectType() == 515) {
-                write("\t</h" + createImage + ">");
+            } else if (groupDepth > 0 && section.getObjectType() == 515) {
+                write("\t</h" + groupDepth + ">");
             }
         }
         // Group values are written only when inSections is false.
@@ -2575,7 +2575,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    void elementAt(DSShape shape) throws IOException {
+    void exportShape(DSShape shape) throws IOException {
         String cc = "";
         int shapeType = shape.getObjectType();
         // Only object types 22 and 23 produce output: 22 is written as a line and 23 as a bordered
@@ -2584,7 +2584,7 @@ public class HtmlExporter extends AbstractExporter {
             DSShapeRegion region = new DSShapeRegion(shape, DSShapeRegion.RelativePosition);
             java.awt.Rectangle rc = region.getShapeRegion();
             if (rc == null) return;
-            String name = _exportFileNameHeader(shape);
+            String name = getStyleClassName(shape);
             int x = convertUnitToPixel((int) rc.getX());
             int y = convertUnitToPixel((int) rc.getY());
             int width = convertUnitToPixel((int) rc.getWidth());
@@ -2599,67 +2599,67 @@ public class HtmlExporter extends AbstractExporter {
                 y += height;
                 height = Math.abs(height);
             }
-            String borderNoWarpText = getBottomBorder(shape);
+            String attributes = getExtraAttributes(shape);
 
-            String style = cc + getExportImageType(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
+            String style = cc + nullToEmpty(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
 
-            ExpRect lineparam = new ExpRect(x, y, width, height);
+            ExpRect rect = new ExpRect(x, y, width, height);
 
-            boolean flaHas = _idToStyleTable.contains(name);
+            boolean firstUse = _idToStyleTable.contains(name);
 
-            // flaHas is true when the name is not yet in the style table. That first time, the
-            // full border and background go on lineparam; after that, only the properties changed
+            // firstUse is true when the name is not yet in the style table. That first time, the
+            // full border and background go on rect; after that, only the properties changed
             // by formula are written inline.
-            flaHas = !flaHas;
+            firstUse = !firstUse;
 
             if (shapeType == 22) {
                 Color linecolor = null;
-                int linewidth = convertUnitToPixel(getLinkedComm(shape, "LineWidth"));
-                linecolor = getLinkCondition(shape, "LineColor");
-                int linestyle = getLinkedComm(shape, "LineStyle");
+                int linewidth = convertUnitToPixel(getIntProperty(shape, "LineWidth"));
+                linecolor = getColorProperty(shape, "LineColor");
+                int linestyle = getIntProperty(shape, "LineStyle");
                 ExpLineStyle ls = new ExpLineStyle(linewidth, linecolor, linestyle);
                 if (CCUtil.isChangeByFormularProperty(shape, "LineWidth"))
-                    style = "border-width:" + convertUnitToPixel(getLinkedComm(shape, "LineWidth")) + "px;";
+                    style = "border-width:" + convertUnitToPixel(getIntProperty(shape, "LineWidth")) + "px;";
                 if (CCUtil.isChangeByFormularProperty(shape, "LineColor"))
-                    style = "border-color:#" + getLinkCondition(shape, "LineColor") + ";";
+                    style = "border-color:#" + getColorProperty(shape, "LineColor") + ";";
                 if (CCUtil.isChangeByFormularProperty(shape, "LineStyle"))
-                    style = "border-style:" + ExpLineStyle.borderStyle[getLinkedComm(shape, "LineStyle")] + ";";
+                    style = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape, "LineStyle")] + ";";
                 // The line runs from the top-left to the bottom-right corner of the normalised
                 // rectangle.
-                ExpLine linerect = new ExpLine(lineparam.getX(), lineparam.getY(), lineparam.getX() + lineparam.getWidth(), lineparam.getY() + lineparam.getHeight());
+                ExpLine linerect = new ExpLine(rect.getX(), rect.getY(), rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight());
                 linerect.setLineStyle(ls);
-                getColorString(name, style, null, borderNoWarpText, linerect);
+                writeLine(name, style, null, attributes, linerect);
             } else if (shapeType == 23) {
-                if (_currentProcessPageCount(lineparam)) {
+                if (hasNegativeSize(rect)) {
                     return;
                 }
-                if (flaHas) {
+                if (firstUse) {
                     Color linecolor = null;
                     Color bgcolor = null;
 
-                    linecolor = getLinkCondition(shape, "BorderColor");
-                    bgcolor = getLinkCondition(shape, "Background");
-                    int linestyle = getLinkedComm(shape, "BorderStyle");
-                    lineparam.setBorderStyle(convertUnitToPixel(getLinkedComm(shape, "BorderWidth")), linecolor, linestyle);
-                    lineparam.setBgColor(bgcolor);
+                    linecolor = getColorProperty(shape, "BorderColor");
+                    bgcolor = getColorProperty(shape, "Background");
+                    int linestyle = getIntProperty(shape, "BorderStyle");
+                    rect.setBorderStyle(convertUnitToPixel(getIntProperty(shape, "BorderWidth")), linecolor, linestyle);
+                    rect.setBgColor(bgcolor);
                 } else {
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth"))
-                        style = "border-width:" + convertUnitToPixel(getLinkedComm(shape, "BorderWidth")) + "px;";
+                        style = "border-width:" + convertUnitToPixel(getIntProperty(shape, "BorderWidth")) + "px;";
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderColor"))
-                        style = "border-color:#" + getLinkCondition(shape, "BorderColor") + ";";
+                        style = "border-color:#" + getColorProperty(shape, "BorderColor") + ";";
                     if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle"))
-                        style = "border-style:" + ExpLineStyle.borderStyle[getLinkedComm(shape, "BorderStyle")] + ";";
+                        style = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape, "BorderStyle")] + ";";
                     if (CCUtil.isChangeByFormularProperty(shape, "Background"))
-                        style = HtmlUtil.getHtmlBgColorTags(getLinkCondition(shape, "Background"));
+                        style = HtmlUtil.getHtmlBgColorTags(getColorProperty(shape, "Background"));
                 }
-                _filename(name, lineparam, style, null, borderNoWarpText, false);
+                writeDivStart(name, rect, style, null, attributes, false);
 
-                getComm();
+                closeDiv();
             }
         }
     }
 
-    void equals() throws IOException {
+    void copyChartJar() throws IOException {
         String libFilename = Env.libPath + "chart.jar";
         File source = new File(libFilename);
         File target = new File(_exportPath, "chart.jar");
@@ -2707,7 +2707,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		String fileName = getChartFileName(chp);
 		fileName = HtmlUtil.escapeFileName(fileName + "_" + fileNamePart);
-		return new DrillDownPage( page, getInstName(fileName), _pageNum, fileName );
+		return new DrillDownPage( page, getHtmlFileName(fileName), _pageNum, fileName );
     }
     
     void exportChart(DSChartPlatform chp)
@@ -2728,7 +2728,7 @@ public class HtmlExporter extends AbstractExporter {
 
         if (_params.isIncludeDrillDownFile()) {
 
-	        if ( getImageRankTitle(chp) )
+	        if ( isDrillDownEnabled(chp) )
 	            if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
 	
 					if (model.isOneGroup()) {
@@ -2786,10 +2786,10 @@ public class HtmlExporter extends AbstractExporter {
             g.setColor(Color.WHITE);
             g.fillRect(0,0,rect.width, rect.height);
             chp.paint(g);
-            get(chp, image);
+            writeImageDiv(chp, image);
 
-			getHreflangs(); 
-            write( "<map name=\"" + getAppletChartHtmlCodes(image) + "\">");
+			increaseIndent(); 
+            write( "<map name=\"" + getChartImageName(image) + "\">");
 
 	        List mapList = chp.getHtmlDrilldownMap();
 
@@ -2806,7 +2806,7 @@ public class HtmlExporter extends AbstractExporter {
                     hyperLink = tgtHL;
                 else if (_params.isIncludeDrillDownFile()) {
 	
-                           if (getImageRankTitle(chp)) {
+                           if (isDrillDownEnabled(chp)) {
 							   
 				                if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
 
@@ -2831,7 +2831,7 @@ public class HtmlExporter extends AbstractExporter {
                         }
                     }
                 	
-                getHreflangs();
+                increaseIndent();
                 write("<area ");
 	
                 if (hyperLink != null && hyperLink != "") {
@@ -2848,36 +2848,36 @@ public class HtmlExporter extends AbstractExporter {
                 write(" coords=\"" + coords+"\"");
 
 				write("/>");
-                getHtmlBgColorTags(); 
+                decreaseIndent(); 
             }
-			getHtmlBgColorTags();
-            getHreflangs(); 
+			decreaseIndent();
+            increaseIndent(); 
             write("</map>");
-            getHtmlBgColorTags(); 
+            decreaseIndent(); 
             return;
         }
         else {
             String drillDownReportName = null;
-            if ( _params.isIncludeDrillDownFile() && getImageRankTitle(chp) )
+            if ( _params.isIncludeDrillDownFile() && isDrillDownEnabled(chp) )
                 if (CCUtil.getBooleanPropertyByName(chp, "GotoDetail") == true) {
                     drillDownReportName = getChartFileName(chp);
                 }
 
             // export chart as java applet
             StringBuffer sb = new StringBuffer();
-            String extStyle = getBottomBorder(chp);                     
-            String style = "" + getExportImageType(CCUtil.getStringPropertyByName(chp, "ExternalStyle"));
+            String extStyle = getExtraAttributes(chp);                     
+            String style = "" + nullToEmpty(CCUtil.getStringPropertyByName(chp, "ExternalStyle"));
             
-            sb.append("<div"+extStyle+" class=\"" + _exportFileNameHeader(chp) + "\" style=\"" + style + "position:absolute;left:" + (int)rect.getX() + "px;top:" + getY(chp) + "px;width:" + (int)rect.getWidth() + "px;height:" + (int)rect.getHeight() + "px\">");
+            sb.append("<div"+extStyle+" class=\"" + getStyleClassName(chp) + "\" style=\"" + style + "position:absolute;left:" + (int)rect.getX() + "px;top:" + getY(chp) + "px;width:" + (int)rect.getWidth() + "px;height:" + (int)rect.getHeight() + "px\">");
 
-			String alt = getLineWidth( chp , "Alt" );
+			String alt = getStringProperty( chp , "Alt" );
 			sb.append(HtmlUtil.getAppletChartHtmlCodes(chp.getAppletProperties(), 0, 0,
                 (int) rect.getWidth(), (int) rect.getHeight(),
 				drillDownReportName, alt ));
             sb.append("</div>");
-            getLinkedInfo(sb);
+            writeBuffer(sb);
         }
-        equals();
+        copyChartJar();
     }
 
     String getChartFileName(DSChartPlatform chp) {
@@ -2887,11 +2887,11 @@ public class HtmlExporter extends AbstractExporter {
             type == 2562 ||
             type == 513 ||
             type == 516) {
-            return getLineStyle(0);
+            return getPageBaseName(0);
         }
 
         String filePrefix = getFullGroupValue(chp.getSection(),
-            getLineStyle(0));
+            getPageBaseName(0));
         return filePrefix;
     }
 
@@ -2913,41 +2913,41 @@ public class HtmlExporter extends AbstractExporter {
         // export the container
 
         ExpRect rect = new ExpRect();
-        String linkAttr = getBounds(tp, rect, true, true);
+        String boundsStyle = getClipStyle(tp, rect, true, true);
         
-        String headerStyle = _exportFileNameHeader(tp);
+        String headerStyle = getStyleClassName(tp);
         
-        _idToStyleTable(headerStyle, rect, null);
+        addStyleClass(headerStyle, rect, null);
 
         write(
             "<table cellpadding=\"0\" cellspacing=\"0\" class=\"" +
             headerStyle + "\"");
         
-        drawContainerFooter(rect);
+        writeSizeAndPosition(rect);
         
-        if (linkAttr != null) {
-            write(linkAttr);
+        if (boundsStyle != null) {
+            write(boundsStyle);
         }
 
         write("position:absolute;\" ");
-        write(getEveryLinePos(tp, "Summary"));
+        write(getHtmlAttribute(tp, "Summary"));
 
-		write(getBottomBorder(tp));
+		write(getExtraAttributes(tp));
         write(">");
 
         // export the grid cells
 
         List gridInfos = tp.getGridInfos();
         for (int i = 0; i < gridInfos.size(); i++) {
-            getHreflangs(); 
+            increaseIndent(); 
             write("<tr>");
 			List rw = (List) gridInfos.get(i);
             for (int j = 0; j < rw.size(); j++) {
                 CTGridInfo info = (CTGridInfo) rw.get(j);
                 if (i == 0 && j == 0) {
-                   getHreflangs(); 
+                   increaseIndent(); 
                     write("<th colspan=\"" + info.getColSpan()+"\" rowspan=\""+ info.getRowSpan()+ "\"></th>");
-                    getHtmlBgColorTags(); 
+                    decreaseIndent(); 
                     continue;
                 }
                 rect = new ExpRect(convertUnitToPixel(info.bgRect.x),
@@ -2955,12 +2955,12 @@ public class HtmlExporter extends AbstractExporter {
                     convertUnitToPixel(info.bgRect.width),
                     convertUnitToPixel(info.bgRect.height));
 
-                if (_currentProcessPageCount(rect)) {
+                if (hasNegativeSize(rect)) {
                     continue;
                 }
 
-                boolean hasBorder = getLinkComm(tp, "Hasborder");
-                Color borderColor = getLinkCondition(tp, "BorderColor");
+                boolean hasBorder = getBooleanProperty(tp, "Hasborder");
+                Color borderColor = getColorProperty(tp, "BorderColor");
 				
                 if (hasBorder) {
                     rect.setBorderStyle(1, borderColor, 1);
@@ -2969,11 +2969,11 @@ public class HtmlExporter extends AbstractExporter {
                     rect.setBgColor(info.fillColor);
                 }
 
-                String zcString = HtmlUtil.getColorString(rect.getBgColor());
-                String idstr = "c" + rect.getWidth() + "X" + rect.getHeight() + zcString;
-                _idToStyleTable(idstr, rect, null);
+                String bgColorString = HtmlUtil.getColorString(rect.getBgColor());
+                String idstr = "c" + rect.getWidth() + "X" + rect.getHeight() + bgColorString;
+                addStyleClass(idstr, rect, null);
 
-                getHreflangs(); 
+                increaseIndent(); 
                 boolean isHeader = false;
                 if (info.type == 1 ||
                     info.type == 2){
@@ -2998,18 +2998,18 @@ public class HtmlExporter extends AbstractExporter {
                 }
                 
                 write(" class=\""+idstr+"\">");
-                getHreflangs(); 
+                increaseIndent(); 
                 write("<div ");
-                drawDSContainerHeader(rect);
+                writeSizeStyle(rect);
                 write("position:relative;left:0px;top:0px;\" >");
                 Vector children = info.getChildren();
                 for (int k = 0; k < children.size(); k++) {
-                    JRObjectResult lpfld = (JRObjectResult) children.elementAt(
+                    JRObjectResult field = (JRObjectResult) children.elementAt(
                         k);
-                    drawPageNavigator((DSField) lpfld);
+                    exportField((DSField) field);
                 }
                 newLine();
-                getHtmlBgColorTags(); 
+                decreaseIndent(); 
                 write("</div>");
                 newLine();
 
@@ -3018,34 +3018,34 @@ public class HtmlExporter extends AbstractExporter {
                 } else {
                     write("</td>");
                 }
-                getHtmlBgColorTags(); 
+                decreaseIndent(); 
             }
             newLine();
             write("</tr>");
-            getHtmlBgColorTags(); 
+            decreaseIndent(); 
         }
         newLine();
         write("</table>");
-        getHtmlBgColorTags(); 
+        decreaseIndent(); 
     }
 
     private void writeCellAttributes(JRObjectResult result) throws IOException {
-        write( getBottomBorder(result));		
-        write(getEveryLinePos(result, "Scope"));
-        write(getEveryLinePos(result, "Abbr"));
-        write(getEveryLinePos(result, "Axis"));
-        write(getEveryLinePos(result, "Headers"));
+        write( getExtraAttributes(result));		
+        write(getHtmlAttribute(result, "Scope"));
+        write(getHtmlAttribute(result, "Abbr"));
+        write(getHtmlAttribute(result, "Axis"));
+        write(getHtmlAttribute(result, "Headers"));
     }
 
     void exportCrossTabAsDivs(DSCrossTab tp) throws IOException, JRStopEngineException {
         drawDSContainerHeader(tp);
-        boolean hasBorder = getLinkComm(tp, "Hasborder");
-        Color borderColor = getLinkCondition(tp, "BorderColor");
+        boolean hasBorder = getBooleanProperty(tp, "Hasborder");
+        Color borderColor = getColorProperty(tp, "BorderColor");
         ExpRect rect;
         int y = 0;
         List gridInfos = tp.getGridInfos();
         for (int i = 0; i < gridInfos.size(); i++) {
-           getHreflangs(); 
+           increaseIndent(); 
 			List rw = (List) gridInfos.get(i);
             for (int j = 0; j < rw.size(); j++) {
                 CTGridInfo info = (CTGridInfo) rw.get(j);
@@ -3074,25 +3074,25 @@ public class HtmlExporter extends AbstractExporter {
                 if (j == rw.size() - 1) {
                     y += convertUnitToPixel(info.bgRect.height);
                 }
-                if (_currentProcessPageCount(rect)) {
+                if (hasNegativeSize(rect)) {
                     continue;
                 }
                 if (hasBorder)
                     rect.setBorderStyle(1, borderColor, 1);
                 if (info.fillColor != null)
                     rect.setBgColor(info.fillColor);
-                _exportPath(
+                writeDivStart(
                     "c" + rect.getWidth() + "X" + rect.getHeight() +
                     HtmlUtil.getColorString(rect.getBgColor()), rect, null, null,
                     null);
                 drawContainerFooter();
             }
-            getHtmlBgColorTags(); 
+            decreaseIndent(); 
         }
         Vector children = tp.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            DSField lpfld = (DSField)((JRObjectResult)(children).elementAt(i));
-            drawPageNavigator(lpfld);
+            DSField field = (DSField)((JRObjectResult)(children).elementAt(i));
+            exportField(field);
         }
         drawContainerFooter();
     }
@@ -3109,7 +3109,7 @@ public class HtmlExporter extends AbstractExporter {
 
     void exportSubReport(DSSubReport obj)
         throws IOException, JRStopEngineException {
-        if (getEncoding(obj) == true) {
+        if (isSubReportInvisible(obj) == true) {
             return;
         }
         exportContainer(obj);
@@ -3119,14 +3119,14 @@ public class HtmlExporter extends AbstractExporter {
         throws IOException, JRStopEngineException {
     	
     	
-        int imageType = addAll.getImageType(obj, true);
+        int imageType = imageEngine.getImageType(obj, true);
         boolean isBig = true;
         if(imageType == 0){
         	isBig = false;
         }
-        Image img = addAll.getImage(isBig, true, obj); 
+        Image img = imageEngine.getImage(isBig, true, obj); 
         if (img != null) {
-            get(obj, img);
+            writeImageDiv(obj, img);
         } else if (JRLog.isTrace(2)) {
             JRLog.error(2, 2400103, obj);
         }
@@ -3154,11 +3154,11 @@ public class HtmlExporter extends AbstractExporter {
 
     private void exportColumn(DSColumn col) throws IOException{
         ExpRect rect = new ExpRect();
-        String lnkattr = getBounds(col, rect, true, true);
-        if (_currentProcessPageCount(rect)) {
+        String boundsStyle = getClipStyle(col, rect, true, true);
+        if (hasNegativeSize(rect)) {
             return;
         }
-        _filename(_exportFileNameHeader(col), rect, lnkattr, null, null,false);
+        writeDivStart(getStyleClassName(col), rect, boundsStyle, null, null,false);
         writeDivEnd();
     }
     
@@ -3175,36 +3175,36 @@ public class HtmlExporter extends AbstractExporter {
         ExpRect rect = new ExpRect((int) r.getX(), getY(el), (int) r.getWidth(),
             (int) r.getHeight());
         
-        if (_currentProcessPageCount(rect)) {
+        if (hasNegativeSize(rect)) {
             return;
         }
         
         if (el instanceof HtmlGeneratable) {
             HtmlGeneratable hg = (HtmlGeneratable) el;
 
-            String titleAttr = getLineWidth(el,"toolTipText");        
+            String titleAttr = getStringProperty(el,"toolTipText");        
             if(titleAttr != null && !titleAttr.equals("")){
                 titleAttr = " title=\"" + escapeAttribute(titleAttr) + "\" ";
             }
             
             if (html != null) {
 	            // the object's font size is added to its style
-	            String style = "font-size:" + (getDrillDownPage(getLinkedComm(el,"fontSize")));
+	            String style = "font-size:" + (getFontSize(getIntProperty(el,"fontSize")));
 	            style = hg.getStyle() + style;  
 	                        
-                _exportPath(_exportFileNameHeader(el), rect, style, null, titleAttr);
-                getHreflangs(); 
+                writeDivStart(getStyleClassName(el), rect, style, null, titleAttr);
+                increaseIndent(); 
                 write(html);
             } else {
-                _exportPath(_exportFileNameHeader(el), rect, null, null, titleAttr);
-                getHreflangs(); 
+                writeDivStart(getStyleClassName(el), rect, null, null, titleAttr);
+                increaseIndent(); 
             }
         } else {
-            String linkAttr = getBottomBorder(el);
-            String extStyle = "" + getExportImageType(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
+            String linkAttr = getExtraAttributes(el);
+            String extStyle = "" + nullToEmpty(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
             
-            _exportPath(_exportFileNameHeader(el), rect, extStyle, null, linkAttr);            
-            getHreflangs(); 
+            writeDivStart(getStyleClassName(el), rect, extStyle, null, linkAttr);            
+            increaseIndent(); 
         }
         
         String[] hrefs = null;
@@ -3223,7 +3223,7 @@ public class HtmlExporter extends AbstractExporter {
 	            	obj.setProperty(el);
 	                ((Component) obj).setBounds(r);
 	                if (r.width < 1 || r.height < 1) {
-	                	getHtmlBgColorTags();
+	                	decreaseIndent();
 	                	newLine();
 	                	drawContainerFooter();
 	                	return;
@@ -3236,19 +3236,19 @@ public class HtmlExporter extends AbstractExporter {
                     ((Component) obj).paint(ig);
                     ig.dispose();
 
-                    String attr = getBottomBorder(el);
+                    String attr = getExtraAttributes(el);
                     
-                    String usemap = attr + " usemap=\"#" + _exportFileNameHeader(el) + "_" + el.hashCode() + "\"";
-                    String alt = getEveryLinePos(el, "Alt");
+                    String usemap = attr + " usemap=\"#" + getStyleClassName(el) + "_" + el.hashCode() + "\"";
+                    String alt = getHtmlAttribute(el, "Alt");
                     usemap += alt;
                 
                     if (_params.isSect508Html()) {
-	                    usemap += getEveryLinePos(el, "Longdesc");
+	                    usemap += getHtmlAttribute(el, "Longdesc");
                     }
                     
-                    String style = "" + getExportImageType(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
+                    String style = "" + nullToEmpty(CCUtil.getStringPropertyByName(el, "ExternalStyle"));
                     
-                    getColor(bi, 0, 0, r.width, r.height,
+                    writeImageTag(bi, 0, 0, r.width, r.height,
                     3, null, style, null, usemap);
 
 					if (el instanceof HtmlGeneratable) {
@@ -3290,13 +3290,13 @@ public class HtmlExporter extends AbstractExporter {
 		// output picture's hyper links
 		if(rects != null && hrefs != null) {
 			newLine();
-            sb.append("<map name=\""+_exportFileNameHeader(el) + "_" + el.hashCode()+"\">");
-            getLinkedInfo(sb);
+            sb.append("<map name=\""+getStyleClassName(el) + "_" + el.hashCode()+"\">");
+            writeBuffer(sb);
 
             for (int i = 0; i < rects.length && i<hrefs.length; i++) {
 
                 StringBuffer sbLinkedCodes = new StringBuffer();
-				getHreflangs(); 
+				increaseIndent(); 
                 sbLinkedCodes.append("<area href=\"").append(escapeAttribute(hrefs[i])).append("\"");
 
 				String hreflang = hreflangs != null ? hreflangs[i] : null;
@@ -3317,14 +3317,14 @@ public class HtmlExporter extends AbstractExporter {
                     append(rects[i].y + rects[i].height - 1).append("\"").
 					append(" target=\"_").append(el.getPropertyByName("target").getObject()).append("\">");
 
-				getLinkedInfo(sbLinkedCodes);
-                getHtmlBgColorTags();
+				writeBuffer(sbLinkedCodes);
+                decreaseIndent();
                 newLine();
             } //end for
 			write("</map>");
         } //end if
 
-		getHtmlBgColorTags();
+		decreaseIndent();
         newLine();
         drawContainerFooter();
     }
@@ -3333,13 +3333,13 @@ public class HtmlExporter extends AbstractExporter {
      * Writes an absolutely positioned div holding a map, chart or picture image. The output order
      * is div, optional <a ...>, image, </a>, </div>, so the tags nest.
      */
-    private void get(JRVisiableResult obj, Image image) throws IOException,
+    private void writeImageDiv(JRVisiableResult obj, Image image) throws IOException,
                                                                       JRStopEngineException {
         Rectangle rect = getPixelBounds(obj);
         // Positions are relative to the parent's border. For example, rect.x 100 with a parent
         // left border of 2 gives left:98px.
-        int x = (int) rect.getX() - getAlt(obj);
-        int y = getY(obj) - getAccesskeys(obj);
+        int x = (int) rect.getX() - getParentXOffset(obj);
+        int y = getY(obj) - getParentYOffset(obj);
         int width = (int) rect.getWidth();
         int height = (int) rect.getHeight();
         int imageType = 0;
@@ -3347,23 +3347,23 @@ public class HtmlExporter extends AbstractExporter {
         String usemap = null;
         if (obj instanceof DSMap) {
             usemap = ((DSMap) obj).getName();
-            imageType = addAll.getImageType(obj, true);
+            imageType = imageEngine.getImageType(obj, true);
         } else if (obj instanceof DSChartPlatform) {
-            usemap = getAppletChartHtmlCodes(image);
+            usemap = getChartImageName(image);
             imageType = _params.getExportImageType();
         } else if (obj instanceof DSPicture) {
-            imageData = getAnchor(obj, image);
-            imageType = addAll.getImageType(obj, true);
+            imageData = getPictureImageName(obj, image);
+            imageType = imageEngine.getImageType(obj, true);
         }
         // style class of the image
-        String clsName = this._exportFileNameHeader(obj);
+        String clsName = this.getStyleClassName(obj);
 
-        int colIndex=drawPageNumber(obj);
+        int zIndex=getZIndex(obj);
 			write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;").
 								append("left:").append(x).append("px;top:").
 								append(y).append("px;height:").append(height).
 								append("px;width:").append(width).append("px;z-index:").
-								append(colIndex).append(";").
+								append(zIndex).append(";").
 								append("\">").toString());
 
 		// get the coordinates of the image in the object
@@ -3373,16 +3373,16 @@ public class HtmlExporter extends AbstractExporter {
 
 		boolean isDrilledDown = false;
 		if (obj instanceof DSPicture) {
-			isDrilledDown = getCells(obj);
+			isDrilledDown = writeHyperlinkStart(obj);
 		}
 		int pngW, pngH;
 		// Maps and charts use the object's own bounds as the image size. Pictures use the size
-		// reported by addAll instead.
+		// reported by imageEngine instead.
 		if (obj instanceof DSMap || obj instanceof DSChartPlatform) {
 			pngW = width;
 			pngH = height;
 		} else {
-			Dimension pngDim = addAll.getImageSize();
+			Dimension pngDim = imageEngine.getImageSize();
 			pngW = (int) pngDim.getWidth();
 			pngH = (int) pngDim.getHeight();
 		}
@@ -3393,37 +3393,37 @@ public class HtmlExporter extends AbstractExporter {
 		if (usemap != null) {
 			pict_class += " usemap=\"#" + usemap + "\"";
 		}
-		String allaltdesc = pict_class + getEveryLinePos(obj, "Alt");
-		allaltdesc += this.getBottomBorder(obj);
+		String allaltdesc = pict_class + getHtmlAttribute(obj, "Alt");
+		allaltdesc += this.getExtraAttributes(obj);
 		if (_params.isSect508Html()) { // support 508 sect
-			allaltdesc += this.getEveryLinePos(obj, "LongDesc");
+			allaltdesc += this.getHtmlAttribute(obj, "LongDesc");
 		}
 
 		// Add support external style for image
-		String style1 = s_isMap + this.getExportImageType(CCUtil.getStringPropertyByName(obj,
+		String style1 = s_isMap + this.nullToEmpty(CCUtil.getStringPropertyByName(obj,
 														"ExternalStyle"));
-		getHreflangs();
+		increaseIndent();
 
-		getColor(image, imgX, imgY, pngW, pngH, imageType, imageData, style1, null,
+		writeImageTag(image, imgX, imgY, pngW, pngH, imageType, imageData, style1, null,
 										allaltdesc);
-		// Closes the anchor opened by getCells before the div is closed.
+		// Closes the anchor opened by writeHyperlinkStart before the div is closed.
 		if (isDrilledDown) {
-			getHtmlBgColorTags();
+			decreaseIndent();
 			newLine();
 			write("</a>");
 		}
 
-        getHtmlBgColorTags();
+        decreaseIndent();
 		newLine();
 		write("</div>");
     }
 
-	private int getAccesskeys(JRVisiableResult obj) {
-     return this.getBytes((JRVisiableResult)obj.getParent());
+	private int getParentYOffset(JRVisiableResult obj) {
+     return this.getLeftBorderWidth((JRVisiableResult)obj.getParent());
    }
 
-    private int getAlt(JRVisiableResult obj) {
-        return this.getBytes((JRVisiableResult)obj.getParent());
+    private int getParentXOffset(JRVisiableResult obj) {
+        return this.getLeftBorderWidth((JRVisiableResult)obj.getParent());
     }
 
     /**
@@ -3432,20 +3432,20 @@ public class HtmlExporter extends AbstractExporter {
      * @param image
      * @return the image name
      */
-    private String getAnchor(JRVisiableResult obj, Image image) {
+    private String getPictureImageName(JRVisiableResult obj, Image image) {
         // The image name is cached per template. A name set by a formula can change per record, so
         // it is never cached. Any other name found first for a template is reused for every later
         // object of that template.
         DSTemplatible template = obj.getTemplate();
-        Object variable = (Object) drawLastButton.get(template);
-        if (variable != null) {
-            return variable.toString();
+        Object cached = (Object) imageNameByTemplate.get(template);
+        if (cached != null) {
+            return cached.toString();
         }
-        String exportImageType = getColorPropertyByName(image);
+        String imageName = getImageDigestName(image);
         if (!CCUtil.isChangeByFormularProperty(obj, "PictureName")) {
-            drawLastButton.put(template, exportImageType);
+            imageNameByTemplate.put(template, imageName);
         }
-        return exportImageType;
+        return imageName;
     }
 
     /**
@@ -3453,8 +3453,8 @@ public class HtmlExporter extends AbstractExporter {
      * @param image the chart image
      * @return the image name
      */
-    private String getAppletChartHtmlCodes(Image image) {
-        return getColorPropertyByName(image);
+    private String getChartImageName(Image image) {
+        return getImageDigestName(image);
     }
 
     /**
@@ -3490,7 +3490,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         // process the section object.
         else if (container instanceof DSSection) {
-            getAppletProperties((DSSection) container);
+            writeSectionAnchor((DSSection) container);
             // With inSections unset, children are written last to first, so [a, b, c] is written
             // as c, b, a. With it set, the section's children are not written here.
             if (!inSections) {
@@ -3521,14 +3521,14 @@ public class HtmlExporter extends AbstractExporter {
      * @param section
      * @throws IOException
      */
-    private void getAppletProperties(DSSection section) throws IOException {
+    private void writeSectionAnchor(DSSection section) throws IOException {
 
-        String bgColor = getBgColor(section);
+        String bgColor = getSectionAnchorName(section);
         newLine();
         write("<a name=\"" + bgColor + "\" id=\"" + bgColor + "\"></a>");
     }
 
-    private String getBgColor(DSSection section) {
+    private String getSectionAnchorName(DSSection section) {
         return   HtmlUtil.HTMLEncode(this.getFullGroupValue(section, ""));
     }
 
@@ -3542,27 +3542,27 @@ public class HtmlExporter extends AbstractExporter {
 
 	// draw container object's shadow.
     protected void drawObjectShadow(JRVisiableResult ele) throws IOException {
-        if (this.getBooleanPropertyByName(ele)) {
+        if (this.hasShadow(ele)) {
 
             int shadowOffset = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
             String extStyle = null;
 
             Rectangle rect = getPixelBounds(ele);
-            ExpRect pr = new ExpRect((int) rect.getX() + shadowOffset,
+            ExpRect shadowRect = new ExpRect((int) rect.getX() + shadowOffset,
                                       getY(ele) + shadowOffset,
                                       (int) rect.getWidth() -
                                       shadowOffset,
                                       (int) rect.getHeight() -
                                       shadowOffset);
 
-            if (this._currentProcessPageCount(pr)) {
+            if (this.hasNegativeSize(shadowRect)) {
                 return;
             }
 
 			String property = "ShadowColor";
-			Color shadowcolor = this.getLinkCondition(ele, property);
+			Color shadowcolor = this.getColorProperty(ele, property);
             // A formula-driven shadow color is also written as an inline border-color style, on
-            // top of the borders set on pr.
+            // top of the borders set on shadowRect.
             if (CCUtil.isChangeByFormularProperty(ele, property)) {
                 extStyle =
                         "border-right-color:#" +
@@ -3571,26 +3571,26 @@ public class HtmlExporter extends AbstractExporter {
                         HtmlUtil.getColorString(shadowcolor) +
                         ";";
             }
-            pr.setRightBorder(shadowOffset, shadowcolor, 1);
-            pr.setBottomBorder(shadowOffset, shadowcolor, 1);
+            shadowRect.setRightBorder(shadowOffset, shadowcolor, 1);
+            shadowRect.setBottomBorder(shadowOffset, shadowcolor, 1);
             // The "s" prefix gives the shadow a class name distinct from the object's own.
-            _filename("s" + this._exportFileNameHeader(ele), pr, extStyle, null, null, false);
+            writeDivStart("s" + this.getStyleClassName(ele), shadowRect, extStyle, null, null, false);
 
-            getComm();
+            closeDiv();
             newLine();
         }
     }
 
     /**
      * The shadow shows only when the template defines Shadow, the value is a true Boolean and
-     * getLinkComm accepts it. Without the template property the value is never read.
+     * getBooleanProperty accepts it. Without the template property the value is never read.
      */
-    private boolean getBooleanPropertyByName(JRVisiableResult ele) {
+    private boolean hasShadow(JRVisiableResult ele) {
         Propertiable propFormula = (Propertiable) ele.getTemplate().getProperties().get("Shadow");
 		boolean showShadow = (propFormula != null ? ((Boolean) ele.getPropertyByName("Shadow").getObject())
         .booleanValue()
                 : false);
-        if (showShadow && this.getLinkComm(ele, "Shadow")) {
+        if (showShadow && this.getBooleanProperty(ele, "Shadow")) {
             return true;
         } else {
             return false;
@@ -3602,14 +3602,14 @@ public class HtmlExporter extends AbstractExporter {
 	 * ExternalTitle, except rank-rendered fields; multi-value containers get ExternalTitle; all
 	 * get ExternalID and Lang.
 	 */
-	String getBottomBorder(JRObjectResult obj) {
+	String getExtraAttributes(JRObjectResult obj) {
 
         StringBuffer allaltdesc = new StringBuffer();
         if (!(obj instanceof DSContainer)) {
             if (obj instanceof DSPicture) {
-                allaltdesc.append(this.getEveryLinePos(obj, "Title"));
+                allaltdesc.append(this.getHtmlAttribute(obj, "Title"));
             } else {
-                allaltdesc.append(this.getEveryLinePos(obj, "ExternalDir"));
+                allaltdesc.append(this.getHtmlAttribute(obj, "ExternalDir"));
                 boolean isRank = false;
                 if (obj instanceof DSField) {
                     DSField field = (DSField) obj;
@@ -3620,16 +3620,16 @@ public class HtmlExporter extends AbstractExporter {
                 }
                 //need not add an ExternalTitle for a rank field
                 if (!isRank) {
-                    allaltdesc.append(this.getEveryLinePos(obj, "ExternalTitle"));
+                    allaltdesc.append(this.getHtmlAttribute(obj, "ExternalTitle"));
                 }
             }
 
         }
         if (obj instanceof DSMultiValueContainer) {
-            allaltdesc.append(this.getEveryLinePos(obj, "ExternalTitle"));
+            allaltdesc.append(this.getHtmlAttribute(obj, "ExternalTitle"));
         }
-        allaltdesc.append(this.getEveryLinePos(obj, "ExternalID"));
-        allaltdesc.append(this.getEveryLinePos(obj, "Lang"));
+        allaltdesc.append(this.getHtmlAttribute(obj, "ExternalID"));
+        allaltdesc.append(this.getHtmlAttribute(obj, "Lang"));
 
         return allaltdesc.toString();
     }
@@ -3637,21 +3637,21 @@ public class HtmlExporter extends AbstractExporter {
     protected void drawDSContainerHeader(DSContainer obj) throws IOException {
         String style = "";
         ExpRect exprect = new ExpRect();
-        style = getBounds(obj, exprect, true, true);
-        String allaltdesc = getBottomBorder(obj);
-        String extStyle1=this.getExportImageType(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
+        style = getClipStyle(obj, exprect, true, true);
+        String allaltdesc = getExtraAttributes(obj);
+        String extStyle1=this.nullToEmpty(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
 	       String style1= style+extStyle1;
         // Paragraph text is allowed to overflow its box instead of being clipped.
         if (obj instanceof DSParagraph) {
-        	String overf=style1+"overflow:visible;";
-            _filename(this._exportFileNameHeader(obj), exprect, overf, null,
+        	String overflowStyle=style1+"overflow:visible;";
+            writeDivStart(this.getStyleClassName(obj), exprect, overflowStyle, null,
 				     allaltdesc, false);
         } else {
             // A section without inSections is written with no class name.
             if ((obj instanceof DSSection) && !this.inSections) {
-                this._filename(null, exprect, style1, null, allaltdesc, false);
+                this.writeDivStart(null, exprect, style1, null, allaltdesc, false);
             } else {
-    	    	_exportPath(this._exportFileNameHeader(obj),
+    	    	writeDivStart(this.getStyleClassName(obj),
 						exprect, style1, null, allaltdesc);
             }
         }
@@ -3666,28 +3666,28 @@ public class HtmlExporter extends AbstractExporter {
      * the shadow width. For example, bounds (50, y, 200, 40) with parent borders of 1 and 2 and
      * shadow 3 give x 49, y getY-2, width 197 and height 37.
      */
-    private String getBounds(JRVisiableResult obj, ExpRect clip,
+    private String getClipStyle(JRVisiableResult obj, ExpRect clip,
                              boolean isbg, boolean isGra) {
-        String tableBg = null;
-        int drawLastButtonV = 0;
-        int drawLastButtonH = 0;
+        String style = null;
+        int parentLeftBorder = 0;
+        int parentTopBorder = 0;
         int vMargin = 0;
         int hMargin = 0;
         if (obj.getParent() instanceof JRVisiableResult) {
             JRVisiableResult ele = (JRVisiableResult) obj.getParent();
-            drawLastButtonV = this.getBytes(ele);
-            drawLastButtonH = this.getBrowserType(ele);
+            parentLeftBorder = this.getLeftBorderWidth(ele);
+            parentTopBorder = this.getTopBorderWidth(ele);
         }
         // leave room for the shadow
         int offset = 0;
-        if (getBooleanPropertyByName(obj)) {
+        if (hasShadow(obj)) {
             offset = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
         }
 
         Rectangle rect = getPixelBounds(obj);
 
-        int imgX = (int) rect.getX() - drawLastButtonV;
-        int imgY = getY(obj) - drawLastButtonH;
+        int imgX = (int) rect.getX() - parentLeftBorder;
+        int imgY = getY(obj) - parentTopBorder;
 
         // Cross-table cells in table or section 508 mode are also placed relative to the grid
         // background.
@@ -3701,8 +3701,8 @@ public class HtmlExporter extends AbstractExporter {
         int imgW = 0;
         // a section takes the width of the last exported table.
         if (obj instanceof DSSection) {
-            if (drawFirstButton != -1) {
-                imgW = drawFirstButton;
+            if (lastTableWidth != -1) {
+                imgW = lastTableWidth;
             } else {
                 imgW = (int) rect.getWidth() - offset;
             }
@@ -3713,78 +3713,78 @@ public class HtmlExporter extends AbstractExporter {
 
 		// remember the width of the table for the following sections.
 		if (obj instanceof DSTable) {
-			drawFirstButton = (int) rect.getWidth() - offset;
+			lastTableWidth = (int) rect.getWidth() - offset;
         }
 
         // A formula-driven background can differ per record, so it goes into the returned style
         // text; a fixed one is set on clip. When both flags are false the result is null.
         if (isbg) { // object has background.
-            Color bcolor = getLinkCondition(obj, "Background");
+            Color bcolor = getColorProperty(obj, "Background");
             if (CCUtil.isChangeByFormularProperty(obj, "Background")) {
                 // use background tag
-                tableBg = HtmlUtil.getHtmlBgColorTags(bcolor);
+                style = HtmlUtil.getHtmlBgColorTags(bcolor);
             } else {
                 clip.setBgColor(bcolor);
             }
         }
         if (isGra) { // object has graphics.
-            if (tableBg == null) {
-                tableBg = getGraphics(obj, clip).toString();
+            if (style == null) {
+                style = applyBorders(obj, clip).toString();
             } else {
-                tableBg += getGraphics(obj, clip);
+                style += applyBorders(obj, clip);
             }
         }
 
-        return tableBg;
+        return style;
     }
 
     /**
      * Top border width is computed from the first object of each template and cached. The first
      * border style counts as no border and gives 0. A null object gives 0.
      */
-    private int getBrowserType(JRVisiableResult obj) {
+    private int getTopBorderWidth(JRVisiableResult obj) {
         // top border width of the object
-        int i = 0;
+        int topBorderWidth = 0;
         if (obj != null) {
-            DSTemplatible temp = obj.getTemplate();
-            if (drawNavigationHrefTag.get(temp) == null) {
+            DSTemplatible template = obj.getTemplate();
+            if (topBorderWidthByTemplate.get(template) == null) {
                 ExpRect a = new ExpRect();
-                getGraphics(obj, a);
+                applyBorders(obj, a);
                 if (!a.getTopBorder().getLineStyle().equals(ExpLineStyle.
                         borderStyle[0])) {
-                    i = a.getTopBorder().getLineWidth();
+                    topBorderWidth = a.getTopBorder().getLineWidth();
                 } else {
-                    i = 0;
+                    topBorderWidth = 0;
                 }
-                drawNavigationHrefTag.put(temp, new Integer(i));
+                topBorderWidthByTemplate.put(template, new Integer(topBorderWidth));
             } else {
-                i = ((Integer) drawNavigationHrefTag.get(temp)).intValue();
+                topBorderWidth = ((Integer) topBorderWidthByTemplate.get(template)).intValue();
             }
         }
-        return i;
+        return topBorderWidth;
     }
 
     /**
      * Left border width, cached per template the same way as the top border width.
      */
-    private int getBytes(JRVisiableResult ele) {
+    private int getLeftBorderWidth(JRVisiableResult ele) {
         // left border width of the object
         int leftBorderWidth = 0;
         if (ele != null) {
 
-            DSTemplatible ttm = ele.getTemplate();
-            if (drawNavigatorButton.get(ttm) == null) {
+            DSTemplatible template = ele.getTemplate();
+            if (leftBorderWidthByTemplate.get(template) == null) {
                 ExpRect b = new ExpRect();
-                getGraphics(ele, b);
+                applyBorders(ele, b);
                 if (!b.getLeftBorder().getLineStyle().equals(ExpLineStyle.
                         borderStyle[0])) {
                     leftBorderWidth = b.getLeftBorder().getLineWidth();
                 } else {
                     leftBorderWidth = 0;
                 }
-                drawNavigatorButton.put(ttm, new Integer(leftBorderWidth));
+                leftBorderWidthByTemplate.put(template, new Integer(leftBorderWidth));
             } else {
-                leftBorderWidth = ( (Integer) drawNavigatorButton.get(ttm)).
+                leftBorderWidth = ( (Integer) leftBorderWidthByTemplate.get(template)).
                         intValue();
             }
         }
@@ -3792,15 +3792,15 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * getCells is tried first and getCell only when it wrote nothing, so at most one opening
+     * writeHyperlinkStart is tried first and writeDrillDownLinkStart only when it wrote nothing, so at most one opening
      * anchor is written. A true result means the caller must close it with </a>.
      */
-    private boolean getCategoryNames(DSField field) throws JRStopEngineException,
+    private boolean writeFieldLinkStart(DSField field) throws JRStopEngineException,
             IOException {
-        if (this.getCells(field)) {
+        if (this.writeHyperlinkStart(field)) {
             return true;
         }
-        if (this.getCell(field)) {
+        if (this.writeDrillDownLinkStart(field)) {
             return true;
         }
         return false;
@@ -3813,10 +3813,10 @@ public class HtmlExporter extends AbstractExporter {
      * @throws JRStopEngineException
      * @throws IOException
      */
-    private boolean getCell(DSField field) throws JRStopEngineException,
+    private boolean writeDrillDownLinkStart(DSField field) throws JRStopEngineException,
             IOException {
         // A link is written only when drill-down files are included, GotoDetail is true, the
-        // section exists, its object type is 0x203 or 0x206, getImageRankTitle accepts the field
+        // section exists, its object type is 0x203 or 0x206, isDrillDownEnabled accepts the field
         // and _pageNum is not -1.
         DSSection section = field.getSection();
 
@@ -3826,7 +3826,7 @@ public class HtmlExporter extends AbstractExporter {
             CCUtil.getBooleanPropertyByName(field, "GotoDetail") &&
             section != null) {
             if ((section.getObjectType() == 0x203 ||
-                section.getObjectType() == 0x206) && getImageRankTitle(field)
+                section.getObjectType() == 0x206) && isDrillDownEnabled(field)
                 && _pageNum != -1) {
                 DrillDownPage drillDownPage;
 
@@ -3834,19 +3834,19 @@ public class HtmlExporter extends AbstractExporter {
                 // Drill-down key from sub index, page number, record index and template index; for
                 // example 0, 3, 12 and 5 give "0_3_12_5". The group value is computed once per key
                 // and reused after that.
-                String pnStr =
+                String drillKey =
                         section.getDataStream().getSubIndex() + "_" +
                         _pageNum + "_" + section.getRecordIndex() + "_" +
                         section.getTemplateIndex();
 
-                if (drawNextButton.get(pnStr) == null) {
-                    groupValue = getFullGroupValue(section, getLineStyle(0));
-                    drawNextButton.put(pnStr, groupValue);
+                if (groupValueByDrillKey.get(drillKey) == null) {
+                    groupValue = getFullGroupValue(section, getPageBaseName(0));
+                    groupValueByDrillKey.put(drillKey, groupValue);
                 } else {
-                    groupValue = String.valueOf(drawNextButton.get(pnStr));
+                    groupValue = String.valueOf(groupValueByDrillKey.get(drillKey));
                 }
 
-                // Escaping happens after the cache lookup, so drawNextButton keeps the unescaped
+                // Escaping happens after the cache lookup, so groupValueByDrillKey keeps the unescaped
                 // group values.
                 groupValue = HtmlUtil.escapeFileName(groupValue);
 
@@ -3857,15 +3857,15 @@ public class HtmlExporter extends AbstractExporter {
                         intValue(), section);
 
                 drillDownPage = new DrillDownPage(page,
-                        getInstName(groupValue), _pageNum, groupValue);
+                        getHtmlFileName(groupValue), _pageNum, groupValue);
 
-                // The named anchor comes before the link. The link tag is left open so getChildren
+                // The named anchor comes before the link. The link tag is left open so writeLinkAttributes
                 // can add attributes, and ">" closes it here. The caller writes the matching </a>.
                 write("<a name=\"" + drillDownPage.name +
                                         "\"/>");
                 this.write("<a href=\"" + getDrillDetailUrl(drillDownPage) + "\" ");
 
-                this.getChildren(field);
+                this.writeLinkAttributes(field);
 
                 write(">");
 
@@ -3881,8 +3881,8 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * The constructor takes (page, url, pageNum, name), which is not the field order. getCell
-     * passes getInstName(groupValue) as url and the escaped group value as name.
+     * The constructor takes (page, url, pageNum, name), which is not the field order. writeDrillDownLinkStart
+     * passes getHtmlFileName(groupValue) as url and the escaped group value as name.
      */
     class DrillDownPage {
         DSPage page;
@@ -3905,42 +3905,42 @@ public class HtmlExporter extends AbstractExporter {
 
     /**
      * Writes an opening <a ...> and returns true when the object links somewhere. A missing
-     * EnableHyperlinkOnHTML property counts as enabled. Without a NavigatorBarHeight enumeration
+     * EnableHyperlinkOnHTML property counts as enabled. Without a pageEnumeration
      * no link is written.
      */
-    private boolean getCells(JRVisiableResult obj) throws
+    private boolean writeHyperlinkStart(JRVisiableResult obj) throws
             JRStopEngineException, IOException {
         boolean enableHyperLink = true;
         if (obj.getPropertyByName("EnableHyperlinkOnHTML") != null) {
             enableHyperLink = ( (Boolean) obj.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
         }
-        boolean isDrillDowned = false;
+        boolean linkOpened = false;
 		if (enableHyperLink) {
-			int htmlFileNameIdx = -1;
+			int linkedPageIndex = -1;
 
-			if (this.NavigatorBarHeight != null) {
-                htmlFileNameIdx = getImageSize(this.NavigatorBarHeight.
+			if (this.pageEnumeration != null) {
+                linkedPageIndex = getLinkedPageIndex(this.pageEnumeration.
                         getCurrentCommunicator(), obj);
 			}
 
-			if (htmlFileNameIdx != -1) {
+			if (linkedPageIndex != -1) {
                 // Single-file export links to an anchor in the same document. Multi-file export
-                // links through getHtmlDrilldownMap.
+                // links through getPageHref.
                 if (!_params.IsExportToMultiFiles()) {
                    write(new StringBuffer().append("<a href=\"#").
-                        append(getHtmlFileNameHeader(htmlFileNameIdx)).
+                        append(getPageAnchorName(linkedPageIndex)).
 									append("\"").toString());
 
 				} else {
                     write(new StringBuffer().append("<a ").append("href=\"").
-                           append(getHtmlDrilldownMap(htmlFileNameIdx)).
+                           append(getPageHref(linkedPageIndex)).
                            append("\"").toString());
                 }
-                isDrillDowned = true;
+                linkOpened = true;
 			} else if (obj.getLinkComm() == -1) {
 				String linkUrl = null;
-                if (this.NavigatorBarHeight != null) {
-                    linkUrl = this.NavigatorBarHeight.getCurrentCommunicator().getLinkedInfo(obj.getLinkCondition());
+                if (this.pageEnumeration != null) {
+                    linkUrl = this.pageEnumeration.getCurrentCommunicator().getLinkedInfo(obj.getLinkCondition());
 				}
 				if (linkUrl != null) {
 					// If encoding fails, the error goes to each listener and the URL is still
@@ -3962,45 +3962,45 @@ public class HtmlExporter extends AbstractExporter {
 												getIntPropertyByName(obj,
 								"LinkURLTargetFrame")]).
 										append("\"").toString());
-					isDrillDowned = true;
+					linkOpened = true;
 				}
 			}
-            // The tag stays open until the extra attributes from getChildren are written.
-            if (isDrillDowned) {
-				getChildren(obj);
+            // The tag stays open until the extra attributes from writeLinkAttributes are written.
+            if (linkOpened) {
+				writeLinkAttributes(obj);
 
 				write(">");
 			}
 		}
 
-        return isDrillDowned;
+        return linkOpened;
     }
 
-    private void getChildren(JRVisiableResult obj) throws IOException {
-        String addproperty = getClass(obj);
-        this.write(addproperty);
+    private void writeLinkAttributes(JRVisiableResult obj) throws IOException {
+        String attributes = getLinkAttributes(obj);
+        this.write(attributes);
     }
 
     /**
      * Fields, areas and pictures use the External* attribute names, and other objects the plain
      * ones. HrefLang always comes first.
      */
-    private String getClass(JRVisiableResult obj) {
-        StringBuffer HTMLCode = new StringBuffer(100);
-        String availableLanguage = this.getEveryLinePos(obj, "HrefLang");
-        HTMLCode.append(availableLanguage);
+    private String getLinkAttributes(JRVisiableResult obj) {
+        StringBuffer attributes = new StringBuffer(100);
+        String availableLanguage = this.getHtmlAttribute(obj, "HrefLang");
+        attributes.append(availableLanguage);
         if ( (obj instanceof DSField) || (obj instanceof DSArea) ||
             (obj instanceof DSPicture)) {
-            HTMLCode.append(this.getEveryLinePos(obj, "ExternalTitle"));
-            HTMLCode.append(this.getEveryLinePos(obj, "ExternalAccessKey"));
-            HTMLCode.append(this.getEveryLinePos(obj, "ExternalTabIndex"));
+            attributes.append(this.getHtmlAttribute(obj, "ExternalTitle"));
+            attributes.append(this.getHtmlAttribute(obj, "ExternalAccessKey"));
+            attributes.append(this.getHtmlAttribute(obj, "ExternalTabIndex"));
         } else {
-            HTMLCode.append(this.getEveryLinePos(obj, "Title"));
-            HTMLCode.append(this.getEveryLinePos(obj, "Accesskey"));
-            String index = this.getEveryLinePos(obj, "TabIndex");
-            HTMLCode.append(index);
+            attributes.append(this.getHtmlAttribute(obj, "Title"));
+            attributes.append(this.getHtmlAttribute(obj, "Accesskey"));
+            String index = this.getHtmlAttribute(obj, "TabIndex");
+            attributes.append(index);
         }
-        return HTMLCode.toString();
+        return attributes.toString();
     }
 
     protected void exportRender(Render render,
@@ -4008,14 +4008,14 @@ public class HtmlExporter extends AbstractExporter {
             JRStopEngineException {
         if (render instanceof RenderText) {
             RenderText rt = (RenderText) render;
-            getColSpan(rt, ele);
+            exportTextRender(rt, ele);
 
         } else {
-            getColDesc(render, ele);
+            exportImageRender(render, ele);
         }
     }
 
-    private void getColDesc(Render render,
+    private void exportImageRender(Render render,
                            JRVisiableResult ele) throws IOException,
             JRStopEngineException {
         Image image = render.getImage();
@@ -4028,16 +4028,16 @@ public class HtmlExporter extends AbstractExporter {
         }
         boolean isDrilledDown = false;
         if (ele instanceof DSField) {
-            isDrilledDown = this.getCategoryNames((DSField) ele);
+            isDrilledDown = this.writeFieldLinkStart((DSField) ele);
         }
 
-        int imageType = addAll.getImageType(ele, true);
+        int imageType = imageEngine.getImageType(ele, true);
         boolean changeSize = true; // autoshrink image
         // Image type 0 turns off shrinking of the image.
         if (imageType == 0) {
             changeSize = false;
         }
-        Image pngimg = addAll.getImage(changeSize, true, render);
+        Image pngimg = imageEngine.getImage(changeSize, true, render);
 
         if (pngimg == null) {
             if (isDrilledDown) {
@@ -4047,9 +4047,9 @@ public class HtmlExporter extends AbstractExporter {
         }
         Rectangle rect = render.getBounds();
 
-        Dimension pngDim = addAll.getImageSize();
+        Dimension pngDim = imageEngine.getImageSize();
         String tableBg = "";
-        String allaltdesc = getBottomBorder(ele);
+        String allaltdesc = getExtraAttributes(ele);
         // Rank renders take alt and title from the render itself. Null or empty values add no
         // attribute.
         if (render instanceof RenderRank) {
@@ -4062,21 +4062,21 @@ public class HtmlExporter extends AbstractExporter {
                 allaltdesc += " title=\"" + escapeAttribute(title) + "\"";
             }
         } else {
-            String alt = this.getEveryLinePos(ele, "Alt");
+            String alt = this.getHtmlAttribute(ele, "Alt");
             allaltdesc += alt;
         }
 
         if (_params.isSect508Html()) { // support 508 sect
-            String longDesc = this.getEveryLinePos(ele, "LongDesc");
+            String longDesc = this.getHtmlAttribute(ele, "LongDesc");
             allaltdesc += longDesc;
         }
 
         // Add support external style for image
-        String style1 = tableBg + this.getExportImageType(CCUtil.getStringPropertyByName(ele,
+        String style1 = tableBg + this.nullToEmpty(CCUtil.getStringPropertyByName(ele,
                 "ExternalStyle"));
         // The image is placed relative to the parent's left and top border widths.
-        getColor(pngimg, (int) rect.getX() - getBytes(render.getParent()),
-							(int) rect.getY() - getBrowserType(render.getParent()),
+        writeImageTag(pngimg, (int) rect.getX() - getLeftBorderWidth(render.getParent()),
+							(int) rect.getY() - getTopBorderWidth(render.getParent()),
 							(int) pngDim.getWidth(), (int) pngDim.getHeight(),
 										imageType, null, style1, null,
 							allaltdesc);
@@ -4089,25 +4089,25 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes the text of a field or similar object. With TransWhileToHtml off, the object's string
 	 * form is written HTML-encoded, an open drill-down link is closed, and the method returns.
 	 */
-	private void getColSpan(RenderText dat,JRObjectResult dobj) throws IOException,JRStopEngineException 
+	private void exportTextRender(RenderText render,JRObjectResult dobj) throws IOException,JRStopEngineException 
 	{
-		boolean isCategory = false;
+		boolean linkOpened = false;
 		if((dobj instanceof DSField))
 		{			
-			isCategory = getCategoryNames((DSField)dobj);
+			linkOpened = writeFieldLinkStart((DSField)dobj);
 		}
-		boolean vl = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
-		if(vl==false)
+		boolean transToHtml = CCUtil.getBooleanPropertyByName(dobj,"TransWhileToHtml");		
+		if(transToHtml==false)
 		{
 			write(HtmlUtil.HTMLEncode(dobj.toString()));
-			if (isCategory)
+			if (linkOpened)
 				write("</a>");
 			return;
 		}
-		Vector vLines = dat.getVLines();
-		int[][] posDatas = dat.getEveryLinePos();
+		Vector vLines = render.getVLines();
+		int[][] linePositions = render.getEveryLinePos();
 		
-		if(vLines!=null&&posDatas!=null)
+		if(vLines!=null&&linePositions!=null)
 		{
 			for (int i = 0; i < vLines.size(); i++)
 			{
@@ -4119,10 +4119,10 @@ public class HtmlExporter extends AbstractExporter {
 					StringBuffer strbuf = new StringBuffer(100);
 
 					strbuf.append("<span style=\"");
-					if(isCategory)
+					if(linkOpened)
 						strbuf.append("cursor:hand;");
-					int px = convertUnitToPixel(posDatas[i][0]) - getBytes((JRVisiableResult)dobj);
-					int py = convertUnitToPixel(posDatas[i][1]) - getBrowserType((JRVisiableResult)dobj);
+					int px = convertUnitToPixel(linePositions[i][0]) - getLeftBorderWidth((JRVisiableResult)dobj);
+					int py = convertUnitToPixel(linePositions[i][1]) - getTopBorderWidth((JRVisiableResult)dobj);
 					strbuf.append("position:absolute;");					
 					// Overflow type 0 lets text spill past the span; any other value clips it.
 					if(_params.getOverflowType()==0)
@@ -4131,14 +4131,14 @@ public class HtmlExporter extends AbstractExporter {
 						strbuf.append("overflow:hidden;left:"+px+"px;top:"+py+"px;\">");							
 					strbuf.append(line);  
 					strbuf.append("</span>");
-					getLinkedInfo(strbuf);					
+					writeBuffer(strbuf);					
 				}else{
 					write(line);
 					write("<br/>");
 				}
 			}
 		}else{
-			if(isCategory)
+			if(linkOpened)
 			{	
 				write("<span style=\"cursor:hand;");
 			}else 
@@ -4147,7 +4147,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			write("width:100%;height:100%;\"></span>");	
 		}
-		if (isCategory)
+		if (linkOpened)
 		{
 			write("</a>");
 		}
@@ -4156,21 +4156,21 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes an absolutely positioned img tag. If the digest fails, the error goes to the
 	 * listeners and no tag is written.
 	 */
-	private void getColor(Image image,int x,int y,int width,int height,int defUnit,String imgpropertyName,String ExternalStyle,String ExternalTitle,String ExternalContent) throws IOException
+	private void writeImageTag(Image image,int x,int y,int width,int height,int imageType,String imageName,String style,String ExternalTitle,String attributes) throws IOException
 	{	
 		if(image == null)
 		{
 			return ;
 		}
-		String smallPic;
+		String imageKey;
 		try 
 		{
-			if(imgpropertyName==null)
+			if(imageName==null)
 			{	
 				// The key is the absolute value of the image digest's int value.
-				smallPic = ""+Math.abs(HTMLEncode.generate(image).intValue());
+				imageKey = ""+Math.abs(digestMaker.generate(image).intValue());
 			}else
-				smallPic = imgpropertyName;
+				imageKey = imageName;
 		}
 		catch (Exception e)
 		{
@@ -4189,27 +4189,27 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		// Images with the same key share the file written first. Its name carries the page prefix
 		// of the page where the image was first seen.
-		if(!_imgPool.containsKey(smallPic))
+		if(!_imgPool.containsKey(imageKey))
 		{
-			String filename = HtmlUtil.writeImage(getFilenameHead(_currentProcessPageCount) +"_" + smallPic, image, defUnit);
+			String filename = HtmlUtil.writeImage(getFilenameHead(_currentProcessPageCount) +"_" + imageKey, image, imageType);
 			
 			if( filename != null)
 			{
 				_rstFileList.add(filename);			
-				_imgPool.put(smallPic, HtmlUtil.getFilename(filename));
+				_imgPool.put(imageKey, HtmlUtil.getFilename(filename));
 			}
 		}		
 		write(new StringBuffer().append("<img border=\"0\" style=\"position:absolute;top:").append(y).append("px;left:").append(x).append("px;").toString());
-		if(ExternalStyle!=null)
-			write(ExternalStyle);
+		if(style!=null)
+			write(style);
 		write("\" ");
 		write("width=\""+width+"px\" height=\""+height+"px\" ");
-		String filename1 = (String)_imgPool.get(smallPic);
+		String imageFile = (String)_imgPool.get(imageKey);
 		write(" src=\"");
 		// HTML mail refers to the image by content ID instead of a file path.
 		if(_params.isForHtmlMail())
 		{
-			write(new StringBuffer().append("cid:").append(filename1).append(".mail@report.example\"").toString());
+			write(new StringBuffer().append("cid:").append(imageFile).append(".mail@report.example\"").toString());
 		}else{			
 			String uri = _params.getURI();
 			if(uri!=null&&uri.length()!=0)
@@ -4218,10 +4218,10 @@ public class HtmlExporter extends AbstractExporter {
 				uri = uri+"\\";
 				write(uri);
 			}
-			write(new StringBuffer().append(filename1).append("\" ").toString());
+			write(new StringBuffer().append(imageFile).append("\" ").toString());
 		}
-		if(ExternalContent!=null)
-			write(ExternalContent);
+		if(attributes!=null)
+			write(attributes);
 		write(" />");
 	}
 
@@ -4229,25 +4229,25 @@ public class HtmlExporter extends AbstractExporter {
 	 * Caches the digest number per image. A null image gives null, because only non-null images
 	 * are stored.
 	 */
-	private String getColorPropertyByName(Image image)
+	private String getImageDigestName(Image image)
 	{
-		Object nm = WHITE.get(image);
-		if(nm!=null)
-			return  ""+nm.toString();
+		Object cached = imageDigestNames.get(image);
+		if(cached!=null)
+			return  ""+cached.toString();
 		if(image == null)
 		{
 			return null;
 		}
-		int ln = Math.abs(HTMLEncode.generate(image).intValue());
-		WHITE.put(image,new Integer(ln));
-		return ""+ln;
+		int digest = Math.abs(digestMaker.generate(image).intValue());
+		imageDigestNames.put(image,new Integer(digest));
+		return ""+digest;
 	}	
 
 	/**
 	 * Only horizontal and vertical lines are drawn; diagonal lines write nothing. Lines with zero
 	 * width or style "none" are skipped as well.
 	 */
-	private void getColorString(String lineID,String tempLineID,String gridColor,String linkID,ExpLine line) throws IOException
+	private void writeLine(String className,String extraStyle,String classStyle,String attributes,ExpLine line) throws IOException
 	{
 		int startx = line.getStartX(), starty = line.getStartY();
 		int endx = line.getEndX(), endy = line.getEndY();
@@ -4256,10 +4256,10 @@ public class HtmlExporter extends AbstractExporter {
 			ExpLineStyle ls = line.getLineStyle();
 			if ( (ls!=null) && (ls.getLineWidth() > 0)&&!ls.getLineStyle().equalsIgnoreCase("none"))
 			{
-				write(new StringBuffer().append("<div").append(linkID).append(" class=\"").append(lineID).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
+				write(new StringBuffer().append("<div").append(attributes).append(" class=\"").append(className).append("\" style=\"").append("position:absolute;").append("overflow:hidden;").toString());
 				write(new StringBuffer().append("left:").append(line.getStartX()).append("px; "+"top:").append(line.getStartY()).append("px;").toString());
-				if(tempLineID!=null)
-					write(tempLineID);
+				if(extraStyle!=null)
+					write(extraStyle);
 	
 				if(startx==endx)
 				{
@@ -4275,102 +4275,102 @@ public class HtmlExporter extends AbstractExporter {
 				}		
 				// The CSS class rule for a line ID is written only the first time that ID is met.
 				// Later lines with the same ID reuse it.
-				if (_idToStyleTable.contains(lineID)==false)
+				if (_idToStyleTable.contains(className)==false)
 				{
-					getGridInfos(new StringBuffer().append("\t.").append(lineID).append("{").toString());
-					if(gridColor!=null)
-						getGridInfos(gridColor);
+					appendCss(new StringBuffer().append("\t.").append(className).append("{").toString());
+					if(classStyle!=null)
+						appendCss(classStyle);
 					if(startx==endx)
-						getGridInfos(" border-left:");
+						appendCss(" border-left:");
 					else if(starty==endy)
-						getGridInfos(" border-top:");
-					getHeaderInfo(getEndY(ls));
-					getGridInfos("}\n");
-					_idToStyleTable.add(lineID);					
+						appendCss(" border-top:");
+					appendCss(getBorderValue(ls));
+					appendCss("}\n");
+					_idToStyleTable.add(className);					
 				}
 				writeDivEnd();
 			}
 		}
 	}
 
-	private void getComm() throws IOException
+	private void closeDiv() throws IOException
 	{
 		writeDivEnd();
 	}	
 	/**
 	 * Returns two CSS fragments. Element 0 holds declarations from fixed properties and element 1
 	 * those from formula-driven properties. Both arrays are keyed by the object's template in
-	 * drawObjectShadow, so objects sharing a template share one array.
+	 * textStylesByTemplate, so objects sharing a template share one array.
 	 */
-	private String[] getCurrentCommunicator(JRVisiableResult dobj)
+	private String[] getTextStyles(JRVisiableResult dobj)
 	{
-		StringBuffer strbuf1 = new StringBuffer();
-		StringBuffer strbuf2 = new StringBuffer();
+		StringBuffer fixedStyles = new StringBuffer();
+		StringBuffer formulaStyles = new StringBuffer();
 
-		DSTemplatible currentParent = dobj.getTemplate();
-		Object rg =drawObjectShadow.get(currentParent);
-		if(rg!=null)
+		DSTemplatible template = dobj.getTemplate();
+		Object cached =textStylesByTemplate.get(template);
+		if(cached!=null)
 		{
-			return (String[])rg;		
+			return (String[])cached;		
 		}
-		String fontyyy ="FontFace";
-		String strforename = getLineWidth(dobj, fontyyy);
-		strforename = HtmlUtil.getFontName(strforename);
+		String fontFaceProp ="FontFace";
+		String fontFace = getStringProperty(dobj, fontFaceProp);
+		fontFace = HtmlUtil.getFontName(fontFace);
 
-		getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("font-family:").append(strforename).append(";").toString(),fontyyy);
-		String fordBoldv ="Foreground";
-		Color foreground = getLinkCondition(dobj,fordBoldv);
-		String strforename1 = HtmlUtil.getColorString(foreground);
-		if(strforename1!=null)
+		appendStyle(dobj,fixedStyles,formulaStyles,new StringBuffer().append("font-family:").append(fontFace).append(";").toString(),fontFaceProp);
+		String foregroundProp ="Foreground";
+		Color foreground = getColorProperty(dobj,foregroundProp);
+		String foregroundColor = HtmlUtil.getColorString(foreground);
+		if(foregroundColor!=null)
 		{
-			getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("color:#").append(strforename1).append(";").toString(),fordBoldv);			
+			appendStyle(dobj,fixedStyles,formulaStyles,new StringBuffer().append("color:#").append(foregroundColor).append(";").toString(),foregroundProp);			
 		}	
-		getDefaultToolkit(dobj,strbuf1,strbuf2);
-		getDSTOC(dobj,strbuf1,strbuf2);
-		String fstySize = "FontSize";
-		int sizep = getLinkedComm(dobj,fstySize);
-		getEndX(dobj,strbuf1,strbuf2,new StringBuffer().append("font-size:").append(getDrillDownPage(sizep)).toString(),fstySize);	
-		String[] rgp =  {strbuf1.toString(),strbuf2.toString()};
+		appendTextDecoration(dobj,fixedStyles,formulaStyles);
+		appendFontStyle(dobj,fixedStyles,formulaStyles);
+		String fontSizeProp = "FontSize";
+		int fontSize = getIntProperty(dobj,fontSizeProp);
+		appendStyle(dobj,fixedStyles,formulaStyles,new StringBuffer().append("font-size:").append(getFontSize(fontSize)).toString(),fontSizeProp);	
+		String[] styles =  {fixedStyles.toString(),formulaStyles.toString()};
 		// only styles not changed by formulas are cached
-		if(strbuf2.toString().length()<=0)
+		if(formulaStyles.toString().length()<=0)
 		{
-			drawObjectShadow.put(currentParent,rgp);
+			textStylesByTemplate.put(template,styles);
 		}
-		return rgp;
+		return styles;
 	}	
 	/**
 	 * A font face starting with "*" takes bold and italic from its TrueType style bits. Any other
 	 * face uses the Bold and Italic properties. The -1 check keeps a non-TrueType face from
 	 * matching both bit tests.
 	 */
-	private void getDSTOC(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	private void appendFontStyle(JRVisiableResult dobj,StringBuffer fixedStyles,StringBuffer formulaStyles)
 	{
-		String strBoldv = "font-weight:bold;";
-		String strItalc = "font-style:italic;";
-		String fontyyy ="FontFace";
-		String strforename = getLineWidth(dobj, fontyyy);
-		int datyp = getDataStream(strforename);
+		String boldStyle = "font-weight:bold;";
+		String italicStyle = "font-style:italic;";
+		String fontFaceProp ="FontFace";
+		String fontFace = getStringProperty(dobj, fontFaceProp);
+		int trueTypeStyle = getTrueTypeFontStyle(fontFace);
 		//bold
-		if(datyp!=-1)
+		if(trueTypeStyle!=-1)
 		{
-		    if((datyp&Font.BOLD) == Font.BOLD)
-				getEndX(dobj,strbuf1,strbuf2,strBoldv,fontyyy);
-			if((datyp&Font.ITALIC) == Font.ITALIC)
-				getEndX(dobj,strbuf1,strbuf2,strItalc,fontyyy);
+		    if((trueTypeStyle&Font.BOLD) == Font.BOLD)
+				appendStyle(dobj,fixedStyles,formulaStyles,boldStyle,fontFaceProp);
+			if((trueTypeStyle&Font.ITALIC) == Font.ITALIC)
+				appendStyle(dobj,fixedStyles,formulaStyles,italicStyle,fontFaceProp);
 		}else{
-			String fordBoldv ="Bold";
-			if(getLinkComm(dobj,fordBoldv))
-				getEndX(dobj,strbuf1,strbuf2,strBoldv,fordBoldv);
-			String fordItali ="Italic";
-			if(getLinkComm(dobj,fordItali))
-				getEndX(dobj,strbuf1,strbuf2,strItalc,fordItali);		
+			String boldProp ="Bold";
+			if(getBooleanProperty(dobj,boldProp))
+				appendStyle(dobj,fixedStyles,formulaStyles,boldStyle,boldProp);
+			String italicProp ="Italic";
+			if(getBooleanProperty(dobj,italicProp))
+				appendStyle(dobj,fixedStyles,formulaStyles,italicStyle,italicProp);		
 		}
 	}	
-	private int getDataStream(String fontyyy)
+	private int getTrueTypeFontStyle(String fontFace)
 	{
-		if(fontyyy.startsWith("*"))
+		if(fontFace.startsWith("*"))
 		{
-			return FontSets.getTrueTypeFontStyle(fontyyy);
+			return FontSets.getTrueTypeFontStyle(fontFace);
 		}
 		return -1;
 	}	
@@ -4379,41 +4379,41 @@ public class HtmlExporter extends AbstractExporter {
 	 * declarations would override each other. If either property is formula-driven, the whole
 	 * declaration goes to the formula part.
 	 */
-	private void getDefaultToolkit(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2)
+	private void appendTextDecoration(JRVisiableResult dobj,StringBuffer fixedStyles,StringBuffer formulaStyles)
 	{
-		String fonKiKey = "StrikeOut";
-		boolean kikUnder = getLinkComm(dobj,fonKiKey);
-		String SforeUnderS = "Underline";
-		boolean Under = getLinkComm(dobj,SforeUnderS);
+		String strikeOutProp = "StrikeOut";
+		boolean strikeOut = getBooleanProperty(dobj,strikeOutProp);
+		String underlineProp = "Underline";
+		boolean underline = getBooleanProperty(dobj,underlineProp);
 
 		String decorationStrings = "";
 
-		if (kikUnder==true)
+		if (strikeOut==true)
 		{
 			decorationStrings += "line-through";
 		}
-		if (Under==true)
+		if (underline==true)
 		{
 			decorationStrings += " underline";
 		}
 
 		if (!decorationStrings.equals(""))
 		{
-			String strforename = new StringBuffer().append("text-decoration:").append(decorationStrings).append(";").toString();
-			if(CCUtil.isChangeByFormularProperty(dobj,fonKiKey)||CCUtil.isChangeByFormularProperty(dobj,SforeUnderS))
+			String decoration = new StringBuffer().append("text-decoration:").append(decorationStrings).append(";").toString();
+			if(CCUtil.isChangeByFormularProperty(dobj,strikeOutProp)||CCUtil.isChangeByFormularProperty(dobj,underlineProp))
 			{
-				strbuf2.append(strforename);
+				formulaStyles.append(decoration);
 			}else{
-				strbuf1.append(strforename);
+				fixedStyles.append(decoration);
 			}
 		}
 	}
 	/**
-	 * Converts with the unit held in CYAN.
+	 * Converts with the unit held in resolution.
 	 */
-	private int getDrillDetailUrl(int value)
+	private int fontSizeToPixel(int value)
 	{
-		return Unit.convertUnitToPixel(value,CYAN);
+		return Unit.convertUnitToPixel(value,resolution);
 	}	
 
 	/**
@@ -4422,118 +4422,118 @@ public class HtmlExporter extends AbstractExporter {
 	 * gives 12pt and "1.0em;". Type 1 gets truncated points. Any other type always gets "12pt;"
 	 * whatever the size.
 	 */
-	String getDrillDownPage(int sz)
+	String getFontSize(int size)
 	{
 		if(_params.isAbsoluteFontSize())
-			return new StringBuffer().append(getDrillDetailUrl(sz)).append("px;").toString();
+			return new StringBuffer().append(fontSizeToPixel(size)).append("px;").toString();
 
-		double res = Unit.convertUnitToInch(sz);
-		res = res*72;
+		double points = Unit.convertUnitToInch(size);
+		points = points*72;
 		switch (_params.getBrowserType())
 		{
 			case 0:
 			case 2:
 			{
-				res = res/12;
-				return new StringBuffer().append(res).append("em;").toString();
+				points = points/12;
+				return new StringBuffer().append(points).append("em;").toString();
 			}
 
 			case 1: 
-				return new StringBuffer().append((int)res).append("pt;").toString();
+				return new StringBuffer().append((int)points).append("pt;").toString();
 
 			default: 
 				return "12pt;";
 		}	
 	}
-	private boolean getEncoding(DSSubReport dob)
+	private boolean isSubReportInvisible(DSSubReport subReport)
 	{
-		return CCUtil.getSubReportInvisible(dob,"Invisible");
+		return CCUtil.getSubReportInvisible(subReport,"Invisible");
 	}
-	private void getEndX(JRVisiableResult dobj,StringBuffer strbuf1,StringBuffer strbuf2,String v,String proerty)
+	private void appendStyle(JRVisiableResult dobj,StringBuffer fixedStyles,StringBuffer formulaStyles,String style,String propName)
 	{
-		if(CCUtil.isChangeByFormularProperty(dobj,proerty))
-			strbuf2.append(v);
+		if(CCUtil.isChangeByFormularProperty(dobj,propName))
+			formulaStyles.append(style);
 		else 
-			strbuf1.append(v);
+			fixedStyles.append(style);
 	} 
-	StringBuffer getEndY(ExpLineStyle style)
+	StringBuffer getBorderValue(ExpLineStyle style)
 	{
-		StringBuffer bffe = new StringBuffer();
+		StringBuffer value = new StringBuffer();
 		if (style.getLineStyle().equalsIgnoreCase(ExpLineStyle.borderStyle[0]))
 		{
 			return null;
 		}else{
-			bffe.append(new StringBuffer().append(style.getLineWidth()).append("px ").append(style.getLineStyle()).toString());
-			String strForename = HtmlUtil.getColorString(style.getColor());
+			value.append(new StringBuffer().append(style.getLineWidth()).append("px ").append(style.getLineStyle()).toString());
+			String color = HtmlUtil.getColorString(style.getColor());
 
-			if (strForename!=null)
+			if (color!=null)
 			{
-				bffe.append(new StringBuffer().append(" #").append(strForename).append(";").toString());
+				value.append(new StringBuffer().append(" #").append(color).append(";").toString());
 			}else{
-				bffe.append(";");
+				value.append(";");
 			}
 		}
-		return bffe;
+		return value;
 	}
 	/**
 	 * Builds one attribute as ` name="value"`, or "" when there is no value. Tab indexes are
 	 * written only when above zero, so ExternalTabIndex 3 gives ` tabindex="3"`. Scope "none" is
 	 * dropped and "column" becomes "col".
 	 */
-	String getEveryLinePos(JRObjectResult dobj,String proerty)
+	String getHtmlAttribute(JRObjectResult dobj,String propName)
 	{
-		String v ="";
-		String v1 = proerty;
+		String value ="";
+		String attrName = propName;
 
-		if (proerty.equals("ExternalTabIndex")||proerty.equals("TabIndex"))
+		if (propName.equals("ExternalTabIndex")||propName.equals("TabIndex"))
 		{
-			int n = CCUtil.getIntPropertyByName(dobj,proerty);
+			int n = CCUtil.getIntPropertyByName(dobj,propName);
 			if (n>0)
 			{
-				v =new StringBuffer().append(v).append(n).toString();
+				value =new StringBuffer().append(value).append(n).toString();
 			}
 		}
 		else{
-			v = CCUtil.getStringPropertyByName(dobj,proerty);
+			value = CCUtil.getStringPropertyByName(dobj,propName);
 		}
-		if(v1.equalsIgnoreCase("scope"))
+		if(attrName.equalsIgnoreCase("scope"))
 		{
-			if(v.equalsIgnoreCase("none"))
+			if(value.equalsIgnoreCase("none"))
 			{
-				v = "";
-			}else if(v.equalsIgnoreCase("column")){
-				v = "col";
+				value = "";
+			}else if(value.equalsIgnoreCase("column")){
+				value = "col";
 			}
 		}
-		if(v==null||v.equals("")){
+		if(value==null||value.equals("")){
 			return "";
 		}else{
-			if(proerty.equalsIgnoreCase("ExternalID"))
-				v1 = "id";
-			else if(proerty.equalsIgnoreCase("rtitle"))
-				v1 = "title";
-			else if(proerty.equalsIgnoreCase("ExternalTabIndex"))
-				v1 = "tabindex";
-			else if(proerty.equalsIgnoreCase("ExternalDir"))
-				v1 = "dir";
-			else if(proerty.equalsIgnoreCase("ExternalAccessKey"))
-				v1 = "accesskey";		
-			else if(proerty.equalsIgnoreCase("ExternalTitle"))
-				v1 = "title";		
+			if(propName.equalsIgnoreCase("ExternalID"))
+				attrName = "id";
+			else if(propName.equalsIgnoreCase("rtitle"))
+				attrName = "title";
+			else if(propName.equalsIgnoreCase("ExternalTabIndex"))
+				attrName = "tabindex";
+			else if(propName.equalsIgnoreCase("ExternalDir"))
+				attrName = "dir";
+			else if(propName.equalsIgnoreCase("ExternalAccessKey"))
+				attrName = "accesskey";		
+			else if(propName.equalsIgnoreCase("ExternalTitle"))
+				attrName = "title";		
 			// Property names without a mapping above are written as their lower-cased name.
-			v1 = v1.toLowerCase();
-			return new StringBuffer().append(" ").append(v1).append("=\"").append(escapeAttribute(v)).append("\"").toString();
+			attrName = attrName.toLowerCase();
+			return new StringBuffer().append(" ").append(attrName).append("=\"").append(escapeAttribute(value)).append("\"").toString();
 		}
 	}	
 	/**
 	 * Turns a missing property into an empty string so it can be appended.
 	 */
-	String getExportImageType(String fontySize)
+	String nullToEmpty(String value)
 	{
-		if(fontySize==null)
+		if(value==null)
 			return "";
 		else{
-			return fontySize;
+			return value;
 		}
 	}	
 
@@ -4541,28 +4541,28 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes one div for a report object. Nothing is written when the check on its bounds returns
 	 * true.
 	 */
-	private void getExportPageNumberList(JRVisiableResult dobj) throws IOException
+	private void writeTextDiv(JRVisiableResult dobj) throws IOException
 	{ 
 		String tempLineID="";
 		String gridColor = "";
-		String strIDValue = getBottomBorder(dobj);
+		String attributes = getExtraAttributes(dobj);
 
 		ExpRect position = new ExpRect();
-		String RepId =getBounds(dobj,position,true,true); 
-		if(_currentProcessPageCount(position))
+		String boundsStyle =getClipStyle(dobj,position,true,true); 
+		if(hasNegativeSize(position))
 			return ;
 
 		// The style is looked up twice, but the cache saves the rebuild only when no property is
 		// formula-driven.
-		String strgird = getCurrentCommunicator(dobj)[0];
-		strgird = new StringBuffer().append(gridColor).append(strgird).toString();
-		String str ="ExternalStyle";
-		String tmpLineID = getCurrentCommunicator(dobj)[1];
-		tmpLineID = new StringBuffer().append(RepId).append(tmpLineID).toString();
-		String styleCss = new StringBuffer().append(tmpLineID).append(getExportImageType(
-			CCUtil.getStringPropertyByName(dobj,str))).toString();
-		String lineID=_exportFileNameHeader(dobj);
-		_exportPath(lineID,position,styleCss,strgird,strIDValue);		
+		String fixedStyle = getTextStyles(dobj)[0];
+		fixedStyle = new StringBuffer().append(gridColor).append(fixedStyle).toString();
+		String externalStyleProp ="ExternalStyle";
+		String formulaStyle = getTextStyles(dobj)[1];
+		formulaStyle = new StringBuffer().append(boundsStyle).append(formulaStyle).toString();
+		String styleCss = new StringBuffer().append(formulaStyle).append(nullToEmpty(
+			CCUtil.getStringPropertyByName(dobj,externalStyleProp))).toString();
+		String className=getStyleClassName(dobj);
+		writeDivStart(className,position,styleCss,fixedStyle,attributes);		
 		String alternateStr = "";
 
 		if (dobj instanceof DSParagraphText)
@@ -4571,36 +4571,36 @@ public class HtmlExporter extends AbstractExporter {
 			int x = convertUnitToPixel (((DSParagraphText)dobj).getTextX() );
 			int y = convertUnitToPixel (((DSParagraphText)dobj).getTextY() );
 
-			String pryfontV = "SupersubScript";
-			int lv = CCUtil.getIntPropertyByName(dobj,pryfontV);
-			String font_Type = "";
+			String supersubProp = "SupersubScript";
+			int supersub = CCUtil.getIntPropertyByName(dobj,supersubProp);
+			String fontSizeStyle = "";
 			// Superscript and subscript (1 or 2) shrink the font to two thirds using integer
 			// arithmetic, so a size of 13 becomes 26 / 3 = 8.
-			if(lv==1||lv==2)
+			if(supersub==1||supersub==2)
 			{
-				String szyjp = "FontSize";
-				int pntSize = getLinkedComm(dobj,szyjp);
+				String fontSizeProp = "FontSize";
+				int pntSize = getIntProperty(dobj,fontSizeProp);
 				pntSize*=2;
 				pntSize/=3;
-				font_Type = new StringBuffer().append("font-size:").append(getDrillDownPage(pntSize)).toString();
+				fontSizeStyle = new StringBuffer().append("font-size:").append(getFontSize(pntSize)).toString();
 			}						
 			 
 			int align = CCUtil.getIntPropertyByName((DSParagraph)dobj.getParent(),PropertyNameConstant.getNameByID(979));
-			int chcount = ((DSParagraphText)dobj).getWords().size();
+			int wordCount = ((DSParagraphText)dobj).getWords().size();
 			// justified paragraphs place every word on its own
-			if (align==3&&chcount>0)
+			if (align==3&&wordCount>0)
 			{
-				for(int i=0;i<chcount;i++)
+				for(int i=0;i<wordCount;i++)
 				{
-					String rxtstring = (String) ((DSParagraphText)dobj).getWords().elementAt(i);
+					String word = (String) ((DSParagraphText)dobj).getWords().elementAt(i);
 					float xp = convertUnitToPixel(((DSParagraphText)dobj).getWordsPosition()[i]+((DSParagraphText)dobj).getTextX());
 					float yp = convertUnitToPixel(((DSParagraphText)dobj).getTextY());
-					write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(font_Type).append("\"xy").append("><nobr>").toString());							
-					write(HtmlUtil.HTMLEncode(rxtstring));
+					write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(xp).append("px;top:").append(yp).append("px;").append(fontSizeStyle).append("\"xy").append("><nobr>").toString());							
+					write(HtmlUtil.HTMLEncode(word));
 					write("</nobr></div>");
 				}
 			}else{
-				write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(font_Type).append("\"><nobr>").toString());				
+				write(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(x).append("px;top:").append(y).append("px;").append(fontSizeStyle).append("\"><nobr>").toString());				
 				write(HtmlUtil.HTMLEncode(text));
 				write("</nobr></div>");	
 			}
@@ -4611,33 +4611,33 @@ public class HtmlExporter extends AbstractExporter {
 		}write("</div>");
 
 	}
-	protected void drawPriorButton(int ir) throws IOException 
+	protected void drawPriorButton(int pageIndex) throws IOException 
 	{
-		String priorPageName = booleanValue; 
-		String postfix = getHtmlDrilldownMap(ir-1);
+		String priorPageName = priorLabel; 
+		String postfix = getPageHref(pageIndex-1);
 		drawNavigationHrefTag(priorPageName, postfix,false);
 	}
 
 	protected void drawLastButton() throws IOException 
 	{
-		String lastPageName = checkFilePathExist; 
-		String postfix = getHtmlDrilldownMap(_commu.getPhysicalTotalPageNum());
+		String lastPageName = lastLabel; 
+		String postfix = getPageHref(_commu.getPhysicalTotalPageNum());
 		drawNavigationHrefTag(lastPageName, postfix,false);
 	}
 	
 	/**
 	 * Only the next button on page 1 carries an access key.
 	 */
-	protected void drawNextButton(int ir) throws IOException 
+	protected void drawNextButton(int pageIndex) throws IOException 
 	{
-		String nextPageName = borderStyle;
-		int np = ir+1;
+		String nextPageName = nextLabel;
+		int nextPage = pageIndex+1;
 		boolean targetTag = false;
-		if(ir==1)
+		if(pageIndex==1)
 		{
 			targetTag = true;
 		} 		
-		String postfix = getHtmlDrilldownMap(np);
+		String postfix = getPageHref(nextPage);
 		drawNavigationHrefTag(nextPageName, postfix,targetTag);
 	}
 	
@@ -4646,8 +4646,8 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	protected void drawFirstButton() throws IOException 
 	{
-		String firstPageName = bgRect; 
-		String postfix = getHtmlDrilldownMap(1);
+		String firstPageName = firstLabel; 
+		String postfix = getPageHref(1);
 		drawNavigationHrefTag(firstPageName, postfix,true);
 	}	
 	/**
@@ -4664,12 +4664,12 @@ public class HtmlExporter extends AbstractExporter {
 	}	 
 
 
-	private String getExportPageNumberRange()
+	private String getMetaTags()
 	{
 		StringBuffer strbuf = new StringBuffer();
 		strbuf.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
-		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=").append(DEFAULT_SHADOW_WIDTH).append("\" />").toString());
-		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=").append(DEFAULT_SHADOW_WIDTH).append("\" />").toString());
+		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=").append(outputEncoding).append("\" />").toString());
+		strbuf.append(new StringBuffer().append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=").append(outputEncoding).append("\" />").toString());
 		return strbuf.toString();
 	}
 
@@ -4678,44 +4678,44 @@ public class HtmlExporter extends AbstractExporter {
 	 * Writes the frameset page <header>_1.html. Its left frame shows the TOC page <header>_11.html
 	 * and its right frame shows page 1's file. The writer is closed at the end.
 	 */
-	private void getFilename() throws IOException
+	private void writeFramesetPage() throws IOException
 	{
-		Writer ple=getIntPropertyByName(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
-        ple.write("<html>\n<head>");
-        ple.write(getExportPageNumberRange());
+		Writer out=openOutputWriter(new StringBuffer().append(_exportPath).append("/").append(_exportFileNameHeader).append("_1").append(".html").toString());
+        out.write("<html>\n<head>");
+        out.write(getMetaTags());
 		
-		ple.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
-		ple.write("\n<FRAMESET cols=\"20%,80%\">");
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFilenameHead()).append("\" name=\"index\" title=\"").append(containsKey).append("\"> ").toString());
-		ple.write(new StringBuffer().append("\n<FRAME src=\"").append(getFlag()).append("\" name=\"content\" title=\"").append(contains).append(_exportFileNameHeader).append("\"> ").toString());
-		ple.write("</FRAMESET>");
-		ple.write("\n<NOFRAMES>");
-		ple.write("\n<H2>Frame Alert</H2>");
-		ple.write("\n<P>");
-		ple.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-		ple.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFlag()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
-		ple.write("\n</html>");
-		ple.close();
+		out.write(new StringBuffer().append("\n<title>DHTML --- ").append(_exportFileNameHeader).append("</title>\n</head>").toString());
+		out.write("\n<FRAMESET cols=\"20%,80%\">");
+		out.write(new StringBuffer().append("\n<FRAME src=\"").append(getTocPageUrl()).append("\" name=\"index\" title=\"").append(tocFrameTitle).append("\"> ").toString());
+		out.write(new StringBuffer().append("\n<FRAME src=\"").append(getFirstContentPageUrl()).append("\" name=\"content\" title=\"").append(reportFrameTitleHead).append(_exportFileNameHeader).append("\"> ").toString());
+		out.write("</FRAMESET>");
+		out.write("\n<NOFRAMES>");
+		out.write("\n<H2>Frame Alert</H2>");
+		out.write("\n<P>");
+		out.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
+		out.write(new StringBuffer().append("<BR />Link to <A HREF=\"").append(getFirstContentPageUrl()).append("\">Non-frame version.</A>\n</NOFRAMES>").toString());
+		out.write("\n</html>");
+		out.close();
 	}
 	/**
 	 * Relative name of the TOC page, as referenced from the frameset.
 	 */
-	private String getFilenameHead()
+	private String getTocPageUrl()
 	{
 		return new StringBuffer().append(_exportFileNameHeader).append("_11.html").toString();
 	}
 
-	private String getFlag()
+	private String getFirstContentPageUrl()
 	{
-		return new StringBuffer().append(getLineStyle(1)).append(".html").toString();
+		return new StringBuffer().append(getPageBaseName(1)).append(".html").toString();
 	}
 
-	private String getFontName()
+	private String getTocPagePath()
 	{
-	 // Full path of the same TOC page that getFilenameHead names relatively.
+	 // Full path of the same TOC page that getTocPageUrl names relatively.
 	 return  new StringBuffer().append(_exportPath).append(File.separator).append(_exportFileNameHeader).append("_11").append(".html").toString();
 	}
-	private boolean getFullGroupValue(int pageIndex) {
+	private boolean isPageInRange(int pageIndex) {
 		if ((_params.getExportPageNumberList() == null)
 				& (_params.getExportPageNumberRange() == null))
 			return true;
@@ -4739,60 +4739,60 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		return false;
 	}
-	StringBuffer getGraphics(JRVisiableResult resultObj, ExpRect rect) {
+	StringBuffer applyBorders(JRVisiableResult resultObj, ExpRect rect) {
 		StringBuffer buf = new StringBuffer();
 
 		if (resultObj instanceof DSParagraphText)
 			return buf;
 		else if(resultObj instanceof DSTable||resultObj instanceof DSColumn){
-			if(getLinkComm(resultObj,"ShowBorder"))
+			if(getBooleanProperty(resultObj,"ShowBorder"))
 			rect.setBorderStyle(1,Color.BLACK,1);
 		}else if(resultObj instanceof DSField){
-			int lineWidth=convertUnitToPixel(getLinkedComm(resultObj, "BorderWidth"));
-			Color lineColor=getLinkCondition(resultObj, "BorderColor");
+			int lineWidth=convertUnitToPixel(getIntProperty(resultObj, "BorderWidth"));
+			Color lineColor=getColorProperty(resultObj, "BorderColor");
 			boolean isChange = false;
 			if (CCUtil.isChangeByFormularProperty(resultObj, "BorderWidth")
 					|| CCUtil.isChangeByFormularProperty(resultObj, "BorderColor")) {
 				isChange = true;
 			}
-			int lineType=getLinkedComm(resultObj, "TopLine");
+			int lineType=getIntProperty(resultObj, "TopLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "TopLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-top").append(":").append(endY);
 			}
 			else
 				rect.setTopBorder(lineWidth,lineColor,lineType);
 
-			lineType=getLinkedComm(resultObj, "LeftLine");
+			lineType=getIntProperty(resultObj, "LeftLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "LeftLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-left").append(":").append(endY);
 			}
 			else
 				rect.setLeftBorder(lineWidth,lineColor,lineType);
 
-			lineType=getLinkedComm(resultObj, "BottomLine");
+			lineType=getIntProperty(resultObj, "BottomLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "BottomLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-bottom").append(":").append(endY);
 			}
 			else
 				rect.setBottomBorder(lineWidth,lineColor,lineType);
 
-			lineType=getLinkedComm(resultObj, "RightLine");
+			lineType=getIntProperty(resultObj, "RightLine");
 			if (isChange
 					|| CCUtil.isChangeByFormularProperty(resultObj, "RightLine"))
 			{
-				StringBuffer endY=getEndY(new ExpLineStyle(lineWidth,lineColor,lineType));
+				StringBuffer endY=getBorderValue(new ExpLineStyle(lineWidth,lineColor,lineType));
 				if(endY!=null)
 				buf.append("border-right").append(":").append(endY);
 			}
@@ -4831,9 +4831,9 @@ public class HtmlExporter extends AbstractExporter {
 
 			index = len;
 			while (--index >= 0) {
-				lineStyle[index] = getLinkedComm(resultObj, lineNameArray[index]);
-				lineThickness[index] = convertUnitToPixel(getLinkedComm(resultObj, thickNameArray[index]));
-				lineColor[index] = getLinkCondition(resultObj, colorNameArray[index]);
+				lineStyle[index] = getIntProperty(resultObj, lineNameArray[index]);
+				lineThickness[index] = convertUnitToPixel(getIntProperty(resultObj, thickNameArray[index]));
+				lineColor[index] = getColorProperty(resultObj, colorNameArray[index]);
 				if (CCUtil.isChangeByFormularProperty (resultObj, lineNameArray[index])
 						|| CCUtil.isChangeByFormularProperty (resultObj, thickNameArray[index])
 						|| CCUtil.isChangeByFormularProperty (resultObj, colorNameArray[index])) {
@@ -4841,7 +4841,7 @@ public class HtmlExporter extends AbstractExporter {
 				}
 				if (isChange)
 				{
-					StringBuffer endY=getEndY(new ExpLineStyle(lineThickness[index],lineColor[index],lineStyle[index]));
+					StringBuffer endY=getBorderValue(new ExpLineStyle(lineThickness[index],lineColor[index],lineStyle[index]));
 					if(endY!=null)
 					buf.append(HtmlConstant.HtmlBorderName[index]).append(":").append(endY);
 				}
@@ -4855,53 +4855,53 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		if(resultObj instanceof DSSection&&rect.getBottomBorder().getLineWidth()<=0){
-			if(getLinkComm(resultObj,"ShowBottomLine"))
+			if(getBooleanProperty(resultObj,"ShowBottomLine"))
 			rect.setBottomBorder(1,Color.BLACK,1);
 		}
 		return buf;
 	}
-	void getGridInfos(String stylePropertyStr){
+	void appendCss(String stylePropertyStr){
 		 _cssBuffer.append(stylePropertyStr);
 	}
-	void getHeaderInfo(StringBuffer resultBuf) {
-		getGridInfos(resultBuf.toString());
+	void appendCss(StringBuffer resultBuf) {
+		appendCss(resultBuf.toString());
 	}
 	void writeDivEnd() throws IOException{
 		write("</div>");
 	}
-	 private String getHeight(int pageNum)
+	 private String getPageTitle(int pageNum)
 	  {
-	    String FileHead = "";
+	    String pageTitle = "";
 
 	    String title = this._params.getTitle();
 
 	    if (title == null) {
-	      FileHead = this._exportFileNameHeader;
+	      pageTitle = this._exportFileNameHeader;
 	    }
 	    else if (title.lastIndexOf('_') != -1) {
-	      FileHead = title.substring(0, title.lastIndexOf('_'));
+	      pageTitle = title.substring(0, title.lastIndexOf('_'));
 	    }
 	    else {
-	      FileHead = title;
+	      pageTitle = title;
 	    }
 
 	    if (this._params.IsExportToMultiFiles()) {
-	      FileHead = FileHead + "_" + pageNum;
+	      pageTitle = pageTitle + "_" + pageNum;
 	    }
 
-	    return FileHead;
+	    return pageTitle;
 	  }
-	 void getHreflangs() throws IOException {
-		 drawPageNavigator++;
+	 void increaseIndent() throws IOException {
+		 indentLevel++;
 		 newLine();
 	 }
-	 void getHtmlBgColorTags() {
-			drawPageNavigator--;
+	 void decreaseIndent() {
+			indentLevel--;
 	}
 	 void newLine() throws IOException {
-			if (drawPriorButton) {
+			if (indentOutput) {
 				write("\n");
-				for (int i = 0; i < drawPageNavigator; i++) {
+				for (int i = 0; i < indentLevel; i++) {
 					write("\t");
 				}
 			}
@@ -4909,18 +4909,18 @@ public class HtmlExporter extends AbstractExporter {
 	 void write(String text) throws IOException {
 			bodyWriter.write(text);
 		}
-	  private String getHtmlDrilldownMap(int pageIndex) {
+	  private String getPageHref(int pageIndex) {
 		  if(!(_params.IsExportToMultiFiles())){
-			  return new StringBuffer().append("#").append(getHtmlFileNameHeader(pageIndex)).toString();
+			  return new StringBuffer().append("#").append(getPageAnchorName(pageIndex)).toString();
 		  }
 		  else{
 			  return getPageFileName(pageIndex);
 		  }
 	  }
 	  String getPageFileName(int pageIndex){
-		  return new StringBuffer().append(getLineStyle(pageIndex)).append(".html").toString();
+		  return new StringBuffer().append(getPageBaseName(pageIndex)).append(".html").toString();
 	  }
-	  private String getHtmlFileNameHeader(int pageIndex){
+	  private String getPageAnchorName(int pageIndex){
 		  return new StringBuffer().append("page_").append(pageIndex).toString();
 	  }
 	  void getHyperLinkAreas(int x,int y) throws IOException{
@@ -4940,7 +4940,7 @@ public class HtmlExporter extends AbstractExporter {
 				 .append("px;\n\theight:").append(Unit.convertInchToPixel(0.6)).append("px;");
 				 headCss.append("\n\tfont-family:").append(fontName).append(";\n\ttext-align:center;\n\tfont-size:")
 				 .append(12).append("pt;color:#").append(HtmlUtil.getColorString(Color.CYAN)).append("\n}");
-				 getGridInfos(headCss.toString());
+				 appendCss(headCss.toString());
 				 _styleTable.put(id,headCss.toString());
 			 }
 				 beginY=y+Unit.convertInchToPixel(0+2*i);
@@ -4962,12 +4962,12 @@ public class HtmlExporter extends AbstractExporter {
 				 .append("\">").append(JResource.getMessage("homeURL")).append("</a>");
 				 navigatorBar.append("</div>");
 
-				 getHtmlBgColorTags();
+				 decreaseIndent();
 				 newLine();
 				 write(navigatorBar.toString());
 		 }
 	 }
-	 private List getHyperLinks(TOCNode tocNode, int pageIndex) {
+	 private List getTocNodesOfPage(TOCNode tocNode, int pageIndex) {
 			List hyperlinks = new ArrayList();
 			TOCNode node = null;
 			if (tocNode != null) {
@@ -4977,7 +4977,7 @@ public class HtmlExporter extends AbstractExporter {
 				int len = tocNode.getNodeCount();
 				for (int i = 0; i < len; i++) {
 					node = (TOCNode) tocNode.getNode(i);
-					hyperlinks.addAll(getHyperLinks(node, pageIndex));
+					hyperlinks.addAll(getTocNodesOfPage(node, pageIndex));
 				}
 			}
 			return hyperlinks;
@@ -4986,7 +4986,7 @@ public class HtmlExporter extends AbstractExporter {
 		    if (JRLog.isTrace(5))
 		      JRLog.trace(5, 5400101, text);
 		  }
-	 void getImage(int pageNum){
+	 void logProgress(int pageNum){
 			writeMonitorLog(new StringBuffer().append(new Integer(pageNum)).append("/")
 					.append(_commu.getPhysicalTotalPageNum()).toString());
 	 }
@@ -4996,28 +4996,28 @@ public class HtmlExporter extends AbstractExporter {
 	    if ((section.getObjectType() == 515) || (section.getObjectType() == 518))
 	    {
 	      // group values along the path are separated by the BEL character
-	      if (section.groupLevel < this.LINKTAGET)
+	      if (section.groupLevel < this.lastGroupLevel)
 	      {
 	        int pos = -1;
 	        for (int i = 0; i < section.groupLevel; i++) {
-	          pos = this.HtmlBorderName.indexOf(7, pos + 1);
+	          pos = this.groupPath.indexOf(7, pos + 1);
 	        }
-	        this.HtmlBorderName = ((pos > 0) ? this.HtmlBorderName.substring(0, pos) : "");
+	        this.groupPath = ((pos > 0) ? this.groupPath.substring(0, pos) : "");
 	      }
-	      else if (section.groupLevel == this.LINKTAGET)
+	      else if (section.groupLevel == this.lastGroupLevel)
 	      {
-	        this.HtmlBorderName = this.HtmlBorderName.substring(0, this.HtmlBorderName.lastIndexOf(7));
+	        this.groupPath = this.groupPath.substring(0, this.groupPath.lastIndexOf(7));
 	      }
-	      this.HtmlBorderName = ((section.groupValue == null) ? this.HtmlBorderName + '\u0007' + "NULL" : this.HtmlBorderName + '\u0007' + section.groupValue.toString().trim());
+	      this.groupPath = ((section.groupValue == null) ? this.groupPath + '\u0007' + "NULL" : this.groupPath + '\u0007' + section.groupValue.toString().trim());
 
-	      this.LINKTAGET = section.groupLevel;
+	      this.lastGroupLevel = section.groupLevel;
 	      CharBinaryFormat bf = new CharBinaryFormat("XXXXXXXXX...");
-	      result = bf.format(this.HtmlBorderName);
-	      result = getImagePos(fullName + result, '\007', "_");
+	      result = bf.format(this.groupPath);
+	      result = replaceChar(fullName + result, '\007', "_");
 	    }
 	    return result;
 	  }
-	 String getImagePos(String inputName, char pattern, String replace){
+	 String replaceChar(String inputName, char pattern, String replace){
 		 if (inputName == null) {
 		      return "";
 		    }
@@ -5039,34 +5039,34 @@ public class HtmlExporter extends AbstractExporter {
 		    }
 		    return inputName;
 	 }
-	  private boolean getImageRankTitle(JRObjectResult result){
-		  boolean result1=false;
+	  private boolean isDrillDownEnabled(JRObjectResult result){
+		  boolean enabled=false;
 		  if(result instanceof DSField){
 			  DSField field=(DSField)result;
 			  if(field.getObjectType() == 258){
-				  result1=((DSDBField)field).getValue().getColDesc().isGroupable();
+				  enabled=((DSDBField)field).getValue().getColDesc().isGroupable();
 			  }
 		  }else if(result instanceof DSChartPlatform){
 			  if(((DSChartPlatform)result).getSection()!=null)
-				  result1=true;
+				  enabled=true;
 			  else
-				  result1=false;
+				  enabled=false;
 		  }
-		return result1;
+		return enabled;
 	  }
-	  private int getImageSize(Communicator dsComm,JRVisiableResult resultObj) throws JRStopEngineException {
+	  private int getLinkedPageIndex(Communicator dsComm,JRVisiableResult resultObj) throws JRStopEngineException {
 		    int commIndex = resultObj.getLinkComm();
 		    if (commIndex != -1) {
 		      Communicator comm = dsComm.getLinkedComm(commIndex);
 		      if (comm != null) {
 		        int linkPage = comm.getLinkedPage(resultObj.getLinkCondition());
 		        if (linkPage >= 0)
-		          return getImageType(dsComm,commIndex, linkPage);
+		          return getGlobalPageIndex(dsComm,commIndex, linkPage);
 		      }
 		    }
 		    return -1;
 		  }
-	  private int getImageType(Communicator dsComm,int linkComm, int linkPage)
+	  private int getGlobalPageIndex(Communicator dsComm,int linkComm, int linkPage)
 	  {
 	    int result = linkPage;
 	    if ((linkComm != -1) || (linkPage != -1))
@@ -5088,74 +5088,74 @@ public class HtmlExporter extends AbstractExporter {
 	    }
 	    return result;
 	  }
-	  private String getInstName(String pageName)
+	  private String getHtmlFileName(String pageName)
 	  {
 	    return pageName + ".html";
 	  }
-	  private StringBuffer getInstance() {
-			StringBuffer _pageNumberStyle = new StringBuffer(5 * 1024);
-			_pageNumberStyle
+	  private StringBuffer createCssBuffer() {
+			StringBuffer css = new StringBuffer(5 * 1024);
+			css
 					.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
-			_pageNumberStyle
+			css
 					.append("\t .")
 					.append(HtmlConstant.hyperlinkID)
 					.append("{text-align:center;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
 			if (_params.isSect508Html()) {
-				_pageNumberStyle
+				css
 						.append("\t a:hover{background:highlight;color:highlighttext;}\n");
-				_pageNumberStyle
+				css
 						.append("\t H1,H2,H3,H4,H5,H6,TH{font-size:1em;font-weight:normal;}\n");
 			}
-			return _pageNumberStyle;
+			return css;
 		}
-	  private Writer getIntPropertyByName(String pageFileName) throws IOException {
+	  private Writer openOutputWriter(String pageFileName) throws IOException {
 			_rstFileList.add(pageFileName);
 			return new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(pageFileName), DEFAULT_SHADOW_WIDTH));
+					new FileOutputStream(pageFileName), outputEncoding));
 		}
-	  String getLastPageURL(int pageNumber){
+	  String getPageFilePath(int pageNumber){
 		  return new StringBuffer().append(getFilenameHead(pageNumber)).append(".html").toString();
 	  }
-	private void getLeftBorder() throws IOException {
-		Writer fout = getIntPropertyByName(new StringBuffer().append(_exportPath)
+	private void writeCssFile() throws IOException {
+		Writer fout = openOutputWriter(new StringBuffer().append(_exportPath)
 	              	.append(File.separatorChar).append(_exportFileNameHeader).append(".css").toString());
 	    fout.write(_cssBuffer.toString());
 	    fout.close();
 	}
 	protected String getFilenameHead(int pageNumber) {
-		String lineStyle = getLineStyle(pageNumber);
+		String baseName = getPageBaseName(pageNumber);
 		return new StringBuffer().append(_exportPath).append(File.separatorChar)
-				.append(lineStyle).toString();
+				.append(baseName).toString();
 	}
-	private String getLineStyle(int pageNumber) {
-		String lineStyle = _exportFileNameHeader;
+	private String getPageBaseName(int pageNumber) {
+		String baseName = _exportFileNameHeader;
 		if (_params.isDhtml()) {
-			lineStyle = new StringBuffer().append(lineStyle).append("_12")
+			baseName = new StringBuffer().append(baseName).append("_12")
 					.toString();
 		}
 		if (_params.IsExportToMultiFiles() && pageNumber != 0)
-			lineStyle = HtmlUtil.escapeFileName(new StringBuffer()
-					.append(lineStyle).append("_").append(pageNumber)
+			baseName = HtmlUtil.escapeFileName(new StringBuffer()
+					.append(baseName).append("_").append(pageNumber)
 					.toString());
-		return lineStyle;
+		return baseName;
 	}
-	private String getLineWidth(JRObjectResult resultObject, String lineWidth)
+	private String getStringProperty(JRObjectResult resultObject, String propName)
 	{
-		return CCUtil.getStringPropertyByName(resultObject, lineWidth);
+		return CCUtil.getStringPropertyByName(resultObject, propName);
 	}
-	boolean getLinkComm(JRObjectResult resultObject,String propName){
+	boolean getBooleanProperty(JRObjectResult resultObject,String propName){
 		return CCUtil.getBooleanPropertyByName(resultObject, propName);
 	}
-    Color getLinkCondition(JRObjectResult resultObject, String propName){
+    Color getColorProperty(JRObjectResult resultObject, String propName){
     	return CCUtil.getColorPropertyByName(resultObject, propName);
     }
-    int getLinkedComm(JRObjectResult resultObject, String propName){
+    int getIntProperty(JRObjectResult resultObject, String propName){
     	return CCUtil.getIntPropertyByName(resultObject, propName);
     }
     protected int convertUnitToPixel(int value){
-		return Unit.convertUnitToPixel(value, this.CYAN);
+		return Unit.convertUnitToPixel(value, this.resolution);
 	}
-    void getLinkedInfo(StringBuffer result) throws IOException{
+    void writeBuffer(StringBuffer result) throws IOException{
 		this.write(result.toString());
 	}
 
