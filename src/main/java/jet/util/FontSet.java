@@ -20,44 +20,44 @@ class FontSet {
     private static Hashtable putFonts = new Hashtable();
 
     /** Whether the file is a TrueType font. */
-    static boolean B(String fileName) {
+    static boolean isTrueType(String fileName) {
         return fileName != null && fileName.toLowerCase().endsWith(".ttf") && JMFont.prepareName(fileName) != null;
     }
 
     /** Loads the font file so its font can be used. */
-    static void Z(String fileName) {
+    static void loadFontFile(String fileName) {
         JFont font = JMFont.loadFont(fileName);
         if (font != null)
             FontSets.addFont(font.getBaseName(), fileName);
     }
 
     /** Whether the font is a user TrueType font. */
-    static boolean Z(Font font) {
-        return I(font) != null;
+    static boolean isTrueType(Font font) {
+        return getUserFontName(font) != null;
     }
 
     /** The user font name ("*" and base name) of a font, or null for a machine font. */
-    static String I(Font font) {
+    static String getUserFontName(Font font) {
         if (font instanceof JFont)
             return "*" + ((JFont) font).getBaseName();
-        return C(font.getFontName());
+        return getUserFontName(font.getFontName());
     }
 
     /** The user font name of a base name, or null when no user font has it. */
-    static String C(String name) {
+    static String getUserFontName(String name) {
         if (name.startsWith("*"))
             name = name.substring(1);
         return JMFont.getFont(name) != null ? "*" + name : null;
     }
 
     /** The file of a user font by base name, or null. */
-    static String I(String baseName) {
+    static String getFontPath(String baseName) {
         JFont font = JMFont.getFont(baseName.startsWith("*") ? baseName.substring(1) : baseName);
         return font == null ? null : font.getPath();
     }
 
     /** The style a font's name tells (bold, italic), for user fonts whose files hold one style. */
-    static int F(String fontName) {
+    static int getTrueTypeFontStyle(String fontName) {
         String n = fontName.toLowerCase();
         int style = Font.PLAIN;
         if (n.indexOf("bold") >= 0)
@@ -71,12 +71,12 @@ class FontSet {
      * The font of a name at a style and pixel size: a font put under the name, a user font
      * ("*" names, loaded from their files), or a machine font.
      */
-    static Font I(String name, int style, float size) throws FontFormatException, IOException {
+    static Font getFont(String name, int style, float size) throws FontFormatException, IOException {
         Font put = (Font) putFonts.get(name);
         if (put != null)
             return put.deriveFont(style, size);
         if (name.startsWith("*")) {
-            String path = I(name);
+            String path = getFontPath(name);
             if (path == null)
                 throw new IOException("No font file for " + name);
             JFont font = JMFont.loadFont(path);
@@ -88,12 +88,12 @@ class FontSet {
     }
 
     /** Keeps a font under a user name. */
-    static void I(String name, Font font) {
+    static void putFont(String name, Font font) {
         putFonts.put(name, font);
     }
 
     static boolean exists(String name) {
-        if (putFonts.get(name) != null || C(name) != null)
+        if (putFonts.get(name) != null || getUserFontName(name) != null)
             return true;
         String[] families = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
         for (int i = 0; i < families.length; i++)
@@ -103,7 +103,7 @@ class FontSet {
     }
 
     /** Sets the folder of the user fonts. */
-    static void D(String path) {
+    static void setFontPath(String path) {
         Env.setFontPath(path == null ? null : new File(path).getAbsolutePath());
     }
 }

@@ -36,28 +36,28 @@ public class FontSets
 
 	public static boolean isTrueType(String fn)
 	{
-		return FontSet.B(fn);
+		return FontSet.isTrueType(fn);
 	}
 
 	public static synchronized void assembleFontFiles(String[] fns)
 	{
 		for (int i = 0; i < fns.length; i++)
-			FontSet.Z(fns[i]);
+			FontSet.loadFontFile(fns[i]);
 	}
 
 	public static boolean isTrueType(Font font)
 	{
-		return FontSet.Z(font);
+		return FontSet.isTrueType(font);
 	}
 
 	public static String getUserFontName(Font font)
 	{
-		return FontSet.I(font);
+		return FontSet.getUserFontName(font);
 	}
 
 	public static String getBaseName(Font font)
 	{
-		String name = FontSet.I(font);
+		String name = FontSet.getUserFontName(font);
 		if (name != null)
 			name = name.substring(1);
 		return name;
@@ -65,7 +65,7 @@ public class FontSets
 
 	public static String getUserFontName(String name)
 	{
-		return FontSet.C(name);
+		return FontSet.getUserFontName(name);
 	}
 
 	public static synchronized void addFont(String bname, String fname)
@@ -80,7 +80,7 @@ public class FontSets
 
 	public static synchronized String getFontPath(String bname)
 	{
-		return FontSet.I(bname);
+		return FontSet.getFontPath(bname);
 	}
 
 	public static synchronized boolean hasUserFonts()
@@ -232,7 +232,7 @@ public class FontSets
 
 	public static int getTrueTypeFontStyle(String fontName)
 	{
-		return FontSet.F(fontName);
+		return FontSet.getTrueTypeFontStyle(fontName);
 	}
 
 	public static Font getFont(String fn, int fs, int fz)
@@ -261,14 +261,14 @@ public class FontSets
 			catch (Throwable e)
 			{
 			}
-		// Dialog, plain, 12 is returned if FontSet.I fails with a format or I/O error.
+		// Dialog, plain, 12 is returned if FontSet.getFont fails with a format or I/O error.
 		Font fnt = DEFAULT;
 		// A unit code of 0 means fz is already in pixels.
 		if (un != 0)
 			fz = Unit.convertUnitToPixel(fz, un);
 		try
 		{
-			fnt = FontSet.I(fn, fs, fz);
+			fnt = FontSet.getFont(fn, fs, fz);
 		}
 		catch (FontFormatException ex)
 		{
@@ -307,7 +307,7 @@ public class FontSets
 
 	public static synchronized void putFont(String un, Font font)
 	{
-		FontSet.I(un, font);
+		FontSet.putFont(un, font);
 	}
 
 	public static synchronized boolean exists(String fn)
@@ -317,6 +317,6 @@ public class FontSets
 
 	public static void setFontPath(String fontPath)
 	{
-		FontSet.D(fontPath);
+		FontSet.setFontPath(fontPath);
 	}
 }
