@@ -25,15 +25,15 @@ public class JReportArcShape extends JReportGTBox {
 
   public void paintShape(Graphics g) {
     Dimension d = getSize();
-    Painter.drawArc(g, 0, 0, d.width, d.height, null, Z, B, D, startAngle, arcAngle);
+    Painter.drawArc(g, 0, 0, d.width, d.height, null, lineColor, lineWidth, lineStyle, startAngle, arcAngle);
   }
 
   public void paintInterior(Graphics g) {
-    if (C == null) {
+    if (fillColor == null) {
       return;
     }
     Dimension d = getSize();
-    Painter.drawArc(g, 0, 0, d.width, d.height, C, Z, 0, 0, startAngle, arcAngle);
+    Painter.drawArc(g, 0, 0, d.width, d.height, fillColor, lineColor, 0, 0, startAngle, arcAngle);
   }
 
 }

@@ -120,7 +120,7 @@ public class JReportArea extends JReportContainer implements PainterConstants {
         ints[i] = (int) Unit.convertUnitToPixel((new Integer(next.trim())).intValue(), resolution);
       }
     } catch (NumberFormatException e) {
-      ViewerTools.I(2401501, e);
+      ViewerTools.logError(2401501, e);
     }
     return ints;
   }

@@ -57,7 +57,7 @@ public class JReportBarcode extends JReportField {
     } else
       constraints.setForeground(Color.black);
     
-    Z = "";
+    text = "";
   }
 
   public void paint(Graphics g) {

@@ -28,7 +28,7 @@ public class JReportBody extends JReportNewContainer {
     int bottom = getSize().height - 1;
     Vector footers = new Vector();
     Component summary = null;
-    List children = ViewerTools.I(dsContainer.getChildren());
+    List children = ViewerTools.orderChildren(dsContainer.getChildren());
     int count = children.size();
     for (int i = 0; i < count; i++) {
       JRObjectResult dsObject = (JRObjectResult) children.get(i);
@@ -54,7 +54,7 @@ public class JReportBody extends JReportNewContainer {
           // sections and everything appended with add.
           add(sectionView, 0);
         } catch (Exception e) {
-          ViewerTools.I(2401502, e);
+          ViewerTools.logError(2401502, e);
         }
       } else if ((type == 18) || (type == 23) || (type == 22) ||
                  (type == 19) || (type == 20)){

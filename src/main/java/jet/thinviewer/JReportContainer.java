@@ -26,19 +26,19 @@ public class JReportContainer extends TContainer implements JRObjectRender, JRep
 	/** the part of the container shown on earlier pages, in pixels */
 	protected int startY = 0;
 	/** true when a border is drawn */
-	boolean J;
+	boolean bordered;
 	/** border color */
-	Color Z;
+	Color borderLineColor;
 	/** border width in pixels */
-	int C;
+	int borderLineWidth;
 	/** border line style */
-	int B;
+	int borderLineStyle;
 	/** true when the container casts a shadow */
-	boolean D;
+	boolean shadowed;
 	/** shadow color */
-	Color F;
+	Color shadowColor;
 	/** shadow width in pixels */
-	int S;
+	int shadowWidth;
 
 	public void setProperty(PropertySetable property) {
 		JRVisiableResult obj = (JRVisiableResult) property;
@@ -54,13 +54,13 @@ public class JReportContainer extends TContainer implements JRObjectRender, JRep
 		if (foreground != null)
 			setForeground(foreground);
 		startY = Unit.convertUnitToPixel(obj.getStartYPos(), resolution);
-		Z = getColorPropertyByName(obj, "BorderColor");
-		C = Unit.convertUnitToPixel(getIntPropertyByName(obj, "BorderWidth"), resolution);
-		B = getIntPropertyByName(obj, "BorderStyle");
-		J = Z != null && C > 0 && B != 0;
-		D = getBooleanPropertyByName(obj, "Shadow");
-		F = getColorPropertyByName(obj, "ShadowColor");
-		S = Unit.convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH, resolution);
+		borderLineColor = getColorPropertyByName(obj, "BorderColor");
+		borderLineWidth = Unit.convertUnitToPixel(getIntPropertyByName(obj, "BorderWidth"), resolution);
+		borderLineStyle = getIntPropertyByName(obj, "BorderStyle");
+		bordered = borderLineColor != null && borderLineWidth > 0 && borderLineStyle != 0;
+		shadowed = getBooleanPropertyByName(obj, "Shadow");
+		shadowColor = getColorPropertyByName(obj, "ShadowColor");
+		shadowWidth = Unit.convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH, resolution);
 	}
 
 	public void createChildren(DSContainer dsContainer) {
@@ -81,7 +81,7 @@ public class JReportContainer extends TContainer implements JRObjectRender, JRep
 	public void drawBackGround(Graphics g) {
 		if (hasEraser()) {
 			Dimension size = getSize();
-			int s = D ? S : 0;
+			int s = shadowed ? shadowWidth : 0;
 			g.setColor(getBackground());
 			g.fillRect(0, 0, size.width - s, size.height - s);
 		}
@@ -96,10 +96,10 @@ public class JReportContainer extends TContainer implements JRObjectRender, JRep
 		for (int i = getComponentCount() - 1; i >= 0; i--) {
 			Component c = getComponent(i);
 			if (c.isVisible())
-				ViewerTools.I(c, g);
+				ViewerTools.paintChild(c, g);
 		}
-		if (J || D)
-			ViewerTools.I(g, getSize(), null, Z, C, B, J, J, J, J, D ? F : null, S);
+		if (bordered || shadowed)
+			ViewerTools.drawBorder(g, getSize(), null, borderLineColor, borderLineWidth, borderLineStyle, bordered, bordered, bordered, bordered, shadowed ? shadowColor : null, shadowWidth);
 	}
 
 	protected Color getColorPropertyByName(JRObjectResult dsObject, String name) {

@@ -23,7 +23,7 @@ import jet.util.PropertySetable;
  */
 public class JReportField extends JReportBox {
 	/** the text */
-	String Z;
+	String text;
 	/** ImageTool's ALIGN_ values: 1..9 left/center/right by top/center/bottom, 10..12 justify */
 	int align;
 	private Font font;
@@ -32,7 +32,7 @@ public class JReportField extends JReportBox {
 	public void setProperty(PropertySetable obj) {
 		super.setProperty(obj);
 		DSField field = (DSField) obj;
-		Z = field.getText();
+		text = field.getText();
 		align = new ImageTool().transAlignment(getIntPropertyByName(field, "VerticalAlignment"),
 				getIntPropertyByName(field, "HorizontalAlignment"));
 		foreground = getColorPropertyByName(field, "Foreground");
@@ -52,7 +52,7 @@ public class JReportField extends JReportBox {
 
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (Z == null || Z.length() == 0)
+		if (text == null || text.length() == 0)
 			return;
 		if (g instanceof Graphics2D)
 			((Graphics2D) g).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
@@ -61,7 +61,7 @@ public class JReportField extends JReportBox {
 		g.setColor(foreground != null ? foreground : Color.black);
 		FontMetrics fm = g.getFontMetrics();
 		Vector lines = new Vector();
-		StringTokenizer st = new StringTokenizer(Z, "\n", true);
+		StringTokenizer st = new StringTokenizer(text, "\n", true);
 		String last = "\n";
 		while (st.hasMoreTokens()) {
 			String t = st.nextToken();

@@ -20,13 +20,13 @@ import util.RenderToolkit;
  */
 public class JReportGTBox extends TComponent implements FigurePeer, JRObjectRender {
 	/** line color */
-	Color Z;
+	Color lineColor;
 	/** fill color, null for none */
-	Color C;
+	Color fillColor;
 	/** line width in pixels */
-	int B;
+	int lineWidth;
 	/** line style */
-	int D;
+	int lineStyle;
 	int resolution;
 	private boolean oval;
 
@@ -34,29 +34,29 @@ public class JReportGTBox extends TComponent implements FigurePeer, JRObjectRend
 		JRObjectResult shape = (JRObjectResult) property;
 		resolution = shape.getResolution();
 		oval = shape.getObjectType() == 19;
-		Z = CCUtil.getColorPropertyByName(shape, "BorderColor");
-		C = CCUtil.getColorPropertyByName(shape, "Background");
-		B = Unit.convertUnitToPixel(getIntPropertyByName(shape, "BorderWidth"), resolution);
-		D = getIntPropertyByName(shape, "BorderStyle");
-		setEraser(C != null);
+		lineColor = CCUtil.getColorPropertyByName(shape, "BorderColor");
+		fillColor = CCUtil.getColorPropertyByName(shape, "Background");
+		lineWidth = Unit.convertUnitToPixel(getIntPropertyByName(shape, "BorderWidth"), resolution);
+		lineStyle = getIntPropertyByName(shape, "BorderStyle");
+		setEraser(fillColor != null);
 	}
 
 	public void paintShape(Graphics g) {
-		if (Z == null || B <= 0 || D == 0)
+		if (lineColor == null || lineWidth <= 0 || lineStyle == 0)
 			return;
 		Dimension d = getSize();
-		float h = B / 2f;
+		float h = lineWidth / 2f;
 		if (oval)
-			RenderToolkit.drawOval(g, h, h, d.width - B, d.height - B, null, Z, B, D);
+			RenderToolkit.drawOval(g, h, h, d.width - lineWidth, d.height - lineWidth, null, lineColor, lineWidth, lineStyle);
 		else
-			RenderToolkit.drawBox(g, h, h, d.width - B, d.height - B, null, Z, B, D);
+			RenderToolkit.drawBox(g, h, h, d.width - lineWidth, d.height - lineWidth, null, lineColor, lineWidth, lineStyle);
 	}
 
 	public void paintInterior(Graphics g) {
-		if (C == null)
+		if (fillColor == null)
 			return;
 		Dimension d = getSize();
-		g.setColor(C);
+		g.setColor(fillColor);
 		if (oval)
 			g.fillOval(0, 0, d.width, d.height);
 		else

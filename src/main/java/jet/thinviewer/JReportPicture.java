@@ -74,7 +74,7 @@ public class JReportPicture extends TComponent implements JRObjectRender, Action
 					} catch (JRStopEngineException ex1) {
 						// The engine stop is reported here instead of being thrown out of the
 						// event dispatch thread.
-						ViewerTools.I(131600, ex1);
+						ViewerTools.logError(131600, ex1);
 					}
 				}
 				//end check hyperlink

@@ -27,16 +27,16 @@ public class JReportRoundBoxShape extends JReportGTBox {
 
 	public void paintShape(Graphics g) {
 		Dimension size = getSize();
-		Painter.drawRoundBox(g, 0, 0, size.width, size.height, null, Z, B, D, cornerRadius);
+		Painter.drawRoundBox(g, 0, 0, size.width, size.height, null, lineColor, lineWidth, lineStyle, cornerRadius);
 	}
 
 	public void paintInterior(Graphics g) {
-		// The interior is filled only when C is set; the outline comes from paintShape.
-		if (C == null) {
+		// The interior is filled only when fillColor is set; the outline comes from paintShape.
+		if (fillColor == null) {
 			return;
 		} else {
 			Dimension size = getSize();
-			Painter.drawRoundBox(g, 0, 0, size.width, size.height, C, Z, 0, 0, cornerRadius);
+			Painter.drawRoundBox(g, 0, 0, size.width, size.height, fillColor, lineColor, 0, 0, cornerRadius);
 
 		}
 	}

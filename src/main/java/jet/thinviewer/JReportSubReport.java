@@ -85,7 +85,7 @@ public class JReportSubReport extends JReportNewContainer {
 
 		drawBackGround(g);
 
-		if (this.J) {
+		if (this.bordered) {
 			Dimension size = getSize();
 			Color bgColor = null;
 			if (hasEraser())
@@ -93,7 +93,7 @@ public class JReportSubReport extends JReportNewContainer {
 
 			int baseline = Unit.convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH, resolution);
 
-			ViewerTools.I(g, size, bgColor, Z, C, B, D, D, D, D, F, baseline);
+			ViewerTools.drawBorder(g, size, bgColor, borderLineColor, borderLineWidth, borderLineStyle, shadowed, shadowed, shadowed, shadowed, shadowColor, baseline);
 		}
 
 		int n = getComponentCount();
@@ -128,9 +128,9 @@ public class JReportSubReport extends JReportNewContainer {
 
 								int rW = rectt.width;
 								int rH = rectt.height;
-								if (((JReportSection) comp).D) {
-									rW -= ((JReportSection) comp).S;
-									rH -= ((JReportSection) comp).S;
+								if (((JReportSection) comp).shadowed) {
+									rW -= ((JReportSection) comp).shadowWidth;
+									rH -= ((JReportSection) comp).shadowWidth;
 								}
 								g.fillRect(rectt.x, rectt.y, rW, rH);
 							}
@@ -145,14 +145,14 @@ public class JReportSubReport extends JReportNewContainer {
 					} else if (comp instanceof JReportGTBox || comp instanceof JReportLine) {
 						boxes.addElement(comp);
 					} else {
-						ViewerTools.I(comp, g);
+						ViewerTools.paintChild(comp, g);
 					}
 				}
 			}
 		}
 
 		if (tt != null) {
-			ViewerTools.I(tt, g);
+			ViewerTools.paintChild(tt, g);
 		}
 
 		int bn = boxes.size();

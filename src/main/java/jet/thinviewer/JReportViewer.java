@@ -159,7 +159,7 @@ public class JReportViewer extends TContainer {
 		try {
 			gotoPage(1, true);
 		} catch (JRStopEngineException e) {
-			ViewerTools.I(2401503, e);
+			ViewerTools.logError(2401503, e);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class JReportViewer extends TContainer {
 				doSaveUndoRedoInfo = save;
 			}
 		} catch (JRStopEngineException e) {
-			ViewerTools.I(2401504, e);
+			ViewerTools.logError(2401504, e);
 		}
 	}
 

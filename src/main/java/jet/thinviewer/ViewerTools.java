@@ -25,14 +25,14 @@ public class ViewerTools {
 	 * The children of a container in the order their views are built: lines first, then the
 	 * other objects last to first, then the other shapes, then the tables.
 	 */
-	static List I(Vector children) {
+	static List orderChildren(Vector children) {
 		return ExportUtil.reverseElements(children);
 	}
 
 	/**
 	 * Logs an error of the views with its code.
 	 */
-	static void I(int code, Exception e) {
+	static void logError(int code, Exception e) {
 		if (JRLog.isError(2))
 			JRLog.error(2, code, e);
 	}
@@ -69,7 +69,7 @@ public class ViewerTools {
 	 * Paints a box: the background, the border on the sides whose flag is set, and the shadow when
 	 * a shadow color is given.
 	 */
-	static void I(Graphics g, Dimension size, Color background, Color borderColor, int borderWidth, int style,
+	static void drawBorder(Graphics g, Dimension size, Color background, Color borderColor, int borderWidth, int style,
 			boolean top, boolean bottom, boolean left, boolean right, Color shadowColor, int shadowWidth) {
 		Painter.drawBorder(g, size, background, borderColor, borderWidth, top ? style : 0, bottom ? style : 0,
 				left ? style : 0, right ? style : 0, shadowColor != null, shadowColor, shadowWidth);
@@ -78,7 +78,7 @@ public class ViewerTools {
 	/**
 	 * Paints a child in its own graphics, moved to and clipped by its bounds.
 	 */
-	static void I(Component c, Graphics g) {
+	static void paintChild(Component c, Graphics g) {
 		Rectangle r = c.getBounds();
 		Graphics cg = g.create(r.x, r.y, r.width, r.height);
 		try {

@@ -63,7 +63,7 @@ public class JReportViewerTest
 		for(int i = 0; i < c.getComponentCount(); i++) {
 			Component child = c.getComponent(i);
 			if(child instanceof JReportField)
-				out.addElement(((JReportField) child).Z);
+				out.addElement(((JReportField) child).text);
 			if(child instanceof Container)
 				texts((Container) child, out);
 		}
@@ -74,7 +74,7 @@ public class JReportViewerTest
 	{
 		for(int i = 0; i < c.getComponentCount(); i++) {
 			Component child = c.getComponent(i);
-			if(type.isInstance(child) && (text == null || text.equals(((JReportField) child).Z)))
+			if(type.isInstance(child) && (text == null || text.equals(((JReportField) child).text)))
 				return child;
 			if(child instanceof Container) {
 				Component found = find((Container) child, type, text);
