@@ -55,7 +55,7 @@ public class JRContainerImpl implements JReportContainerable {
     }
     // A null render adds nothing; DSGroup objects are skipped silently and anything else is
     // logged.
-    JRObjectRender jrObject = JReportViewer.I(dsObject);
+    JRObjectRender jrObject = JReportViewer.createView(dsObject);
     if (jrObject != null) {
       jrObject.setProperty(dsObject);
 

@@ -45,7 +45,7 @@ public class JReportBody extends JReportNewContainer {
         }
         if (type == 517) bottom = Math.min(bottom, bounds.y);
         try {
-          JReportContainer sectionView = (JReportSection)JReportViewer.I(section);
+          JReportContainer sectionView = (JReportSection)JReportViewer.createView(section);
           sectionView.setProperty(section);
           sectionView.setBounds(bounds);
           sectionView.createChildren(section);
@@ -68,7 +68,7 @@ public class JReportBody extends JReportNewContainer {
         if (getBooleanPropertyByName(dsObject, "Invisible"))
           continue;
         DSTable dsTable = (DSTable) dsObject;
-        JReportContainer view = (JReportTable) JReportViewer.I(dsTable);
+        JReportContainer view = (JReportTable) JReportViewer.createView(dsTable);
         view.setProperty(dsTable);
         view.setBounds(dsTable.getBounds());
 
@@ -78,7 +78,7 @@ public class JReportBody extends JReportNewContainer {
         Vector columns = dsTable.getChildren();
         for (int k = 0; k < columns.size(); k++) {
           DSColumn tableColumn = (DSColumn) columns.elementAt(k);
-          JReportColumn item = (JReportColumn)JReportViewer.I(tableColumn);
+          JReportColumn item = (JReportColumn)JReportViewer.createView(tableColumn);
           if (item != null){
             item.setProperty(tableColumn);
             item.setBounds(tableColumn.getBounds());
@@ -91,7 +91,7 @@ public class JReportBody extends JReportNewContainer {
                  type == 45) {
         // Subreport types build their own children recursively and are skipped when no view is
         // returned.
-        JReportSubReport view = (JReportSubReport)JReportViewer.I(dsObject);
+        JReportSubReport view = (JReportSubReport)JReportViewer.createView(dsObject);
         if (view != null){
           view.setProperty(dsObject);
           view.setBounds(((DSContainer)dsObject).getBounds());

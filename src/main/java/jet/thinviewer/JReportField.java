@@ -56,7 +56,7 @@ public class JReportField extends JReportBox {
 			return;
 		if (g instanceof Graphics2D)
 			((Graphics2D) g).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
-					JReportViewer.Z ? RenderingHints.VALUE_FRACTIONALMETRICS_ON : RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+					JReportViewer.useFractionalMetrics ? RenderingHints.VALUE_FRACTIONALMETRICS_ON : RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
 		g.setFont(getFont());
 		g.setColor(foreground != null ? foreground : Color.black);
 		FontMetrics fm = g.getFontMetrics();

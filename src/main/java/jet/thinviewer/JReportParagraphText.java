@@ -48,7 +48,7 @@ public class JReportParagraphText extends TComponent implements JRObjectRender, 
 	public void paint(Graphics g) {
 		if (g instanceof Graphics2D) {
 			// Applied on every paint so glyph metrics follow the viewer's current setting.
-			if (JReportViewer.Z) {
+			if (JReportViewer.useFractionalMetrics) {
 				((Graphics2D) g).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 			} else {
 				((Graphics2D) g).setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);

@@ -68,9 +68,9 @@ public class JReportPicture extends TComponent implements JRObjectRender, Action
 				//check hyperlink
 				JReportViewer viewer = findViewer();
 				// Hyperlinks are not followed from inside a JReportDrillDownViewer.
-				if (viewer.C(source) && (!(viewer instanceof JReportDrillDownViewer))) {
+				if (viewer.hasLink(source) && (!(viewer instanceof JReportDrillDownViewer))) {
 					try {
-						viewer.Z(source);
+						viewer.followLink(source);
 					} catch (JRStopEngineException ex1) {
 						// The engine stop is reported here instead of being thrown out of the
 						// event dispatch thread.
@@ -82,7 +82,7 @@ public class JReportPicture extends TComponent implements JRObjectRender, Action
 		} else if (e.getID() == e.MOUSE_ENTERED) {
 			//check hyperlink
 			JReportViewer viewer = findViewer();
-			if (viewer.C(source) && (!(viewer instanceof JReportDrillDownViewer))) {
+			if (viewer.hasLink(source) && (!(viewer instanceof JReportDrillDownViewer))) {
 				setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
 			//check end

@@ -51,7 +51,7 @@ public class JReportSubReport extends JReportNewContainer {
 
 			} else if (type == 33 || type == 37 || type == 45) {
 				// Nested subreports are built recursively with their own bounds and children.
-				rend = (JReportSubReport) JReportViewer.I(ds);
+				rend = (JReportSubReport) JReportViewer.createView(ds);
 
 				if (rend != null) {
 					rend.setProperty(ds);
@@ -61,7 +61,7 @@ public class JReportSubReport extends JReportNewContainer {
 				}
 			} else if (type == 16385) {
 				DSTable table = (DSTable) ds;
-				rend = JReportViewer.I(ds);
+				rend = JReportViewer.createView(ds);
 				if (rend != null) {
 					rend.setProperty(table);
 					Rectangle rectT = table.getBounds();

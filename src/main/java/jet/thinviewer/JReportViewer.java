@@ -32,7 +32,7 @@ import jet.util.PropertySetable;
  */
 public class JReportViewer extends TContainer {
 	/** true to paint text with fractional font metrics */
-	public static boolean Z = false;
+	public static boolean useFractionalMetrics = false;
 
 	protected Communicator curComm;
 	protected DataStream dataStream;
@@ -69,7 +69,7 @@ public class JReportViewer extends TContainer {
 	 * The view of a result object: a factory by the object's type. Null for objects that are not
 	 * shown (groups, references, the TOC).
 	 */
-	public static JRObjectRender I(JRObjectResult obj) {
+	public static JRObjectRender createView(JRObjectResult obj) {
 		int type = obj.getObjectType();
 		if ((type & 0x1000000) != 0)
 			return new JReportNewContainer();
@@ -321,7 +321,7 @@ public class JReportViewer extends TContainer {
 	/**
 	 * True when the picture links to a page of a report or to a URL.
 	 */
-	public boolean C(DSPicture picture) {
+	public boolean hasLink(DSPicture picture) {
 		return picture.getLinkComm() != -1 || linkURL(picture) != null;
 	}
 
@@ -329,7 +329,7 @@ public class JReportViewer extends TContainer {
 	 * Follows the picture's link: a page of a report opens through the drill-down host, a URL
 	 * goes to the click listeners.
 	 */
-	public void Z(DSPicture picture) throws JRStopEngineException {
+	public void followLink(DSPicture picture) throws JRStopEngineException {
 		if (picture.getLinkComm() != -1) {
 			Communicator linked = curComm.getLinkedComm(picture.getLinkComm());
 			if (linked == null || drillDown == null)
