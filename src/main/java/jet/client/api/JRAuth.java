@@ -16,19 +16,19 @@ class JRAuth extends Authenticator {
 
     protected PasswordAuthentication getPasswordAuthentication() {
         if (isProxy()) {
-            return new PasswordAuthentication(JRClient.F, JRClient.J.toCharArray());
+            return new PasswordAuthentication(JRClient.proxyUser, JRClient.proxyPassword.toCharArray());
         }
-        AuthInfo info = (AuthInfo) JRClient.I.get(getRequestingConnection());
+        AuthInfo info = (AuthInfo) JRClient.authInfos.get(getRequestingConnection());
         int tries = info == null ? 0 : info.tries++;
-        if (tries == 0 && JRClient.B.length() > 0) {
-            JRClient.Z = getRequestingKey();
-            return new PasswordAuthentication(JRClient.B, JRClient.D.toCharArray());
+        if (tries == 0 && JRClient.user.length() > 0) {
+            JRClient.authKey = getRequestingKey();
+            return new PasswordAuthentication(JRClient.user, JRClient.password.toCharArray());
         }
         if (JRClient.isNoLoginDialog() || (info != null && info.useSavedAuthKey)) {
             return null;
         }
         Frame owner = info == null || info.frame == null ? new Frame() : info.frame;
-        Password dlg = new Password(owner, getRequestingPrompt(), JRClient.B, "", JCliResource.getDlgText("Password", "title"));
+        Password dlg = new Password(owner, getRequestingPrompt(), JRClient.user, "", JCliResource.getDlgText("Password", "title"));
         dlg.setVisible(true);
         if (owner != (info == null ? null : info.frame)) {
             owner.dispose();
@@ -38,7 +38,7 @@ class JRAuth extends Authenticator {
         }
         JRClient.setUser(dlg.getUser());
         JRClient.setPassword(dlg.getPswd());
-        JRClient.Z = getRequestingKey();
-        return new PasswordAuthentication(JRClient.B, JRClient.D.toCharArray());
+        JRClient.authKey = getRequestingKey();
+        return new PasswordAuthentication(JRClient.user, JRClient.password.toCharArray());
     }
 }

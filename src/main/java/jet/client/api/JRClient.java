@@ -86,17 +86,17 @@ public class JRClient {
 	public static final int vDebug = 1;
 	public static final int vError = 4;
 	
-	final static Hashtable I = new Hashtable(8);
+	final static Hashtable authInfos = new Hashtable(8);
 	
-	static String Z = null;
+	static String authKey = null;
 	
 	static String C=null;
 	
-	static String B="";
-	static String D="";
+	static String user="";
+	static String password="";
 	
-	static String F="";
-	static String J="";
+	static String proxyUser="";
+	static String proxyPassword="";
 	
 	/**
 	 * Holds the SSL state behind getSSL and setSSL.
@@ -288,10 +288,10 @@ public class JRClient {
             }
         }
         
-        I.put(result, new AuthInfo(frame, doSend, useSavedAuthKey));
+        authInfos.put(result, new AuthInfo(frame, doSend, useSavedAuthKey));
         P_TASK_DISK(result, paras);
         
-        I.remove(result);
+        authInfos.remove(result);
 
         if (P_TASK_UPDATE(result) || P_TASK_VALUE_TRIGGER(result)) {
         	String title = null;
@@ -407,7 +407,7 @@ public class JRClient {
 	 */
 	
 	public static String getUser(){
-		return JRClient.B;
+		return JRClient.user;
 	}
 	
 	
@@ -418,9 +418,9 @@ public class JRClient {
 	 */
 	
 	public static void setUser(String user){
-		JRClient.B = user;
+		JRClient.user = user;
 		if(user==null) {
-			JRClient.B = "";
+			JRClient.user = "";
 		}
 		P_TASK_PRINT = true;
 	}
@@ -432,9 +432,9 @@ public class JRClient {
 	 * @param password
 	 */
 	public static void setPassword(String password){
-		JRClient.D = password;
+		JRClient.password = password;
 		if(password==null) {
-			JRClient.D = "";
+			JRClient.password = "";
 		}
 		P_TASK_PRINT = true;
 	}
@@ -446,7 +446,7 @@ public class JRClient {
 	 * @return the password
 	 */
 	public static String getPassword(){
-		return JRClient.D;
+		return JRClient.password;
 	}
 	
 	/**
@@ -454,9 +454,9 @@ public class JRClient {
      * @param user userName for the proxy.
      */
 	public static void setProxyUser(String user) {
-	    F = user;
+	    proxyUser = user;
 	    if(user==null) {
-	        F = "";
+	        proxyUser = "";
         }
 	    P_TASK_PRINT = true;
 	}
@@ -466,17 +466,17 @@ public class JRClient {
 	 * @param password password for the proxy.
 	 */   
 	public static void setProxyPassword(String password) {
-	    J = password;
+	    proxyPassword = password;
 	    if(password==null) {
-			J = "";
+			proxyPassword = "";
 		}
 	    P_TASK_PRINT = true;
 	}	
 	
 	private static void clear(){
-		JRClient.Z = null;
-		JRClient.B = "";
-		JRClient.D = "";
+		JRClient.authKey = null;
+		JRClient.user = "";
+		JRClient.password = "";
 	}
 	
 	private static void P_TASK_MAIL(URLConnection conn){
@@ -633,7 +633,7 @@ public class JRClient {
 
      */	    
 	public static void login(Frame frame, String serverURL, String user, String password) throws MalformedURLException, IOException, JRResponseException {
-		if (null != JRClient.B && !JRClient.B.equals("")) {
+		if (null != JRClient.user && !JRClient.user.equals("")) {
 	    	try{
 	    		logout(serverURL);
 	    	}catch(Exception e){
@@ -663,7 +663,7 @@ public class JRClient {
 				
 				APIUtil.checkResponseOK(urlc);			
 				if (urlc instanceof HttpURLConnection) {
-					((HttpURLConnection)urlc).removeAuthInfoFromCache(Z);
+					((HttpURLConnection)urlc).removeAuthInfoFromCache(authKey);
 				}
                 JRClient.close(urlc);
 			} finally {			
