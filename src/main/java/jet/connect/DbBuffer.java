@@ -638,7 +638,7 @@ public class DbBuffer implements Runnable, ResultSet {
         }
 
         r.setRecordIndex(currentEnd++);
-        lastPage.I(pageRowNum, r);
+        lastPage.putRecord(pageRowNum, r);
 
         if (!singleThread) {
             notifyAll();
@@ -654,7 +654,7 @@ public class DbBuffer implements Runnable, ResultSet {
             int row = r.getRecordIndex();
             int pageRowNum = getRealRowNumberByRowNumber(row);
             DbPage page = getPageOfTheRow(row);
-            page.I(pageRowNum, r);
+            page.putRecord(pageRowNum, r);
         } catch (IOException ioe) {
             JDebug.WARNING(ioe);
         }
@@ -670,7 +670,7 @@ public class DbBuffer implements Runnable, ResultSet {
             int row = r.getRecordIndex();
             int pageRowNum = getRealRowNumberByRowNumber(row);
             DbPage page = getPageOfTheRow(row);
-            page.I(pageRowNum, r, columnIndex);
+            page.putCell(pageRowNum, r, columnIndex);
         } catch (IOException ioe) {
             JDebug.WARNING(ioe);
         }
@@ -693,7 +693,7 @@ public class DbBuffer implements Runnable, ResultSet {
 
                 int pageRowNum = getRealRowNumberByRowNumber(row);
                 DbPage page = getPageOfTheRow(row);
-                page.I(pageRowNum, r, refresh);
+                page.getRecord(pageRowNum, r, refresh);
             }
         } catch (IOException ioe) {
             JDebug.WARNING(ioe);
@@ -715,7 +715,7 @@ public class DbBuffer implements Runnable, ResultSet {
 
                 int pageRowNum = getRealRowNumberByRowNumber(row);
                 DbPage page = getPageOfTheRow(row);
-                page.Z(pageRowNum, r, colIndex);
+                page.getCell(pageRowNum, r, colIndex);
             }
         } catch (IOException ioe) {
             JDebug.WARNING(ioe);
@@ -1029,11 +1029,11 @@ public class DbBuffer implements Runnable, ResultSet {
         int pages[] = pageOrder.elements();
 
         for (int i = 0; i < pages.length; i++) {
-            ((DbPage) pageTable.get(pages[i])).Z();
+            ((DbPage) pageTable.get(pages[i])).free();
         }
 
         if (lastPage != null) {
-            lastPage.Z();
+            lastPage.free();
             lastPage = null;
         }
 
@@ -1107,7 +1107,7 @@ public class DbBuffer implements Runnable, ResultSet {
                             // so the flag is tested again before writing.
                             if (cacheToFile) {
                                 discardPage.refreshToFile(bufFile);
-                                discardPage.I();
+                                discardPage.clear();
 
                                 synchronized (freePages) {
                                     freePages.addElement(discardPage);
@@ -1127,7 +1127,7 @@ public class DbBuffer implements Runnable, ResultSet {
                         DbPage discardPage = (DbPage) pageTable.remove(discardPageNo);
 
                         if (discardPage != null) {
-                            discardPage.Z();
+                            discardPage.free();
                         }
                     }
                 }
@@ -1169,7 +1169,7 @@ public class DbBuffer implements Runnable, ResultSet {
             // 0 and 1 (ending before 136 and 272) go, and page 2 (ending before 408) stays.
             if (((page + 1) * recordPerPage) <= rows) {
                 pageOrder.removeElement(page);
-                ((DbPage) pageTable.remove(page)).Z();
+                ((DbPage) pageTable.remove(page)).free();
                 notify = true;
             }
         }
@@ -1459,9 +1459,9 @@ public class DbBuffer implements Runnable, ResultSet {
 
             int curIndex = 0;
 
-            for (int i = 1; i < page.Z.length; i++) {
-                if (page.Z[i] instanceof DbLongVariable) {
-                    longs[curIndex++] = ((DbLongColumnBuffer) page.Z[i]).B[pstRowNum];
+            for (int i = 1; i < page.columns.length; i++) {
+                if (page.columns[i] instanceof DbLongVariable) {
+                    longs[curIndex++] = ((DbLongColumnBuffer) page.columns[i]).longs[pstRowNum];
                 }
             }
         }

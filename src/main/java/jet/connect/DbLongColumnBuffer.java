@@ -10,14 +10,14 @@ import java.io.IOException;
  */
 public class DbLongColumnBuffer extends DbColumn {
     /** The long of each slot. */
-    long[] B;
+    long[] longs;
 
     /** The null flag of each slot. */
     protected boolean[] nulls;
 
     public DbLongColumnBuffer(DbColDesc desc, int size) {
         super(desc, size);
-        B = new long[size];
+        longs = new long[size];
         nulls = new boolean[size];
         clear();
     }
@@ -29,18 +29,18 @@ public class DbLongColumnBuffer extends DbColumn {
     public void put(int slot, int row, DbValue v) throws IOException {
         if ((v == null) || v.isNull()) {
             nulls[slot] = true;
-            B[slot] = 0;
+            longs[slot] = 0;
         } else {
             nulls[slot] = false;
 
             if (v instanceof DbNumber) {
-                B[slot] = ((DbNumber) v).longValue();
+                longs[slot] = ((DbNumber) v).longValue();
             } else if (v instanceof DbDateTime) {
-                B[slot] = ((DbDateTime) v).get();
+                longs[slot] = ((DbDateTime) v).get();
             } else {
                 DbValue c = DbRecordModel.createValue(desc);
                 c.set(v);
-                B[slot] = (c instanceof DbDateTime) ? ((DbDateTime) c).get() : ((DbNumber) c).longValue();
+                longs[slot] = (c instanceof DbDateTime) ? ((DbDateTime) c).get() : ((DbNumber) c).longValue();
             }
         }
     }
@@ -49,16 +49,16 @@ public class DbLongColumnBuffer extends DbColumn {
         if (nulls[slot]) {
             v.set(NULL);
         } else if (v instanceof DbBigInt) {
-            ((DbBigInt) v).set(B[slot]);
+            ((DbBigInt) v).set(longs[slot]);
         } else if (v instanceof DbDateTime) {
-            ((DbDateTime) v).set(B[slot]);
+            ((DbDateTime) v).set(longs[slot]);
         } else {
             DbValue c = DbRecordModel.createValue(desc);
 
             if (c instanceof DbDateTime) {
-                ((DbDateTime) c).set(B[slot]);
+                ((DbDateTime) c).set(longs[slot]);
             } else {
-                ((DbBigInt) c).set(B[slot]);
+                ((DbBigInt) c).set(longs[slot]);
             }
 
             v.set(c);
@@ -68,21 +68,21 @@ public class DbLongColumnBuffer extends DbColumn {
     public void write(DataOutput out) throws IOException {
         for (int i = 0; i < size; i++) {
             out.writeBoolean(nulls[i]);
-            out.writeLong(B[i]);
+            out.writeLong(longs[i]);
         }
     }
 
     public void read(DataInput in) throws IOException {
         for (int i = 0; i < size; i++) {
             nulls[i] = in.readBoolean();
-            B[i] = in.readLong();
+            longs[i] = in.readLong();
         }
     }
 
     public void clear() {
         for (int i = 0; i < size; i++) {
             nulls[i] = true;
-            B[i] = 0;
+            longs[i] = 0;
         }
     }
 }

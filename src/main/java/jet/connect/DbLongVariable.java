@@ -17,10 +17,10 @@ import jet.util.TempFile;
 /**
  * A long variable column (LONGVARCHAR, LONGVARBINARY, BLOB, CLOB) or an array column. The values
  * are kept in a file of their own, shared by all pages of the column's description: each value
- * is an int length and its bytes, appended at the end. B holds the file position of each slot's
+ * is an int length and its bytes, appended at the end. longs holds the file position of each slot's
  * value, -1 for null. In the page file a row of a long variable column takes a null flag byte
  * and the position, a row of an array column the position alone. Without file caching the
- * values stay in memory and B indexes them.
+ * values stay in memory and longs indexes them.
  */
 public class DbLongVariable extends DbLongColumnBuffer {
     private RAFile bufFile;
@@ -77,7 +77,7 @@ public class DbLongVariable extends DbLongColumnBuffer {
     public void put(int slot, int row, DbValue v) throws IOException {
         if ((v == null) || v.isNull()) {
             nulls[slot] = true;
-            B[slot] = -1;
+            longs[slot] = -1;
 
             return;
         }
@@ -93,20 +93,20 @@ public class DbLongVariable extends DbLongColumnBuffer {
                 bufFile.seek(pos);
                 bufFile.writeInt(b.length);
                 bufFile.write(b);
-                B[slot] = pos;
+                longs[slot] = pos;
             }
         } else {
             if (memValues == null) {
                 memValues = new Vector();
             }
 
-            B[slot] = memValues.size();
+            longs[slot] = memValues.size();
             memValues.addElement(b);
         }
     }
 
     public void get(int slot, int row, DbValue v) throws IOException {
-        if (nulls[slot] || (B[slot] < 0)) {
+        if (nulls[slot] || (longs[slot] < 0)) {
             v.set(NULL);
 
             return;
@@ -116,12 +116,12 @@ public class DbLongVariable extends DbLongColumnBuffer {
 
         if (cacheToFile && (bufFile != null)) {
             synchronized (bufFile) {
-                bufFile.seek(B[slot]);
+                bufFile.seek(longs[slot]);
                 b = new byte[bufFile.readInt()];
                 bufFile.readFully(b);
             }
         } else {
-            b = (byte[]) memValues.elementAt((int) B[slot]);
+            b = (byte[]) memValues.elementAt((int) longs[slot]);
         }
 
         decode(b, v);
@@ -266,7 +266,7 @@ public class DbLongVariable extends DbLongColumnBuffer {
                 out.writeBoolean(nulls[i]);
             }
 
-            out.writeLong(nulls[i] ? -1 : B[i]);
+            out.writeLong(nulls[i] ? -1 : longs[i]);
         }
     }
 
@@ -276,10 +276,10 @@ public class DbLongVariable extends DbLongColumnBuffer {
                 nulls[i] = in.readBoolean();
             }
 
-            B[i] = in.readLong();
+            longs[i] = in.readLong();
 
             if (desc.isArray()) {
-                nulls[i] = (B[i] < 0);
+                nulls[i] = (longs[i] < 0);
             }
         }
     }
@@ -287,7 +287,7 @@ public class DbLongVariable extends DbLongColumnBuffer {
     public void clear() {
         for (int i = 0; i < size; i++) {
             nulls[i] = true;
-            B[i] = -1;
+            longs[i] = -1;
         }
 
         // Values in memory belong to the page's rows; a cleared page starts again.

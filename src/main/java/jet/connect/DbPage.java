@@ -21,7 +21,7 @@ public class DbPage {
     private int pageNumber;
 
     /** The column buffers, one a column of the record model. */
-    DbColumn[] Z;
+    DbColumn[] columns;
 
     /**
      * Construct a page of a buffer.
@@ -32,7 +32,7 @@ public class DbPage {
     public DbPage(DbBuffer buffer, int pageNumber) throws IOException {
         this.buffer = buffer;
         this.pageNumber = pageNumber;
-        Z = buffer.makeColumns(this);
+        columns = buffer.makeColumns(this);
     }
 
     public int getPageNumber() {
@@ -52,9 +52,9 @@ public class DbPage {
      * @param slot the row's place in the page
      * @param r    the record
      */
-    public void I(int slot, Record r) {
-        for (int i = 0; i < Z.length; i++) {
-            I(slot, r, i);
+    public void putRecord(int slot, Record r) {
+        for (int i = 0; i < columns.length; i++) {
+            putCell(slot, r, i);
         }
     }
 
@@ -64,9 +64,9 @@ public class DbPage {
      * @param r     the record
      * @param col   the column index
      */
-    public void I(int slot, Record r, int col) {
+    public void putCell(int slot, Record r, int col) {
         try {
-            Z[col].put(slot, rowOf(slot), r.getCell(col));
+            columns[col].put(slot, rowOf(slot), r.getCell(col));
         } catch (IOException e) {
             // A long value that cannot be written is lost; the row keeps null there.
             JDebug.WARNING(e);
@@ -80,9 +80,9 @@ public class DbPage {
      * @param refresh kept for the callers; every cell is loaded either way
      * @throws IOException when a long value cannot be read
      */
-    public void I(int slot, Record r, boolean refresh) throws IOException {
-        for (int i = 0; i < Z.length; i++) {
-            Z[i].get(slot, rowOf(slot), r.getCell(i));
+    public void getRecord(int slot, Record r, boolean refresh) throws IOException {
+        for (int i = 0; i < columns.length; i++) {
+            columns[i].get(slot, rowOf(slot), r.getCell(i));
         }
     }
 
@@ -93,8 +93,8 @@ public class DbPage {
      * @param col  the column index
      * @throws IOException when a long value cannot be read
      */
-    public void Z(int slot, Record r, int col) throws IOException {
-        Z[col].get(slot, rowOf(slot), r.getCell(col));
+    public void getCell(int slot, Record r, int col) throws IOException {
+        columns[col].get(slot, rowOf(slot), r.getCell(col));
     }
 
     /**
@@ -104,8 +104,8 @@ public class DbPage {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(buffer.getRecordSize() * buffer.getRecordPerPage());
         DataOutputStream out = new DataOutputStream(bytes);
 
-        for (int i = 0; i < Z.length; i++) {
-            Z[i].write(out);
+        for (int i = 0; i < columns.length; i++) {
+            columns[i].write(out);
         }
 
         out.flush();
@@ -146,8 +146,8 @@ public class DbPage {
 
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
 
-        for (int i = 0; i < Z.length; i++) {
-            Z[i].read(in);
+        for (int i = 0; i < columns.length; i++) {
+            columns[i].read(in);
         }
     }
 
@@ -168,10 +168,10 @@ public class DbPage {
      * To reset the page after it was written to the file, so it can hold another page: every row
      * becomes null. Shared columns keep their values.
      */
-    public void I() {
-        for (int i = 0; i < Z.length; i++) {
-            if (!Z[i].isShared()) {
-                Z[i].clear();
+    public void clear() {
+        for (int i = 0; i < columns.length; i++) {
+            if (!columns[i].isShared()) {
+                columns[i].clear();
             }
         }
     }
@@ -179,10 +179,10 @@ public class DbPage {
     /**
      * To free the memory of the page. Shared columns belong to all pages and are left alone.
      */
-    public void Z() {
-        for (int i = 0; i < Z.length; i++) {
-            if (!Z[i].isShared()) {
-                Z[i].free();
+    public void free() {
+        for (int i = 0; i < columns.length; i++) {
+            if (!columns[i].isShared()) {
+                columns[i].free();
             }
         }
     }
