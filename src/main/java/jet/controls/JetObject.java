@@ -167,19 +167,19 @@ public abstract class JetObject implements NodeInfo {
 	 */
 	public Object add(JetProperty p) {
 		// Delete property from last property holder.
-		if (p.B != null && p.B != this) {
-			p.B.removeFromPropManager(p.E);
+		if (p.owner != null && p.owner != this) {
+			p.owner.removeFromPropManager(p.name);
 		}
-		p.B = this;
-		return appendToPropManager(p.E, p);
+		p.owner = this;
+		return appendToPropManager(p.name, p);
 	}
 
 	/**
 	 * Unlike add, the object p.B referred to before is left untouched.
 	 */
 	public Object addProperty(JetProperty p) {
-		p.B = this;
-		return appendToPropManager(p.E, p);
+		p.owner = this;
+		return appendToPropManager(p.name, p);
 	}
 
 	public void remove(String key) {
@@ -716,7 +716,7 @@ public abstract class JetObject implements NodeInfo {
 			JetProperty destProp = (JetProperty) destProps.get(key);
 			if (srcProp == null)
 				continue;
-			destProp.J = srcProp.J;
+			destProp.valueSet = srcProp.valueSet;
 			if (destProp instanceof JetReference) {
 				JetReference srcRef = (JetReference) srcProp;
 				JetReference destRef = (JetReference) destProp;
@@ -862,7 +862,7 @@ public abstract class JetObject implements NodeInfo {
 		while (elements.hasMoreElements()) {
 			JetProperty prop = (JetProperty) elements.nextElement();
 			if (!edits.contains(prop))
-				ret.put(prop.E, prop);
+				ret.put(prop.name, prop);
 		}
 		return ret;
 	}
@@ -881,7 +881,7 @@ public abstract class JetObject implements NodeInfo {
 				Vector props = group.getProperties();
 				for (int i = 0; i < props.size(); i++) {
 					JetProperty prop = (JetProperty) props.elementAt(i);
-					ret.put(prop.E, prop);
+					ret.put(prop.name, prop);
 				}
 			}
 		} else {
@@ -1046,7 +1046,7 @@ public abstract class JetObject implements NodeInfo {
 			if (in == null || (in.intValue() > indexedProperties.length))
 				return;
 			if (indexedProperties[in.intValue()] != null) {
-				indexedProperties[in.intValue()].B = null;
+				indexedProperties[in.intValue()].owner = null;
 				indexedProperties[in.intValue()] = null;
 			}
 		} else {
@@ -1055,7 +1055,7 @@ public abstract class JetObject implements NodeInfo {
 			}
 			JetProperty p = (JetProperty) properties.remove(key);
 			if (p != null) {
-				p.B = null;
+				p.owner = null;
 			}
 		}
 	}
@@ -1284,7 +1284,7 @@ public abstract class JetObject implements NodeInfo {
 		if (this.indexedProperties != null) {
 			for (int i = 0; i < indexedProperties.length; i++) {
 				if (indexedProperties[i] != null)
-					indexedProperties[i].B = null;
+					indexedProperties[i].owner = null;
 			}
 			indexedProperties = null;
 		}
@@ -1292,7 +1292,7 @@ public abstract class JetObject implements NodeInfo {
 		if (properties != null) {
 			for (Iterator iter = properties.values().iterator(); iter.hasNext();) {
 				JetProperty element = (JetProperty) iter.next();
-				element.B = null;
+				element.owner = null;
 			}
 			properties.clear();
 		}

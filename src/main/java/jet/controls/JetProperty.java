@@ -13,17 +13,17 @@ public abstract class JetProperty implements Propertiable, PropInfo {
 	/**
 	 * The control holding this property.
 	 */
-	public JetObject B;
+	public JetObject owner;
 
 	/**
 	 * The key of this property in its holder.
 	 */
-	public String E;
+	public String name;
 
 	/**
 	 * True once a value was set on this property.
 	 */
-	public boolean J = false;
+	public boolean valueSet = false;
 
 	protected Object value;
 
@@ -33,11 +33,11 @@ public abstract class JetProperty implements Propertiable, PropInfo {
 	}
 
 	public JetProperty(String key) {
-		E = key;
+		name = key;
 	}
 
 	public String getName() {
-		return E;
+		return name;
 	}
 
 	public Object getObject() {
@@ -52,7 +52,7 @@ public abstract class JetProperty implements Propertiable, PropInfo {
 
 	public void setObject(Object o) {
 		value = o;
-		J = true;
+		valueSet = true;
 	}
 
 	/**

@@ -13,8 +13,8 @@ public class JetReference extends JetProperty {
 	}
 
 	public Object getValue() {
-		if (value == null && refName != null && B != null) {
-			JetObject o = B.nameToObject(refName);
+		if (value == null && refName != null && owner != null) {
+			JetObject o = owner.nameToObject(refName);
 			if (o != null)
 				value = o;
 		}

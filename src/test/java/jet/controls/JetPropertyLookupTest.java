@@ -71,7 +71,7 @@ public class JetPropertyLookupTest {
 		JetColor to = (JetColor) copy.nameToProperty("Foreground");
 		assertEquals(new Color(0x123456), to.getNormalObject());
 		assertEquals("c", to.getChangeByObject());
-		assertEquals(copy, to.B);
+		assertEquals(copy, to.owner);
 	}
 
 	public static class Root extends JetObject {
