@@ -689,7 +689,7 @@ public class ReportEngine
 		for(int r = 0; r < records.size(); r++) {
 			DbValue row[] = (DbValue[]) records.elementAt(r);
 			for(int c = 0; c < row.length; c++)
-				DSOtherField.I(out, row[c]);
+				DSOtherField.writeDbValue(out, row[c]);
 		}
 		out.writeInt(0);
 		// the link conditions of the group pictures: condition g leads to the page of group g

@@ -38,20 +38,20 @@ public class DSBarcode extends DSDBField
 	protected void readProperties(DataInput input, DSDataStreamable dataStream) throws IOException, JRStopEngineException
 	{
 		super.readProperties(input,dataStream);
-        dbValue = DSOtherField.I(input);
+        dbValue = DSOtherField.readDbValue(input);
 	}
 
 	protected int propLength()
 	{
 		int len = super.propLength();		
-		len += DSOtherField.I(dbValue);
+		len += DSOtherField.dbValueLength(dbValue);
         return len;
 	}
 
 	protected void writeProperties(DataOutput output)throws IOException
 	{
 		super.writeProperties(output);
-        DSOtherField.I(output, dbValue);
+        DSOtherField.writeDbValue(output, dbValue);
 	}
 
 	public Object clone()

@@ -159,7 +159,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 		Hashtable data = new Hashtable();
 		for(int i = 0; i < count; i++) {
 			String name = input.readUTF();
-			DbValue value = DSOtherField.I(input);
+			DbValue value = DSOtherField.readDbValue(input);
 			if(value != null)
 				data.put(name, value);
 		}
@@ -176,7 +176,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 		for(Enumeration e = data.keys(); e.hasMoreElements();) {
 			String name = (String) e.nextElement();
 			output.writeUTF(name);
-			DSOtherField.I(output, (DbValue) data.get(name));
+			DSOtherField.writeDbValue(output, (DbValue) data.get(name));
 		}
 	}
 
@@ -186,7 +186,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 		if(data != null) {
 			for(Enumeration e = data.keys(); e.hasMoreElements();) {
 				String name = (String) e.nextElement();
-				len += 2 + UTFLength(name) + DSOtherField.I((DbValue) data.get(name));
+				len += 2 + UTFLength(name) + DSOtherField.dbValueLength((DbValue) data.get(name));
 			}
 		}
 		return len;

@@ -129,18 +129,18 @@ public class DSDBField extends DSField
 	protected void readProperties(DataInput input, DSDataStreamable stream) throws IOException, JRStopEngineException
 	{
 		super.readProperties(input, stream);
-		value = DSOtherField.I(input);
+		value = DSOtherField.readDbValue(input);
 	}
 
 	protected void writeProperties(DataOutput output) throws IOException
 	{
 		super.writeProperties(output);
-		DSOtherField.I(output, value);
+		DSOtherField.writeDbValue(output, value);
 	}
 
 	protected int propLength()
 	{
-		return super.propLength() + DSOtherField.I(value);
+		return super.propLength() + DSOtherField.dbValueLength(value);
 	}
 
 	public Object clone()

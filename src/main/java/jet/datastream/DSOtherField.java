@@ -82,7 +82,7 @@ public class DSOtherField extends DSDBField
 	/**
 	 * Reads a DbValue; null when none was written.
 	 */
-	public static DbValue I(DataInput in) throws IOException
+	public static DbValue readDbValue(DataInput in) throws IOException
 	{
 		int kind = in.readByte();
 		if(kind == K_NONE)
@@ -125,7 +125,7 @@ public class DSOtherField extends DSDBField
 	/**
 	 * Writes v, which may be null.
 	 */
-	public static void I(DataOutput out, DbValue v) throws IOException
+	public static void writeDbValue(DataOutput out, DbValue v) throws IOException
 	{
 		int kind = kindOf(v);
 		out.writeByte(kind);
@@ -176,13 +176,13 @@ public class DSOtherField extends DSDBField
 	}
 
 	/**
-	 * The number of bytes I(DataOutput, DbValue) writes for v.
+	 * The number of bytes writeDbValue(DataOutput, DbValue) writes for v.
 	 */
-	public static int I(DbValue v)
+	public static int dbValueLength(DbValue v)
 	{
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			I(new DataOutputStream(bos), v);
+			writeDbValue(new DataOutputStream(bos), v);
 			return bos.size();
 		} catch(IOException e) {
 			return 0;

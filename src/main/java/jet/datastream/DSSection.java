@@ -112,7 +112,7 @@ public class DSSection extends DSContainer
 		super.readProperties(input, stream);
 		recordIndex = input.readInt();
 		groupLevel = input.readInt();
-		groupValue = DSOtherField.I(input);
+		groupValue = DSOtherField.readDbValue(input);
 	}
 
 	protected void writeProperties(DataOutput output) throws IOException
@@ -120,12 +120,12 @@ public class DSSection extends DSContainer
 		super.writeProperties(output);
 		output.writeInt(recordIndex);
 		output.writeInt(groupLevel);
-		DSOtherField.I(output, groupValue);
+		DSOtherField.writeDbValue(output, groupValue);
 	}
 
 	protected int propLength()
 	{
-		return super.propLength() + 2 * 4 + DSOtherField.I(groupValue);
+		return super.propLength() + 2 * 4 + DSOtherField.dbValueLength(groupValue);
 	}
 
 	public Object clone()

@@ -86,7 +86,7 @@ public class DataStream implements DSDataStreamable
 		for(int r = 0; r < count; r++) {
 			DbValue row[] = new DbValue[n];
 			for(int i = 0; i < n; i++)
-				row[i] = DSOtherField.I(in);
+				row[i] = DSOtherField.readDbValue(in);
 			rows.addElement(row);
 		}
 	}

@@ -376,7 +376,7 @@ public class PJFCommunicator implements Communicator
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bos);
 			for(int r = 0; r < ds.getRecordCount(); r++)
-				DSOtherField.I(out, ds.getValue(r, colId));
+				DSOtherField.writeDbValue(out, ds.getValue(r, colId));
 			out.flush();
 			return new ByteArrayInputStream(bos.toByteArray());
 		} catch(IOException e) {
