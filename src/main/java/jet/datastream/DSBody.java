@@ -92,11 +92,11 @@ public class DSBody extends DSContainer
 	 */
 	public Record getSynRecord()
 	{
-		// Built on the first call that finds F non-empty, then cached. While F is null or empty,
+		// Built on the first call that finds fixedData non-empty, then cached. While fixedData is null or empty,
 		// null is returned and the build is tried again on the next call.
 		if(synRecord == null)
 		{
-			Hashtable fixD = F;
+			Hashtable fixD = fixedData;
 			if(fixD == null || fixD.size() == 0) return null;
 			synRecord = new RecordWithoutBuffer(fixD);
 		}

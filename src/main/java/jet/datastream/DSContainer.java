@@ -23,48 +23,48 @@ import jet.util.Containable;
 public class DSContainer extends JRVisiableResult implements Containable
 {
 	/** the children, in drawing order */
-	Vector I = new Vector();
+	Vector children = new Vector();
 
 	/**
 	 * Fixed data: values by column name, that the objects of this container read instead of a
 	 * record (see DSBody.getSynRecord).
 	 */
-	protected Hashtable F;
+	protected Hashtable fixedData;
 
 	public Vector getChildren()
 	{
-		return I;
+		return children;
 	}
 
 	public void add(JRObjectResult child)
 	{
 		child.setParent(this);
-		I.addElement(child);
+		children.addElement(child);
 	}
 
 	public void remove(JRObjectResult child)
 	{
-		I.removeElement(child);
+		children.removeElement(child);
 	}
 
 	public int size()
 	{
-		return I.size();
+		return children.size();
 	}
 
 	public JRObjectResult getObject(int index)
 	{
-		return (JRObjectResult) I.elementAt(index);
+		return (JRObjectResult) children.elementAt(index);
 	}
 
 	public Hashtable getFixedData()
 	{
-		return F;
+		return fixedData;
 	}
 
 	public void setFixedData(Hashtable fixedData)
 	{
-		F = fixedData;
+		this.fixedData = fixedData;
 	}
 
 	/**
@@ -72,8 +72,8 @@ public class DSContainer extends JRVisiableResult implements Containable
 	 */
 	public void paint(Graphics g)
 	{
-		for(int i = 0; i < I.size(); i++) {
-			JRObjectResult child = (JRObjectResult) I.elementAt(i);
+		for(int i = 0; i < children.size(); i++) {
+			JRObjectResult child = (JRObjectResult) children.elementAt(i);
 			while(child instanceof DSReference)
 				child = ((DSReference) child).getRefData();
 			if(!(child instanceof JRVisiableResult))
@@ -91,20 +91,20 @@ public class DSContainer extends JRVisiableResult implements Containable
 	protected void readProperties(DataInput input, DSDataStreamable stream) throws IOException, JRStopEngineException
 	{
 		super.readProperties(input, stream);
-		I = readChildren(input, stream, this);
-		F = readFixedData(input);
+		children = readChildren(input, stream, this);
+		fixedData = readFixedData(input);
 	}
 
 	protected void writeProperties(DataOutput output) throws IOException
 	{
 		super.writeProperties(output);
-		writeChildren(output, I);
-		writeFixedData(output, F);
+		writeChildren(output, children);
+		writeFixedData(output, fixedData);
 	}
 
 	protected int propLength()
 	{
-		return super.propLength() + childrenLength(I) + fixedDataLength(F);
+		return super.propLength() + childrenLength(children) + fixedDataLength(fixedData);
 	}
 
 	/**
@@ -298,8 +298,8 @@ public class DSContainer extends JRVisiableResult implements Containable
 	public DSContainer dup(DSContainer other)
 	{
 		super.dup(other);
-		other.I = new Vector(I);
-		other.F = F;
+		other.children = new Vector(children);
+		other.fixedData = fixedData;
 		return other;
 	}
 }

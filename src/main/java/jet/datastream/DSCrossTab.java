@@ -70,7 +70,7 @@ public class DSCrossTab extends DSContainer
 				info.setRowSpan(input.readInt());
 				int n = input.readInt();
 				for(int k = 0; k < n; k++)
-					info.addChild((DSCTField) I.elementAt(input.readInt()));
+					info.addChild((DSCTField) children.elementAt(input.readInt()));
 				row.addElement(info);
 			}
 			gridInfos.addElement(row);
@@ -98,7 +98,7 @@ public class DSCrossTab extends DSContainer
 				Vector fields = info.getChildren();
 				output.writeInt(fields.size());
 				for(int k = 0; k < fields.size(); k++)
-					output.writeInt(I.indexOf(fields.elementAt(k)));
+					output.writeInt(children.indexOf(fields.elementAt(k)));
 			}
 		}
 	}

@@ -24,7 +24,7 @@ import jet.util.Containable;
 public class DSPage implements Containable
 {
 	/** the data stream of the page */
-	public DSDataStreamable I;
+	public DSDataStreamable dataStream;
 
 	protected int pageNum;
 
@@ -44,22 +44,22 @@ public class DSPage implements Containable
 
 	public DSPage(DSDataStreamable stream)
 	{
-		I = stream;
+		dataStream = stream;
 	}
 
 	public DSDataStreamable getDataStream()
 	{
-		return I;
+		return dataStream;
 	}
 
 	public void setDataStream(DSDataStreamable stream)
 	{
-		I = stream;
+		dataStream = stream;
 	}
 
 	public Communicator getCommunicator()
 	{
-		return I == null ? null : I.getCommunicator();
+		return dataStream == null ? null : dataStream.getCommunicator();
 	}
 
 	public int getResolution()
@@ -141,7 +141,7 @@ public class DSPage implements Containable
 
 	public void read(DataInput input, DSDataStreamable stream) throws IOException, JRStopEngineException
 	{
-		I = stream;
+		dataStream = stream;
 		pageNum = input.readInt();
 		pageArea = readRect(input);
 		printableArea = readRect(input);

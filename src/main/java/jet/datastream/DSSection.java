@@ -55,7 +55,7 @@ public class DSSection extends DSContainer
 		Containable p = parent;
 		while(p != null) {
 			if(p instanceof DSPage)
-				return ((DSPage) p).I;
+				return ((DSPage) p).dataStream;
 			if(p instanceof DSSubReport && ((DSSubReport) p).getDataStream() != null)
 				return ((DSSubReport) p).getDataStream();
 			if(p instanceof DSBody)
@@ -95,8 +95,8 @@ public class DSSection extends DSContainer
 	 */
 	public Record getSynRecord()
 	{
-		if(F != null && F.size() > 0)
-			return new jet.rptengine.RecordWithoutBuffer(F);
+		if(fixedData != null && fixedData.size() > 0)
+			return new jet.rptengine.RecordWithoutBuffer(fixedData);
 		return getRecord();
 	}
 

@@ -84,7 +84,7 @@ public class DSTable extends DSContainer
         } while (true);
 
         if (pg != null) {
-            return pg.I.getCommunicator().getResolution();
+            return pg.dataStream.getCommunicator().getResolution();
         }
 
         // When no page is found among the ancestors, the global unit resolution is used instead.

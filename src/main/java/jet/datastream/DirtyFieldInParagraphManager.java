@@ -67,10 +67,10 @@ public class DirtyFieldInParagraphManager {
 		
 		fieldIndex = 0;
 
-		for (int i = 0; i < currentParagraph.I.size(); i++) {
-			if (currentParagraph.I.elementAt(i) instanceof DSDBField) {
+		for (int i = 0; i < currentParagraph.children.size(); i++) {
+			if (currentParagraph.children.elementAt(i) instanceof DSDBField) {
 				fieldIndex++;
-				if (currentParagraph.I.elementAt(i).equals(field)) {
+				if (currentParagraph.children.elementAt(i).equals(field)) {
 					break;
 				}
 			}
@@ -177,17 +177,17 @@ public class DirtyFieldInParagraphManager {
 
 		// j ends as the 1-based position of the field among all children, or the child count if
 		// absent.
-		for(int i = 0; i < currentParagraph.I.size(); i++) {
+		for(int i = 0; i < currentParagraph.children.size(); i++) {
 			j++;
-			if(currentParagraph.I.get(i).equals(field)) {
+			if(currentParagraph.children.get(i).equals(field)) {
 				break;
 			}
 		}
 		
 		int l = fieldNum-1;
 		for(int k = j - 1; k > j - 1 - fieldNum; k--) {
-			if(currentParagraph.I.get(k) instanceof DSDBField) {
-				widths[l--] = ((DSDBField) currentParagraph.I.get(k)).getWidth();
+			if(currentParagraph.children.get(k) instanceof DSDBField) {
+				widths[l--] = ((DSDBField) currentParagraph.children.get(k)).getWidth();
 			}
 		}
 		
