@@ -1334,8 +1334,8 @@ public class FormulatoJava
         // to 2 for the body.
         indent = 1;
         FormulaHeader();
-        declareVar(st.I);
-        loadGhostFields(st.Z);
+        declareVar(st.variables);
+        loadGhostFields(st.ghostFields);
         initGlobal(obj);
         emitBody(dbObj);
     }

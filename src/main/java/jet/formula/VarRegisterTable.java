@@ -12,8 +12,8 @@ public class VarRegisterTable
      * class name (a String) of an imported function class under a key whose first character is a
      * marker followed by the import name.
      */
-    public Hashtable I = new Hashtable();
+    public Hashtable variables = new Hashtable();
 
     /** Database fields and parameters the formula reads, by name, each a SymbolInfo. */
-    public Hashtable Z = new Hashtable();
+    public Hashtable ghostFields = new Hashtable();
 }

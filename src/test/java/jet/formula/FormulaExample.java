@@ -69,8 +69,8 @@ public class FormulaExample
         // Amount: return @Price * ?Rate
         fj.setFormulaName("Amount");
         VarRegisterTable st = new VarRegisterTable();
-        st.Z.put("Price", ghost("Price", 2, 0, 2));
-        st.Z.put("Rate", ghost("Rate", 2, 1, 7));
+        st.ghostFields.put("Price", ghost("Price", 2, 0, 2));
+        st.ghostFields.put("Rate", ghost("Rate", 2, 1, 7));
         Vector body = new Vector();
         Stack operands = new Stack();
         operands.push(ghost("Price", 2, 0, 2));
@@ -84,7 +84,7 @@ public class FormulaExample
         // Bonus: global integer cnt = 0; cnt = cnt + 1; if (@Qty > 10) return cnt else return 0
         fj.setFormulaName("Bonus");
         st = new VarRegisterTable();
-        st.Z.put("Qty", ghost("Qty", 1, 0, 2));
+        st.ghostFields.put("Qty", ghost("Qty", 1, 0, 2));
         symbols.put("Bonus.cnt", cnt(false));
         body = new Vector();
         fj.addAssignment(new Stack(), fj.assign(cnt(false), fj.fromLong(0)), body);

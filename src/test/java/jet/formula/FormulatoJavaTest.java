@@ -88,8 +88,8 @@ public class FormulatoJavaTest
 
         fj.setFormulaName("Tail");
         VarRegisterTable st = new VarRegisterTable();
-        st.Z.put("Name", FormulaExample.ghost("Name", 5, 0, 2));
-        st.Z.put("Qty", FormulaExample.ghost("Qty", 1, 0, 2));
+        st.ghostFields.put("Name", FormulaExample.ghost("Name", 5, 0, 2));
+        st.ghostFields.put("Qty", FormulaExample.ghost("Qty", 1, 0, 2));
         Vector body = new Vector();
         Stack operands = new Stack();
         operands.push(FormulaExample.ghost("Name", 5, 0, 2));
@@ -109,8 +109,8 @@ public class FormulatoJavaTest
 
         fj.setFormulaName("Half");
         st = new VarRegisterTable();
-        st.Z.put("Qty", FormulaExample.ghost("Qty", 1, 0, 2));
-        st.Z.put("Div", FormulaExample.ghost("Div", 3, 0, 7));
+        st.ghostFields.put("Qty", FormulaExample.ghost("Qty", 1, 0, 2));
+        st.ghostFields.put("Div", FormulaExample.ghost("Div", 3, 0, 7));
         body = new Vector();
         SymbolInfo quotient = fj.IntegerDivide(FormulaExample.ghost("Qty", 1, 0, 2),
                 FormulaExample.ghost("Div", 3, 0, 7));
@@ -120,8 +120,8 @@ public class FormulatoJavaTest
 
         fj.setFormulaName("Power");
         st = new VarRegisterTable();
-        st.Z.put("Qty", FormulaExample.ghost("Qty", 1, 0, 2));
-        st.Z.put("Div", FormulaExample.ghost("Div", 3, 0, 7));
+        st.ghostFields.put("Qty", FormulaExample.ghost("Qty", 1, 0, 2));
+        st.ghostFields.put("Div", FormulaExample.ghost("Div", 3, 0, 7));
         body = new Vector();
         SymbolInfo power = fj.Exponentiation(FormulaExample.ghost("Qty", 1, 0, 2),
                 FormulaExample.ghost("Div", 3, 0, 7));
