@@ -14,24 +14,24 @@ public class AdMetaData
   private String[] columnNames;
   private String[] tableNames;
 
-  public AdMetaData(DbRecordModel paramDbRecordModel)
+  public AdMetaData(DbRecordModel model)
   {
-    this.model = paramDbRecordModel;
-    int i = paramDbRecordModel.getColDescs().length;
+    this.model = model;
+    int i = model.getColDescs().length;
     this.columnNames = new String[i];
     this.tableNames = new String[i];
     // The index passed in goes straight into these arrays with no offset, so a value outside 0 to
     // length - 1 throws ArrayIndexOutOfBoundsException.
     for (int j = 0; j < i; j++)
-      this.columnNames[j] = paramDbRecordModel.getColDesc(j).getColName();
+      this.columnNames[j] = model.getColDesc(j).getColName();
   }
 
-  public String getCatalogName(int paramInt) throws SQLException
+  public String getCatalogName(int column) throws SQLException
   {
     throw new SQLException();
   }
 
-  public String getColumnClassName(int paramInt) throws SQLException
+  public String getColumnClassName(int column) throws SQLException
   {
     throw new SQLException();
   }
@@ -44,107 +44,107 @@ public class AdMetaData
     return i > 0 ? i - 1 : 0;
   }
 
-  public int getColumnDisplaySize(int paramInt) throws SQLException
+  public int getColumnDisplaySize(int column) throws SQLException
   {
     // Every column reports the same fixed display size.
     return 100;
   }
 
-  public String getColumnLabel(int paramInt) throws SQLException
+  public String getColumnLabel(int column) throws SQLException
   {
-    return getColumnName(paramInt);
+    return getColumnName(column);
   }
 
-  public String getColumnName(int paramInt) throws SQLException {
-    return this.columnNames[paramInt];
+  public String getColumnName(int column) throws SQLException {
+    return this.columnNames[column];
   }
 
-  public void setColumnName(int paramInt, String paramString)
+  public void setColumnName(int column, String name)
     throws SQLException
   {
-    this.columnNames[paramInt] = paramString;
+    this.columnNames[column] = name;
   }
 
-  public int getColumnType(int paramInt) throws SQLException {
-    return this.model.getColDesc(paramInt).getSqlType();
+  public int getColumnType(int column) throws SQLException {
+    return this.model.getColDesc(column).getSqlType();
   }
 
-  public String getColumnTypeName(int paramInt) throws SQLException
+  public String getColumnTypeName(int column) throws SQLException
   {
     throw new SQLException();
   }
 
-  public int getPrecision(int paramInt) throws SQLException {
-    return this.model.getColDesc(paramInt).getPrecision();
+  public int getPrecision(int column) throws SQLException {
+    return this.model.getColDesc(column).getPrecision();
   }
 
-  public int getScale(int paramInt) throws SQLException {
-    return this.model.getColDesc(paramInt).getScale();
+  public int getScale(int column) throws SQLException {
+    return this.model.getColDesc(column).getScale();
   }
 
-  public String getSchemaName(int paramInt) throws SQLException
+  public String getSchemaName(int column) throws SQLException
   {
     throw new SQLException();
   }
 
-  public String getTableName(int paramInt) throws SQLException
+  public String getTableName(int column) throws SQLException
   {
-    return this.tableNames[paramInt];
+    return this.tableNames[column];
   }
 
-  public void setTableName(int paramInt, String paramString)
+  public void setTableName(int column, String name)
     throws SQLException
   {
-    this.tableNames[paramInt] = paramString;
+    this.tableNames[column] = name;
   }
 
-  public boolean isAutoIncrement(int paramInt) throws SQLException
+  public boolean isAutoIncrement(int column) throws SQLException
   {
     throw new SQLException();
   }
 
-  public boolean isCaseSensitive(int paramInt) throws SQLException
+  public boolean isCaseSensitive(int column) throws SQLException
   {
     throw new SQLException();
   }
 
-  public boolean isCurrency(int paramInt) throws SQLException {
-    return this.model.getColDesc(paramInt).isCurrency();
+  public boolean isCurrency(int column) throws SQLException {
+    return this.model.getColDesc(column).isCurrency();
   }
 
-  public boolean isDefinitelyWritable(int paramInt) throws SQLException {
+  public boolean isDefinitelyWritable(int column) throws SQLException {
     throw new SQLException();
   }
 
-  public int isNullable(int paramInt) throws SQLException {
-    return this.model.getColDesc(paramInt).getNullable(); }
+  public int isNullable(int column) throws SQLException {
+    return this.model.getColDesc(column).getNullable(); }
 
   /**
    * Every column reports read-only, non-searchable and unsigned, whatever its descriptor says.
    */
-  public boolean isReadOnly(int paramInt) throws SQLException {
+  public boolean isReadOnly(int column) throws SQLException {
     return true; }
 
-  public boolean isSearchable(int paramInt) throws SQLException {
+  public boolean isSearchable(int column) throws SQLException {
     return false; }
 
-  public boolean isSigned(int paramInt) throws SQLException {
+  public boolean isSigned(int column) throws SQLException {
     return false; }
 
-  public boolean isWritable(int paramInt) throws SQLException {
+  public boolean isWritable(int column) throws SQLException {
     return false;
   }
 
   /**
    * Returns this object when it is an instance of the interface, else throws SQLException.
    */
-  public <T> T unwrap(Class<T> paramClass) throws SQLException {
-    if (paramClass.isInstance(this))
-      return paramClass.cast(this);
-    throw new SQLException("not a wrapper for " + paramClass.getName());
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (iface.isInstance(this))
+      return iface.cast(this);
+    throw new SQLException("not a wrapper for " + iface.getName());
   }
 
-  public boolean isWrapperFor(Class<?> paramClass) throws SQLException {
-    return paramClass.isInstance(this);
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface.isInstance(this);
   }
 }
