@@ -45,9 +45,9 @@ public class AdBuffer extends DbBuffer
    * Opens the file cache straight away. The new Hashtable takes the slot that clone() fills from
    * descToBlobFiles, so it starts empty with capacity 3.
    */
-  public AdBuffer(DbRecordModel paramDbRecordModel)
+  public AdBuffer(DbRecordModel model)
   {
-    this(paramDbRecordModel, new Hashtable(3));
+    this(model, new Hashtable(3));
     initFile();
   }
 
@@ -55,30 +55,30 @@ public class AdBuffer extends DbBuffer
    * With true, rows are cached to file. With false, rows go into one in-memory DbPage numbered 0.
    * An IOException while creating that page is only logged, which leaves lastPage as it was.
    */
-  public AdBuffer(DbRecordModel paramDbRecordModel, boolean paramBoolean)
+  public AdBuffer(DbRecordModel model, boolean cacheToFile)
   {
-    this(paramDbRecordModel, new Hashtable(3));
-    this.cacheToFile = paramBoolean;
+    this(model, new Hashtable(3));
+    this.cacheToFile = cacheToFile;
 
-    if (paramBoolean)
+    if (cacheToFile)
       initFile();
     else
       try {
         this.lastPage = new DbPage(this, 0);
-      } catch (IOException localIOException) {
+      } catch (IOException e) {
         if (logger.isErrorEnabled())
-          logger.error("", localIOException);
+          logger.error("", e);
       }
   }
 
   /**
-   * paramBoolean goes to the slot that clone() fills with singleThread. The ints go to the slots
+   * The boolean goes to the slot that clone() fills with singleThread. The ints go to the slots
    * clone() fills with id, recordPerPage and pageLimit. File caching is switched on here
-   * whatever paramBoolean is.
+   * whatever singleThread is.
    */
-  public AdBuffer(boolean paramBoolean, DbRecordModel paramDbRecordModel, int paramInt1, int paramInt2, int paramInt3)
+  public AdBuffer(boolean singleThread, DbRecordModel model, int id, int recordPerPage, int pageLimit)
   {
-    this(paramBoolean, paramDbRecordModel, new Hashtable(3), paramInt1, paramInt2, paramInt3);
+    this(singleThread, model, new Hashtable(3), id, recordPerPage, pageLimit);
     this.cacheToFile = true;
     initFile();
   }
@@ -86,24 +86,24 @@ public class AdBuffer extends DbBuffer
   /**
    * Unlike the public constructors above, this one does not call initFile.
    */
-  public AdBuffer(DbRecordModel paramDbRecordModel, Hashtable paramHashtable)
+  public AdBuffer(DbRecordModel model, Hashtable descToBlobFiles)
   {
-    this(false, paramDbRecordModel, paramHashtable, 0, 0, 0);
+    this(false, model, descToBlobFiles, 0, 0, 0);
   }
 
-  protected AdBuffer(boolean paramBoolean, DbRecordModel paramDbRecordModel, Hashtable paramHashtable) {
-    this(paramBoolean, paramDbRecordModel, paramHashtable, 0, 0, 0);
+  protected AdBuffer(boolean singleThread, DbRecordModel model, Hashtable descToBlobFiles) {
+    this(singleThread, model, descToBlobFiles, 0, 0, 0);
   }
 
   /**
    * The working record and the metadata are built from the same model, so the column layouts
    * agree. lastCellNull starts false, so wasNull() before any read returns false.
    */
-  protected AdBuffer(boolean paramBoolean, DbRecordModel paramDbRecordModel, Hashtable paramHashtable, int paramInt1, int paramInt2, int paramInt3) {
-    super(paramBoolean, paramDbRecordModel, paramHashtable, paramInt1, paramInt2, paramInt3);
+  protected AdBuffer(boolean singleThread, DbRecordModel model, Hashtable descToBlobFiles, int id, int recordPerPage, int pageLimit) {
+    super(singleThread, model, descToBlobFiles, id, recordPerPage, pageLimit);
     this.lastCellNull = false;
-    this.record = paramDbRecordModel.createRecord();
-    this.metaData = new AdMetaData(paramDbRecordModel);
+    this.record = model.createRecord();
+    this.metaData = new AdMetaData(model);
   }
 
   /**
@@ -113,42 +113,42 @@ public class AdBuffer extends DbBuffer
    */
   public Object clone()
   {
-    DbRecordModel localDbRecordModel1 = (DbRecordModel)this.recordModel.clone();
+    DbRecordModel modelCopy = (DbRecordModel)this.recordModel.clone();
 
-    AdBuffer localAdBuffer = new AdBuffer(this.singleThread, localDbRecordModel1, (Hashtable)this.descToBlobFiles.clone(), this.id, this.recordPerPage, this.pageLimit);
+    AdBuffer copy = new AdBuffer(this.singleThread, modelCopy, (Hashtable)this.descToBlobFiles.clone(), this.id, this.recordPerPage, this.pageLimit);
 
-    localAdBuffer.cacheToFile = this.cacheToFile;
-    localAdBuffer.currentReadingRow = 0;
-    localAdBuffer.initFile();
+    copy.cacheToFile = this.cacheToFile;
+    copy.currentReadingRow = 0;
+    copy.initFile();
     this.currentReadingRow = 0;
     try {
-      Record localRecord = null;
+      Record row = null;
       // This loop only ends if nextRecord advances currentReadingRow.
       while (this.currentReadingRow < this.currentEnd) {
         // A new Record for each row, so each addRecord call receives its own object.
-        localRecord = this.recordModel.createRecord();
-        nextRecord(localRecord, false);
-        localAdBuffer.addRecord(localRecord);
+        row = this.recordModel.createRecord();
+        nextRecord(row, false);
+        copy.addRecord(row);
       }
       // The copy is marked finished only if every row was read. After a SQLException the partly
       // filled copy is returned with finished unchanged.
-      localAdBuffer.finished = true;
-    } catch (SQLException localSQLException) {
-      localSQLException.printStackTrace();
+      copy.finished = true;
+    } catch (SQLException e) {
+      e.printStackTrace();
     }
-    return localAdBuffer;
+    return copy;
   }
 
   /**
    * JDBC positions are one-based and are mapped to zero-based indexes: absolute(3) reads index 2.
    * Zero returns false and leaves the cursor where it was.
    */
-  public boolean absolute(int paramInt)
+  public boolean absolute(int row)
     throws SQLException
   {
-    if (paramInt > 0) {
-      if (paramInt <= this.currentEnd) {
-        this.currentReadingRow = (paramInt - 1);
+    if (row > 0) {
+      if (row <= this.currentEnd) {
+        this.currentReadingRow = (row - 1);
         nextRecord(this.record, false);
         return true;
       }
@@ -157,16 +157,16 @@ public class AdBuffer extends DbBuffer
       this.currentReadingRow = this.currentEnd + 1;
       return false;
     }
-    if (paramInt < 0) {
+    if (row < 0) {
       // A negative position reaching further back than the rows held clamps to index 0 and still
       // returns true.
-      if (-paramInt > this.currentEnd - 1) {
+      if (-row > this.currentEnd - 1) {
         this.currentReadingRow = 0;
         nextRecord(this.record, false);
         return true;
       }
       // negative positions count back from the end
-      this.currentReadingRow = (this.currentEnd + paramInt);
+      this.currentReadingRow = (this.currentEnd + row);
       // With currentEnd 10, absolute(-3) reads index 7.
       nextRecord(this.record, false);
       return true;
@@ -234,10 +234,10 @@ public class AdBuffer extends DbBuffer
    * The target is taken from currentReadingRow. With currentReadingRow 4, relative(-2) reads index
    * 1.
    */
-  public boolean relative(int paramInt)
+  public boolean relative(int rows)
     throws SQLException
   {
-    int i = this.currentReadingRow - 1 + paramInt;
+    int i = this.currentReadingRow - 1 + rows;
 
     // Below the start, the cursor clamps to index 0 and reads that row but still returns false.
     if (i < 0) {
@@ -283,31 +283,31 @@ public class AdBuffer extends DbBuffer
     return (this.currentReadingRow == this.currentEnd) && (this.finished);
   }
 
-  public int findColumn(String paramString)
+  public int findColumn(String columnName)
     throws SQLException
   {
-    return indexOfCell(paramString);
+    return indexOfCell(columnName);
   }
 
-  public Array getArray(int paramInt)
-    throws SQLException
-  {
-    return null;
-  }
-
-  public Array getArray(String paramString)
+  public Array getArray(int columnIndex)
     throws SQLException
   {
     return null;
   }
 
-  public InputStream getAsciiStream(int paramInt)
+  public Array getArray(String columnName)
+    throws SQLException
+  {
+    return null;
+  }
+
+  public InputStream getAsciiStream(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public InputStream getAsciiStream(String paramString)
+  public InputStream getAsciiStream(String columnName)
     throws SQLException
   {
     throw new SQLException();
@@ -317,105 +317,105 @@ public class AdBuffer extends DbBuffer
    * Each typed getter records the null flag before checking the cell type. wasNull() therefore
    * reflects the latest read even when a type mismatch returns the default null, false or 0.
    */
-  public BigDecimal getBigDecimal(int paramInt)
+  public BigDecimal getBigDecimal(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbDecimal)) {
-      return ((DbDecimal)localDbValue).get();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbDecimal)) {
+      return ((DbDecimal)cell).get();
     }
     return null;
   }
 
-  public BigDecimal getBigDecimal(int paramInt1, int paramInt2)
+  public BigDecimal getBigDecimal(int columnIndex, int scale)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public BigDecimal getBigDecimal(String paramString)
+  public BigDecimal getBigDecimal(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbDecimal)) {
-      return ((DbDecimal)localDbValue).get();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbDecimal)) {
+      return ((DbDecimal)cell).get();
     }
     return null;
   }
 
-  public BigDecimal getBigDecimal(String paramString, int paramInt)
+  public BigDecimal getBigDecimal(String columnName, int scale)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public InputStream getBinaryStream(int paramInt)
+  public InputStream getBinaryStream(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public InputStream getBinaryStream(String paramString)
+  public InputStream getBinaryStream(String columnName)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Blob getBlob(int paramInt)
+  public Blob getBlob(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Blob getBlob(String paramString)
+  public Blob getBlob(String columnName)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public boolean getBoolean(int paramInt)
+  public boolean getBoolean(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbBit)) {
-      return ((DbBit)localDbValue).get();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbBit)) {
+      return ((DbBit)cell).get();
     }
     return false;
   }
 
-  public boolean getBoolean(String paramString)
+  public boolean getBoolean(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbBit)) {
-      return ((DbBit)localDbValue).get();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbBit)) {
+      return ((DbBit)cell).get();
     }
     return false;
   }
 
-  public Reader getCharacterStream(int paramInt)
+  public Reader getCharacterStream(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Reader getCharacterStream(String paramString)
+  public Reader getCharacterStream(String columnName)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Clob getClob(int paramInt)
+  public Clob getClob(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Clob getClob(String paramString)
+  public Clob getClob(String columnName)
     throws SQLException
   {
     throw new SQLException();
@@ -433,182 +433,182 @@ public class AdBuffer extends DbBuffer
     return null;
   }
 
-  public Date getDate(int paramInt)
+  public Date getDate(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
     // The result of toSqlDate is cast to java.sql.Date here. getObject returns the same value
     // without the cast.
-    if ((localDbValue instanceof DbDateTime)) {
-      return (Date)((DbDateTime)localDbValue).toSqlDate();
+    if ((cell instanceof DbDateTime)) {
+      return (Date)((DbDateTime)cell).toSqlDate();
     }
     return null;
   }
 
-  public Date getDate(int paramInt, Calendar paramCalendar)
+  public Date getDate(int columnIndex, Calendar cal)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Date getDate(String paramString)
+  public Date getDate(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbDateTime)) {
-      return (Date)((DbDateTime)localDbValue).toSqlDate();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbDateTime)) {
+      return (Date)((DbDateTime)cell).toSqlDate();
     }
     return null;
   }
 
-  public Date getDate(String paramString, Calendar paramCalendar)
+  public Date getDate(String columnName, Calendar cal)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public float getFloat(int paramInt)
+  public float getFloat(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).floatValue();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).floatValue();
     }
     return 0.0F;
   }
 
-  public float getFloat(String paramString)
+  public float getFloat(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).floatValue();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).floatValue();
     }
     return 0.0F;
   }
 
-  public int getInt(int paramInt)
+  public int getInt(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).intValue();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).intValue();
     }
-    if ((localDbValue instanceof DbTimestamp)) {
-      return ((DbTimestamp)localDbValue).getNanos();
+    if ((cell instanceof DbTimestamp)) {
+      return ((DbTimestamp)cell).getNanos();
     }
     return 0;
   }
 
-  public int getInt(String paramString)
+  public int getInt(String columnName)
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).intValue();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).intValue();
     }
-    if ((localDbValue instanceof DbTimestamp)) {
-      return ((DbTimestamp)localDbValue).getNanos();
+    if ((cell instanceof DbTimestamp)) {
+      return ((DbTimestamp)cell).getNanos();
     }
     return 0;
   }
 
-  public long getLong(int paramInt)
+  public long getLong(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).longValue();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).longValue();
     }
     // For date-time cells the long returned is DbDateTime.get().
-    if ((localDbValue instanceof DbDateTime)) {
-      return ((DbDateTime)localDbValue).get();
+    if ((cell instanceof DbDateTime)) {
+      return ((DbDateTime)cell).get();
     }
     return 0L;
   }
 
-  public long getLong(String paramString)
+  public long getLong(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).longValue();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).longValue();
     }
-    if ((localDbValue instanceof DbDateTime)) {
-      return ((DbDateTime)localDbValue).get();
+    if ((cell instanceof DbDateTime)) {
+      return ((DbDateTime)cell).get();
     }
     return 0L;
   }
 
-  public double getDouble(int paramInt)
+  public double getDouble(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).doubleValue();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).doubleValue();
     }
     return 0.0D;
   }
 
-  public double getDouble(String paramString)
+  public double getDouble(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).doubleValue();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).doubleValue();
     }
     return 0.0D;
   }
 
-  public short getShort(int paramInt)
+  public short getShort(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).shortValue();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).shortValue();
     }
     return 0;
   }
 
-  public short getShort(String paramString)
+  public short getShort(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).shortValue();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).shortValue();
     }
     return 0;
   }
 
-  public byte getByte(int paramInt)
+  public byte getByte(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).byteValue();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).byteValue();
     }
     return 0;
   }
 
-  public byte getByte(String paramString)
+  public byte getByte(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).byteValue();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).byteValue();
     }
     return 0;
   }
@@ -616,24 +616,24 @@ public class AdBuffer extends DbBuffer
   /**
    * Only DbChar cells yield bytes, taken from getRaw(). Every other cell type returns null.
    */
-  public byte[] getBytes(int paramInt)
+  public byte[] getBytes(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbChar)) {
-      return ((DbChar)localDbValue).getRaw();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbChar)) {
+      return ((DbChar)cell).getRaw();
     }
     return null;
   }
 
-  public byte[] getBytes(String paramString)
+  public byte[] getBytes(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbChar)) {
-      return ((DbChar)localDbValue).getRaw();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbChar)) {
+      return ((DbChar)cell).getRaw();
     }
     return null;
   }
@@ -656,71 +656,71 @@ public class AdBuffer extends DbBuffer
     return this.metaData;
   }
 
-  public Object getObject(int paramInt)
+  public Object getObject(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbBinary)) {
-      return ((DbBinary)localDbValue).get();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbBinary)) {
+      return ((DbBinary)cell).get();
     }
-    if ((localDbValue instanceof DbBit)) {
-      return new Boolean(((DbBit)localDbValue).get());
+    if ((cell instanceof DbBit)) {
+      return new Boolean(((DbBit)cell).get());
     }
-    if ((localDbValue instanceof DbChar)) {
-      return ((DbChar)localDbValue).get();
+    if ((cell instanceof DbChar)) {
+      return ((DbChar)cell).get();
     }
-    if ((localDbValue instanceof DbDateTime)) {
-      return ((DbDateTime)localDbValue).toSqlDate();
+    if ((cell instanceof DbDateTime)) {
+      return ((DbDateTime)cell).toSqlDate();
     }
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).toString();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).toString();
     }
     return null;
   }
 
-  public Object getObject(int paramInt, Map paramMap)
+  public Object getObject(int columnIndex, Map map)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Object getObject(String paramString)
+  public Object getObject(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbBinary)) {
-      return ((DbBinary)localDbValue).get();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbBinary)) {
+      return ((DbBinary)cell).get();
     }
-    if ((localDbValue instanceof DbBit)) {
-      return new Boolean(((DbBit)localDbValue).get());
+    if ((cell instanceof DbBit)) {
+      return new Boolean(((DbBit)cell).get());
     }
-    if ((localDbValue instanceof DbChar)) {
-      return ((DbChar)localDbValue).get();
+    if ((cell instanceof DbChar)) {
+      return ((DbChar)cell).get();
     }
-    if ((localDbValue instanceof DbDateTime)) {
-      return ((DbDateTime)localDbValue).toSqlDate();
+    if ((cell instanceof DbDateTime)) {
+      return ((DbDateTime)cell).toSqlDate();
     }
-    if ((localDbValue instanceof DbNumber)) {
-      return ((DbNumber)localDbValue).toString();
+    if ((cell instanceof DbNumber)) {
+      return ((DbNumber)cell).toString();
     }
     return null;
   }
 
-  public Object getObject(String paramString, Map paramMap)
+  public Object getObject(String columnName, Map map)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Ref getRef(int paramInt)
+  public Ref getRef(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Ref getRef(String paramString)
+  public Ref getRef(String columnName)
     throws SQLException
   {
     throw new SQLException();
@@ -745,84 +745,84 @@ public class AdBuffer extends DbBuffer
   /**
    * Reads the cell twice, once for the null flag and once for the text.
    */
-  public String getString(int paramInt)
+  public String getString(int columnIndex)
     throws SQLException
   {
-    this.lastCellNull = this.record.getCell(paramInt).isNull();
-    return this.record.getCell(paramInt).toString();
+    this.lastCellNull = this.record.getCell(columnIndex).isNull();
+    return this.record.getCell(columnIndex).toString();
   }
 
-  public String getString(String paramString)
+  public String getString(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    return localDbValue.toString();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    return cell.toString();
   }
 
-  public Time getTime(int paramInt)
+  public Time getTime(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbTime)) {
-      return ((DbTime)localDbValue).getTime();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbTime)) {
+      return ((DbTime)cell).getTime();
     }
     return null;
   }
 
-  public Time getTime(int paramInt, Calendar paramCalendar)
+  public Time getTime(int columnIndex, Calendar cal)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Time getTime(String paramString)
+  public Time getTime(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbTime)) {
-      return ((DbTime)localDbValue).getTime();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbTime)) {
+      return ((DbTime)cell).getTime();
     }
     return null;
   }
 
-  public Time getTime(String paramString, Calendar paramCalendar)
+  public Time getTime(String columnName, Calendar cal)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Timestamp getTimestamp(int paramInt)
+  public Timestamp getTimestamp(int columnIndex)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramInt);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbTimestamp)) {
-      return ((DbTimestamp)localDbValue).getTimestamp();
+    DbValue cell = this.record.getCell(columnIndex);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbTimestamp)) {
+      return ((DbTimestamp)cell).getTimestamp();
     }
     return null;
   }
 
-  public Timestamp getTimestamp(int paramInt, Calendar paramCalendar)
+  public Timestamp getTimestamp(int columnIndex, Calendar cal)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public Timestamp getTimestamp(String paramString)
+  public Timestamp getTimestamp(String columnName)
     throws SQLException
   {
-    DbValue localDbValue = this.record.getCell(paramString);
-    this.lastCellNull = localDbValue.isNull();
-    if ((localDbValue instanceof DbTimestamp)) {
-      return ((DbTimestamp)localDbValue).getTimestamp();
+    DbValue cell = this.record.getCell(columnName);
+    this.lastCellNull = cell.isNull();
+    if ((cell instanceof DbTimestamp)) {
+      return ((DbTimestamp)cell).getTimestamp();
     }
     return null;
   }
 
-  public Timestamp getTimestamp(String paramString, Calendar paramCalendar)
+  public Timestamp getTimestamp(String columnName, Calendar cal)
     throws SQLException
   {
     throw new SQLException();
@@ -834,25 +834,25 @@ public class AdBuffer extends DbBuffer
     return 0;
   }
 
-  public InputStream getUnicodeStream(int paramInt)
+  public InputStream getUnicodeStream(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public InputStream getUnicodeStream(String paramString)
+  public InputStream getUnicodeStream(String columnName)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public URL getURL(int paramInt)
+  public URL getURL(int columnIndex)
     throws SQLException
   {
     throw new SQLException();
   }
 
-  public URL getURL(String paramString)
+  public URL getURL(String columnName)
     throws SQLException
   {
     throw new SQLException();
@@ -910,7 +910,7 @@ public class AdBuffer extends DbBuffer
     return this.lastCellNull;
   }
 
-  public void setFetchSize(int paramInt)
+  public void setFetchSize(int rows)
     throws SQLException
   {
   }
@@ -920,152 +920,152 @@ public class AdBuffer extends DbBuffer
   {
   }
 
-  public void updateAsciiStream(int paramInt1, InputStream paramInputStream, int paramInt2)
+  public void updateAsciiStream(int columnIndex, InputStream x, int length)
     throws SQLException
   {
   }
 
-  public void updateAsciiStream(String paramString, InputStream paramInputStream, int paramInt)
+  public void updateAsciiStream(String columnName, InputStream x, int length)
     throws SQLException
   {
   }
 
-  public void updateBigDecimal(int paramInt, BigDecimal paramBigDecimal)
+  public void updateBigDecimal(int columnIndex, BigDecimal x)
     throws SQLException
   {
   }
 
-  public void updateBigDecimal(String paramString, BigDecimal paramBigDecimal)
+  public void updateBigDecimal(String columnName, BigDecimal x)
     throws SQLException
   {
   }
 
-  public void updateBinaryStream(int paramInt1, InputStream paramInputStream, int paramInt2)
+  public void updateBinaryStream(int columnIndex, InputStream x, int length)
     throws SQLException
   {
   }
 
-  public void updateBinaryStream(String paramString, InputStream paramInputStream, int paramInt)
+  public void updateBinaryStream(String columnName, InputStream x, int length)
     throws SQLException
   {
   }
 
-  public void updateBoolean(int paramInt, boolean paramBoolean)
+  public void updateBoolean(int columnIndex, boolean x)
     throws SQLException
   {
   }
 
-  public void updateBoolean(String paramString, boolean paramBoolean)
+  public void updateBoolean(String columnName, boolean x)
     throws SQLException
   {
   }
 
-  public void updateByte(int paramInt, byte paramByte)
+  public void updateByte(int columnIndex, byte x)
     throws SQLException
   {
   }
 
-  public void updateByte(String paramString, byte paramByte)
+  public void updateByte(String columnName, byte x)
     throws SQLException
   {
   }
 
-  public void updateBytes(int paramInt, byte[] paramArrayOfByte)
+  public void updateBytes(int columnIndex, byte[] x)
     throws SQLException
   {
   }
 
-  public void updateBytes(String paramString, byte[] paramArrayOfByte)
+  public void updateBytes(String columnName, byte[] x)
     throws SQLException
   {
   }
 
-  public void updateCharacterStream(int paramInt1, Reader paramReader, int paramInt2)
+  public void updateCharacterStream(int columnIndex, Reader x, int length)
     throws SQLException
   {
   }
 
-  public void updateCharacterStream(String paramString, Reader paramReader, int paramInt)
+  public void updateCharacterStream(String columnName, Reader x, int length)
     throws SQLException
   {
   }
 
-  public void updateDate(int paramInt, Date paramDate)
+  public void updateDate(int columnIndex, Date x)
     throws SQLException
   {
   }
 
-  public void updateDate(String paramString, Date paramDate)
+  public void updateDate(String columnName, Date x)
     throws SQLException
   {
   }
 
-  public void updateDouble(int paramInt, double paramDouble)
+  public void updateDouble(int columnIndex, double x)
     throws SQLException
   {
   }
 
-  public void updateDouble(String paramString, double paramDouble)
+  public void updateDouble(String columnName, double x)
     throws SQLException
   {
   }
 
-  public void updateFloat(int paramInt, float paramFloat)
+  public void updateFloat(int columnIndex, float x)
     throws SQLException
   {
   }
 
-  public void updateFloat(String paramString, float paramFloat)
+  public void updateFloat(String columnName, float x)
     throws SQLException
   {
   }
 
-  public void updateInt(int paramInt1, int paramInt2)
+  public void updateInt(int columnIndex, int x)
     throws SQLException
   {
   }
 
-  public void updateInt(String paramString, int paramInt)
+  public void updateInt(String columnName, int x)
     throws SQLException
   {
   }
 
-  public void updateLong(int paramInt, long paramLong)
+  public void updateLong(int columnIndex, long x)
     throws SQLException
   {
   }
 
-  public void updateLong(String paramString, long paramLong)
+  public void updateLong(String columnName, long x)
     throws SQLException
   {
   }
 
-  public void updateNull(int paramInt)
+  public void updateNull(int columnIndex)
     throws SQLException
   {
   }
 
-  public void updateNull(String paramString)
+  public void updateNull(String columnName)
     throws SQLException
   {
   }
 
-  public void updateObject(int paramInt, Object paramObject)
+  public void updateObject(int columnIndex, Object x)
     throws SQLException
   {
   }
 
-  public void updateObject(int paramInt1, Object paramObject, int paramInt2)
+  public void updateObject(int columnIndex, Object x, int scale)
     throws SQLException
   {
   }
 
-  public void updateObject(String paramString, Object paramObject)
+  public void updateObject(String columnName, Object x)
     throws SQLException
   {
   }
 
-  public void updateObject(String paramString, Object paramObject, int paramInt)
+  public void updateObject(String columnName, Object x, int scale)
     throws SQLException
   {
   }
@@ -1075,42 +1075,42 @@ public class AdBuffer extends DbBuffer
   {
   }
 
-  public void updateShort(int paramInt, short paramShort)
+  public void updateShort(int columnIndex, short x)
     throws SQLException
   {
   }
 
-  public void updateShort(String paramString, short paramShort)
+  public void updateShort(String columnName, short x)
     throws SQLException
   {
   }
 
-  public void updateString(int paramInt, String paramString)
+  public void updateString(int columnIndex, String x)
     throws SQLException
   {
   }
 
-  public void updateString(String paramString1, String paramString2)
+  public void updateString(String columnName, String x)
     throws SQLException
   {
   }
 
-  public void updateTime(int paramInt, Time paramTime)
+  public void updateTime(int columnIndex, Time x)
     throws SQLException
   {
   }
 
-  public void updateTime(String paramString, Time paramTime)
+  public void updateTime(String columnName, Time x)
     throws SQLException
   {
   }
 
-  public void updateTimestamp(int paramInt, Timestamp paramTimestamp)
+  public void updateTimestamp(int columnIndex, Timestamp x)
     throws SQLException
   {
   }
 
-  public void updateTimestamp(String paramString, Timestamp paramTimestamp)
+  public void updateTimestamp(String columnName, Timestamp x)
     throws SQLException
   {
   }
@@ -1151,7 +1151,7 @@ public class AdBuffer extends DbBuffer
   {
   }
 
-  public void setFetchDirection(int paramInt)
+  public void setFetchDirection(int direction)
     throws SQLException
   {
   }
@@ -1173,42 +1173,42 @@ public class AdBuffer extends DbBuffer
       this.finished = false;
   }
 
-  public void updateRef(int paramInt, Ref paramRef)
+  public void updateRef(int columnIndex, Ref x)
     throws SQLException
   {
   }
 
-  public void updateRef(String paramString, Ref paramRef)
+  public void updateRef(String columnName, Ref x)
     throws SQLException
   {
   }
 
-  public void updateBlob(int paramInt, Blob paramBlob)
+  public void updateBlob(int columnIndex, Blob x)
     throws SQLException
   {
   }
 
-  public void updateBlob(String paramString, Blob paramBlob)
+  public void updateBlob(String columnName, Blob x)
     throws SQLException
   {
   }
 
-  public void updateClob(int paramInt, Clob paramClob)
+  public void updateClob(int columnIndex, Clob x)
     throws SQLException
   {
   }
 
-  public void updateClob(String paramString, Clob paramClob)
+  public void updateClob(String columnName, Clob x)
     throws SQLException
   {
   }
 
-  public void updateArray(int paramInt, Array paramArray)
+  public void updateArray(int columnIndex, Array x)
     throws SQLException
   {
   }
 
-  public void updateArray(String paramString, Array paramArray)
+  public void updateArray(String columnName, Array x)
     throws SQLException
   {
   }
@@ -1217,12 +1217,12 @@ public class AdBuffer extends DbBuffer
    * Turns the checked ClassNotFoundException into NoClassDefFoundError, so the call can run inside
    * the static logger initializer.
    */
-  static Class classForName(String paramString)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(paramString);
-    } catch (ClassNotFoundException localClassNotFoundException) {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage()); }
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage()); }
   }
 }
