@@ -74,10 +74,10 @@ public class JRClient {
 	 * One JRAuth instance is shared by every caller of this class, and getJRAuth returns that same
 	 * instance.
 	 */
-	static JRAuth INFO = new JRAuth();
+	static JRAuth auth = new JRAuth();
 	
 	static{
-		Authenticator.setDefault(INFO);
+		Authenticator.setDefault(auth);
 	}
 	
 	static JRClient P_TASK_DISK = new JRClient();
@@ -101,14 +101,14 @@ public class JRClient {
 	/**
 	 * Holds the SSL state behind getSSL and setSSL.
 	 */
-	private static boolean P_TASK_MAIL = false;
-	private static boolean P_TASK_PRINT = false;
-	private static boolean P_TASK_PUBLISH = false;
-	private static boolean P_TASK_UPDATE = true;
+	private static boolean ssl = false;
+	private static boolean credentialsChanged = false;
+	private static boolean usePost = false;
+	private static boolean keepAlive = true;
 	/**
 	 * Backs isNoLoginDialog and stays false until set.
 	 */
-	private static boolean P_TASK_VALUE_TRIGGER = false;
+	private static boolean noLoginDialog = false;
 
 	static{
 		try{
@@ -172,7 +172,7 @@ public class JRClient {
      *
      */
 	public static boolean getKeepAlive() {
-		return P_TASK_UPDATE;
+		return keepAlive;
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class JRClient {
      *
      */
 	public static void setKeepAlive(boolean keepAlive) {
-		JRClient.P_TASK_UPDATE = keepAlive;
+		JRClient.keepAlive = keepAlive;
 	}
 	
 	/**
@@ -189,21 +189,21 @@ public class JRClient {
 	 * @return true if use post as default method;else false.
 	 */
 	public static boolean ifUsePostAsDefaultMethod() {
-		return P_TASK_PUBLISH;
+		return usePost;
 	}
 	
 	/**
 	 * To set if a GET will be used as default method.
 	 */
 	public static void useGetAsDefaultMethod() {
-		P_TASK_PUBLISH = false;
+		usePost = false;
 	}
 
 	/**
 	 * To set if a POST will be used as default method.
 	 */	
 	public static void usePostAsDefaultMethod() {
-		P_TASK_PUBLISH = true;
+		usePost = true;
 	}
 
 	public static void close(URLConnection c){
@@ -254,7 +254,7 @@ public class JRClient {
     public static URLConnection openConnection(Frame frame, URLConnection hc, boolean doSend) 
 		throws IOException
 	{
-    	return JRClient.INFO(frame, hc, doSend, false);
+    	return JRClient.sendRequest(frame, hc, doSend, false);
 	}
    
 	/**
@@ -266,11 +266,11 @@ public class JRClient {
 	 * @return the connection holding the response
 	 * @throws IOException
 	 */    
-	private static URLConnection INFO(Frame frame, URLConnection hc, boolean doSend, boolean useSavedAuthKey) throws IOException {
+	private static URLConnection sendRequest(Frame frame, URLConnection hc, boolean doSend, boolean useSavedAuthKey) throws IOException {
 		URLConnection result = hc;
         String paras = null;
         
-        if (P_TASK_PUBLISH && hc instanceof java.net.HttpURLConnection &&
+        if (usePost && hc instanceof java.net.HttpURLConnection &&
             "POST".equalsIgnoreCase(((java.net.HttpURLConnection)hc).getRequestMethod())) {
             String urlStr = ((java.net.HttpURLConnection)hc).getURL().toString();
             int pos = urlStr.indexOf("?");
@@ -279,7 +279,7 @@ public class JRClient {
                 
                 java.net.HttpURLConnection conn = (java.net.HttpURLConnection)(new jet.net2.URL(url)).openConnection();
                 conn.setRequestMethod("POST");
-                P_TASK_MAIL(conn);
+                setUserAgent(conn);
                 conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");   
                 paras = urlStr.substring(pos + 1);
@@ -289,13 +289,13 @@ public class JRClient {
         }
         
         authInfos.put(result, new AuthInfo(frame, doSend, useSavedAuthKey));
-        P_TASK_DISK(result, paras);
+        sendParams(result, paras);
         
         authInfos.remove(result);
 
-        if (P_TASK_UPDATE(result) || P_TASK_VALUE_TRIGGER(result)) {
+        if (isWaitingForUser(result) || isWaitingForReport(result)) {
         	String title = null;
-        	if (P_TASK_UPDATE(result)) {
+        	if (isWaitingForUser(result)) {
         		title = JCliResource.getMessage("CS_MSG_147");
 			} else {
 				title = JCliResource.getMessage("CS_MSG_148");
@@ -332,12 +332,12 @@ public class JRClient {
                         "application/x-www-form-urlencoded");	
                     result = conn;
                 }
-                P_TASK_DISK(result, line);                
+                sendParams(result, line);                
             } else { //NO_OPTION
             	Frame f2 = null == frame
             		? new Frame()
             		: frame;
-				if (P_TASK_UPDATE(result)) {
+				if (isWaitingForUser(result)) {
 					ShowMessageDialog.showMessageDialog(f2, JCliResource.getMessage("CS_MSG_149"));
 				} else {
 					ShowMessageDialog.showMessageDialog(f2, JCliResource.getMessage("CS_MSG_150"));
@@ -351,8 +351,8 @@ public class JRClient {
 	    return result;
     }
 	
-	private static void P_TASK_DISK(URLConnection conn, String paras) throws IOException {
-		P_TASK_PRINT(conn);
+	private static void sendParams(URLConnection conn, String paras) throws IOException {
+		beforeSend(conn);
 		if (null != paras
 			&& 0 < paras.length()) {
 			conn.setDoOutput(true);
@@ -361,7 +361,7 @@ public class JRClient {
 			wr.close();	
         }
         conn.getHeaderField(0);
-		P_TASK_PUBLISH(conn);		
+		afterSend(conn);		
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class JRClient {
 		if(user==null) {
 			JRClient.user = "";
 		}
-		P_TASK_PRINT = true;
+		credentialsChanged = true;
 	}
 	
 	/**
@@ -436,7 +436,7 @@ public class JRClient {
 		if(password==null) {
 			JRClient.password = "";
 		}
-		P_TASK_PRINT = true;
+		credentialsChanged = true;
 	}
 	
 	/**
@@ -458,7 +458,7 @@ public class JRClient {
 	    if(user==null) {
 	        proxyUser = "";
         }
-	    P_TASK_PRINT = true;
+	    credentialsChanged = true;
 	}
 	
 	/**
@@ -470,7 +470,7 @@ public class JRClient {
 	    if(password==null) {
 			proxyPassword = "";
 		}
-	    P_TASK_PRINT = true;
+	    credentialsChanged = true;
 	}	
 	
 	private static void clear(){
@@ -479,17 +479,17 @@ public class JRClient {
 		JRClient.password = "";
 	}
 	
-	private static void P_TASK_MAIL(URLConnection conn){
+	private static void setUserAgent(URLConnection conn){
 		conn.setRequestProperty("User-Agent", "JRViewer/1.00 JRClient-API/1.11");
 	}
 	
-	private static void P_TASK_PRINT(URLConnection conn){
+	private static void beforeSend(URLConnection conn){
 	}
 	
-	private static void P_TASK_PUBLISH(URLConnection conn){
+	private static void afterSend(URLConnection conn){
 	}
     
-    private static boolean P_TASK_UPDATE(URLConnection conn) {
+    private static boolean isWaitingForUser(URLConnection conn) {
      	String msgWait = conn.getHeaderField("wait");
      	if (null == msgWait) {
 			return false;
@@ -500,7 +500,7 @@ public class JRClient {
      	return false;
     }
     
-    private static boolean P_TASK_VALUE_TRIGGER(URLConnection conn) {
+    private static boolean isWaitingForReport(URLConnection conn) {
      	String msgWait = conn.getHeaderField("wait");
      	if (null == msgWait) {
 			return false;
@@ -567,7 +567,7 @@ public class JRClient {
      */    
 	public static String getProxyHost(){
 		String host = null;
-		if(P_TASK_MAIL){
+		if(ssl){
 			host = System.getProperty("https.proxyHost");
 		}else{
 			host = System.getProperty("http.proxyHost");
@@ -582,7 +582,7 @@ public class JRClient {
      */    
 	public static String getProxyPort(){
 		String port = null;
-		if(P_TASK_MAIL){
+		if(ssl){
 			port = System.getProperty("https.proxyPort");
 		}else{
 			port = System.getProperty("http.proxyPort");
@@ -594,9 +594,9 @@ public class JRClient {
     public static URLConnection getConnection(URL url) throws IOException {
         URLConnection urlc = (new jet.net2.URL(url)).openConnection();
         if(urlc != null){
-        	P_TASK_MAIL(urlc);
+        	setUserAgent(urlc);
         }
-        if (P_TASK_PUBLISH && urlc instanceof java.net.HttpURLConnection) {
+        if (usePost && urlc instanceof java.net.HttpURLConnection) {
             ((java.net.HttpURLConnection)urlc).setRequestMethod("POST");
         }
         return urlc;		
@@ -659,7 +659,7 @@ public class JRClient {
 			String logoutCmd = purl + "?jrs.cmd=jrs.logout";
 			URLConnection urlc = null;
 			try {
-				urlc =JRClient.INFO(null, JRClient.getConnection(new URL(logoutCmd)), true, true);
+				urlc =JRClient.sendRequest(null, JRClient.getConnection(new URL(logoutCmd)), true, true);
 				
 				APIUtil.checkResponseOK(urlc);			
 				if (urlc instanceof HttpURLConnection) {
@@ -687,7 +687,7 @@ public class JRClient {
 			purl = purl.substring(0, idx);
 		}
 		    			
-		urlc = JRClient.INFO(null, JRClient.getConnection(new URL(purl + "?" + "jrs.cmd" + "=" + "jrs.is_wait_user")), true, true);
+		urlc = JRClient.sendRequest(null, JRClient.getConnection(new URL(purl + "?" + "jrs.cmd" + "=" + "jrs.is_wait_user")), true, true);
 		APIUtil.checkResponseOK(urlc);
 		rd = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 	    data = rd.readLine();	
@@ -747,7 +747,7 @@ public class JRClient {
 			purl = purl.substring(0, idx);
 		}
 		
-		urlc = JRClient.INFO(null, JRClient.getConnection(new URL(purl + "?" + "jrs.cmd" + "=" + "jrs.export_schedule_to_file" + "&exportfile=" + fileName + "&d1=" + CSUtil.replWithEsc(tasks))), true, true);
+		urlc = JRClient.sendRequest(null, JRClient.getConnection(new URL(purl + "?" + "jrs.cmd" + "=" + "jrs.export_schedule_to_file" + "&exportfile=" + fileName + "&d1=" + CSUtil.replWithEsc(tasks))), true, true);
 		APIUtil.checkResponseOK(urlc);
 		
 		JRClient.close(urlc);
@@ -764,7 +764,7 @@ public class JRClient {
 			purl = purl.substring(0, idx);
 		}		
 		
-		urlc = JRClient.INFO(null, JRClient.getConnection(new URL(purl + "?" + "jrs.cmd" + "=" + "jrs.import_schedule_from_file" + "&importfile=" + fileName)), true, true);
+		urlc = JRClient.sendRequest(null, JRClient.getConnection(new URL(purl + "?" + "jrs.cmd" + "=" + "jrs.import_schedule_from_file" + "&importfile=" + fileName)), true, true);
 		APIUtil.checkResponseOK(urlc);
 		JRClient.close(urlc);
 	}
@@ -801,10 +801,10 @@ public class JRClient {
 		Hashtable params = null;
 		URLConnection urlc = null;
 		String key = "jrs.export_permission_is";
-		params = currentTimeMillis(params, key);
+		params = putCommand(params, key);
 		params.put("jrs.catalog", resposity);
 		params.put("jrs.report", reportName);
-		urlc = add(frame, currentSvr, params);
+		urlc = openQuery(frame, currentSvr, params);
 
 		APIUtil.checkResponseOK(urlc);
 		String line = null;
@@ -841,10 +841,10 @@ public class JRClient {
 		
 		StringBuffer buf = new StringBuffer();
 		buf.append("jrs.cmd=").append("jrs.change_password");
-		buf.append("&jrs.uid=").append(CSUtil.replWithEsc(QOIV(new String(Base64.encode(userName)))));
-		buf.append("&jrs.password").append("=").append(oldPassword.length()==0 ? "" : CSUtil.replWithEsc(QOIV(new String(Base64.encode(oldPassword)))));
-		buf.append("&jrs.new_password").append("=").append(newPassword.length()==0 ? "" : CSUtil.replWithEsc(QOIV(new String(Base64.encode(newPassword)))));
-		buf.append("&jrs.confirm_new_password").append("=").append(confirmPassword.length()==0 ? "" : CSUtil.replWithEsc(QOIV(new String(Base64.encode(confirmPassword)))));
+		buf.append("&jrs.uid=").append(CSUtil.replWithEsc(scramble(new String(Base64.encode(userName)))));
+		buf.append("&jrs.password").append("=").append(oldPassword.length()==0 ? "" : CSUtil.replWithEsc(scramble(new String(Base64.encode(oldPassword)))));
+		buf.append("&jrs.new_password").append("=").append(newPassword.length()==0 ? "" : CSUtil.replWithEsc(scramble(new String(Base64.encode(newPassword)))));
+		buf.append("&jrs.confirm_new_password").append("=").append(confirmPassword.length()==0 ? "" : CSUtil.replWithEsc(scramble(new String(Base64.encode(confirmPassword)))));
 		String params = buf.toString();
 		String url = APIUtil.formatServerURL(currentSvr);
 		urlc = getConnection(new URL(url));
@@ -853,7 +853,7 @@ public class JRClient {
 			conn.setRequestMethod("POST");	
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			
-			P_TASK_PRINT(conn);
+			beforeSend(conn);
 				
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -861,11 +861,11 @@ public class JRClient {
 			wr.close();			
 			
 		}else{
-			urlc = WARNING(frame, APIUtil.formatServerURL(currentSvr), "?" + params);
+			urlc = openCommand(frame, APIUtil.formatServerURL(currentSvr), "?" + params);
 		}
 		
 		urlc.getHeaderField(0);
-		P_TASK_PUBLISH(urlc);
+		afterSend(urlc);
 		APIUtil.checkResponseOK(urlc);
 		JRClient.close(urlc);
 		if(userName.equals(getUser())){
@@ -874,7 +874,7 @@ public class JRClient {
 	}
 	
 	// reverses the string, then swaps characters at even positions with their mirrored counterparts
-	private static String QOIV(String s){
+	private static String scramble(String s){
 		StringBuffer buf = new StringBuffer(s).reverse();
 		for(int i = 0, len = buf.length() -1; i < len; i++, len--){
 			if(i % 2 == 0){
@@ -903,7 +903,7 @@ public class JRClient {
 		String cmd = "?jrs.cmd=jrs.del_rst_ver&jrs.version_id=" + CSUtil.replWithEsc(version) + "&" + "jrs.report" +"="+ rept;
 
 		String query =CSUtil. replWithEsc(cmd, ".=_-|;&<>$/:?\"");
-		URLConnection conn = WARNING(frame, server, query);
+		URLConnection conn = openCommand(frame, server, query);
 
 		APIUtil.checkResponseOK(conn);
 
@@ -926,7 +926,7 @@ public class JRClient {
         paramBuff.append("?jrs.cmd" + '=' + "jrs.del_rpt_ver");
         paramBuff.append('&'+"jrs.version_id" + '=' + CSUtil.replWithEsc(versionId));
         paramBuff.append('&'+"jrs.report" + '=' + reportUri);
-        URLConnection conn = WARNING(frame, baseUrl, paramBuff.toString());
+        URLConnection conn = openCommand(frame, baseUrl, paramBuff.toString());
         APIUtil.checkResponseOK(conn);
         close(conn);
     }
@@ -948,7 +948,7 @@ public class JRClient {
         paramBuff.append("?jrs.cmd" + '=' + "jrs.del_rpt_ver");
         paramBuff.append('&'+"jrs.version_id" + '=' + CSUtil.replWithEsc(versionId));
         paramBuff.append('&'+"jrs.report" + '=' + reportUri);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -968,7 +968,7 @@ public class JRClient {
         paramBuff.append("?jrs.cmd" + '=' + "jrs.del_rstdoc_ver");
         paramBuff.append('&'+"jrs.version_id" + '=' + versionId);
         paramBuff.append('&'+"jrs.result" + '=' + resultUri);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -990,7 +990,7 @@ public class JRClient {
         paramBuff.append("?jrs.cmd" + '=' + "jrs.del_cat_ver");
         paramBuff.append('&'+"jrs.version_id" + '=' + CSUtil.replWithEsc(versionId));
         paramBuff.append('&'+"jrs.catalog" + '=' + catUri);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1007,8 +1007,8 @@ public class JRClient {
         URLConnection urlConn;
         URLConnection conn = null;
         try {
-          urlConn = getConnection(new URL(countTokens(baseUrl, getCatalogCmd)));
-          conn = INFO(frame, urlConn, true, true);
+          urlConn = getConnection(new URL(concat(baseUrl, getCatalogCmd)));
+          conn = sendRequest(frame, urlConn, true, true);
           APIUtil.checkResponseOK(conn);
         } catch (Throwable th) {
           JDebug.WARNING(th);
@@ -1048,7 +1048,7 @@ public class JRClient {
      */
     public static ResourcePathInfo getResourcePathInfo(Frame frame, String baseUrl) throws MalformedURLException, IOException, JRResponseException {
       String getCatalogCmd = "?jrs.cmd"+'='+"jrs.get_catalog_of_report";
-      URLConnection jrsUrlConn = WARNING(frame, baseUrl, getCatalogCmd);
+      URLConnection jrsUrlConn = openCommand(frame, baseUrl, getCatalogCmd);
       APIUtil.checkResponseOK(jrsUrlConn);
       BufferedReader br = new BufferedReader(new InputStreamReader(jrsUrlConn.getInputStream()));
       String line;
@@ -1104,22 +1104,22 @@ public class JRClient {
     }
 
   /**
-   * Joins baseUrl and cmd through countTokens and opens the result with parent as the owner frame.
+   * Joins baseUrl and cmd through concat and opens the result with parent as the owner frame.
    */
-  private static URLConnection WARNING(Frame parent, String baseUrl, String cmd)
+  private static URLConnection openCommand(Frame parent, String baseUrl, String cmd)
                      throws MalformedURLException, IOException {
       URLConnection jrs = null;
-      return openConnection(parent, countTokens(baseUrl, cmd));
+      return openConnection(parent, concat(baseUrl, cmd));
   }
 
     /**
      * The query string comes from CSUtil.makeQuery, so any escaping of requestProps values is left
      * to it.
      */
-    private static URLConnection add(Frame parent, String baseUrl, Hashtable requestProps)
+    private static URLConnection openQuery(Frame parent, String baseUrl, Hashtable requestProps)
        throws MalformedURLException, IOException {
        String query = CSUtil.makeQuery(requestProps);
-       return WARNING(parent, baseUrl, query);
+       return openCommand(parent, baseUrl, query);
     }
 
     /**
@@ -1133,7 +1133,7 @@ public class JRClient {
         StringBuffer paramBuff = new StringBuffer();
         paramBuff.append("?jrs.cmd" + '=' + "jrs.delete_resource");
         paramBuff.append('&'+"jrs.path" + '=' + resourceUri);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1149,7 +1149,7 @@ public class JRClient {
         StringBuffer paramBuff = new StringBuffer();
         paramBuff.append("?jrs.cmd" + '=' + "jrs.get_all_users");
         paramBuff.append('&'+"jrs.uid" + '=' + rootFolderURI);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1210,7 +1210,7 @@ public class JRClient {
         StringBuffer paramBuff = new StringBuffer();
         paramBuff.append("?jrs.cmd" + '=' + "jrs.get_refer_roles");
         paramBuff.append('&'+"jrs.uid" + '=' + userName);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1266,7 +1266,7 @@ public class JRClient {
         StringBuffer paramBuff = new StringBuffer();
         paramBuff.append("?jrs.cmd" + '=' + "jrs.get_refer_groups");
         paramBuff.append('&'+"jrs.uid" + '=' + userName);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1321,7 +1321,7 @@ public class JRClient {
         StringBuffer paramBuff = new StringBuffer();
         paramBuff.append("?jrs.cmd" + '=' + "jrs.get_refer_users");
         paramBuff.append('&'+"jrs.uid" + '=' + userName);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1377,7 +1377,7 @@ public class JRClient {
         StringBuffer paramBuff = new StringBuffer();
         paramBuff.append("?jrs.cmd" + '=' + "jrs.get_all_roles");
         paramBuff.append('&'+"jrs.uid" + '=' + rootFolderURI);
-        URLConnection conn = WARNING(frame, baseUrl,
+        URLConnection conn = openCommand(frame, baseUrl,
                                            CSUtil.replWithEsc(paramBuff.toString(),
                                            ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(conn);
@@ -1434,7 +1434,7 @@ public class JRClient {
             requestProps = new Hashtable();
         }
         requestProps.put("jrs.cmd", "jrs.save_node_prop");
-        URLConnection conn = add(parent, baseUrl, requestProps);
+        URLConnection conn = openQuery(parent, baseUrl, requestProps);
         APIUtil.checkResponseOK(conn);
         close(conn);
     }
@@ -1517,14 +1517,14 @@ public class JRClient {
             prop = (Hashtable)tbody.clone();
         }
         // jrs.param_file is set only when the caller passed at least one parameter. The test reads
-        // tbody, not the copy that addElement fills afterwards.
+        // tbody, not the copy that putRequestSettings fills afterwards.
         if ((tbody != null) && (tbody.size() > 0)) {
             prop.put("jrs.param_file", "true");
         }
 
         // Must run after the clone. Settings it writes replace parameters of the same key taken
         // from tbody.
-        addElement(prop, wp, namedWp, wc, user, password,
+        putRequestSettings(prop, wp, namedWp, wc, user, password,
                             jdbcUrl, jdbcDriver, jdbcGetSupportInfo,
                             rptLanguage, rptCountry, rptEncoding,
                             styleGroup, taskListener);
@@ -1535,7 +1535,7 @@ public class JRClient {
      * Writes request settings into tbody, replacing keys already there. wp and namedWp are skipped
      * when null or empty. The other strings are added whenever they are non-null, even if empty.
      */
-    private static void addElement(Hashtable tbody, String wp, String namedWp,
+    private static void putRequestSettings(Hashtable tbody, String wp, String namedWp,
                  String wc, String user, String password,
                  String jdbcUrl, String jdbcDriver, boolean jdbcGetSupportInfo,
                  String rptLanguage, String rptCountry, String rptEncoding,
@@ -1591,9 +1591,9 @@ public class JRClient {
      * The location comes from the Content-Location header or, failing that, from the body. The
      * method returns null if neither has it.
      */
-    private static String addProvider(Frame parent, String baseUrl, Hashtable requestProps)
+    private static String getCreatedLocation(Frame parent, String baseUrl, Hashtable requestProps)
        throws MalformedURLException, IOException, JRResponseException {
-        URLConnection conn = add(parent, baseUrl, requestProps);
+        URLConnection conn = openQuery(parent, baseUrl, requestProps);
         int responseCode = APIUtil.getResponseCode(conn);
         if (responseCode != java.net.HttpURLConnection.HTTP_CREATED) {
             APIUtil.checkResponseOK(conn);
@@ -1720,15 +1720,15 @@ public class JRClient {
 			parms.put("jrs.param_values", paramValues);
 		}
 
-		addRunElement(parms, catalogResource, rptName, catVers, rptVers, jdbcUrl, user, pwd, newRegLoad, exportFmt, pdfAtta, type, ecodeKey, serverDateFormat);
+		putRunSettings(parms, catalogResource, rptName, catVers, rptVers, jdbcUrl, user, pwd, newRegLoad, exportFmt, pdfAtta, type, ecodeKey, serverDateFormat);
 		return sendCmdRunAndViewEx(parent, url, parms);
 	}
 
 	/**
 	 * Writes the run settings of the string forms into parms. Null or empty values are left out;
-	 * jrs.result_type is not written here, decode() sets it.
+	 * jrs.result_type is not written here, makeRunAndViewTable() sets it.
 	 */
-	private static void addRunElement(Hashtable parms, String catalogResource, String rptName,
+	private static void putRunSettings(Hashtable parms, String catalogResource, String rptName,
 			String catVers, String rptVers, String jdbcUrl, String user, String pwd,
 			boolean newRegLoad, String exportFmt, String pdfAtta, String type, String ecodeKey,
 			String serverDateFormat)
@@ -1758,7 +1758,7 @@ public class JRClient {
 
 		String targetURL = url;
 
-		ResourcePathInfo info = addURLPath(parent, targetURL, parms);
+		ResourcePathInfo info = putResourcePath(parent, targetURL, parms);
 		if(info!=null)
 		{
 			String fristPart = targetURL.substring(0, targetURL.indexOf(info.getServletPath()));
@@ -1767,7 +1767,7 @@ public class JRClient {
 			targetURL = fristPart + info.getServletPath() + lastPart;
 		}
 
-		return addProvider(parent, targetURL, decode(parms));
+		return getCreatedLocation(parent, targetURL, makeRunAndViewTable(parms));
 	}
 
 	/**
@@ -1775,7 +1775,7 @@ public class JRClient {
 	 * gives the same values, because the catalog already ends in ".cat" and the report already
 	 * contains "/".
 	 */
-	private static ResourcePathInfo addURLPath(Frame parent, String url,
+	private static ResourcePathInfo putResourcePath(Frame parent, String url,
 			Hashtable parms) throws MalformedURLException, IOException,
 			JRResponseException {
 		ResourcePathInfo currentResourcePath = getResourcePathInfo(parent, url);
@@ -1833,7 +1833,7 @@ public class JRClient {
 
 				if(certFile.exists() && !certFile.isDirectory()){
 					final String dp = String.valueOf(System.currentTimeMillis()) + ".pfx";
-					encode("ReadFile", url, certFile, dp, null);
+					sendDeployCommand("ReadFile", url, certFile, dp, null);
 					params.put("jrs.version_pdf_digital_path", dp);
 				}
 			}
@@ -1851,7 +1851,7 @@ public class JRClient {
 
 				if(certFile.exists() && !certFile.isDirectory()){
 					final String dp = String.valueOf(System.currentTimeMillis()) + ".pfx";
-					encode("ReadFile", url, certFile, dp, null);
+					sendDeployCommand("ReadFile", url, certFile, dp, null);
 					params.put("jrs.pdf_digital_path", dp);
 				}
 			}
@@ -1880,7 +1880,7 @@ public class JRClient {
 
 							if(certFile.exists() && !certFile.isDirectory()){
 								final String dp = String.valueOf(System.currentTimeMillis()) + ".pfx";
-								encode("ReadFile", url, certFile, dp, null);
+								sendDeployCommand("ReadFile", url, certFile, dp, null);
 								params.put("jrs.mail_pdf_digital_path", dp);
 							}
 						}
@@ -1918,7 +1918,7 @@ public class JRClient {
 
 							if(certFile.exists() && !certFile.isDirectory()){
 								final String dp = String.valueOf(System.currentTimeMillis()) + ".pfx";
-								encode("ReadFile", url, certFile, dp, null);
+								sendDeployCommand("ReadFile", url, certFile, dp, null);
 								pro.put("jrs.ftpPdfDP", dp);
 							}
 						}
@@ -1932,7 +1932,7 @@ public class JRClient {
 			}
 		}
 
-		URLConnection uc = WARNING(parent,url,"?jrs.cmd=jrs.submit_schedule&"+CSUtil.makeNoHeadQuery(params));
+		URLConnection uc = openCommand(parent,url,"?jrs.cmd=jrs.submit_schedule&"+CSUtil.makeNoHeadQuery(params));
 		APIUtil.checkResponseOK(uc);
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
@@ -1954,7 +1954,7 @@ public class JRClient {
 	{
 		// Unlike submitTask, the URL is first normalized with APIUtil.formatServerURL, and params
 		// is sent as given with no certificate upload.
-		URLConnection uc = WARNING(parent,APIUtil.formatServerURL(url),"?jrs.cmd=jrs.run_task&"+CSUtil.makeNoHeadQuery(params));
+		URLConnection uc = openCommand(parent,APIUtil.formatServerURL(url),"?jrs.cmd=jrs.run_task&"+CSUtil.makeNoHeadQuery(params));
 		APIUtil.checkResponseOK(uc);
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
@@ -1990,7 +1990,7 @@ public class JRClient {
 
 		String targetURL = url;
 
-		ResourcePathInfo info = addURLPath(parent, targetURL, parms);
+		ResourcePathInfo info = putResourcePath(parent, targetURL, parms);
 		if(info!=null)
 		{
 			String fristPart = targetURL.substring(0, targetURL.indexOf(info.getServletPath()));
@@ -2003,7 +2003,7 @@ public class JRClient {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			// Index 0 holds the parameter descriptions, and index 2 is what callers pass to
 			// ParamsDialog as pvtyps. The reader is closed once the response is parsed.
-			res = checkResponseOK(br, null);
+			res = parseParamDescs(br, null);
 			br.close();
 		}
 		return res;
@@ -2029,7 +2029,7 @@ public class JRClient {
 
 		// getParamDescAndGrpCols normalizes parms again; this second pass leaves the values
 		// unchanged.
-		addURLPath(parent, targetURL, parms);
+		putResourcePath(parent, targetURL, parms);
 		Vector res = null;
 		Vector[] tmp = getParamDescAndGrpCols(parent, targetURL, parms);
 		if (tmp != null)
@@ -2082,7 +2082,7 @@ public class JRClient {
 
 		String targetURL = url;
 
-		addURLPath(parent, targetURL, parms);
+		putResourcePath(parent, targetURL, parms);
 		Vector[] tmp = getParamDescAndGrpCols(parent, targetURL, parms);
 		if (tmp != null) {
 			descs = tmp[0];
@@ -2115,7 +2115,7 @@ public class JRClient {
 			} else {
 				// When pvStr is given, no dialog is shown and the string is parsed against the
 				// descriptions from the server.
-				pv = clone(pvStr, descs);
+				pv = parseParamValues(pvStr, descs);
 			}
 		}
 		return pv;
@@ -2155,7 +2155,7 @@ public class JRClient {
 
 		String targetURL = url;
 
-		addURLPath(parent, targetURL, parms);
+		putResourcePath(parent, targetURL, parms);
 		Vector[] tmp = getParamDescAndGrpCols(parent, targetURL, parms);
 		if (tmp != null) {
 			descs = tmp[0];
@@ -2269,7 +2269,7 @@ public class JRClient {
 
 		// Only the listed catalog, report, version and database keys are copied from params into
 		// the request; any other entry is not sent.
-		param = currentTimeMillis(null, "jrs.get_rpt_params");
+		param = putCommand(null, "jrs.get_rpt_params");
 		if (params != null) {
 			String val = null;
 			if ((val = (String) params.get("jrs.catalog")) != null)
@@ -2290,7 +2290,7 @@ public class JRClient {
 				param.put("jrs.jdbc_driver", val);
 		}
 
-		uc = add(parent, url, param);
+		uc = openQuery(parent, url, param);
 		APIUtil.checkResponseOK(uc);
 
 		is = uc.getInputStream();
@@ -2329,7 +2329,7 @@ public class JRClient {
 
 		String targetURL = url;
 
-		addURLPath(parent, targetURL, parms);
+		putResourcePath(parent, targetURL, parms);
 
 		sb = new StringBuffer();
 
@@ -2357,7 +2357,7 @@ public class JRClient {
 		// Catalog and report are path-escaped when appended, and the whole query is escaped again
 		// with replWithEsc over the listed characters. User and version values get only this
 		// second step.
-		uc = WARNING(parent, targetURL, CSUtil.replWithEsc(sb.toString(),".=_-|;&<>$/:?\""));
+		uc = openCommand(parent, targetURL, CSUtil.replWithEsc(sb.toString(),".=_-|;&<>$/:?\""));
 		// The buffer is emptied so it can collect the response body.
 		sb.delete(0, sb.length());
 		APIUtil.checkResponseOK(uc);
@@ -2400,11 +2400,11 @@ public class JRClient {
 
    public static Vector getStyleGroupDisplayNames(Frame aFrame, String sHostInfo, String sUID, Hashtable cmdParamTable)
       throws MalformedURLException, IOException, JRResponseException {
-      // A null table is replaced so that addURLPath and the lookups below always get a table.
+      // A null table is replaced so that putResourcePath and the lookups below always get a table.
       if (null == cmdParamTable)
          cmdParamTable = new Hashtable();
 
-      addURLPath(aFrame, sHostInfo, cmdParamTable);
+      putResourcePath(aFrame, sHostInfo, cmdParamTable);
 
       StringBuffer querySB = new StringBuffer();
       if (null != cmdParamTable) {
@@ -2439,7 +2439,7 @@ public class JRClient {
 
       // Catalog and report names were already passed through escapeURLPath; the uid and version
       // values go in as given, and the whole query then goes through replWithEsc.
-      URLConnection conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(querySB.toString(), ".=_-|;&<>$/:?\""));
+      URLConnection conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(querySB.toString(), ".=_-|;&<>$/:?\""));
       APIUtil.checkResponseOK(conn);
       // querySB is reused to collect the response body, so the query text must be cleared first or
       // it would be parsed as part of the reply.
@@ -2490,7 +2490,7 @@ public class JRClient {
 
       if (null == cmdParamTable)
          cmdParamTable = new Hashtable();
-      addURLPath(aFrame, sHostInfo, cmdParamTable);
+      putResourcePath(aFrame, sHostInfo, cmdParamTable);
 
       StringBuffer querySB = new StringBuffer();
       if (null != cmdParamTable) {
@@ -2525,7 +2525,7 @@ public class JRClient {
             querySB.append("&").append("jrs.rpt_version").append("=").append(sRptVer);
       }
 
-      URLConnection conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(querySB.toString(), ".=_-|;&<>$/:?\""));
+      URLConnection conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(querySB.toString(), ".=_-|;&<>$/:?\""));
       APIUtil.checkResponseOK(conn);
       querySB.delete(0, querySB.length());
       BufferedReader readIn = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2543,7 +2543,7 @@ public class JRClient {
       if (sRstName == null)
          return null;
 
-      addURLPath(aFrame, sHostInfo, new Hashtable());
+      putResourcePath(aFrame, sHostInfo, new Hashtable());
 
       StringBuffer querySB = new StringBuffer();
       querySB.append("?").append("jrs.cmd").append("=").append("jrs.get_rpt_sheets_from_rst");
@@ -2554,7 +2554,7 @@ public class JRClient {
       //resultset name
       querySB.append("&").append("jrs.file").append("=").append(sRstName);
 
-      URLConnection conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(querySB.toString(), ".=_-|;&<>$/:?\""));
+      URLConnection conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(querySB.toString(), ".=_-|;&<>$/:?\""));
       APIUtil.checkResponseOK(conn);
       querySB.delete(0, querySB.length());
       BufferedReader readIn = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2575,12 +2575,12 @@ public class JRClient {
       throws MalformedURLException, IOException, JRResponseException {
       // Code 0 is used for scheduled tasks both here and in deleteScheduled; 1 and 2 pair the same
       // way for active and completed tasks.
-      return charAt(aFrame, sHostInfo, 0);
+      return listTasks(aFrame, sHostInfo, 0);
    }
 
    public static void deleteScheduled(Frame aFrame, String sHostInfo, String sTaskId)
       throws MalformedURLException, IOException, JRResponseException {
-      checkEnv(aFrame, sHostInfo, 0, sTaskId);
+      sendTaskCommand(aFrame, sHostInfo, 0, sTaskId);
    }
 
    public static void enableScheduled(Frame aFrame, String sHostInfo, String sTaskId)
@@ -2589,7 +2589,7 @@ public class JRClient {
       // the task id is escaped.
       String sQueryParam = "?jrs.cmd=" + "jrs.enable_schedule&jrs.task_id=" + CSUtil.replWithEsc(sTaskId);
 
-      URLConnection conn = WARNING(aFrame, APIUtil.formatServerURL(sHostInfo), sQueryParam);
+      URLConnection conn = openCommand(aFrame, APIUtil.formatServerURL(sHostInfo), sQueryParam);
 
       APIUtil.checkResponseOK(conn);
       // Only the status is checked; the response body is not read.
@@ -2600,7 +2600,7 @@ public class JRClient {
       throws MalformedURLException, IOException, JRResponseException {
       String sQueryParam = "?jrs.cmd=" + "jrs.disable_schedule&jrs.task_id=" + CSUtil.replWithEsc(sTaskId);
 
-      URLConnection conn = WARNING(aFrame, APIUtil.formatServerURL(sHostInfo), sQueryParam);
+      URLConnection conn = openCommand(aFrame, APIUtil.formatServerURL(sHostInfo), sQueryParam);
 
       APIUtil.checkResponseOK(conn);
       close(conn);
@@ -2608,29 +2608,29 @@ public class JRClient {
 
    public static Vector getActive(Frame aFrame, String sHostInfo)
       throws MalformedURLException, IOException, JRResponseException {
-      return charAt(aFrame, sHostInfo, 1);
+      return listTasks(aFrame, sHostInfo, 1);
    }
 
    public static void stopActive(Frame aFrame, String sHostInfo, String sTaskId)
       throws MalformedURLException, IOException, JRResponseException {
-      checkEnv(aFrame, sHostInfo, 1, sTaskId);
+      sendTaskCommand(aFrame, sHostInfo, 1, sTaskId);
    }
 
    public static Vector getCompleted(Frame aFrame, String sHostInfo)
       throws MalformedURLException, IOException, JRResponseException {
-      return charAt(aFrame, sHostInfo, 2);
+      return listTasks(aFrame, sHostInfo, 2);
    }
 
    public static void deleteCompleted(Frame aFrame, String sHostInfo, String sTaskId)
       throws MalformedURLException, IOException, JRResponseException {
-      checkEnv(aFrame, sHostInfo, 2, sTaskId);
+      sendTaskCommand(aFrame, sHostInfo, 2, sTaskId);
    }
 
    public static void deleteAllCompleted(Frame aFrame, String sHostInfo)
       throws MalformedURLException, IOException, JRResponseException {
       String sQueryParam = "?jrs.cmd=" + "jrs.del_all_completed";
 
-      URLConnection conn = WARNING(aFrame, APIUtil.formatServerURL(sHostInfo), sQueryParam);
+      URLConnection conn = openCommand(aFrame, APIUtil.formatServerURL(sHostInfo), sQueryParam);
 
       APIUtil.checkResponseOK(conn);
       close(conn);
@@ -2648,7 +2648,7 @@ public class JRClient {
 
       // Only the catalog, report and version keys are copied from cmdParamTable; any other entry
       // is ignored.
-      Hashtable reqParamTable = currentTimeMillis(null, "jrs.get_boolean_names");
+      Hashtable reqParamTable = putCommand(null, "jrs.get_boolean_names");
       if (cmdParamTable != null) {
          //catalog
          String sCatName = (String) cmdParamTable.get("jrs.catalog");
@@ -2670,7 +2670,7 @@ public class JRClient {
 
       }
 
-      conn = add(aFrame, sHostInfo, reqParamTable);
+      conn = openQuery(aFrame, sHostInfo, reqParamTable);
 
       APIUtil.checkResponseOK(conn);
 
@@ -2720,13 +2720,13 @@ public class JRClient {
       URLConnection conn = null;
 
       Hashtable cmdParamTable = null;
-      cmdParamTable = currentTimeMillis(null, "jrs.has_page_security");
+      cmdParamTable = putCommand(null, "jrs.has_page_security");
       if (null != sCatName)
          cmdParamTable.put("jrs.catalog", sCatName);
       if (null != sRptName)
          cmdParamTable.put("jrs.report", sRptName);
 
-      conn = add(aFrame, sHostInfo, cmdParamTable);
+      conn = openQuery(aFrame, sHostInfo, cmdParamTable);
 
       APIUtil.checkResponseOK(conn);
       String sResponse = null;
@@ -2763,9 +2763,9 @@ public class JRClient {
 
       Hashtable cmdParamTable = null;
 
-      cmdParamTable = currentTimeMillis(null, "jrs.get_printers");
+      cmdParamTable = putCommand(null, "jrs.get_printers");
 
-      conn = add(aFrame, sHostInfo, cmdParamTable);
+      conn = openQuery(aFrame, sHostInfo, cmdParamTable);
 
       APIUtil.checkResponseOK(conn);
 
@@ -2806,9 +2806,9 @@ public class JRClient {
 
       Hashtable cmdParamTable = null;
 
-      cmdParamTable = currentTimeMillis(null, "jrs.get_jdkverion");
+      cmdParamTable = putCommand(null, "jrs.get_jdkverion");
 
-      conn = add(aFrame, sHostInfo, cmdParamTable);
+      conn = openQuery(aFrame, sHostInfo, cmdParamTable);
 
       APIUtil.checkResponseOK(conn);
 
@@ -2827,7 +2827,7 @@ public class JRClient {
       String sLine = null;
       Hashtable result_attr;
 
-      conn = WARNING(aFrame, pureURL, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
+      conn = openCommand(aFrame, pureURL, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
 
       APIUtil.checkResponseOK(conn);
 
@@ -2850,7 +2850,7 @@ public class JRClient {
             if (null != sLine)
                result_attr.putAll(CSUtil.parseQuery(sLine));
             i++;
-            result.addElement(close(pureURL, result_attr));
+            result.addElement(toNodeInfo(pureURL, result_attr));
          }
       }
       finally {
@@ -2903,7 +2903,7 @@ public class JRClient {
 
          // The connection is closed in the finally block even though this return happens inside
          // the try.
-         return close(sHostInfo, result_attr);
+         return toNodeInfo(sHostInfo, result_attr);
       }
       finally {
          if (null != conn) {
@@ -2947,7 +2947,7 @@ public class JRClient {
       APIUtil.addURLPath(sHostInfo, sCatalog);
       String sQueryParam = "?jrs.cmd=jrs.get_cat_rpts&jrs.path=" + sCatalog;
       sQueryParam = CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\"");
-      conn = WARNING(aFrame, sHostInfo, sQueryParam);
+      conn = openCommand(aFrame, sHostInfo, sQueryParam);
 
       APIUtil.checkResponseOK(conn);
       int iResultNum;
@@ -3024,7 +3024,7 @@ public class JRClient {
       // Any Throwable, including the JRResponseException from checkResponseOK, is logged here and
       // not passed to the caller.
       try {
-         conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
+         conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
 
          APIUtil.checkResponseOK(conn);
       }
@@ -3054,7 +3054,7 @@ public class JRClient {
       BufferedReader reader = null;
 
       try {
-         conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
+         conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
          APIUtil.checkResponseOK(conn);
 
          reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -3106,7 +3106,7 @@ public class JRClient {
       URLConnection conn = null;
 
       try {
-         conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
+         conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
 
          APIUtil.checkResponseOK(conn);
       }
@@ -3149,7 +3149,7 @@ public class JRClient {
       BufferedReader reader = null;
 
       try {
-         conn = WARNING(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
+         conn = openCommand(aFrame, sHostInfo, CSUtil.replWithEsc(sQueryParam, ".=_-|;&<>$/:?\""));
 
          APIUtil.checkResponseOK(conn);
 
@@ -3233,7 +3233,7 @@ public class JRClient {
 		try{
 			// This character list also includes the backslash, which the other version list
 			// requests leave out.
-			URLConnection	conn = WARNING(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\"\\"));
+			URLConnection	conn = openCommand(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\"\\"));
 			APIUtil.checkResponseOK( conn );
 			reader = new  BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String versionCountStr = reader.readLine();
@@ -3242,13 +3242,13 @@ public class JRClient {
 			// NumberFormatException, which is not caught here.
 			int versionCount = Integer.parseInt(versionCountStr);
 			// The vector can hold fewer than versionCount records. The loop stops at the end of
-			// the stream, and lines rejected by convertEscapes are dropped. Lines after the
+			// the stream, and lines rejected by parseVersionRecord are dropped. Lines after the
 			// counted ones are never read.
 			for (int i = 0; i < versionCount; i++) {
 				if( (versionStr=reader.readLine()) == null ){
 					break;
 				}
-				VersionRecord record = convertEscapes(versionStr);				
+				VersionRecord record = parseVersionRecord(versionStr);				
 				if(record != null){
 					result.addElement(record);
 				}
@@ -3297,7 +3297,7 @@ public class JRClient {
 
     BufferedReader	reader = null;
 try{
-   URLConnection	conn = WARNING(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
+   URLConnection	conn = openCommand(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
    APIUtil.checkResponseOK( conn );
    reader = new  BufferedReader(new InputStreamReader(conn.getInputStream()));
    String versionCountStr = reader.readLine();
@@ -3307,7 +3307,7 @@ try{
        if( (versionStr=reader.readLine()) == null ){
                   break;
       }
-      VersionRecord record = convertEscapes(versionStr);				
+      VersionRecord record = parseVersionRecord(versionStr);				
       if(record != null){
                           result.addElement(record);
       }
@@ -3356,7 +3356,7 @@ static public Vector getResultDocVersions(Frame frame,
    			+ "&" + "jrs.result" + "=" + resultPath;
 	BufferedReader	reader = null;
 try{
-  URLConnection	conn = WARNING(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
+  URLConnection	conn = openCommand(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
   APIUtil.checkResponseOK( conn );
   reader = new  BufferedReader(new InputStreamReader(conn.getInputStream()));
   String versionCountStr = reader.readLine();
@@ -3366,7 +3366,7 @@ try{
 	if( (versionStr=reader.readLine()) == null ){
 		   break;
 	}
-	VersionRecord record = convertEscapes(versionStr);				
+	VersionRecord record = parseVersionRecord(versionStr);				
 	if(record != null){
 		result.addElement(record);
 	}
@@ -3413,7 +3413,7 @@ try{
 						+ "&jrs.catalog=" + catalogPath;
 		BufferedReader	reader = null;
 		try{
-			URLConnection	conn = WARNING(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
+			URLConnection	conn = openCommand(frame, jrserver, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK( conn );
 			reader = new  BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String versionCountStr = reader.readLine();
@@ -3423,7 +3423,7 @@ try{
 				if( (versionStr=reader.readLine()) == null ){
 					break;
 				}
-      				VersionRecord record = convertEscapes(versionStr);
+      				VersionRecord record = parseVersionRecord(versionStr);
       				if(record != null)
 				result.addElement(record);
 			}
@@ -3474,13 +3474,13 @@ throws MalformedURLException, IOException, JRResponseException
 				+"&jrs.path="+nodePath;
 	BufferedReader reader=null;
 	try{
-URLConnection conn=WARNING(frame,jrserver,CSUtil.replWithEsc(query,".=_-|;&<>$/:?\""));
+URLConnection conn=openCommand(frame,jrserver,CSUtil.replWithEsc(query,".=_-|;&<>$/:?\""));
 APIUtil.checkResponseOK(conn);
 reader=new BufferedReader(
 	new InputStreamReader(conn.getInputStream())); 
 // Only the first response line is read. It holds all the properties as one query string.
 String str=reader.readLine();
-result=addUrlPaths(str);   
+result=parseNodeProp(str);   
 }catch(Exception ex){
 	// Any failure is logged and null is returned, the same result as an empty response.
 	ex.printStackTrace();
@@ -3497,7 +3497,7 @@ result=addUrlPaths(str);
 return result;
 }
 
-private static NodeProp addUrlPaths(String queryStr){
+private static NodeProp parseNodeProp(String queryStr){
 NodeProp result=null;
 // A null line gives null. Missing keys fall back to false for the flags and to -1 for
 // jrs.maxversion.
@@ -3569,7 +3569,7 @@ static public void setJDBCConnection
 		 String driver)
 throws MalformedURLException, IOException, JRResponseException
 {
-	Hashtable hashtable = currentTimeMillis(null, "jrs.set_jdbc_connection");
+	Hashtable hashtable = putCommand(null, "jrs.set_jdbc_connection");
 	// An empty URL or driver is left out. An empty user or password is still sent; only null
 	// leaves those out.
 	if(jdbcURL!=null && jdbcURL.length()>0){
@@ -3585,7 +3585,7 @@ throws MalformedURLException, IOException, JRResponseException
 		hashtable.put("jrs.db_pswd", dbPass);	
 	}
 	
-	URLConnection		conn = add(frame, jrserver, hashtable);
+	URLConnection		conn = openQuery(frame, jrserver, hashtable);
 	APIUtil.checkResponseOK( conn );
 	close(conn);
 }
@@ -3620,7 +3620,7 @@ throws MalformedURLException, IOException, JRResponseException
 		// rebuild the server url from the servlet path and the report path when it can be resolved
 		try{
 			Hashtable h = new Hashtable();
-			ResourcePathInfo info =  addURLPath(null, jrserver, h);
+			ResourcePathInfo info =  putResourcePath(null, jrserver, h);
 			if(info != null){
 				StringBuffer buf = new StringBuffer();
 				buf.append(jrserver.substring(0, jrserver.indexOf(info.getServletPath() )))
@@ -3705,9 +3705,9 @@ throws MalformedURLException, IOException, JRResponseException
 																									String versionFileName)
 	throws MalformedURLException, IOException, JRResponseException
 	{
-		 String url = countTokens(jrserver,
+		 String url = concat(jrserver,
 			"?jrs.cmd=jrs.get_ver_param&jrs.version_id=" + CSUtil.replWithEsc(versionFileName));
-		 return append(frame,url);
+		 return getText(frame,url);
 	}
 
 
@@ -3731,11 +3731,11 @@ throws MalformedURLException, IOException, JRResponseException
 	{
 		// sheetName is sent as jrs.report without escaping, and the result type is always
 		// jrs.result.
-		String url = countTokens(jrserver,
+		String url = concat(jrserver,
 			"?jrs.cmd=jrs.get_ver_param&jrs.version_id=" + CSUtil.replWithEsc(versionFileName)
 			+ "&" + "jrs.result_type" + "=" + "jrs.result"
 			+ "&" + "jrs.report" + "=" + sheetName);
-		return append(frame,url);
+		return getText(frame,url);
 	}
 
 	/**
@@ -3759,8 +3759,8 @@ throws MalformedURLException, IOException, JRResponseException
 		}
 		// This writes into the caller's table and replaces any jrs.cmd already there.
 		specs.put("jrs.cmd", "jrs.get_ver_param");
-		String url = countTokens(jrserver, CSUtil.makeQuery(specs));
-		return append(frame,url);
+		String url = concat(jrserver, CSUtil.makeQuery(specs));
+		return getText(frame,url);
 		
 	}
 	
@@ -3779,9 +3779,9 @@ throws MalformedURLException, IOException, JRResponseException
 																									String scheduleID)
 	throws MalformedURLException, IOException, JRResponseException
 	{
-		String url = countTokens(jrserver,
+		String url = concat(jrserver,
 			"?jrs.cmd=jrs.get_schd_param&jrs.task_id=" + CSUtil.replWithEsc(scheduleID));
-		return append(frame,url);
+		return getText(frame,url);
 		
 	}
 
@@ -3805,13 +3805,13 @@ throws MalformedURLException, IOException, JRResponseException
                                                                                                       String taskID) 
 	throws MalformedURLException, IOException, JRResponseException
         {
-            String url = countTokens(jrserver,
+            String url = concat(jrserver,
                     "?jrs.cmd=jrs.get_active_param&jrs.task_id=" + CSUtil.replWithEsc(taskID)
                     + "&" + "jrs.param_file" + "=" + CSUtil.replWithEsc(paramFileName));
-            return append(frame,url);
+            return getText(frame,url);
         }
 
- private static String append(Frame frame,String url) 
+ private static String getText(Frame frame,String url) 
  throws MalformedURLException, IOException, JRResponseException{
 	 // Sends the full URL and returns the body as text. Each line is followed by "\n", whatever
 	 // line end the server used.
@@ -3849,7 +3849,7 @@ throws MalformedURLException, IOException, JRResponseException
  * @exception IOException
  * @exception JRResponseException 
  **/
- private static Vector charAt(Frame frame,
+ private static Vector listTasks(Frame frame,
                                                                            String jrserver,
                                                                            int taskType)
         throws MalformedURLException, IOException, JRResponseException
@@ -3863,13 +3863,13 @@ throws MalformedURLException, IOException, JRResponseException
         case 1: command += "jrs.get_active"; break;
         case 2: command += "jrs.get_completed";break;
     }
-    URLConnection		conn = WARNING(frame, jrserver, command);
+    URLConnection		conn = openCommand(frame, jrserver, command);
 	APIUtil.checkResponseOK(conn);
     BufferedReader	reader = new  BufferedReader(new InputStreamReader(conn.getInputStream()));
     String line = null;
     int contentCnt = 0;
     int contentLength = conn.getContentLength();
-    // Uses the same length rule as append: the line length plus 2, or read to the end of the
+    // Uses the same length rule as getText: the line length plus 2, or read to the end of the
     // stream when the length is unknown.
     while( (contentLength < 0 || contentCnt < contentLength )
 			&& null != (line  = reader.readLine()) ){
@@ -3893,7 +3893,7 @@ throws MalformedURLException, IOException, JRResponseException
     return tasks;
  }
 
- private static void checkEnv(Frame frame, String jrserver, int type, String ID)
+ private static void sendTaskCommand(Frame frame, String jrserver, int type, String ID)
         throws MalformedURLException, IOException, JRResponseException
  {
     // Type 0 deletes a schedule and type 1 stops a task, both keyed by jrs.task_id. Type 2 deletes
@@ -3906,7 +3906,7 @@ throws MalformedURLException, IOException, JRResponseException
     }
     // Among these requests, only this one passes the server URL through APIUtil.formatServerURL
     // first.
-    URLConnection		conn = WARNING(frame, APIUtil.formatServerURL(jrserver), command);
+    URLConnection		conn = openCommand(frame, APIUtil.formatServerURL(jrserver), command);
 	APIUtil.checkResponseOK( conn );
 	close(conn);
  }
@@ -3914,7 +3914,7 @@ throws MalformedURLException, IOException, JRResponseException
  /**
   * Parse parameter descriptions from the stream into vectors of Param.
  **/
- private static Vector[] checkResponseOK(BufferedReader reader, Hashtable validOps) throws IOException { 			
+ private static Vector[] parseParamDescs(BufferedReader reader, Hashtable validOps) throws IOException { 			
  	return Param.parseParamDescStream(reader, validOps);
  }
 
@@ -3924,7 +3924,7 @@ throws MalformedURLException, IOException, JRResponseException
  * @param query 
  * @param paramDescs
  **/
- private static Hashtable clone(String query, Vector paramDescs)
+ private static Hashtable parseParamValues(String query, Vector paramDescs)
  throws ParseParamValuesException {
  	return CSUtil.parseParamValues(query, paramDescs);
  }
@@ -3932,7 +3932,7 @@ throws MalformedURLException, IOException, JRResponseException
  /**
   * Translate the JRServer node query table into a NodeInfo object.
   */
- private static NodeInfo close(String name, Hashtable queryTable){ 
+ private static NodeInfo toNodeInfo(String name, Hashtable queryTable){ 
  	// The node type is narrowed to a byte, so values outside -128..127 wrap; for example, 200
  	// becomes -56. lastModifiedTime is read as milliseconds since the epoch, and isDynamic
  	// defaults to false when absent.
@@ -3962,7 +3962,7 @@ throws MalformedURLException, IOException, JRResponseException
  /**
   * Parse record from version list request.
   */
- private static VersionRecord convertEscapes(String str){
+ private static VersionRecord parseVersionRecord(String str){
 	// Parses one line of a version list. A null line, or a line that does not start with
 	// "/?vEriD?/", gives null.
 	if(str==null){
@@ -4059,7 +4059,7 @@ throws MalformedURLException, IOException, JRResponseException
  /*
   * Concatenates two Strings (original and added0).
   */
- private static String countTokens(String original, String added0){
+ private static String concat(String original, String added0){
  	// No separator is added, so added0 must begin with "?" when original has no query part.
  	return new StringBuffer().append(original).append(added0).toString();
  }
@@ -4068,7 +4068,7 @@ throws MalformedURLException, IOException, JRResponseException
   * Initializes a new java.util.Hashtable with the JRServer command key,
   * or adds the JRServer command key to the specified Hashtable.
   */
- private static Hashtable currentTimeMillis(Hashtable parameterTable, String command) {
+ private static Hashtable putCommand(Hashtable parameterTable, String command) {
  	// When a table is given, it is reused and changed in place. A null command leaves any existing
  	// jrs.cmd as it is.
  	Hashtable commandTable =
@@ -4079,10 +4079,10 @@ throws MalformedURLException, IOException, JRResponseException
  	return commandTable;
  }
  
-	private static Hashtable decode(Hashtable params) {
+	private static Hashtable makeRunAndViewTable(Hashtable params) {
 		// Changes params in place when it is not null. The task class and a result type of "0"
 		// overwrite any values already there.
-		Hashtable table = currentTimeMillis(params,"jrs.run_vw");
+		Hashtable table = putCommand(params,"jrs.run_vw");
 		table.put("jrs.task_class",
 		"jet.server.schedule.jrtasks.ViewRptTask");
 		table.put("jrs.result_type", String.valueOf(0));
@@ -4090,7 +4090,7 @@ throws MalformedURLException, IOException, JRResponseException
 		return table;
 	}
 
-    protected static JRAuth getJRAuth() { return INFO; }
+    protected static JRAuth getJRAuth() { return auth; }
     
     /**
 	 * Exports a temporary report result, passing false and 20 for the
@@ -5051,12 +5051,12 @@ throws MalformedURLException, IOException, JRResponseException
 	throws java.net.MalformedURLException, java.io.IOException, JRResponseException
     {
 		java.net.URLConnection conn = null;
-		// The request table comes back from currentTimeMillis, and the file name is added under
+		// The request table comes back from putCommand, and the file name is added under
 		// "jrs.file".
-		java.util.Hashtable ht = currentTimeMillis(null, "jrs.is_temp_result_ready");
+		java.util.Hashtable ht = putCommand(null, "jrs.is_temp_result_ready");
 		ht.put("jrs.file", sFile);
 
-		conn = add(frame, svURL, ht);
+		conn = openQuery(frame, svURL, ht);
 		int code = APIUtil.getResponseCode(conn);
 		// 202 means the request was accepted but the result is not ready yet. Every other code
 		// goes through checkResponseOK before the result is reported as ready.
@@ -5137,10 +5137,10 @@ throws MalformedURLException, IOException, JRResponseException
 		// no fetch was attempted.
 		waitTempResultReady(frame, svURL, sTempFileID, timeOut);
 		java.net.URLConnection conn = null;
-		java.util.Hashtable ht = currentTimeMillis(null, "jrs.get_temp_result");
+		java.util.Hashtable ht = putCommand(null, "jrs.get_temp_result");
 		ht.put("jrs.file", sTempFileID);
 
-		conn = add(frame, svURL, ht);
+		conn = openQuery(frame, svURL, ht);
 		APIUtil.checkResponseOK(conn);
 		// The connection's stream is returned open, so the caller owns it and has to close it.
 		return conn.getInputStream();
@@ -5153,8 +5153,8 @@ throws MalformedURLException, IOException, JRResponseException
 	throws java.net.MalformedURLException, java.io.IOException, JRResponseException, TimeoutException
     {
 		java.net.URLConnection conn = null;
-		java.util.Hashtable ht = currentTimeMillis(null, "jrs.refresh_folders");
-		conn = add(frame, svURL, ht);
+		java.util.Hashtable ht = putCommand(null, "jrs.refresh_folders");
+		conn = openQuery(frame, svURL, ht);
 		APIUtil.checkResponseOK(conn);
 		// The connection's stream is returned open, so the caller owns it and has to close it.
 		return conn.getInputStream();
@@ -5168,7 +5168,7 @@ throws MalformedURLException, IOException, JRResponseException
 					, String sName, String sVersion, String sResultType, String sOutPath)
 	throws java.net.MalformedURLException, java.io.IOException, JRResponseException, TimeoutException
     {
-		String[] arFile = delete(frame, svURL, sName, sVersion, sResultType, null);
+		String[] arFile = getResultFileList(frame, svURL, sName, sVersion, sResultType, null);
 
 		// A null list counts as zero files, so the method returns null instead of failing on
 		// arFile.length.
@@ -5178,7 +5178,7 @@ throws MalformedURLException, IOException, JRResponseException
 			// Each name is validated just before its own download. A bad name therefore throws
 			// midway, and the files listed before it stay written under sOutPath.
 			checkResultFileName(arFile[i]);
-			deleteRstVersion(frame, svURL, sName, sVersion, arFile[i], sOutPath+arFile[i]);
+			downloadResult(frame, svURL, sName, sVersion, arFile[i], sOutPath+arFile[i]);
 		}
 		if(nLen < 1)
 		{
@@ -5193,7 +5193,7 @@ throws MalformedURLException, IOException, JRResponseException
 					, String sName, String sVersion, String sResultType, String sOutPath, String sReportSheet)
 	throws java.net.MalformedURLException, java.io.IOException, JRResponseException, TimeoutException
     {
-		String[] arFile = delete(frame, svURL, sName, sVersion, sResultType, sReportSheet);
+		String[] arFile = getResultFileList(frame, svURL, sName, sVersion, sResultType, sReportSheet);
 
 		int nLen = arFile == null ? 0 : arFile.length;
 		for(int i=0; i<nLen; i++)
@@ -5201,7 +5201,7 @@ throws MalformedURLException, IOException, JRResponseException
 			// Each name is validated just before its own download. A bad name therefore throws
 			// midway, and the files listed before it stay written under sOutPath.
 			checkResultFileName(arFile[i]);
-			deleteRstVersion(frame, svURL, sName, sVersion, arFile[i], sOutPath+arFile[i]);
+			downloadResult(frame, svURL, sName, sVersion, arFile[i], sOutPath+arFile[i]);
 		}
 		if(nLen < 1)
 		{
@@ -5246,13 +5246,13 @@ throws MalformedURLException, IOException, JRResponseException
 					, String sName, String sVersion, String sResultType, String sOutPath)
 	throws java.net.MalformedURLException, java.io.IOException, JRResponseException, TimeoutException
     {
-		String[] arFile = delete(frame, svURL, sName, sVersion, sResultType, null);
+		String[] arFile = getResultFileList(frame, svURL, sName, sVersion, sResultType, null);
 		// This only tests for null. So the answer depends on the null versus empty-array rule in
-		// delete, and sOutPath plays no part.
+		// getResultFileList, and sOutPath plays no part.
 		return arFile != null;
     }
 
-	private static String[] delete(Frame frame, String svURL
+	private static String[] getResultFileList(Frame frame, String svURL
 		, String sName, String sVersion, String sResultType, String sReportSheet)
 	throws java.io.IOException, JRResponseException
     {
@@ -5262,7 +5262,7 @@ throws MalformedURLException, IOException, JRResponseException
 		java.net.URLConnection conn   = null;
 		java.io.BufferedReader buffIn = null;
 		// The request carries the report, version and result type.
-		java.util.Hashtable ht = currentTimeMillis(null, "jrs.get_file_list_of_this_type");
+		java.util.Hashtable ht = putCommand(null, "jrs.get_file_list_of_this_type");
 		ht.put("jrs.report",         sName   );
 		ht.put("jrs.version_number", sVersion);
 		ht.put("jrs.result_type",    sResultType);
@@ -5272,7 +5272,7 @@ throws MalformedURLException, IOException, JRResponseException
 		{
 			ht.put("jrs.report_sheet",    sReportSheet);
 		}
-		conn = add(frame, svURL, ht);
+		conn = openQuery(frame, svURL, ht);
 		APIUtil.checkResponseOK(conn);
 
 		boolean isHtml   = sResultType.equalsIgnoreCase("html"); // $NON-NLS-1$
@@ -5336,14 +5336,14 @@ throws MalformedURLException, IOException, JRResponseException
      * Streams one report result, chosen by report, version and result, from the server into the
      * file at path. A write failure is logged and shown in a dialog instead of thrown.
      */
-    private static void deleteRstVersion(Frame frame, String urlString, String report, String versions, String result, String path)
+    private static void downloadResult(Frame frame, String urlString, String report, String versions, String result, String path)
             throws MalformedURLException, IOException, JRResponseException, TimeoutException{
     	URLConnection urlconnection = null;
-        Hashtable q = currentTimeMillis(null, "jrs.get_report_any_result");
+        Hashtable q = putCommand(null, "jrs.get_report_any_result");
         q.put("jrs.report", report);
         q.put("jrs.version_number", versions);
         q.put("jrs.result", result);
-        urlconnection = add(frame, urlString, q);
+        urlconnection = openQuery(frame, urlString, q);
         APIUtil.checkResponseOK(urlconnection);
         InputStream is = urlconnection.getInputStream();
         FileOutputStream out = null;
@@ -5369,8 +5369,8 @@ throws MalformedURLException, IOException, JRResponseException
      */
     public static InputStream getSelectedFolderComment(Frame frame, String urlString) throws IOException, JRResponseException {
     	URLConnection urlconnection = null;
-        Hashtable q = currentTimeMillis(null, "jrs.get_folder_files");
-        urlconnection = add(frame, urlString, q);
+        Hashtable q = putCommand(null, "jrs.get_folder_files");
+        urlconnection = openQuery(frame, urlString, q);
         APIUtil.checkResponseOK(urlconnection);
 
         return urlconnection.getInputStream();
@@ -5381,7 +5381,7 @@ throws MalformedURLException, IOException, JRResponseException
     }
 
     public static boolean getSSL() {
-        return P_TASK_MAIL;
+        return ssl;
     }
 
     public static boolean setSSL(boolean b) {
@@ -5389,10 +5389,10 @@ throws MalformedURLException, IOException, JRResponseException
 
         // Nothing happens unless the value changes. Turning SSL off only clears the flag and
         // leaves the provider and handler property registered.
-        if (P_TASK_MAIL != b) {
+        if (ssl != b) {
             // The flag changes before the provider loads, so getSSL reads true even when this call
             // returns false.
-            P_TASK_MAIL = b;
+            ssl = b;
             if (b) {
                 try {
                     java.security.Provider provider = (java.security.Provider) Class.forName("com.sun.net.ssl.internal.ssl.Provider").newInstance();
@@ -5419,15 +5419,15 @@ throws MalformedURLException, IOException, JRResponseException
     }
 
     public static boolean isNoLoginDialog() {
-        return P_TASK_VALUE_TRIGGER;
+        return noLoginDialog;
     }
 
     public static void setNoLoginDialog(boolean value) {
-        P_TASK_VALUE_TRIGGER = value;
+        noLoginDialog = value;
     }
 
     // Parses "name=[JPermission[...], ...]]," entries into "target$name.permission" -> "true" flags
-    private static Hashtable disconnect(String target, String source) {
+    private static Hashtable parsePermissions(String target, String source) {
         Hashtable result = new Hashtable();
         try {
             if (source == null || source.trim().length() == 0) return result;
@@ -5505,7 +5505,7 @@ throws MalformedURLException, IOException, JRResponseException
             cmdId = "jrs.get_rstdoc_ver_prop";
         }
         String query = APIUtil.makeQuery(param);
-        URLConnection urlconnection = WARNING(frame, urlString, "?jrs.cmd=" + cmdId + "&" + query);
+        URLConnection urlconnection = openCommand(frame, urlString, "?jrs.cmd=" + cmdId + "&" + query);
         APIUtil.checkResponseOK(urlconnection);
         BufferedReader br = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
         String str = null;
@@ -5523,21 +5523,21 @@ throws MalformedURLException, IOException, JRResponseException
                 if (userPermissionStr != null && userPermissionStr.startsWith("{") && userPermissionStr.endsWith("}")) {
                     userPermissionStr = userPermissionStr.substring(1, userPermissionStr.length() - 1);
                 }
-                result.put("USER_PERMISSION", disconnect("jrs.user_permission", userPermissionStr));
+                result.put("USER_PERMISSION", parsePermissions("jrs.user_permission", userPermissionStr));
 
                 // get role permission
                 rolePermissionStr = (String) resultHash.get("ROLE_PERMISSION");
                 if (rolePermissionStr != null && rolePermissionStr.startsWith("{") && rolePermissionStr.endsWith("}")) {
                     rolePermissionStr = rolePermissionStr.substring(1, rolePermissionStr.length() - 1);
                 }
-                result.put("ROLE_PERMISSION", disconnect("jrs.role_permission", rolePermissionStr));
+                result.put("ROLE_PERMISSION", parsePermissions("jrs.role_permission", rolePermissionStr));
 
                 // get group permission
                 groupPermissionStr = (String) resultHash.get("GROUP_PERMISSION");
                 if (groupPermissionStr != null && groupPermissionStr.startsWith("{") && groupPermissionStr.endsWith("}")) {
                     groupPermissionStr = groupPermissionStr.substring(1, groupPermissionStr.length() - 1);
                 }
-                result.put("GROUP_PERMISSION", disconnect("jrs.group_permission", groupPermissionStr));
+                result.put("GROUP_PERMISSION", parsePermissions("jrs.group_permission", groupPermissionStr));
             }
         } finally {
             if (br != null) {
@@ -5579,7 +5579,7 @@ throws MalformedURLException, IOException, JRResponseException
             param.put("jrs.path", (String) param.get("jrs.result"));
         }
         query = APIUtil.makeQuery(param);
-        URLConnection urlconnection = WARNING(frame, urlString, "?jrs.cmd=" + cmdId + "&" + query);
+        URLConnection urlconnection = openCommand(frame, urlString, "?jrs.cmd=" + cmdId + "&" + query);
         APIUtil.checkResponseOK(urlconnection);
         close(urlconnection);
     }
@@ -5593,7 +5593,7 @@ throws MalformedURLException, IOException, JRResponseException
         // The path is escaped first; the whole query then goes through replWithEsc with the listed
         // characters.
         String p = CSUtil.escapeURLPath(path) ;
-        URLConnection urlconnection = WARNING(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.check_permission&jrs.user=" + user_name + "&" + "jrs.path" + "=" + p + "&" + "jrs.permission_values" + "=" + permission,
+        URLConnection urlconnection = openCommand(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.check_permission&jrs.user=" + user_name + "&" + "jrs.path" + "=" + p + "&" + "jrs.permission_values" + "=" + permission,
                 ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(urlconnection);
         BufferedReader br = new BufferedReader(
@@ -5620,7 +5620,7 @@ throws MalformedURLException, IOException, JRResponseException
     public static boolean checkPrivilege(Frame frame, String urlString, String user_name, String permission) throws IOException, JRResponseException {
         boolean result = false;
         URLConnection urlconnection =
-                WARNING(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.check_privilege&jrs.user=" + user_name + "&" +
+                openCommand(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.check_privilege&jrs.user=" + user_name + "&" +
                         "jrs.permission_values" + "=" + permission, ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(urlconnection);
         BufferedReader br =
@@ -5646,7 +5646,7 @@ throws MalformedURLException, IOException, JRResponseException
     public static boolean isAdminUser(Frame frame, String urlString, String user) throws IOException, JRResponseException {
         boolean result = false;
         URLConnection urlconnection =
-                WARNING(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.is_admin_user&jrs.user=" + user,
+                openCommand(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.is_admin_user&jrs.user=" + user,
                         ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(urlconnection);
         BufferedReader br =
@@ -5672,7 +5672,7 @@ throws MalformedURLException, IOException, JRResponseException
     public static boolean isEnableDuration(Frame frame, String urlString) throws IOException, JRResponseException {
         boolean result = false;
         URLConnection urlconnection =
-                WARNING(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.is_enable_duration", ".=_-|;&<>$/:?\""));
+                openCommand(frame, urlString, CSUtil.replWithEsc("?jrs.cmd=jrs.is_enable_duration", ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(urlconnection);
         BufferedReader br =
                 new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
@@ -5695,7 +5695,7 @@ throws MalformedURLException, IOException, JRResponseException
         return result;
     }
 
-    private static void dispose(Frame frame, String urlString, Hashtable q) throws IOException, JRResponseException {
+    private static void doDeploy(Frame frame, String urlString, Hashtable q) throws IOException, JRResponseException {
         boolean isLocalDeploy = CSUtil.getBoolean((String) q.get("jrs.is_deploy_locally"), false);
         String deployFrom = (String) q.get("jrs.deploy_from_file");
         int type = CSUtil.parseInt((String) q.get("jrs.node_type"));
@@ -5714,9 +5714,9 @@ throws MalformedURLException, IOException, JRResponseException
                         deployFolderData ||
                         deployFolderSubFolders ||
                         deployFolderFiles)) {
-            // elementAt returns line 0 of the CreateFolder reply, while the files were uploaded
+            // uploadForDeploy returns line 0 of the CreateFolder reply, while the files were uploaded
             // under line 1; line 0 is what the import command receives as jrs.deploy_key.
-            Object deployKey = JRClient.elementAt(frame, urlString, deployFrom, q, "", null);
+            Object deployKey = JRClient.uploadForDeploy(frame, urlString, deployFrom, q, "", null);
             q.put("jrs.deploy_key", deployKey);
         }
         q.put("FileSeparator", File.separator);
@@ -5729,7 +5729,7 @@ throws MalformedURLException, IOException, JRResponseException
         }
         java.net.HttpURLConnection urlconnection = (java.net.HttpURLConnection)(new jet.net2.URL(new java.net.URL(urlString))).openConnection();
         urlconnection.setRequestMethod("POST");
-        JRClient.P_TASK_MAIL(urlconnection);
+        JRClient.setUserAgent(urlconnection);
 
         // jrs.cmd is sent both as a header and in the form body.
         urlconnection.setRequestProperty("jrs.cmd", "jrs.import_resource");
@@ -5750,33 +5750,33 @@ throws MalformedURLException, IOException, JRResponseException
         // Advanced deploys always run as node type 3, so the folder flags in param decide whether
         // files are uploaded first.
         param.put("jrs.node_type", String.valueOf(3));
-        JRClient.dispose(frame, urlString, param);
+        JRClient.doDeploy(frame, urlString, param);
     }
 
     public static void deploy(Frame frame, String urlString, Hashtable param) throws IOException, JRResponseException {
         param.put("jrs.is_advance_deploy", "false");
-        JRClient.dispose(frame, urlString, param);
+        JRClient.doDeploy(frame, urlString, param);
     }
 
     /**
      * Joins without doubling the separator: "/" + "a.txt" gives "/a.txt", and "/sub" + "a.txt"
      * gives "/sub/a.txt".
      */
-    private static String download(String uriString, String deployfile, String separator) {
+    private static String joinPath(String uriString, String deployfile, String separator) {
         if (uriString.endsWith(separator))
             return uriString + deployfile;
         else
             return uriString + separator + deployfile;
     }
 
-    private static String elementAt(Frame frame, String urlString, String deployfile,
+    private static String uploadForDeploy(Frame frame, String urlString, String deployfile,
             Hashtable q, String uriString, String deployKey) throws IOException, JRResponseException {
         System.gc();
         Vector response = null;
         // Only the top-level call has no key. It asks the server for a folder and uses line 1 of
         // the reply as the key for every upload. It is also the only call that returns non-null.
         if (deployKey == null || deployKey.trim().length() == 0) {
-            response = JRClient.encode("CreateFolder", urlString, null, null, null);
+            response = JRClient.sendDeployCommand("CreateFolder", urlString, null, null, null);
             if (response != null) {
                 deployKey = (String) response.get(1);
             }
@@ -5792,12 +5792,12 @@ throws MalformedURLException, IOException, JRResponseException
                 encURI = encURI.trim();
                 for (int i = 0; i < files.length; i++) {
                     File f = files[i];
-                    String newEncURI = download(encURI, f.getName(), File.separator);
+                    String newEncURI = joinPath(encURI, f.getName(), File.separator);
                     if (f.isDirectory()) {
                         // Subfolders reuse the key, so no new folder is created for them.
-                        JRClient.elementAt(frame, urlString, f.getPath(), q, newEncURI, deployKey);
+                        JRClient.uploadForDeploy(frame, urlString, f.getPath(), q, newEncURI, deployKey);
                     } else {
-                        JRClient.encode("ReadFile", urlString, f, newEncURI, dept);
+                        JRClient.sendDeployCommand("ReadFile", urlString, f, newEncURI, dept);
                     }
                 }
             }
@@ -5808,7 +5808,7 @@ throws MalformedURLException, IOException, JRResponseException
         return (String) response.get(0);
     }
 
-    private static Vector encode(String command, String urlString, File openedFile,
+    private static Vector sendDeployCommand(String command, String urlString, File openedFile,
             String m, String dept) throws IOException {
         // A null command returns without any request; ReadFile and unknown commands also return
         // null.
@@ -5818,7 +5818,7 @@ throws MalformedURLException, IOException, JRResponseException
         System.gc();
         java.net.HttpURLConnection urlconnection = (java.net.HttpURLConnection)(new jet.net2.URL(new java.net.URL(urlString))).openConnection();
         urlconnection.setRequestMethod("POST");
-        JRClient.P_TASK_MAIL(urlconnection);
+        JRClient.setUserAgent(urlconnection);
         String boundary =
                 "-----------------------------"+ Long.toHexString(System.currentTimeMillis());
         // The header boundary is the generated string minus its first two dashes.
@@ -5895,7 +5895,7 @@ throws MalformedURLException, IOException, JRResponseException
         p.put("jrs.node_name", nodename);
         p.put("jrs.version_number", String.valueOf(versionNumber));
         p.put("jrs.node_type", String.valueOf(nodeType));
-        URLConnection urlconnection = add(frame, urlString, p);
+        URLConnection urlconnection = openQuery(frame, urlString, p);
         APIUtil.checkResponseOK(urlconnection);
         BufferedReader br = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
         String response = null;
@@ -5918,7 +5918,7 @@ throws MalformedURLException, IOException, JRResponseException
 			append("jrs.get_latest_version_number");
 		query.append("&").append("jrs.path").append("=").append(p);
 
-		URLConnection urlconnection = WARNING(frame, urlString,
+		URLConnection urlconnection = openCommand(frame, urlString,
 				CSUtil.replWithEsc(query.toString(), ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(urlconnection);
 
@@ -5951,7 +5951,7 @@ throws MalformedURLException, IOException, JRResponseException
 			sb.append("&").append("jrs.rpt_version").append("=").append((String) rpt_ver);
 		if (cat_ver != null)
 			sb.append("&").append("jrs.cat_version").append("=").append((String) cat_ver);
-		URLConnection conn = WARNING(parent, url, CSUtil.replWithEsc(sb.toString(), ".=_-|;&<>$/:?\""));
+		URLConnection conn = openCommand(parent, url, CSUtil.replWithEsc(sb.toString(), ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = null;
@@ -5968,7 +5968,7 @@ throws MalformedURLException, IOException, JRResponseException
 		StringBuffer sb = new StringBuffer();
 		sb.append("?").append("jrs.cmd").append("=").append("jrs.get_succ_info");
 		sb.append("&").append("jrs.id").append("=").append(id);
-		URLConnection conn = WARNING(parent, url, CSUtil.replWithEsc(sb.toString(), ".=_-|;&<>$/:?\""));
+		URLConnection conn = openCommand(parent, url, CSUtil.replWithEsc(sb.toString(), ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
 		final BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = null;
@@ -6015,8 +6015,8 @@ throws MalformedURLException, IOException, JRResponseException
 	public static boolean[] getEnableDisplayPermissions(Frame parent, String url) throws MalformedURLException, IOException, JRResponseException
 	{
 		BufferedReader reader = null;
-		Hashtable query = JRClient.currentTimeMillis(null, "jrs.enable_display_permissions");
-		URLConnection conn = add(parent, url, query);
+		Hashtable query = JRClient.putCommand(null, "jrs.enable_display_permissions");
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = reader.readLine();
@@ -6034,10 +6034,10 @@ throws MalformedURLException, IOException, JRResponseException
 		IOException, JRResponseException, ClassNotFoundException
 	{
 		Hashtable ht = null;
-		Hashtable query = currentTimeMillis(null, "jrs.get_inherit_permission");
+		Hashtable query = putCommand(null, "jrs.get_inherit_permission");
 		query.put("jrs.path", resourceRes);
 		query.put("jrs.version_number", String.valueOf(queryType));
-		URLConnection conn = add(parent, url, query);
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
 		ht = (Hashtable) reader.readObject();
@@ -6057,10 +6057,10 @@ throws MalformedURLException, IOException, JRResponseException
 		IOException, JRResponseException, ClassNotFoundException
 	{
 		Hashtable ht = null;
-		Hashtable query = currentTimeMillis(null, "jrs.get_permission");
+		Hashtable query = putCommand(null, "jrs.get_permission");
 		query.put("jrs.path", resourceRes);
 		query.put("jrs.version_number", String.valueOf(queryType));
-		URLConnection conn = add(parent, url, query);
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
 		ht = (Hashtable) reader.readObject();
@@ -6079,14 +6079,14 @@ throws MalformedURLException, IOException, JRResponseException
 	public static String getExportScripts(Frame parent, String url, String[] job_names) throws MalformedURLException, IOException, JRResponseException
 	{
 		BufferedReader reader = null;
-		Hashtable query = currentTimeMillis(null, "jrs.export_schedule_to_script_file");
+		Hashtable query = putCommand(null, "jrs.export_schedule_to_script_file");
 		int length = job_names.length;
 		query.put("COUNT", String.valueOf(length));
 		for (int i = 0; i < length; i++)
 		{
 			query.put(String.valueOf(i), String.valueOf(job_names[i]));
 		}
-		URLConnection conn = add(parent, url, query);
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = null;
@@ -6109,9 +6109,9 @@ throws MalformedURLException, IOException, JRResponseException
 	public static Properties[] getParseScrips(Frame parent, String url, String scripts) throws MalformedURLException, IOException, JRResponseException, ClassNotFoundException
 	{
 		Hashtable ht = null;
-		Hashtable query = currentTimeMillis(null, "jrs.import_schedule_from_script_file");
+		Hashtable query = putCommand(null, "jrs.import_schedule_from_script_file");
 		query.put("jrs.import_schedule_scripts", scripts);
-		URLConnection conn = add(parent, url, query);
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
 		ht = (Hashtable) reader.readObject();
@@ -6133,7 +6133,7 @@ throws MalformedURLException, IOException, JRResponseException
 	public static String[] submitTasks(Frame parent, String url, Properties[] tasks) throws MalformedURLException, IOException, JRResponseException
 	{
 		BufferedReader reader = null;
-		Hashtable query = currentTimeMillis(null, "jrs.import_schedule_from_script_file_submit");
+		Hashtable query = putCommand(null, "jrs.import_schedule_from_script_file_submit");
 		int length = tasks.length;
 		query.put("COUNT", String.valueOf(length));
 		for (int i = 0; i < length; i++)
@@ -6149,7 +6149,7 @@ throws MalformedURLException, IOException, JRResponseException
 					if (f.exists() && !f.isDirectory())
 					{
 						String fileId = System.currentTimeMillis() + ".pfx";
-						encode("ReadFile", url, f, fileId, null);
+						sendDeployCommand("ReadFile", url, f, fileId, null);
 						task.put("jrs.version_pdf_digital_path", fileId);
 					}
 
@@ -6165,7 +6165,7 @@ throws MalformedURLException, IOException, JRResponseException
 					if (f.exists() && !f.isDirectory())
 					{
 						String fileId = System.currentTimeMillis() + ".pfx";
-						encode("ReadFile", url, f, fileId, null);
+						sendDeployCommand("ReadFile", url, f, fileId, null);
 						task.put("jrs.pdf_digital_path", fileId);
 					}
 
@@ -6192,7 +6192,7 @@ throws MalformedURLException, IOException, JRResponseException
 								if (f.exists() && !f.isDirectory())
 								{
 									String fileId = System.currentTimeMillis() + ".pfx";
-									encode("ReadFile", url, f, fileId, null);
+									sendDeployCommand("ReadFile", url, f, fileId, null);
 									task.put("jrs.mail_pdf_digital_path", fileId);
 								}
 
@@ -6222,7 +6222,7 @@ throws MalformedURLException, IOException, JRResponseException
 								if (f.exists() && !f.isDirectory())
 								{
 									String fileId = System.currentTimeMillis() + ".pfx";
-									encode("ReadFile", url, f, fileId, null);
+									sendDeployCommand("ReadFile", url, f, fileId, null);
 									ftp.put("jrs.ftpPdfDP", fileId);
 								}
 
@@ -6238,7 +6238,7 @@ throws MalformedURLException, IOException, JRResponseException
 			String value = CSUtil.makeQuery(task);
 			query.put(key, value);
 		}
-		URLConnection conn = add(parent, url, query);
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = null;
@@ -6259,8 +6259,8 @@ throws MalformedURLException, IOException, JRResponseException
 	public static boolean[] getActionEditPermissions(Frame parent, String url) throws MalformedURLException, IOException, JRResponseException
 	{
 		BufferedReader reader = null;
-		Hashtable query = JRClient.currentTimeMillis(null, "jrs.adaptor_edit_permissions");
-		URLConnection conn = add(parent, url, query);
+		Hashtable query = JRClient.putCommand(null, "jrs.adaptor_edit_permissions");
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = reader.readLine();
@@ -6278,8 +6278,8 @@ throws MalformedURLException, IOException, JRResponseException
 	{
 		String[] coditionTrggersName = null;
 		BufferedReader reader = null;
-		Hashtable query = JRClient.currentTimeMillis(null, "jrs.get_all_conditon_triggers_name");
-		URLConnection conn = add(parent, url, query);
+		Hashtable query = JRClient.putCommand(null, "jrs.get_all_conditon_triggers_name");
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = null;
@@ -6300,20 +6300,20 @@ throws MalformedURLException, IOException, JRResponseException
 	public static void createConditionTrigger(Frame parent, String url, String triggerName, String triggerDescription) throws MalformedURLException, IOException,
 		JRResponseException
 	{
-		Hashtable query = JRClient.currentTimeMillis(null, "jrs.create_condition_trigger");
+		Hashtable query = JRClient.putCommand(null, "jrs.create_condition_trigger");
 		if (triggerName != null)
 			query.put("TriggerName", triggerName);
 		if (triggerDescription != null)
 			query.put("TriggerDescription", triggerDescription);
-		URLConnection conn = add(parent, url, query);
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		close(conn);
 	}
 
 	public static boolean IsEnableDynamicResource(Frame parent, String url) throws MalformedURLException, IOException, JRResponseException
 	{
-		Hashtable query = JRClient.currentTimeMillis(null, "jrs.admin_enable_dynamic_resource");
-		URLConnection conn = add(parent, url, query);
+		Hashtable query = JRClient.putCommand(null, "jrs.admin_enable_dynamic_resource");
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String line = reader.readLine();
@@ -6325,8 +6325,8 @@ throws MalformedURLException, IOException, JRResponseException
 	public static Hashtable getMediaTray(Frame parent, String url) throws MalformedURLException, IOException, JRResponseException, ClassNotFoundException
 	{
 		Hashtable ht = null;
-		Hashtable query = currentTimeMillis(null, "jrs.get_mediatray");
-		URLConnection conn = add(parent, url, query);
+		Hashtable query = putCommand(null, "jrs.get_mediatray");
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
 		ht = (Hashtable) reader.readObject();
@@ -6340,8 +6340,8 @@ throws MalformedURLException, IOException, JRResponseException
 	{
 		String[] paperNameArray = null;
 		BufferedReader reader = null;
-		Hashtable query = currentTimeMillis(null, "jrs.get_paperlist");
-		URLConnection conn = add(parent, url, query);
+		Hashtable query = putCommand(null, "jrs.get_paperlist");
+		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		StringBuffer sb = new StringBuffer();
 		reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6364,7 +6364,7 @@ throws MalformedURLException, IOException, JRResponseException
 	public static int checkValidation(Frame parent, String url, String query) throws IOException, JRResponseException
 	{
 		URLConnection conn = null;
-		conn = WARNING(parent, url, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
+		conn = openCommand(parent, url, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
 		BufferedReader reader = null;
 		String line = null;
