@@ -23,48 +23,48 @@ import jet.util.Containable;
 public class DSContainer extends JRVisiableResult implements Containable
 {
 	/** the children, in drawing order */
-	Vector I = new Vector();
+	Vector children = new Vector();
 
 	/**
 	 * Fixed data: values by column name, that the objects of this container read instead of a
 	 * record (see DSBody.getSynRecord).
 	 */
-	protected Hashtable F;
+	protected Hashtable fixedData;
 
 	public Vector getChildren()
 	{
-		return I;
+		return children;
 	}
 
 	public void add(JRObjectResult child)
 	{
 		child.setParent(this);
-		I.addElement(child);
+		children.addElement(child);
 	}
 
 	public void remove(JRObjectResult child)
 	{
-		I.removeElement(child);
+		children.removeElement(child);
 	}
 
 	public int size()
 	{
-		return I.size();
+		return children.size();
 	}
 
 	public JRObjectResult getObject(int index)
 	{
-		return (JRObjectResult) I.elementAt(index);
+		return (JRObjectResult) children.elementAt(index);
 	}
 
 	public Hashtable getFixedData()
 	{
-		return F;
+		return fixedData;
 	}
 
 	public void setFixedData(Hashtable fixedData)
 	{
-		F = fixedData;
+		this.fixedData = fixedData;
 	}
 
 	/**
@@ -72,8 +72,8 @@ public class DSContainer extends JRVisiableResult implements Containable
 	 */
 	public void paint(Graphics g)
 	{
-		for(int i = 0; i < I.size(); i++) {
-			JRObjectResult child = (JRObjectResult) I.elementAt(i);
+		for(int i = 0; i < children.size(); i++) {
+			JRObjectResult child = (JRObjectResult) children.elementAt(i);
 			while(child instanceof DSReference)
 				child = ((DSReference) child).getRefData();
 			if(!(child instanceof JRVisiableResult))
@@ -91,20 +91,20 @@ public class DSContainer extends JRVisiableResult implements Containable
 	protected void readProperties(DataInput input, DSDataStreamable stream) throws IOException, JRStopEngineException
 	{
 		super.readProperties(input, stream);
-		I = readChildren(input, stream, this);
-		F = readFixedData(input);
+		children = readChildren(input, stream, this);
+		fixedData = readFixedData(input);
 	}
 
 	protected void writeProperties(DataOutput output) throws IOException
 	{
 		super.writeProperties(output);
-		writeChildren(output, I);
-		writeFixedData(output, F);
+		writeChildren(output, children);
+		writeFixedData(output, fixedData);
 	}
 
 	protected int propLength()
 	{
-		return super.propLength() + childrenLength(I) + fixedDataLength(F);
+		return super.propLength() + childrenLength(children) + fixedDataLength(fixedData);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 		Hashtable data = new Hashtable();
 		for(int i = 0; i < count; i++) {
 			String name = input.readUTF();
-			DbValue value = DSOtherField.I(input);
+			DbValue value = DSOtherField.readDbValue(input);
 			if(value != null)
 				data.put(name, value);
 		}
@@ -176,7 +176,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 		for(Enumeration e = data.keys(); e.hasMoreElements();) {
 			String name = (String) e.nextElement();
 			output.writeUTF(name);
-			DSOtherField.I(output, (DbValue) data.get(name));
+			DSOtherField.writeDbValue(output, (DbValue) data.get(name));
 		}
 	}
 
@@ -186,7 +186,7 @@ public class DSContainer extends JRVisiableResult implements Containable
 		if(data != null) {
 			for(Enumeration e = data.keys(); e.hasMoreElements();) {
 				String name = (String) e.nextElement();
-				len += 2 + UTFLength(name) + DSOtherField.I((DbValue) data.get(name));
+				len += 2 + UTFLength(name) + DSOtherField.dbValueLength((DbValue) data.get(name));
 			}
 		}
 		return len;
@@ -298,8 +298,8 @@ public class DSContainer extends JRVisiableResult implements Containable
 	public DSContainer dup(DSContainer other)
 	{
 		super.dup(other);
-		other.I = new Vector(I);
-		other.F = F;
+		other.children = new Vector(children);
+		other.fixedData = fixedData;
 		return other;
 	}
 }

@@ -55,7 +55,7 @@ public class DSSection extends DSContainer
 		Containable p = parent;
 		while(p != null) {
 			if(p instanceof DSPage)
-				return ((DSPage) p).I;
+				return ((DSPage) p).dataStream;
 			if(p instanceof DSSubReport && ((DSSubReport) p).getDataStream() != null)
 				return ((DSSubReport) p).getDataStream();
 			if(p instanceof DSBody)
@@ -95,8 +95,8 @@ public class DSSection extends DSContainer
 	 */
 	public Record getSynRecord()
 	{
-		if(F != null && F.size() > 0)
-			return new jet.rptengine.RecordWithoutBuffer(F);
+		if(fixedData != null && fixedData.size() > 0)
+			return new jet.rptengine.RecordWithoutBuffer(fixedData);
 		return getRecord();
 	}
 
@@ -112,7 +112,7 @@ public class DSSection extends DSContainer
 		super.readProperties(input, stream);
 		recordIndex = input.readInt();
 		groupLevel = input.readInt();
-		groupValue = DSOtherField.I(input);
+		groupValue = DSOtherField.readDbValue(input);
 	}
 
 	protected void writeProperties(DataOutput output) throws IOException
@@ -120,12 +120,12 @@ public class DSSection extends DSContainer
 		super.writeProperties(output);
 		output.writeInt(recordIndex);
 		output.writeInt(groupLevel);
-		DSOtherField.I(output, groupValue);
+		DSOtherField.writeDbValue(output, groupValue);
 	}
 
 	protected int propLength()
 	{
-		return super.propLength() + 2 * 4 + DSOtherField.I(groupValue);
+		return super.propLength() + 2 * 4 + DSOtherField.dbValueLength(groupValue);
 	}
 
 	public Object clone()

@@ -28,7 +28,7 @@ public class JReportBody extends JReportNewContainer {
     int bottom = getSize().height - 1;
     Vector footers = new Vector();
     Component summary = null;
-    List children = ViewerTools.I(dsContainer.getChildren());
+    List children = ViewerTools.orderChildren(dsContainer.getChildren());
     int count = children.size();
     for (int i = 0; i < count; i++) {
       JRObjectResult dsObject = (JRObjectResult) children.get(i);
@@ -45,7 +45,7 @@ public class JReportBody extends JReportNewContainer {
         }
         if (type == 517) bottom = Math.min(bottom, bounds.y);
         try {
-          JReportContainer sectionView = (JReportSection)JReportViewer.I(section);
+          JReportContainer sectionView = (JReportSection)JReportViewer.createView(section);
           sectionView.setProperty(section);
           sectionView.setBounds(bounds);
           sectionView.createChildren(section);
@@ -54,7 +54,7 @@ public class JReportBody extends JReportNewContainer {
           // sections and everything appended with add.
           add(sectionView, 0);
         } catch (Exception e) {
-          ViewerTools.I(2401502, e);
+          ViewerTools.logError(2401502, e);
         }
       } else if ((type == 18) || (type == 23) || (type == 22) ||
                  (type == 19) || (type == 20)){
@@ -68,7 +68,7 @@ public class JReportBody extends JReportNewContainer {
         if (getBooleanPropertyByName(dsObject, "Invisible"))
           continue;
         DSTable dsTable = (DSTable) dsObject;
-        JReportContainer view = (JReportTable) JReportViewer.I(dsTable);
+        JReportContainer view = (JReportTable) JReportViewer.createView(dsTable);
         view.setProperty(dsTable);
         view.setBounds(dsTable.getBounds());
 
@@ -78,7 +78,7 @@ public class JReportBody extends JReportNewContainer {
         Vector columns = dsTable.getChildren();
         for (int k = 0; k < columns.size(); k++) {
           DSColumn tableColumn = (DSColumn) columns.elementAt(k);
-          JReportColumn item = (JReportColumn)JReportViewer.I(tableColumn);
+          JReportColumn item = (JReportColumn)JReportViewer.createView(tableColumn);
           if (item != null){
             item.setProperty(tableColumn);
             item.setBounds(tableColumn.getBounds());
@@ -91,7 +91,7 @@ public class JReportBody extends JReportNewContainer {
                  type == 45) {
         // Subreport types build their own children recursively and are skipped when no view is
         // returned.
-        JReportSubReport view = (JReportSubReport)JReportViewer.I(dsObject);
+        JReportSubReport view = (JReportSubReport)JReportViewer.createView(dsObject);
         if (view != null){
           view.setProperty(dsObject);
           view.setBounds(((DSContainer)dsObject).getBounds());
