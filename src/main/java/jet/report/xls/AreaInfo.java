@@ -24,17 +24,17 @@ public class AreaInfo extends ChartTypeInfo
 
 	public boolean hasShadow()
 	{
-		// Bit 4 of style holds the shadow. This reports false whenever A is set, whatever the bit
+		// Bit 4 of style holds the shadow. This reports false whenever is3D is set, whatever the bit
 		// says.
-		return !A ? (style & 4) == 4 : false;
+		return !is3D ? (style & 4) == 4 : false;
 	}
 	
 	public void setHasShadow(boolean flag)
 	{
-		// Masking with 0xfffb clears only bit 4. The bit is still written when A is set; only an
+		// Masking with 0xfffb clears only bit 4. The bit is still written when is3D is set; only an
 		// error is logged.
 		style = (short)(flag ? style | 4 : style & 0xfffb);
-		if(A && log.isErrorEnabled())
+		if(is3D && log.isErrorEnabled())
 		{
 			log.error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
 		}

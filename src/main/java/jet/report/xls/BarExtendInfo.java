@@ -52,8 +52,8 @@ public abstract class BarExtendInfo extends ChartTypeInfo
     {
         super(series, true, new Info3D());
         if(style == 1 || style == 0)
-            E.setCluster(true);
-        E.setPerspective(false);
+            info3D.setCluster(true);
+        info3D.setPerspective(false);
         if(style == 1 || style == 0)
             spbBars = 0;
         else

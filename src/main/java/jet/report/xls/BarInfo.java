@@ -45,16 +45,16 @@ public class BarInfo extends ChartTypeInfo
 
     public boolean hasShadow()
     {
-        // Bit 8 of style holds the shadow. This reports false whenever A is set.
-        return !A ? (style & 8) == 8 : false;
+        // Bit 8 of style holds the shadow. This reports false whenever is3D is set.
+        return !is3D ? (style & 8) == 8 : false;
     }
 
     public void setHasShadow(boolean flag)
     {
-        // Masking with 0xfff7 clears only bit 8. The bit is still written when A is set; only an
+        // Masking with 0xfff7 clears only bit 8. The bit is still written when is3D is set; only an
         // error is logged.
         style = (short)(flag ? style | 8 : style & 0xfff7);
-        if(A && log.isErrorEnabled())
+        if(is3D && log.isErrorEnabled())
             log.error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
     }
 

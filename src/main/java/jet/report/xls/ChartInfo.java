@@ -218,8 +218,8 @@ public class ChartInfo {
         int sum = new Rec(0x1014).i(0).i(0).i(0).i(0).s(0).s(order).out(stream);
         sum += begin(stream);
         sum += type.out(stream);
-        Info3D info3D = typeInfo.E;
-        if (typeInfo.A && info3D != null)
+        Info3D info3D = typeInfo.info3D;
+        if (typeInfo.is3D && info3D != null)
             sum += new Rec(0x103A).s(info3D.anRot).s(info3D.anElev).s(info3D.pcDist).s(info3D.pcHeight)
                 .s(info3D.pcDepth).s(info3D.pcGap).s((info3D.perspective ? 1 : 0) | (info3D.cluster ? 2 : 0)).out(stream);
         if (order == 0 && legendInfo != null) {

@@ -5,14 +5,14 @@ import java.util.Vector;
 /**
  * The chart group of a chart: its type (getChartType: 1 pie, 2 bar, 3 column, 4 line, 5 area,
  * 6 radar, 7 scatter, 15 bar+line, 16 line+line, 17 bar+area), its series and category names,
- * and the 3D view when A is set.
+ * and the 3D view when is3D is set.
  */
 public abstract class ChartTypeInfo {
 
     public ChartTypeInfo(short series, boolean is3D, Info3D info3D) {
         this.series = new Vector(series > 0 ? series : 4);
-        A = is3D;
-        E = info3D;
+        this.is3D = is3D;
+        this.info3D = info3D;
     }
 
     public abstract int getChartType();
@@ -22,11 +22,11 @@ public abstract class ChartTypeInfo {
     }
 
     public boolean getIs3D() {
-        return A;
+        return is3D;
     }
 
     public void setInfo3D(Info3D info3D) {
-        E = info3D;
+        this.info3D = info3D;
     }
 
     public void addSeries(SeriesInfo info) {
@@ -57,8 +57,8 @@ public abstract class ChartTypeInfo {
         dataLabel = s;
     }
 
-    boolean A;
-    Info3D E;
+    boolean is3D;
+    Info3D info3D;
     Vector series;
     String[] catName;
     short dataLabel;
