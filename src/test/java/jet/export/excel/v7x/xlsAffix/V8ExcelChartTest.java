@@ -37,10 +37,10 @@ import util.RandomAccessStream;
  */
 public class V8ExcelChartTest {
 
-    @Test
-    public void chartRecordsHoldTheSeriesOfTheChart() throws Exception {
+    /** The chart on the chart page of the sales result. */
+    static DSChartPlatform salesChart() throws Exception {
         ReportEngine engine = new ReportEngine();
-        engine.load(new File(getClass().getResource("/engine/sales.csv").toURI()), "Sales");
+        engine.load(new File(V8ExcelChartTest.class.getResource("/engine/sales.csv").toURI()), "Sales");
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         engine.write(result, false);
         RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(result.toByteArray()));
@@ -48,7 +48,12 @@ public class V8ExcelChartTest {
         Map infos = loader.getReportInfos();
         String name = (String) infos.keySet().iterator().next();
         Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
-        DSChartPlatform chart = (DSChartPlatform) ((DSSection) comm.getPage(4).getObject(1)).getObject(0);
+        return (DSChartPlatform) ((DSSection) comm.getPage(4).getObject(1)).getObject(0);
+    }
+
+    @Test
+    public void chartRecordsHoldTheSeriesOfTheChart() throws Exception {
+        DSChartPlatform chart = salesChart();
 
         // the properties a chart of a designed report carries and the stand-in leaves out
         DSTemplate t = (DSTemplate) chart.getTemplate();
@@ -110,16 +115,7 @@ public class V8ExcelChartTest {
      */
     @Test
     public void categoryFilterRenamesACategory() throws Exception {
-        ReportEngine engine = new ReportEngine();
-        engine.load(new File(getClass().getResource("/engine/sales.csv").toURI()), "Sales");
-        ByteArrayOutputStream result = new ByteArrayOutputStream();
-        engine.write(result, false);
-        RSTLoadControler loader = new RSTLoadControler(new RAByteArrayInputStream(result.toByteArray()));
-        loader.openFile();
-        Map infos = loader.getReportInfos();
-        String name = (String) infos.keySet().iterator().next();
-        Communicator comm = loader.getCommunicator(name, ((String[]) ((Vector) infos.get(name)).get(0))[0]);
-        DSChartPlatform chart = (DSChartPlatform) ((DSSection) comm.getPage(4).getObject(1)).getObject(0);
+        DSChartPlatform chart = salesChart();
         DSTemplate t = (DSTemplate) chart.getTemplate();
         t.setProperty("PatternList", new Vector());
         Vector filter = new Vector();
