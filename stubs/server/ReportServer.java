@@ -36,6 +36,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -187,6 +190,7 @@ public class ReportServer implements HttpHandler
 		long now = System.currentTimeMillis();
 		certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
 				BigInteger.valueOf(now), new Date(now - 60000), new Date(now + 86400000L * 365), name, kp.getPublic())
+				.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")))
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		ks.load(null, null);

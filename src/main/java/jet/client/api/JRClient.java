@@ -87,6 +87,10 @@ public class JRClient {
 	public static final int vError = 4;
 	
 	final static Hashtable authInfos = new Hashtable(8);
+
+	/** the classes a reply read as objects may hold: tables and lists of strings */
+	static final java.io.ObjectInputFilter REPLY_CLASSES = java.io.ObjectInputFilter.Config.createFilter(
+		"java.util.Hashtable;java.util.Map$Entry;java.util.Vector;java.lang.String;java.lang.Object;!*");
 	
 	static String authKey = null;
 	
@@ -6040,6 +6044,7 @@ throws MalformedURLException, IOException, JRResponseException
 		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
+		reader.setObjectInputFilter(REPLY_CLASSES);
 		ht = (Hashtable) reader.readObject();
 		Hashtable permissions[] = new Hashtable[3];
 		if (ht != null)
@@ -6063,6 +6068,7 @@ throws MalformedURLException, IOException, JRResponseException
 		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
+		reader.setObjectInputFilter(REPLY_CLASSES);
 		ht = (Hashtable) reader.readObject();
 		Hashtable permissions[] = new Hashtable[3];
 		if (ht != null)
@@ -6114,6 +6120,7 @@ throws MalformedURLException, IOException, JRResponseException
 		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
+		reader.setObjectInputFilter(REPLY_CLASSES);
 		ht = (Hashtable) reader.readObject();
 		Properties[] p_Array = null;
 		int length = CSUtil.parseInt((String) ht.get("COUNT"));
@@ -6329,6 +6336,7 @@ throws MalformedURLException, IOException, JRResponseException
 		URLConnection conn = openQuery(parent, url, query);
 		APIUtil.checkResponseOK(conn);
 		ObjectInputStream reader = new ObjectInputStream(conn.getInputStream());
+		reader.setObjectInputFilter(REPLY_CLASSES);
 		ht = (Hashtable) reader.readObject();
 		reader.close();
 		close(conn);

@@ -140,6 +140,25 @@ public class ChartInfo {
         sum += new Rec(0x1046).s(1).out(stream);
         sum += new Rec(0x1041).s(0).i(0).i(0).i(0).i(0).out(stream);
         sum += begin(stream);
+        // the axes (none for a pie), the axis names and the plot area come before the chart groups
+        if (paperInfo != null) {
+            // the axis area's POS: no place of its own is held, so 0 like the AXISPARENT's
+            sum += new Rec(0x104F).s(2).s(2).i(0).i(0).i(0).i(0).out(stream);
+            if (type != 1) {
+                sum += axis(stream, 0, paperInfo.xAxis, type == 7, xIfmt, paperInfo.gridX);
+                sum += axis(stream, 1, paperInfo.yAxis, true, yIfmt, paperInfo.gridY);
+                if (paperInfo instanceof ChartPaper3DInfo && ((ChartPaper3DInfo) paperInfo).zAxis != null)
+                    sum += axis(stream, 2, ((ChartPaper3DInfo) paperInfo).zAxis, false, zIfmt,
+                                ((ChartPaper3DInfo) paperInfo).gridZ);
+            }
+        }
+        sum += label(stream, xAxisName, 3);
+        sum += label(stream, yAxisName, 2);
+        sum += label(stream, zAxisName, 7);
+        if (paperInfo != null && paperInfo.paperArea != null) {
+            sum += new Rec(0x1035).out(stream);
+            sum += frame(stream, paperInfo.paperArea);
+        }
         sum += chartFormat(stream, 0, type == 16 ? typeLine(((LineInfo) typeInfo).style)
                                : type == 17 ? typeBar(0, 150, ((Bar_AreaInfo) typeInfo).barStyle)
                                : type(typeInfo));
@@ -150,6 +169,7 @@ public class ChartInfo {
         else if (type == 17)
             sum += chartFormat(stream, 1, new Rec(0x101A).s(((AreaInfo) typeInfo).style));
         sum += end(stream);
+        sum += label(stream, chartTitle, 1);
         sum += end(stream);
         // the cached data: 2 categories, 1 values, 3 bubble sizes; row = point, column = series
         sum += new Rec(0x1065).s(2).out(stream);
@@ -265,6 +285,80 @@ public class ChartInfo {
         return sum;
     }
 
+    /**
+     * An axis (0 category, 1 value, 2 series): its range, number format (-1 for none), ticks,
+     * line and major grid lines. A null info writes the axis hidden: no ticks, labels or line.
+     */
+    int axis(RandomAccessStream stream, int axisType, AxisInfo info, boolean values, short ifmt,
+             LineFormatInfo grid) throws IOException {
+        int sum = new Rec(0x101D).s(axisType).i(0).i(0).i(0).i(0).out(stream);
+        sum += begin(stream);
+        if (values) {
+            // min and max are automatic unless a range is set, the increment unless it is above
+            // 0, the crossing when it is 0 (an automatic crossing is at 0 when 0 is on the axis);
+            // the minor unit is always automatic and bit 8 is reserved and written set
+            YAxisInfo y = info instanceof YAxisInfo ? (YAxisInfo) info : null;
+            boolean range = y != null && y.maxValue > y.minValue;
+            boolean major = y != null && y.increment > 0;
+            boolean cross = y != null && y.crossValue != 0;
+            sum += new Rec(0x101F).d(range ? y.minValue : 0).d(range ? y.maxValue : 0).d(major ? y.increment : 0)
+                .d(0).d(cross ? y.crossValue : 0)
+                .s((range ? 0 : 3) | (major ? 0 : 4) | 8 | (cross ? 0 : 0x10) | 0x100).out(stream);
+        } else {
+            // crossing at the first category, labels every nTick categories, a tick at each
+            sum += new Rec(0x1020).s(1).s(info == null || info.nTick < 1 ? 1 : info.nTick).s(1).s(1).out(stream);
+            // the category axis's date and unit settings, all automatic
+            if (axisType == 0)
+                sum += new Rec(0x1062).s(0).s(0).s(1).s(0).s(1).s(0).s(0).s(0).s(0xEF).out(stream);
+        }
+        if (ifmt != -1)
+            sum += new Rec(0x104E).s(ifmt).out(stream);
+        FontInfo f = info == null ? null : info.labelInfo;
+        sum += new Rec(0x101E).b(info == null ? 0 : info.tickType).b(0).b(info == null || !info.showLabel ? 0 : 3).b(1)
+            .i(f == null ? 0 : rgb(f.color)).i(0).i(0).i(0).i(0).s(f == null ? 0x23 : 0x02)
+            .s(f == null ? 0x4D : index(f.color)).s(f == null ? 0 : f.rotation).out(stream);
+        sum += new Rec(0x1021).s(0).out(stream);
+        sum += line(stream, info == null || info.axisLine == null
+                            ? new LineFormatInfo(0, (short) 5, (short) -1, (short) 0, null) : info.axisLine);
+        if (grid != null) {
+            sum += new Rec(0x1021).s(1).out(stream);
+            sum += line(stream, grid);
+        }
+        sum += end(stream);
+        return sum;
+    }
+
+    /**
+     * The ATTACHEDLABEL of a title or axis name, linked (OBJECTLINK) to the chart (1), the value
+     * axis (2), the category axis (3) or the series axis (7); nothing for a null label. It keeps
+     * its default place (POS offset 0); the TEXT holds its position and size as the label has
+     * them. Its font (FONTX) is not written: the workbook's font table is sized and written
+     * before the charts are.
+     */
+    int label(RandomAccessStream stream, ChartLabelInfo label, int link) throws IOException {
+        if (label == null)
+            return 0;
+        FontInfo f = label.font;
+        int sum = new Rec(0x1025).b(f == null ? 2 : f.hAlign).b(f == null ? 2 : f.vAlign).s(1)
+            .i(f == null ? 0 : rgb(f.color)).i(label.x).i(label.y).i(label.width).i(label.height)
+            .s(f == null ? 0x81 : 0x80).s(f == null ? 0x4D : index(f.color)).s(0).s(f == null ? 0 : f.rotation)
+            .out(stream);
+        sum += begin(stream);
+        sum += new Rec(0x104F).s(2).s(2).i(0).i(0).i(0).i(0).out(stream);
+        sum += new Rec(0x1051).b(0).b(1).s(0).s(0).s(0).out(stream);
+        String text = label.text == null ? "" : label.text;
+        int length = Math.min(text.length(), 255);
+        Rec title = new Rec(0x100D).s(0).b(length).b(1);
+        for (int c = 0; c < length; c++)
+            title.s(text.charAt(c));
+        sum += title.out(stream);
+        if (label.area != null)
+            sum += frame(stream, label.area);
+        sum += new Rec(0x1027).s(link).s(0).s(0).out(stream);
+        sum += end(stream);
+        return sum;
+    }
+
     int line(RandomAccessStream stream, LineFormatInfo l) throws IOException {
         return new Rec(0x1007).i(rgb(l.color)).s(l.pattern).s(l.weight).s(l.flags).s(index(l.color)).out(stream);
     }
@@ -329,6 +423,11 @@ public class ChartInfo {
 
         Rec i(int v) {
             return s(v).s(v >> 16);
+        }
+
+        Rec d(double v) {
+            long bits = Double.doubleToLongBits(v);
+            return i((int) bits).i((int) (bits >> 32));
         }
 
         int out(RandomAccessStream stream) throws IOException {

@@ -10,6 +10,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,6 +59,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.JRObjectResult;
 import jet.ie.RSTLoadControler;
+import jet.net2.www.http.SSLClient;
 import server.ReportServer;
 
 /**
@@ -337,6 +340,13 @@ public class JRClientTest
 		params.put("jrs.param$Region", "West");
 		String id = JRClient.sendCmdRunAndView(null, sbase + "/demo/Sales.cls", params);
 		assertEquals("Cobalt Inc;Delta Ltd;", customers(JRClient.getTempResultInputStream(null, sbase, id)));
+		// an applet asks no one: a certificate the JDK does not trust is refused
+		SSLClient.isInApplet = true;
+		try {
+			assertNull(JRClient.getCurrentUser(null, sbase));
+		} finally {
+			SSLClient.isInApplet = false;
+		}
 		JRClient.logout(sbase);
 	}
 
@@ -408,10 +418,19 @@ public class JRClientTest
 						while(in.readLine().length() > 0)
 							;
 						String body = request.indexOf("get_all_users") > 0 ? "[alice, bob]"
-								: request.indexOf("get_rpt_languages") > 0 ? "en_US&de_DE"
 								: "jrs.jrservlet_path=" + ReportServer.SERVLET + "\njrs.path=/demo/Sales.cls\njrs.catalog=/demo/demo.cat\njrs.report=/demo/Sales.cls";
+						if(request.indexOf("get_rpt_languages") > 0) // in chunks, with a trailer
+							body = "Transfer-Encoding: chunked\r\n\r\n5\r\nen_US\r\n6;x=1\r\n&de_DE\r\n0\r\nX-Done: 1\r\n\r\n";
+						else if(request.indexOf("get_mediatray") > 0) { // a table holding a date
+							Hashtable trays = new Hashtable();
+							trays.put("printer", new java.util.Date(0));
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							new ObjectOutputStream(bos).writeObject(trays);
+							body = "\r\n" + new String(bos.toByteArray(), "ISO-8859-1");
+						} else
+							body = "\r\n" + body + "\n";
 						// no Content-Length: the body ends where the connection closes
-						s.getOutputStream().write(("HTTP/1.1 200 OK\r\n\r\n" + body + "\n").getBytes("ISO-8859-1"));
+						s.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + body).getBytes("ISO-8859-1"));
 						s.close();
 					}
 				} catch(IOException e) {
@@ -423,6 +442,11 @@ public class JRClientTest
 			assertEquals("[alice, bob]", JRClient.getAllUsers(null, url, "root").toString());
 			assertEquals("/demo/demo.cat", JRClient.getResourcePathInfo(null, url).getCatalog());
 			assertEquals("[en_US, de_DE]", JRClient.getAvailableLanguages(null, url + "/demo/Sales.cls").toString());
+			try {
+				JRClient.getMediaTray(null, url);
+				fail();
+			} catch(java.io.InvalidClassException e) {
+			}
 		} finally {
 			ss.close();
 		}

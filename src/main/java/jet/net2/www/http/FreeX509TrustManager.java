@@ -1,18 +1,29 @@
 package jet.net2.www.http;
 
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trusts every certificate; used in applets, where the browser has judged the server.
+ * Used in applets, where no dialog asks about a certificate: the server's certificate must be
+ * trusted by the JDK's default trust store.
  */
 class FreeX509TrustManager implements X509TrustManager {
 
     public void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            ((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+        } catch (java.security.GeneralSecurityException e) {
+            throw e instanceof CertificateException ? (CertificateException) e : new CertificateException(e);
+        }
     }
 
     public X509Certificate[] getAcceptedIssuers() {

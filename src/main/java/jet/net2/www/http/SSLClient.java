@@ -9,6 +9,7 @@ import java.security.SecureRandom;
 import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -85,6 +86,10 @@ public class SSLClient {
     
     private void createSslSocket(SSLSocketFactory fact) throws IOException {
         this.socket = (SSLSocket)fact.createSocket(this.socket, this.host, this.port, true);
+        // the certificate must name the host, as for any https address
+        SSLParameters params = ((SSLSocket)this.socket).getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ((SSLSocket)this.socket).setSSLParameters(params);
         
         ((SSLSocket)this.socket).startHandshake();
     }

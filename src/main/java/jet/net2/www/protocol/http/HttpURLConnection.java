@@ -205,6 +205,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
         String length = getField("Content-Length");
         if (length != null || "HEAD".equals(method)) {
             in = new Bounded(in, "HEAD".equals(method) ? 0 : Long.parseLong(length.trim()));
+        } else if ("chunked".equalsIgnoreCase(getField("Transfer-Encoding"))) {
+            in = new Chunked(in);
         }
     }
 
@@ -306,6 +308,61 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 
         public int read(byte[] b, int off, int len) throws IOException {
             if (left <= 0) {
+                return -1;
+            }
+            int n = in.read(b, off, (int) Math.min(len, left));
+            if (n > 0) {
+                left -= n;
+            }
+            return n;
+        }
+
+        public int available() throws IOException {
+            return (int) Math.min(in.available(), left);
+        }
+    }
+
+    /** The body of a chunked reply: the data of its chunks, without their size lines and trailer. */
+    static class Chunked extends FilterInputStream {
+        private long left;
+        private boolean last;
+
+        Chunked(InputStream in) {
+            super(in);
+        }
+
+        /** Reads the size line of the next chunk when this one is used up; false at the end. */
+        private boolean more() throws IOException {
+            if (left == 0 && !last) {
+                String line = readLine(in);
+                if (line != null && line.length() == 0) {
+                    line = readLine(in); // the line end after a chunk's data
+                }
+                int ext = line == null ? -1 : line.indexOf(';');
+                left = line == null ? 0 : Long.parseLong((ext < 0 ? line : line.substring(0, ext)).trim(), 16);
+                if (left == 0) {
+                    last = true;
+                    while ((line = readLine(in)) != null && line.length() > 0) {
+                        // the trailer
+                    }
+                }
+            }
+            return left > 0;
+        }
+
+        public int read() throws IOException {
+            if (!more()) {
+                return -1;
+            }
+            int c = in.read();
+            if (c >= 0) {
+                left--;
+            }
+            return c;
+        }
+
+        public int read(byte[] b, int off, int len) throws IOException {
+            if (!more()) {
                 return -1;
             }
             int n = in.read(b, off, (int) Math.min(len, left));

@@ -12,13 +12,20 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.apache.poi.hssf.record.AreaFormatRecord;
+import org.apache.poi.hssf.record.AxisRecord;
 import org.apache.poi.hssf.record.BOFRecord;
 import org.apache.poi.hssf.record.LabelRecord;
+import org.apache.poi.hssf.record.NumberFormatIndexRecord;
 import org.apache.poi.hssf.record.NumberRecord;
+import org.apache.poi.hssf.record.ObjectLinkRecord;
+import org.apache.poi.hssf.record.PlotAreaRecord;
 import org.apache.poi.hssf.record.Record;
 import org.apache.poi.hssf.record.RecordFactory;
+import org.apache.poi.hssf.record.RecordInputStream;
 import org.apache.poi.hssf.record.SeriesRecord;
 import org.apache.poi.hssf.record.SeriesTextRecord;
+import org.apache.poi.hssf.record.TextRecord;
+import org.apache.poi.hssf.record.ValueRangeRecord;
 import org.junit.Test;
 
 import engine.ReportEngine;
@@ -28,8 +35,15 @@ import jet.datastream.DSSection;
 import jet.datastream.DSTemplate;
 import jet.ie.RSTLoadControler;
 import jet.ie.io.RAByteArrayInputStream;
+import jet.report.xls.AreaFormatInfo;
+import jet.report.xls.AxisInfo;
+import jet.report.xls.ChartAreaInfo;
 import jet.report.xls.ChartInfo;
+import jet.report.xls.ChartLabelInfo;
+import jet.report.xls.ChartPaper2DInfo;
 import jet.report.xls.GlobalWorksheet;
+import jet.report.xls.LineFormatInfo;
+import jet.report.xls.YAxisInfo;
 import util.RandomAccessStream;
 
 /**
@@ -108,6 +122,81 @@ public class V8ExcelChartTest {
         assertEquals(264.5 + 235.25 + 99.75, sum, 1e-9);
         // a single series takes the pattern list's colour for each of its bars
         assertEquals(3, red);
+    }
+
+    /**
+     * A title, a plot area with a category and a value axis, and a number format on the value
+     * axis set on the chart are written as records of the chart.
+     */
+    @Test
+    public void chartRecordsHoldTheTitleAxesPlotAreaAndFormat() throws Exception {
+        DSChartPlatform chart = salesChart();
+        DSTemplate t = (DSTemplate) chart.getTemplate();
+        t.setProperty("PatternList", new Vector());
+        String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
+        for (int i = 0; i < filters.length; i++)
+            t.setProperty(filters[i], (Object) null);
+        chart.init();
+        V8ExcelChart writer = new V8ExcelChart(new GlobalWorksheet(), "en_US");
+        writer.createChartInfo(chart);
+        assertFalse(writer.isError());
+        // the stand-in chart has no title, plot area or number format of its own
+        ChartInfo info = writer.getChartInfo();
+        ChartLabelInfo title = new ChartLabelInfo();
+        title.setText("Sales by region");
+        info.setChartTitle(title);
+        ChartPaper2DInfo paper = new ChartPaper2DInfo();
+        paper.setPaperArea(new ChartAreaInfo(new LineFormatInfo(), new AreaFormatInfo()));
+        paper.setXAxis(new AxisInfo());
+        YAxisInfo y = new YAxisInfo();
+        y.setMaxValue(300);
+        y.setIncrement(100);
+        paper.setYAxis(y);
+        info.setPaperInfo(paper);
+        info.setYIfmt((short) 164);
+        RandomAccessStream stream = new RandomAccessStream();
+        int size = info.output(stream);
+        assertEquals(size, stream.getPointer());
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        stream.write(stream.getPointer(), bos);
+
+        List records = RecordFactory.createRecords(new ByteArrayInputStream(bos.toByteArray()));
+        String written = "";
+        String text = null;
+        for (int i = 0; i < records.size(); i++) {
+            Record r = (Record) records.get(i);
+            if (r instanceof SeriesTextRecord)
+                text = ((SeriesTextRecord) r).getText();
+            else if (r.getSid() == TextRecord.sid)
+                read(r, TextRecord.class);
+            else if (r.getSid() == ObjectLinkRecord.sid)
+                written += "link " + ((ObjectLinkRecord) read(r, ObjectLinkRecord.class)).getAnchorId() + " " + text + ";";
+            else if (r.getSid() == AxisRecord.sid)
+                written += "axis " + ((AxisRecord) read(r, AxisRecord.class)).getAxisType() + ";";
+            else if (r.getSid() == ValueRangeRecord.sid) {
+                ValueRangeRecord v = (ValueRangeRecord) read(r, ValueRangeRecord.class);
+                written += "range " + v.getMinimumAxisValue() + " to " + v.getMaximumAxisValue() + " by "
+                    + v.getMajorIncrement() + ";";
+            } else if (r.getSid() == NumberFormatIndexRecord.sid)
+                written += "format " + ((NumberFormatIndexRecord) read(r, NumberFormatIndexRecord.class)).getFormatIndex() + ";";
+            else if (r.getSid() == PlotAreaRecord.sid)
+                written += "plot area " + Integer.toHexString(((Record) records.get(i + 1)).getSid()) + ";";
+        }
+        // the axes, then the plot area and its frame in the axis group; the title (object 1) after it
+        assertEquals("axis 0;axis 1;range 0.0 to 300.0 by 100.0;format 164;plot area 1032;link 1 Sales by region;",
+                     written);
+    }
+
+    /**
+     * A chart record that RecordFactory leaves unknown, read by its POI class, which must take
+     * its whole body.
+     */
+    static Record read(Record r, Class c) throws Exception {
+        RecordInputStream in = new RecordInputStream(new ByteArrayInputStream(r.serialize()));
+        in.nextRecord();
+        Record read = (Record) c.getConstructor(new Class[] {RecordInputStream.class}).newInstance(new Object[] {in});
+        assertEquals(0, in.remaining());
+        return read;
     }
 
     /**
