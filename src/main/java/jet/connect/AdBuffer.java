@@ -1162,15 +1162,12 @@ public class AdBuffer extends DbBuffer
   }
 
   /**
-   * Rewinds to index 0. Clearing finished when rows are held makes first() and isLast() return
-   * false until finished is set again.
+   * Rewinds to index 0; the rows held stay finished.
    */
   public void beforeFirst()
     throws SQLException
   {
     this.currentReadingRow = 0;
-    if ((this.currentEnd > 0) && (this.finished))
-      this.finished = false;
   }
 
   public void updateRef(int columnIndex, Ref x)

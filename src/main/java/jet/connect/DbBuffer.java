@@ -2894,17 +2894,12 @@ public class DbBuffer implements Runnable, ResultSet {
     }
 
     /**
-     * Moves the read cursor to row 0; if records were added and adding is
-     * finished, the finished flag is cleared.
+     * Moves the read cursor to row 0; the records added stay finished.
      *
      * @exception SQLException never thrown
      */
     public void beforeFirst() throws SQLException {
         currentReadingRow = 0;
-
-        if ((currentEnd > 0) && finished) {
-            this.finished = false;
-        }
     }
 
     /**

@@ -214,10 +214,9 @@ public class DSTableObject extends DSContainer
         tmp.setHorizontal(horizontal);
         tmp.setGroupTreeIDX(groupTreeIdx);
         tmp.setTotalBlockNum(totalBlockNum);
-        // setParameterKey recomputes hasParameterKey from the key, so the explicit copy above is
-        // overwritten to match.
+        // Both are copied as they are: setParameterKey would set the flag for the default key 0.
         tmp.hasParameterKey=hasParameterKey;
-        tmp.setParameterKey(parameterKey);
+        tmp.parameterKey=parameterKey;
         return tmp;
     }
 

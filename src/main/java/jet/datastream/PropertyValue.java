@@ -25,7 +25,7 @@ import jet.util.Propertiable;
  * the column its value comes from.
  * <p>
  * Layout (write/read): byte tag, the normal value by its kind, boolean changed by other and the
- * UTF column name.
+ * UTF column name. A null normal value of a kind is its tag plus NULL_OF_KIND, with no value.
  */
 public class PropertyValue implements Propertiable
 {
@@ -45,6 +45,8 @@ public class PropertyValue implements Propertiable
 	public static final int TYPE_IMAGE = 10;
 	/** a Font: UTF name, int style, int size */
 	public static final int TYPE_FONT = 11;
+	/** added to the tag of a property whose normal value is null, which is then not written */
+	static final int NULL_OF_KIND = 0x80;
 
 	public int tag;
 
@@ -187,7 +189,10 @@ public class PropertyValue implements Propertiable
 	 */
 	public static void write(DataOutput out, Propertiable p) throws IOException
 	{
-		writeValue(out, p.getNormalObject());
+		if(p.getNormalObject() == null && p instanceof PropertyValue && ((PropertyValue) p).tag != TYPE_NULL)
+			out.writeByte(((PropertyValue) p).tag | NULL_OF_KIND);
+		else
+			writeValue(out, p.getNormalObject());
 		out.writeBoolean(p.isChangeByOther());
 		if(p.isChangeByOther())
 			out.writeUTF(String.valueOf(p.getObject()));
@@ -195,8 +200,8 @@ public class PropertyValue implements Propertiable
 
 	public static PropertyValue read(DataInput in) throws IOException
 	{
-		int tag = in.readByte();
-		PropertyValue p = new PropertyValue(tag, readValue(tag, in));
+		int tag = in.readByte() & 0xFF;
+		PropertyValue p = (tag & NULL_OF_KIND) != 0 ? new PropertyValue(tag & ~NULL_OF_KIND, null) : new PropertyValue(tag, readValue(tag, in));
 		if(in.readBoolean())
 			p.changeByObject = in.readUTF();
 		return p;

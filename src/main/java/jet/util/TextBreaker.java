@@ -128,8 +128,7 @@ public class TextBreaker {
             addWholeText(result);
             return result;
         }
-        // Reverses the stored array in place; an array given to setText(char[]) stays reversed
-        // after this call.
+        // Reverses the stored array in place; it is turned back before returning.
         if (rightToLeft) {
             reverseChars(text);
         }
@@ -174,6 +173,9 @@ public class TextBreaker {
                      ? new StringBuffer(ss).reverse().toString()
                      : ss);
             pos += n;
+        }
+        if (rightToLeft) {
+            reverseChars(text);
         }
         return result;
     }
@@ -239,6 +241,9 @@ public class TextBreaker {
                      ? new StringBuffer(ss).reverse().toString()
                      : ss);
             pos += n;
+        }
+        if (rightToLeft) {
+            reverseChars(text);
         }
         return result;
     }

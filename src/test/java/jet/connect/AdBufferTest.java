@@ -80,6 +80,9 @@ public class AdBufferTest {
             DbBufferTest.checkRow(buf, i);
         }
         assertFalse(buf.previous());
+        buf.beforeFirst();
+        assertTrue(buf.first());
+        DbBufferTest.checkRow(buf, 0);
         buf.close();
     }
 

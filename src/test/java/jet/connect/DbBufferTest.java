@@ -115,6 +115,9 @@ public class DbBufferTest {
             assertTrue(buf.next());
             checkRow(buf, i);
         }
+        buf.beforeFirst();
+        assertTrue(buf.first());
+        checkRow(buf, 0);
         buf.close();
         assertTrue(buf.isClosed());
         assertFalse(buf.file.exists());

@@ -52,6 +52,10 @@ public class DSPageReadWriteTest
 		DSTemplate labelT = template(257, "Label1");
 		labelT.setProperty("Text", "Sales");
 		labelT.setProperty("Foreground", Color.red);
+		// a colour taken from a column, with no colour of its own
+		PropertyValue shade = new PropertyValue(PropertyValue.TYPE_COLOR, null);
+		shade.setChangeByObject("SHADE");
+		labelT.setProperty("ShadeColor", shade);
 		header.add(obj(new DSField(), s, labelT, 10, 20, 1000, 200));
 		page.add(header);
 
@@ -82,6 +86,8 @@ public class DSPageReadWriteTest
 		row.add(cell);
 		table.add(row);
 		page.add(table);
+		// a table without a parameter key copies to the same length
+		assertEquals(table.propLength(), ((DSTableObject) table.clone()).propLength());
 
 		// a crosstab with one field in one grid cell
 		DSCrossTab crossTab = (DSCrossTab) obj(new DSCrossTab(), s, template(34, "CrossTab1"), 0, 1300, 3000, 500);
@@ -153,6 +159,9 @@ public class DSPageReadWriteTest
 		DSField label = (DSField) h2.getChildren().elementAt(0);
 		assertEquals("Sales", label.toString());
 		assertEquals(Color.red, label.getPropertyByName("Foreground").getObject());
+		PropertyValue shade2 = (PropertyValue) ((DSTemplate) label.getTemplate()).getPropertyByName("ShadeColor");
+		shade2.set("#ff0000");
+		assertEquals(Color.red, shade2.getNormalObject());
 		assertSame(h2, label.getParent());
 		DSSection d2 = (DSSection) back.getObject(1);
 		assertEquals(3, d2.getRecordIndex());

@@ -22,6 +22,10 @@ public class TextBreakerTest {
             joined.append(line);
         }
         assertEquals(text.replace(" ", ""), joined.toString().replace(" ", "").replace("\n", ""));
+        // right to left, the same breaker gives the same lines each time
+        TextBreaker rtl = new TextBreaker(text, font, width);
+        rtl.setRightToLeft(true);
+        assertEquals(rtl.process(), rtl.process());
     }
 
     /** A centre clip keeps the middle of the text and no more than the room. */
