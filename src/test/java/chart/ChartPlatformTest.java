@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import chart.data.ChartDataSetInfo;
 import chart.data.ChartDataSetModel;
 import chart.data.ChartTypeInfo;
+import chart.properties.ChartCoordinatePaperProperties;
 import chart.properties.ChartPlatformProperties;
 
 import java.awt.Graphics2D;
@@ -185,5 +186,17 @@ public class ChartPlatformTest {
             pixels[k] = image.getRGB(0, 0, 400, 300, null, 0, 400);
         }
         assertArrayEquals(pixels[0], pixels[1]);
+    }
+
+    @Test
+    public void aCopyOfThePaperPropertiesChangesOnItsOwn() {
+        ChartPlatformProperties properties = new ChartPlatformProperties();
+        ChartCoordinatePaperProperties copy = (ChartCoordinatePaperProperties) properties.getPaperProperties().clone();
+        copy.getGraphProperties().setBarWidth(20);
+        copy.getAxisYProperties().setMinValue(-5);
+        copy.getRotationMatrix()[0][0] = 0;
+        assertEquals(60, properties.getPaperProperties().getGraphProperties().getBarWidth(), 0);
+        assertEquals(0, properties.getPaperProperties().getAxisYProperties().getMinValue(), 0);
+        assertTrue(properties.getPaperProperties().getRotationMatrix()[0][0] != 0);
     }
 }

@@ -244,4 +244,24 @@ public class ChartCoordinatePaperProperties extends ChartComponentProperties {
     public void setInteractive(boolean interactive) {
         this.interactive = interactive;
     }
+
+    /**
+     * The copy has its own axes, graph, wall, hint style and arrays.
+     */
+    public Object clone() {
+        ChartCoordinatePaperProperties p = (ChartCoordinatePaperProperties) super.clone();
+        p.axisXProperties = (ChartNumericAxisProperties) axisXProperties.clone();
+        p.axisYProperties = (ChartNumericAxisProperties) axisYProperties.clone();
+        p.axisY2Properties = (ChartNumericAxisProperties) axisY2Properties.clone();
+        p.axisZProperties = (ChartNumericAxisProperties) axisZProperties.clone();
+        p.graphProperties = (ChartGraphProperties) graphProperties.clone();
+        p.wallProperties = (ChartWallProperties) wallProperties.clone();
+        p.hintTextStyle = (ChartTextStyle) hintTextStyle.clone();
+        if (valueLabelPositionList != null)
+            p.valueLabelPositionList = (int[]) valueLabelPositionList.clone();
+        p.rotationMatrix = new float[rotationMatrix.length][];
+        for (int i = 0; i < rotationMatrix.length; i++)
+            p.rotationMatrix[i] = (float[]) rotationMatrix[i].clone();
+        return p;
+    }
 }

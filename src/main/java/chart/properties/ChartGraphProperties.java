@@ -246,4 +246,12 @@ public class ChartGraphProperties implements Cloneable {
     public void setThresholdLineStyle(int thresholdLineStyle) {
         this.thresholdLineStyle = thresholdLineStyle;
     }
+
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
 }

@@ -41,4 +41,12 @@ public class ChartWallProperties implements Cloneable {
     public void setBorder(ChartPenStyle border) {
         this.border = border;
     }
+
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
 }
