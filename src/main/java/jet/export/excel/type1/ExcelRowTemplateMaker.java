@@ -217,7 +217,7 @@ public class ExcelRowTemplateMaker
 					}
 	            }
 				else if (child instanceof DSParagraphText){
-					addParagraph((JRVisiableResult) child, y);
+					addParagraph((JRVisiableResult) child, y, splitOffset);
 				}
 				else if ((type & 0x80) == 0x80 || child instanceof DSMap)
 				{
@@ -395,11 +395,11 @@ public class ExcelRowTemplateMaker
 		}
 	}
 
-	private void addParagraph(JRVisiableResult r, int parentY)
+	private void addParagraph(JRVisiableResult r, int parentY, int splitY)
 	{
 		Offset v = (Offset) offsetStack.peek();
 		int x = (int) (r.getX() + v.dx);
-		int y = (int) (ExcelToolkit.getY(r, parentY) + v.dy);
+		int y = (int) (ExcelToolkit.getY(r, parentY) + v.dy + splitY);
 		int height = (int) r.getHeight();
 		int width = (int) r.getWidth();
 		long k1 = 0, k2 = 0;
