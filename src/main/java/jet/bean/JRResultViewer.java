@@ -818,11 +818,13 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			boolean absoluteFontSize, int browserType, boolean includeDrillDownFile, boolean noMargin,
 			int resolution) {
 		try {
-			// This uses a temporary communicator for the given result file and clears it after the
-			// export. An IOException while opening the file returns false and sets the status
-			// text.
-			Communicator tempComm = createCommunicator(new RSTLoadControler(rstFileName));
+			// This uses a temporary communicator for the given result file, clears it and closes the
+			// file after the export. An IOException while opening the file returns false and sets
+			// the status text.
+			RSTLoadControler loader = new RSTLoadControler(rstFileName);
+			Communicator tempComm = createCommunicator(loader);
 			if (tempComm == null) {
+				loader.close();
 				status = "can not get communicator from rst file";
 				return false;
 			}
@@ -830,6 +832,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 				autoSize, hasHyperlink, hasPageNumber, absoluteFontSize, browserType, includeDrillDownFile,
 				noMargin, resolution);
 			tempComm.clearMem();
+			loader.close();
 			status = "Export OK";
 			return exported;
 		} catch (IOException ex) {
@@ -913,14 +916,17 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			boolean hasPageNumber, boolean absoluteFontSize, int browserType,
 			boolean includeDrillDownFile, boolean noMargin){
 		try {
-			Communicator tempComm = createCommunicator(new RSTLoadControler(rstFileName));
+			RSTLoadControler loader = new RSTLoadControler(rstFileName);
+			Communicator tempComm = createCommunicator(loader);
 			if (tempComm == null) {
+				loader.close();
 				return false;
 			}
 			boolean exported = exportDhtmlFile(tempComm, htmlFileName, exportAppletChart,
 				exportToMultiFiles, autoSize, hasHyperlink, hasPageNumber, absoluteFontSize, 
 				browserType, includeDrillDownFile, noMargin, -1);
 			tempComm.clearMem();
+			loader.close();
 			return exported;
 		} catch (IOException ex) {
 			if (JRLog.isError(2)) {

@@ -181,6 +181,14 @@ public class RSTLoadControler
 		}
 	}
 
+	/**
+	 * Closes the file or stream the result is read from; its communicators read no pages after it.
+	 */
+	public void close() throws IOException
+	{
+		in.close();
+	}
+
 	private static int crc(PJFDataInput din, long n) throws IOException
 	{
 		CRC32 crc = new CRC32();

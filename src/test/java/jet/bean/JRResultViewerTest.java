@@ -173,5 +173,9 @@ public class JRResultViewerTest
 		assertFalse(viewer.exportToHtml(junk.getPath(), html, false, false, false, false, false, false, 0, false, false));
 		assertEquals("can not get communicator from rst file", viewer.getStatus());
 		assertFalse(viewer.exportToDhtml(junk.getPath(), html, false, false, false, false, false, false, 0, false, false));
+		// nor keeps it open (the descriptors of this process, where the system lists them)
+		File open[] = new File("/proc/self/fd").listFiles();
+		for(int i = 0; open != null && i < open.length; i++)
+			assertFalse(junk.getCanonicalPath().equals(open[i].getCanonicalPath()));
 	}
 }
