@@ -1,5 +1,6 @@
 package jet.net2.www.http;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -17,13 +18,14 @@ class FreeX509TrustManager implements X509TrustManager {
     }
 
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        TrustManagerFactory tmf;
         try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
-            ((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
-        } catch (java.security.GeneralSecurityException e) {
-            throw e instanceof CertificateException ? (CertificateException) e : new CertificateException(e);
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
         }
+        ((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
     }
 
     public X509Certificate[] getAcceptedIssuers() {

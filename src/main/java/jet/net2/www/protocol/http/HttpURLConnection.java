@@ -288,7 +288,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 
     /** The body of a reply with a Content-Length: ends there. */
     static class Bounded extends FilterInputStream {
-        private long left;
+        long left;
 
         Bounded(InputStream in, long length) {
             super(in);
@@ -323,16 +323,15 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
     }
 
     /** The body of a chunked reply: the data of its chunks, without their size lines and trailer. */
-    static class Chunked extends FilterInputStream {
-        private long left;
+    static class Chunked extends Bounded {
         private boolean last;
 
         Chunked(InputStream in) {
-            super(in);
+            super(in, 0);
         }
 
-        /** Reads the size line of the next chunk when this one is used up; false at the end. */
-        private boolean more() throws IOException {
+        /** Reads the size line of the next chunk when this one is used up. */
+        private void more() throws IOException {
             if (left == 0 && !last) {
                 String line = readLine(in);
                 if (line != null && line.length() == 0) {
@@ -347,33 +346,16 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
                     }
                 }
             }
-            return left > 0;
         }
 
         public int read() throws IOException {
-            if (!more()) {
-                return -1;
-            }
-            int c = in.read();
-            if (c >= 0) {
-                left--;
-            }
-            return c;
+            more();
+            return super.read();
         }
 
         public int read(byte[] b, int off, int len) throws IOException {
-            if (!more()) {
-                return -1;
-            }
-            int n = in.read(b, off, (int) Math.min(len, left));
-            if (n > 0) {
-                left -= n;
-            }
-            return n;
-        }
-
-        public int available() throws IOException {
-            return (int) Math.min(in.available(), left);
+            more();
+            return super.read(b, off, len);
         }
     }
 }

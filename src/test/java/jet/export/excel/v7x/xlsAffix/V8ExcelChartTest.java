@@ -66,7 +66,7 @@ public class V8ExcelChartTest {
     }
 
     @Test
-    public void chartRecordsHoldTheSeriesOfTheChart() throws Exception {
+    public void chartRecordsHoldTheSeriesTitleAxesAndPlotAreaOfTheChart() throws Exception {
         DSChartPlatform chart = salesChart();
 
         // the properties a chart of a designed report carries and the stand-in leaves out
@@ -85,13 +85,7 @@ public class V8ExcelChartTest {
         writer.createChartInfo(chart);
         assertFalse(writer.isError());
         ChartInfo info = writer.getChartInfo();
-        RandomAccessStream stream = new RandomAccessStream();
-        int size = info.output(stream);
-        assertEquals(size, stream.getPointer());
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        stream.write(stream.getPointer(), bos);
-
-        List records = RecordFactory.createRecords(new ByteArrayInputStream(bos.toByteArray()));
+        List records = records(info);
         assertEquals(BOFRecord.TYPE_CHART, ((BOFRecord) records.get(0)).getType());
         int series = 0;
         String names = "";
@@ -122,26 +116,9 @@ public class V8ExcelChartTest {
         assertEquals(264.5 + 235.25 + 99.75, sum, 1e-9);
         // a single series takes the pattern list's colour for each of its bars
         assertEquals(3, red);
-    }
 
-    /**
-     * A title, a plot area with a category and a value axis, and a number format on the value
-     * axis set on the chart are written as records of the chart.
-     */
-    @Test
-    public void chartRecordsHoldTheTitleAxesPlotAreaAndFormat() throws Exception {
-        DSChartPlatform chart = salesChart();
-        DSTemplate t = (DSTemplate) chart.getTemplate();
-        t.setProperty("PatternList", new Vector());
-        String[] filters = {"PrimaryDataFilter", "SecondaryDataFilter", "CategoryFilter", "SeriesFilter"};
-        for (int i = 0; i < filters.length; i++)
-            t.setProperty(filters[i], (Object) null);
-        chart.init();
-        V8ExcelChart writer = new V8ExcelChart(new GlobalWorksheet(), "en_US");
-        writer.createChartInfo(chart);
-        assertFalse(writer.isError());
-        // the stand-in chart has no title, plot area or number format of its own
-        ChartInfo info = writer.getChartInfo();
+        // a title, a plot area with a category and a value axis, and a number format on the value
+        // axis (the stand-in's chart has none of its own)
         ChartLabelInfo title = new ChartLabelInfo();
         title.setText("Sales by region");
         info.setChartTitle(title);
@@ -154,13 +131,7 @@ public class V8ExcelChartTest {
         paper.setYAxis(y);
         info.setPaperInfo(paper);
         info.setYIfmt((short) 164);
-        RandomAccessStream stream = new RandomAccessStream();
-        int size = info.output(stream);
-        assertEquals(size, stream.getPointer());
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        stream.write(stream.getPointer(), bos);
-
-        List records = RecordFactory.createRecords(new ByteArrayInputStream(bos.toByteArray()));
+        records = records(info);
         String written = "";
         String text = null;
         for (int i = 0; i < records.size(); i++) {
@@ -185,6 +156,16 @@ public class V8ExcelChartTest {
         // the axes, then the plot area and its frame in the axis group; the title (object 1) after it
         assertEquals("axis 0;axis 1;range 0.0 to 300.0 by 100.0;format 164;plot area 1032;link 1 Sales by region;",
                      written);
+    }
+
+    /** The records info writes, after checking the size output gives. */
+    static List records(ChartInfo info) throws Exception {
+        RandomAccessStream stream = new RandomAccessStream();
+        int size = info.output(stream);
+        assertEquals(size, stream.getPointer());
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        stream.write(stream.getPointer(), bos);
+        return RecordFactory.createRecords(new ByteArrayInputStream(bos.toByteArray()));
     }
 
     /**
